@@ -1,0 +1,7 @@
+package com.braderio.framework.a;
+
+/**
+ * 平台相应类
+ */
+public final class Platform {
+}

@@ -1,0 +1,52 @@
+package com.braderio.m9ikandian.base;
+
+import android.content.Context;
+
+/**
+ * 提示管理
+ */
+public class TipUtils {
+
+    /**
+     * 显示一条消息
+     *
+     * @param context
+     * @param tipType 消息标识
+     * @param msg     内容
+     */
+    public static void showMessage(Context context, int tipType, String msg) {
+        // The tip is marked read before anything is shown, so a null msg only marks it.
+        PrefKeys.getInstance(context).markRead(tipType);
+
+        if (msg != null) {
+            ToastUtils.show(context, msg);
+        }
+    }
+
+    /**
+     * 显示一条消息
+     *
+     * @param context
+     * @param tipType 消息标识
+     * @param resId   内容
+     */
+    public static void showMessageResource(Context context, int tipType, int resId) {
+        PrefKeys.getInstance(context).markRead(tipType);
+
+        // Ids of 0 or below mark the tip read without showing a toast.
+        if (resId > 0) {
+            ToastUtils.show(context, context.getResources().getString(resId));
+        }
+    }
+
+    /**
+     * 清除一条消息.
+     *
+     * @param context
+     * @param tipType 消息标识
+     */
+    public static void clearMessage(Context context, int tipType) {
+        // Clearing means marking the tip read with no toast.
+        showMessage(context, tipType, null);
+    }
+}

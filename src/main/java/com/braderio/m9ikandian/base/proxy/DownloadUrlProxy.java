@@ -1,0 +1,32 @@
+package com.braderio.m9ikandian.base.proxy;
+
+import com.braderio.m9ikandian.base.data.DownloadSource;
+import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.remote.RemoteDownloadSource;
+import com.braderio.m9ikandian.base.network.response.TvDownloadUrlResponse;
+
+import d.d_2;
+
+/**
+ * Keeps no state; each call builds a new RemoteDownloadSource and delegates to it with the
+ * arguments in the same order.
+ */
+public class DownloadUrlProxy implements DownloadSource{
+    @Override
+    public void getDownloadUrl(String url, ResultCallback<String> callback) {
+        RemoteDownloadSource remoteDownloadSource=new RemoteDownloadSource();
+        remoteDownloadSource.getDownloadUrl(url,callback);
+    }
+
+    @Override
+    public void getDownloadUrlDetail(String url, String type, String method, ResultCallback<TvDownloadUrlResponse> callback) {
+        RemoteDownloadSource remoteDownloadSource=new RemoteDownloadSource();
+        remoteDownloadSource.getDownloadUrlDetail(url,type,method,callback);
+    }
+
+    @Override
+    public void getDownloadUrlAsync(String type, String url, d_2<String> callback) {
+        RemoteDownloadSource remoteDownloadSource=new RemoteDownloadSource();
+        remoteDownloadSource.getDownloadUrlAsync(type,url,callback);
+    }
+}

@@ -1,0 +1,62 @@
+package com.braderio.m9ikandian.base.remote;
+
+import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.data.TvStatusSource;
+import com.braderio.m9ikandian.base.network.NetworkClient;
+import com.braderio.m9ikandian.base.network.api.TvWebResourceApi;
+
+import d.b_2;
+import d.d_2;
+import d.m;
+
+/**
+ * Fetches two text resources through TvWebResourceApi and passes each body straight on to a
+ * ResultCallback.
+ */
+public class TvStatusRemoteSource implements TvStatusSource {
+    private static TvStatusRemoteSource sTvStatusRemoteSource;
+
+    /**
+     * Lazy singleton without synchronization; concurrent first calls may create more than one
+     * instance.
+     */
+    public static TvStatusRemoteSource getInstance() {
+        if (sTvStatusRemoteSource == null) {
+            sTvStatusRemoteSource = new TvStatusRemoteSource();
+        }
+        return sTvStatusRemoteSource;
+    }
+
+    @Override
+    public void getTvStandby(final ResultCallback<String> callback) {
+        // Every transport failure is reported with code -1 and the exception message; a null body
+        // is forwarded to onSuccess.
+        NetworkClient.createService(TvWebResourceApi.class).getTvUtilJs().b(new d_2<String>() {
+            @Override
+            public void a(b_2<String> call, m<String> mResultBean) {
+                callback.onSuccess(mResultBean.amk());
+            }
+
+            @Override
+            public void a(b_2<String> call, Throwable throwable) {
+                callback.onError(-1, throwable.getMessage());
+            }
+        });
+    }
+
+    @Override
+    public void getTvRestart(final ResultCallback<String> callback) {
+        // Same adaptation as getTvStandby, using a different resource on the same API.
+        NetworkClient.createService(TvWebResourceApi.class).getVideoUrlJs().b(new d_2<String>() {
+            @Override
+            public void a(b_2<String> call, m<String> mResultBean) {
+                callback.onSuccess(mResultBean.amk());
+            }
+
+            @Override
+            public void a(b_2<String> call, Throwable throwable) {
+                callback.onError(-1, throwable.getMessage());
+            }
+        });
+    }
+}

@@ -1,0 +1,86 @@
+package com.braderio.m9ikandian.component;
+
+import android.content.Context;
+import android.support.v4.app.m;
+
+import com.alibaba.android.arouter.d.a.d_2;
+import com.braderio.m9ikandian.base.AppContext;
+import com.braderio.m9ikandian.component.activity.MainActivity;
+import com.braderio.m9ikandian.router.MainActivityService;
+
+/**
+ * Routes the calls to whatever object AppContext returns, but only when it is a MainActivity.
+ * Otherwise getters return a neutral default ("" or false) and setters do nothing.
+ */
+@d_2(ww = "/module_app/main_service")
+public class MainServiceImpl implements MainActivityService {
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public String getTabInfosJson() {
+        m fragmentManager = AppContext.getInstance().getFragmentManager();
+        if (fragmentManager != null && fragmentManager instanceof MainActivity) {
+            return ((MainActivity) fragmentManager).getTabInfosJson();
+        }
+        // Returns an empty string, never null, when no MainActivity is current.
+        return "";
+    }
+
+    @Override
+    public boolean canSearch() {
+        m fragmentManager = AppContext.getInstance().getFragmentManager();
+        if (fragmentManager instanceof MainActivity) {
+            return ((MainActivity) fragmentManager).canSearch();
+        }
+        // Reports false when no MainActivity is current.
+        return false;
+    }
+
+    @Override
+    public void setCanSearch(boolean canSearch) {
+        m fragmentManager = AppContext.getInstance().getFragmentManager();
+        if (fragmentManager instanceof MainActivity) {
+            ((MainActivity) fragmentManager).setCanSearch(canSearch);
+        }
+    }
+
+    @Override
+    public boolean isDisplayFind() {
+        m fragmentManager = AppContext.getInstance().getFragmentManager();
+        if (fragmentManager instanceof MainActivity) {
+            return ((MainActivity) fragmentManager).isDisplayFind();
+        }
+        return false;
+    }
+
+    @Override
+    public void setDisplayFind(boolean displayFind) {
+        m fragmentManager = AppContext.getInstance().getFragmentManager();
+        if (fragmentManager instanceof MainActivity) {
+            ((MainActivity) fragmentManager).setDisplayFind(displayFind);
+        }
+    }
+
+    /**
+     * Re-screening just replays MainActivity's enter animation.
+     */
+    @Override
+    public void startReScreen() {
+        m fragmentManager = AppContext.getInstance().getFragmentManager();
+        if (fragmentManager instanceof MainActivity) {
+            ((MainActivity) fragmentManager).playEnterAnimation();
+        }
+    }
+
+    @Override
+    public void setSelectSum(int count) {
+        m fragmentManager = AppContext.getInstance().getFragmentManager();
+        if (fragmentManager != null && fragmentManager instanceof MainActivity) {
+            ((MainActivity) fragmentManager).setSelectSum(count);
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.braderio.m9ikandian.model.connect.adb;
+
+import android.text.TextUtils;
+
+import com.braderio.m9ikandian.base.AppContext;
+import com.braderio.m9ikandian.base.ClientConfig;
+import com.braderio.m9ikandian.base.ToastUtils;
+import com.braderio.m9ikandian.base.http.ResultCallback;
+import com.braderio.m9ikandian.base.proxy.DownloadUrlProxy;
+import com.braderio.m9ikandian.base.network.response.TvDownloadUrlInfo;
+import com.braderio.m9ikandian.base.network.response.TvDownloadUrlResponse;
+import com.braderio.m9ikandian.model.connect.AdbTransport;
+import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
+
+import java.net.Socket;
+
+/**
+ * Asks the server for a TV-app download URL, then sends it to port 52222 on the connected device.
+ */
+public class SocketUrlController extends BaseController {
+
+    public SocketUrlController(String ip) {
+        super(ip);
+    }
+
+    @Override
+    String getProbeUrl() {
+        return null;
+    }
+
+    @Override
+    boolean connect() {
+        actionId = 2;
+
+        DownloadUrlProxy proxy = new DownloadUrlProxy();
+        // Reads DeviceSearchManager.connectedDev without a null check, so a device must already be
+        // connected.
+        proxy.getDownloadUrlDetail(ClientConfig.TV_APP_PACKAGE, AppContext.mContext.getPackageName(), DeviceSearchManager.connectedDev.getBoxId()+"", new ResultCallback() {
+
+            @Override
+            public void onSuccess(Object response) {
+                handleResponse((TvDownloadUrlResponse) response);
+            }
+
+            public void handleResponse(TvDownloadUrlResponse response) {
+                final TvDownloadUrlInfo urlInfo = response.getMap();
+                // If the URL is missing or empty, actionId goes back to 0 and nothing is sent.
+                if (urlInfo != null && !TextUtils.isEmpty(urlInfo.url)) {
+
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AdbTransport adb = new AdbTransport();
+                            adb.setListener(new AdbTransport.AdbListener() {
+                                @Override
+                                public void onReady() {
+                                    // One JSON line ending in a newline; the package name is
+                                    // wrapped in single quotes inside the JSON string.
+                                    String head = String.format("{\"ver\":\"1.1\",\"pkname\":\"'" + ClientConfig.TV_APP_PACKAGE + "'\",\"url\":\"%s\",\"title\":\"9i看点\",\"tvapplist\":[],\"type\":1,\"state\":0,\"appid\":0}\n", urlInfo.url);
+                                    adb.send(head.getBytes());
+                                    actionId = 0;
+                                    // actionId is reset after the send; timeout 15 fires after 5 s
+                                    // and the overall timeout is pushed to 20 s.
+                                    scheduleTimeout(15, 5000);
+                                    resetTimeout(20000);
+                                }
+
+                                @Override
+                                public void onReceive(byte[] data) {
+
+                                }
+
+                                @Override
+                                public boolean onAccept(Socket clientSocket) {
+                                    // Incoming connections are refused; this side only sends.
+                                    return false;
+                                }
+
+                                @Override
+                                public void disconnect() {
+                                    actionId = 0;
+                                }
+
+                                @Override
+                                public void error() {
+                                    actionId = 0;
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtils.showToast(AppContext.getInstance(), "请打开电视应用市场再链接");
+                                        }
+                                    });
+                                }
+                            });
+                            adb.connect(DeviceSearchManager.connectedDev.getIp(), 52222);
+                        }
+                    }).start();
+                } else {
+                    actionId = 0;
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                actionId = 0;
+            }
+        });
+
+        return true;
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.braderio.m9ikandian.module.film.component.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.ae;
+
+import com.braderio.m9ikandian.base.UrlUtils;
+import com.braderio.m9ikandian.base.containers.BaseActivity;
+import com.braderio.m9ikandian.base.containers.WebComponent;
+import com.braderio.m9ikandian.module.film.R;
+
+/**
+ * des:热播
+ */
+public class PlayLiveHotActivity extends BaseActivity {
+
+    private WebComponent webComponent;
+    private String mBaseUrl;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_com_web;
+    }
+
+    @Override
+    public void initView(@ae Bundle savedState) {
+        parseIntent(getIntent());
+        initWebView();
+        setupWebComponent();
+    }
+
+    private void parseIntent(Intent intent) {
+        mBaseUrl = intent.getStringExtra("extra_navigate_url");
+        mBaseUrl = UrlUtils.formatUrl(mBaseUrl);
+    }
+
+    private void initWebView() {
+        webComponent = (WebComponent) findView(R.id.web_com_web);
+        webComponent.loadUrl(mBaseUrl);
+        setTitle("热播");
+    }
+
+    private void setupWebComponent() {
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.braderio.m9ikandian.router;
+
+public final class R {
+}

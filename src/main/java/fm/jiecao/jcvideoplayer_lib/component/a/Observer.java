@@ -1,0 +1,8 @@
+package fm.jiecao.jcvideoplayer_lib.component.a;
+
+/**
+ * Callback for ObserverRegistry; the payload type is not fixed, so each receiver casts it.
+ */
+public interface Observer {
+    public void onChanged(Object object);
+}
