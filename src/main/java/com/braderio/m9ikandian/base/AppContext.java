@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.base;
 
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,21 +20,49 @@ public class AppContext extends MultiDexApplication {
 	 */
 	public ExecutorService executor = Executors.newFixedThreadPool(100);
 
-	protected m fragmentManager;
+	protected FragmentActivity fragmentManager;
 
     public static AppContext getInstance() {
         return instance;
     }
 
-    public void setFragmentManager(m manager) {
+    public void setFragmentManager(FragmentActivity manager) {
         fragmentManager = manager;
     }
 
-    public m getFragmentManager() {
+    public FragmentActivity getFragmentManager() {
         return fragmentManager;
     }
 
 	public static int launchCount;
+
+    /**
+     * The activity in front, as the lifecycle tracker and the screens report it; the same field as
+     * get/setFragmentManager.
+     */
+    public FragmentActivity getCurrentActivity() {
+        return fragmentManager;
+    }
+
+    public void setCurrentActivity(FragmentActivity activity) {
+        fragmentManager = activity;
+    }
+
+    public FragmentActivity getTopActivity() {
+        return fragmentManager;
+    }
+
+    public static Context getContext() {
+        return mContext;
+    }
+
+    public static Context getAppContext() {
+        return mContext;
+    }
+
+    public static ExecutorService getExecutor() {
+        return instance.executor;
+    }
 
 
 
