@@ -1,6 +1,6 @@
 package com.braderio.framework.a;
 
-import d.m;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -12,22 +12,22 @@ public interface Callback<T> {
      * 回调成功响应
      * @param response 响应结果
      */
-    void onSuccess(m<T> response);
+    void onSuccess(Response<T> response);
 
     /**
      * 授权错误时回调
      */
-    void onUnauthorized(m<?> response);
+    void onUnauthorized(Response<?> response);
 
     /**
      * 客户端错误时回调
      */
-    void onClientError(m<?> response);
+    void onClientError(Response<?> response);
 
     /**
      * 服务器错误时回调
      */
-    void onServerError(m<?> response);
+    void onServerError(Response<?> response);
 
     /**
      * 网络连接错误时回调

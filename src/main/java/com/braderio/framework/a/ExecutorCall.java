@@ -1,6 +1,6 @@
 package com.braderio.framework.a;
 
-import d.m;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
@@ -10,10 +10,10 @@ import java.util.concurrent.Executor;
  */
 
 public class ExecutorCall<T> implements Call<T> {
-    private final d.b_2<T> delegate;
+    private final retrofit2.Call<T> delegate;
     private final Executor callbackExecutor;
 
-    ExecutorCall(d.b_2<T> delegate, Executor callbackExecutor) {
+    ExecutorCall(retrofit2.Call<T> delegate, Executor callbackExecutor) {
         this.delegate = delegate;
         this.callbackExecutor = callbackExecutor;
     }
@@ -33,10 +33,10 @@ public class ExecutorCall<T> implements Call<T> {
 
     @Override
     public void enqueue(final Callback<T> callback) {
-        delegate.b(new d.d_2<T>() {
+        delegate.enqueue(new retrofit2.Callback<T>() {
             @Override
-            public void a(d.b_2<T> call, final m<T> response) {
-                int code = response.MD();
+            public void onResponse(retrofit2.Call<T> call, final Response<T> response) {
+                int code = response.code();
                 // 401 is checked before the general 4xx branch, so it reaches onUnauthorized
                 // rather than onClientError.
                 if (code >= 200 && code < 400) {
@@ -55,7 +55,7 @@ public class ExecutorCall<T> implements Call<T> {
             }
 
             @Override
-            public void a(d.b_2<T> call, final Throwable t) {
+            public void onFailure(retrofit2.Call<T> call, final Throwable t) {
                 // IOExceptions count as network failures; any other throwable goes to onFailure.
                 if (t instanceof IOException) {
                     callback.onNetworkFailure((IOException) t);
@@ -70,6 +70,6 @@ public class ExecutorCall<T> implements Call<T> {
     @Override
     public Call<T> cloneCall() {
         // Clones the delegate so the copy can be enqueued again while keeping the same executor.
-        return new ExecutorCall<>(delegate.alZ(), callbackExecutor);
+        return new ExecutorCall<>(delegate.clone(), callbackExecutor);
     }
 }

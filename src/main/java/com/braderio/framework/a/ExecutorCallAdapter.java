@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
  * 将请求包装为Call的适配器
  */
 
-public class ExecutorCallAdapter<R> implements d.c_2<R, Call<R>> {
+public class ExecutorCallAdapter<R> implements retrofit2.CallAdapter<R, Call<R>> {
     private final Type responseType;
     private final Executor callbackExecutor;
 
@@ -20,7 +20,7 @@ public class ExecutorCallAdapter<R> implements d.c_2<R, Call<R>> {
     }
 
     @Override
-    public Type RP() {
+    public Type responseType() {
         return responseType;
     }
 
@@ -29,7 +29,7 @@ public class ExecutorCallAdapter<R> implements d.c_2<R, Call<R>> {
      * ExecutorCall.
      */
     @Override
-    public Call<R> b(d.b_2<R> call) {
+    public Call<R> adapt(retrofit2.Call<R> call) {
         return new ExecutorCall<>(call, callbackExecutor);
     }
 }

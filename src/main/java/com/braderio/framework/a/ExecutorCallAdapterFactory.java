@@ -1,6 +1,6 @@
 package com.braderio.framework.a;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
@@ -11,17 +11,17 @@ import java.util.concurrent.Executor;
  * 响应特定接口Call的Adapter工厂类
  */
 
-public class ExecutorCallAdapterFactory extends d.c_2.a_2 {
+public class ExecutorCallAdapterFactory extends retrofit2.CallAdapter.Factory {
     @Override
-    public d.c_2<?, ?> a(Type type, Annotation[] annotations, n retrofit) {
-        d.c_2<?, ?> adapter;
+    public retrofit2.CallAdapter<?, ?> get(Type type, Annotation[] annotations, Retrofit retrofit) {
+        retrofit2.CallAdapter<?, ?> adapter;
         // Returning null for any non-Call return type lets other adapter factories handle that
         // method.
-        if (f(type) != Call.class) {
+        if (getRawType(type) != Call.class) {
             adapter = null;
         } else if (type instanceof ParameterizedType) {
-            Type responseType = a(0, (ParameterizedType) type);
-            Executor executor = retrofit.amq();
+            Type responseType = getParameterUpperBound(0, (ParameterizedType) type);
+            Executor executor = retrofit.callbackExecutor();
             adapter = new ExecutorCallAdapter<>(responseType, executor);
         } else {
             throw new IllegalStateException(

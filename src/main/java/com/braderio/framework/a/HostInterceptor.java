@@ -2,10 +2,10 @@ package com.braderio.framework.a;
 
 import android.text.TextUtils;
 
-import b.ac;
-import b.ae;
-import b.v;
-import b.w;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -13,27 +13,27 @@ import java.io.IOException;
  * 截获请求，使用设置的Host替换请求的Host
  */
 
-public class HostInterceptor implements w {
+public class HostInterceptor implements Interceptor {
     private volatile String host;
 
     @Override
-    public ae a(a_2 chain) throws IOException {
-        ac request = chain.aiu();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
         // Reads the volatile field once so the check and the rewrite use the same value even if
         // setHost runs concurrently.
         String host = this.host;
         // With no host set, the request passes through unchanged.
         if (!TextUtils.isEmpty(host)) {
-            v url =
-                    request.ahX()
-                            .ajb()
-                            .jb(host)
-                            .aje();
-            request = request.ajI()
-                    .d(url)
-                    .ajN();
+            HttpUrl url =
+                    request.url()
+                            .newBuilder()
+                            .host(host)
+                            .build();
+            request = request.newBuilder()
+                    .url(url)
+                    .build();
         }
-        return chain.d(request);
+        return chain.proceed(request);
     }
 
     /**

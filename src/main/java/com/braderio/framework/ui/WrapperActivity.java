@@ -26,6 +26,6 @@ public abstract class WrapperActivity extends AppCompatActivity {
     public abstract void initViews(@Nullable Bundle savedInstanceState);
 
     public <T extends View> T findView(@IdRes int resId) {
-        return findViewById(resId);
+        return (T) findViewById(resId);
     }
 }

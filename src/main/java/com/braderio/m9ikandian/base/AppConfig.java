@@ -66,7 +66,7 @@ public class AppConfig {
     public void fetchMarketBoxIds() {
         DeviceApiProxy apiProxy = new DeviceApiProxy(RemoteDataSource.getInstance());
         apiProxy.getMarketBoxId(ClientConfig.installResourceType, ClientConfig.installResourceNumber + "",
-                ClientConfig.deviceId + "", AppVersionUtils.getAppVersion(AppContext.mContext) + "", new ResultCallback() {
+                ClientConfig.deviceId + "", AppVersionUtils.getVersionCode(AppContext.mContext) + "", new ResultCallback() {
 
             @Override
             public void onSuccess(Object response) {
@@ -107,7 +107,7 @@ public class AppConfig {
 
                 // The voice setting changes only when the value is non-empty. Any value other than
                 // "1" turns it off.
-                if(model.getVoiceConfig() != null) {
+                if(model != null && model.getVoiceConfig() != null) {
                     String voice = model.getVoiceConfig().getAndroid();
                     if(!TextUtils.isEmpty(voice)) {
                         setVoiceEnabled("1".equals(voice));

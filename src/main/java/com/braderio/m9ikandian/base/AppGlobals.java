@@ -110,5 +110,57 @@ public class AppGlobals {
 
     public static String lastTip = "";
 
+    public static final String XUNFEI_APPID = "YOUR_XUNFEI_APPID";
+
+    public static final String XUNFEI_APPID_CANTV = "YOUR_XUNFEI_APPID_CANTV";
+
+    /**
+     * Connection state: isSuperChannel is set by the connection handlers, connectMode by the
+     * connect events.
+     */
+    public static boolean isSuperChannel = false;
+
+    public static int connectMode;
+
+    /**
+     * Values from the TV's login packet and later replies.
+     */
+    public static String channelType;
+
+    public static String channelNumber;
+
+    public static boolean canScreenRecording;
+
+    public static boolean isTvIdle;
+
+    public static String tvRootPath;
+
+    public static String tvScreenshotsPath;
+
+    public static int tvAppUpdateNum;
+
+    public static boolean videoTypeEmpty;
+
+    public static boolean playSucceeded;
+
+    /**
+     * Play state kept by the film pages and the play list request.
+     */
+    public static String playPageUrl = "";
+
+    public static String lastPlayInfo;
+
+    public static String currentPlayInfo;
+
+    public static int playMode;
+
+    public static int selectedPlayMode;
+
+    public static int playState;
+
+    public static boolean singleSeries;
+
+    public static boolean playingBannerPending = false;
+
 
 }

@@ -106,6 +106,14 @@ public class AppUtils {
         return prefs.getLong("del_arp", 0L);
     }
 
+    /**
+     * 记录请求播放列表的时间
+     */
+    public static void markPlayListRequested(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("time", Context.MODE_PRIVATE);
+        prefs.edit().putLong("play_list_requested", System.currentTimeMillis()).apply();
+    }
+
 
     /**
      * 控制类型
@@ -118,6 +126,19 @@ public class AppUtils {
     public static int getControlType(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("control", Context.MODE_PRIVATE);
         return prefs.getInt("control_type", 0);
+    }
+
+    /**
+     * 控制页退出标记
+     */
+    public static void setExitFlag(Context context, boolean exit) {
+        SharedPreferences prefs = context.getSharedPreferences("control", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean("exit_flag", exit).apply();
+    }
+
+    public static boolean getExitFlag(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("control", Context.MODE_PRIVATE);
+        return prefs.getBoolean("exit_flag", false);
     }
 
 
@@ -157,11 +178,11 @@ public class AppUtils {
      */
     public static String getToken(Context context) {
 
-        return PreferenceManager.getDefaultSharedPreferences(AppGlobals.mContext).getString("token", "");
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("token", "");
     }
 
     public static void setToken(Context context, String token) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppGlobals.mContext).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString("token", token);
         editor.commit();
     }
@@ -444,6 +465,18 @@ public class AppUtils {
     public static int getArticleTime(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(ARTICLE_PREFS, Context.MODE_PRIVATE);
         return prefs.getInt(KEY_ARTICLE_TIME, 0);
+    }
+
+    public static final String KEY_ARTICLE_LOAD_DAY = "key_article_load_day";
+
+    public static void setLoadDay(Context context, int day) {
+        SharedPreferences prefs = context.getSharedPreferences(ARTICLE_PREFS, Context.MODE_PRIVATE);
+        prefs.edit().putInt(KEY_ARTICLE_LOAD_DAY, day).apply();
+    }
+
+    public static int getLoadDay(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(ARTICLE_PREFS, Context.MODE_PRIVATE);
+        return prefs.getInt(KEY_ARTICLE_LOAD_DAY, 0);
     }
 
     public static final String KEY_RS_DIALOG_SHOW_STATUS = "key_rs_dialog_show_status";

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.apk.channel.reader.InstallInfo;
 import com.apk.channel.reader.InstallInfoUtil;
-import com.braderio.m9ikandian.util.NetworkUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -180,6 +180,16 @@ public class ClientConfig {
     }
 
     public static String mainPackageName;
+
+    /**
+     * Device id of the TV app, from its login packet.
+     */
+    public static String tvDeviceId;
+
+    /**
+     * Action name sent with the report of each device found by the search.
+     */
+    public static final String deviceEventType = "searchDevice";
 
     /**
      * Lazily runs the full init, which needs AppContext.mContext to be set.

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ public class DialogScreenShot extends BaseDialog {
      * The URL travels in the fragment arguments, so it is still there when the system recreates
      * the fragment.
      */
-    public static DialogScreenShot newInstance(@ae String bean, Context context) {
+    public static DialogScreenShot newInstance(@Nullable String bean, Context context) {
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_URL, bean);
 
@@ -82,10 +82,10 @@ public class DialogScreenShot extends BaseDialog {
     }
 
 
-    @Override protected void loadImage() {
+    @Override protected void initData() {
         String extra_url = getArguments().getString(EXTRA_URL);
 
-        GlideUtils.loadImageWithCache(dR(), extra_url, screenShotImage, new RequestListener<String, Bitmap>() {
+        GlideUtils.loadImageWithCache(getActivity(), extra_url, screenShotImage, new RequestListener<String, Bitmap>() {
             // Returning false lets Glide carry on with its own failure handling for the target.
             @Override public boolean onException(Exception e, String s, Target<Bitmap> target, boolean isFirstResource) {
                 e.printStackTrace();

@@ -30,10 +30,10 @@ public class DownloadHelper {
     /**
      * 检查并下载更新
      */
-    public void checkAndDownloadUpdate() {
+    public void startDownload() {
         new UpdateInfoProxy(MiscRepository.getInstance())
-                .checkUpdate("" + AppVersionUtils.getVersionCode(AppContext.mContext),
-                        ClientConfig.installResourceType, ClientConfig.installResourceNumber + "",
+                .getUpdateInfo(AppVersionUtils.getVersionCode(AppContext.mContext),
+                        ClientConfig.installResourceType, ClientConfig.installResourceNumber,
                         AppContext.mContext.getPackageName(), new ResultCallback() {
                     @Override
                     public void onSuccess(Object object) {

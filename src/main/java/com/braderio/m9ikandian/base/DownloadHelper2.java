@@ -24,7 +24,7 @@ public class DownloadHelper2 {
 
         // 如果当前任务正在下载，则直接返回
         if (downloadingTasks.get(url.hashCode()) != null) {
-            // A repeated request returns without calling the callback. It is refused until j or
+            // A repeated request returns without calling the callback. It is refused until completed or
             // error removes the entry.
             return;
         }
@@ -33,12 +33,12 @@ public class DownloadHelper2 {
         final String savePath = dirPath + fileName;
         downloadingTasks.put(url.hashCode(), savePath);
 
-        FileDownloader.Ha()
+        FileDownloader.getImpl()
                 .create(url)
-                .bH(dirPath + fileName)
+                .setPath(dirPath + fileName)
                 .setListener(new FileDownloadListener() {
                     @Override
-                    protected void i(BaseDownloadTask task) {
+                    protected void blockComplete(BaseDownloadTask task) {
 
                     }
 
@@ -53,7 +53,7 @@ public class DownloadHelper2 {
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task, int totalDownloadBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int totalDownloadBytes, int totalBytes) {
                         Log.d(LOG_TAG, "progress: " + totalDownloadBytes + " : " + totalBytes);
                         if (callback != null) {
                             int progress = 0;
@@ -69,11 +69,11 @@ public class DownloadHelper2 {
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int totalDownloadBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int totalDownloadBytes, int totalBytes) {
                     }
 
                     @Override
-                    protected void j(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         Log.d(LOG_TAG, "completed");
                         // 下载完成后移除任务
                         downloadingTasks.remove(url.hashCode());
@@ -96,12 +96,12 @@ public class DownloadHelper2 {
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask task, int totalDownloadBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int totalDownloadBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void k(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
                     }
 
                 })

@@ -20,7 +20,7 @@ public class LocationHelper implements BDLocationListener {
     public void startLocation(Context mContext) {
         // The application context is used, so the client does not hold on to the caller's context.
         locationClient = new LocationClient(mContext.getApplicationContext());
-        locationClient.b(this);
+        locationClient.registerLocationListener(this);
         locationClient.start();
     }
 

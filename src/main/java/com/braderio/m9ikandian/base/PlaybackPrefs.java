@@ -139,4 +139,17 @@ public class PlaybackPrefs {
         int value = sp.getInt("movie_detail_" + key, 0);
         return value;
     }
+
+    public void setLoginStatus(int status) {
+        SharedPreferences sp = mContext.getSharedPreferences(PREF_CACHE_STATUS_INFO, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt("login_status", status);
+        editor.commit();
+    }
+
+    public int getLoginStatus() {
+        SharedPreferences sp = mContext.getSharedPreferences(PREF_CACHE_STATUS_INFO, Context.MODE_PRIVATE);
+        int status = sp.getInt("login_status", 0);
+        return status;
+    }
 }

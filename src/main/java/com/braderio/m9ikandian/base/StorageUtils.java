@@ -28,6 +28,7 @@ public class StorageUtils {
     public static final String SPLASH_DIR_NAME = "splash";
     public static final String TAB_DIR_NAME = "tab";
     public static final String SEARCH_DIR_NAME = "search";
+    public static final String LIB_DIR_NAME = "lib";
     public static final String FATAL_RESULT_FILE_NAME = "fatal_result.txt";
     public static final String RECORD_RESULT_FILE_NAME = "record_result.txt";
     public static final String YDY_RESULT_FILE_NAME = "ydy_result.txt";
@@ -52,6 +53,7 @@ public class StorageUtils {
     public static final String SEARCH_PATH = APP_DIR_NAME + File.separator + SEARCH_DIR_NAME + File.separator;
     public static final String DOWNLOADS_PATH = APP_DIR_NAME + File.separator + DOWNLOADS_DIR_NAME + File.separator; // 下载目录
     public static final String SCREENSHOT_PATH = APP_DIR_NAME + File.separator + SCREENSHOT_DIR_NAME + File.separator;
+    public static final String LIB_PATH = APP_DIR_NAME + File.separator + LIB_DIR_NAME + File.separator;
 
 
 
@@ -239,6 +241,21 @@ public class StorageUtils {
         String dir = null;
         try {
             dir = getSdCardPath() + SEARCH_PATH;
+        } catch (FileNotFoundException e) {
+            dir = context.getFilesDir().getAbsolutePath();
+            e.printStackTrace();
+        }
+        ensureDirExists(dir);
+        return dir;
+    }
+
+    /**
+     * 获取库文件路径目录
+     */
+    public static String getLibDir(Context context) {
+        String dir = null;
+        try {
+            dir = getSdCardPath() + LIB_PATH;
         } catch (FileNotFoundException e) {
             dir = context.getFilesDir().getAbsolutePath();
             e.printStackTrace();

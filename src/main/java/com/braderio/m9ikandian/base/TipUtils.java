@@ -15,11 +15,11 @@ public class TipUtils {
      * @param msg     内容
      */
     public static void showMessage(Context context, int tipType, String msg) {
-        // The tip is marked read before anything is shown, so a null msg only marks it.
-        PrefKeys.getInstance(context).markRead(tipType);
+        // The tip's voice is played before anything is shown, so a null msg only plays it.
+        PrefKeys.getInstance(context).playSound(tipType);
 
         if (msg != null) {
-            ToastUtils.show(context, msg);
+            ToastUtils.showToast(context, msg);
         }
     }
 
@@ -31,11 +31,11 @@ public class TipUtils {
      * @param resId   内容
      */
     public static void showMessageResource(Context context, int tipType, int resId) {
-        PrefKeys.getInstance(context).markRead(tipType);
+        PrefKeys.getInstance(context).playSound(tipType);
 
-        // Ids of 0 or below mark the tip read without showing a toast.
+        // Ids of 0 or below play the tip's voice without showing a toast.
         if (resId > 0) {
-            ToastUtils.show(context, context.getResources().getString(resId));
+            ToastUtils.showToast(context, context.getResources().getString(resId));
         }
     }
 
@@ -46,7 +46,7 @@ public class TipUtils {
      * @param tipType 消息标识
      */
     public static void clearMessage(Context context, int tipType) {
-        // Clearing means marking the tip read with no toast.
+        // Clearing means playing the tip's voice with no toast.
         showMessage(context, tipType, null);
     }
 }

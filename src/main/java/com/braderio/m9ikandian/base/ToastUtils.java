@@ -21,7 +21,7 @@ public class ToastUtils {
      */
     public static void showLongToast(Context context,String msg){
         if(toast==null){
-            toast=Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            toast=Toast.makeText(context, msg, Toast.LENGTH_LONG);
             View v=LayoutInflater.from(context).inflate(R.layout.toast,null);
             tvToast= (TextView) v.findViewById(R.id.tv_msg_toast);
             toast.setView(v);
@@ -48,9 +48,9 @@ public class ToastUtils {
         showLongToast(context, context.getString(msgResId));
     }
 
-    public static void showShortToast(Context context,String msg){
+    public static void showToast(Context context,String msg){
         if(toast==null){
-            toast=Toast.makeText(context, msg, Toast.LENGTH_LONG);
+            toast=Toast.makeText(context, msg, Toast.LENGTH_SHORT);
             View v=LayoutInflater.from(context).inflate(R.layout.toast,null);
             tvToast= (TextView) v.findViewById(R.id.tv_msg_toast);
             toast.setView(v);

@@ -24,7 +24,7 @@ public class UrlUtils {
      * 在url上加入公共参数<p>
      * <ul>
      * <li>{@code uniqueIdentifier} 												{@link ClientConfig#getDeviceId()}</li>
-     * <li>{@code userToken} 													{@link AppUtils#getUserToken}</li>
+     * <li>{@code userToken} 													{@link AppUtils#getToken}</li>
      * <li>{@code firstN} / {@code secondNum}</li>
      * <li>{@code appVersion} 													{@link AppVersionUtils#getVersionName}</li>
      * <li>{@code packageName} 													{@link android.content.Context#getPackageName()}</li>
@@ -45,7 +45,7 @@ public class UrlUtils {
         // When needUserToken is false, the key is still added with an empty value.
         if (!(url.contains("&userToken=") || url.contains("?userToken="))) {
             if (needUserToken) {
-                    url = url + "&userToken=" + AppUtils.getUserToken(AppContext.getInstance());
+                    url = url + "&userToken=" + AppUtils.getToken(AppContext.getInstance());
             } else {
                 url = url + "&userToken=";
             }

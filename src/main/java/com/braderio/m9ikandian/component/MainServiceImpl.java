@@ -1,9 +1,9 @@
 package com.braderio.m9ikandian.component;
 
 import android.content.Context;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 
-import com.alibaba.android.arouter.d.a.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.component.activity.MainActivity;
 import com.braderio.m9ikandian.router.MainActivityService;
@@ -12,7 +12,7 @@ import com.braderio.m9ikandian.router.MainActivityService;
  * Routes the calls to whatever object AppContext returns, but only when it is a MainActivity.
  * Otherwise getters return a neutral default ("" or false) and setters do nothing.
  */
-@d_2(ww = "/module_app/main_service")
+@Route(path = "/module_app/main_service")
 public class MainServiceImpl implements MainActivityService {
 
     @Override
@@ -22,7 +22,7 @@ public class MainServiceImpl implements MainActivityService {
 
     @Override
     public String getTabInfosJson() {
-        m fragmentManager = AppContext.getInstance().getFragmentManager();
+        FragmentActivity fragmentManager = AppContext.getInstance().getFragmentManager();
         if (fragmentManager != null && fragmentManager instanceof MainActivity) {
             return ((MainActivity) fragmentManager).getTabInfosJson();
         }
@@ -32,7 +32,7 @@ public class MainServiceImpl implements MainActivityService {
 
     @Override
     public boolean canSearch() {
-        m fragmentManager = AppContext.getInstance().getFragmentManager();
+        FragmentActivity fragmentManager = AppContext.getInstance().getFragmentManager();
         if (fragmentManager instanceof MainActivity) {
             return ((MainActivity) fragmentManager).canSearch();
         }
@@ -42,7 +42,7 @@ public class MainServiceImpl implements MainActivityService {
 
     @Override
     public void setCanSearch(boolean canSearch) {
-        m fragmentManager = AppContext.getInstance().getFragmentManager();
+        FragmentActivity fragmentManager = AppContext.getInstance().getFragmentManager();
         if (fragmentManager instanceof MainActivity) {
             ((MainActivity) fragmentManager).setCanSearch(canSearch);
         }
@@ -50,7 +50,7 @@ public class MainServiceImpl implements MainActivityService {
 
     @Override
     public boolean isDisplayFind() {
-        m fragmentManager = AppContext.getInstance().getFragmentManager();
+        FragmentActivity fragmentManager = AppContext.getInstance().getFragmentManager();
         if (fragmentManager instanceof MainActivity) {
             return ((MainActivity) fragmentManager).isDisplayFind();
         }
@@ -59,7 +59,7 @@ public class MainServiceImpl implements MainActivityService {
 
     @Override
     public void setDisplayFind(boolean displayFind) {
-        m fragmentManager = AppContext.getInstance().getFragmentManager();
+        FragmentActivity fragmentManager = AppContext.getInstance().getFragmentManager();
         if (fragmentManager instanceof MainActivity) {
             ((MainActivity) fragmentManager).setDisplayFind(displayFind);
         }
@@ -70,7 +70,7 @@ public class MainServiceImpl implements MainActivityService {
      */
     @Override
     public void startReScreen() {
-        m fragmentManager = AppContext.getInstance().getFragmentManager();
+        FragmentActivity fragmentManager = AppContext.getInstance().getFragmentManager();
         if (fragmentManager instanceof MainActivity) {
             ((MainActivity) fragmentManager).playEnterAnimation();
         }
@@ -78,7 +78,7 @@ public class MainServiceImpl implements MainActivityService {
 
     @Override
     public void setSelectSum(int count) {
-        m fragmentManager = AppContext.getInstance().getFragmentManager();
+        FragmentActivity fragmentManager = AppContext.getInstance().getFragmentManager();
         if (fragmentManager != null && fragmentManager instanceof MainActivity) {
             ((MainActivity) fragmentManager).setSelectSum(count);
         }

@@ -1,11 +1,11 @@
 package com.braderio.m9ikandian.router;
 
-import com.alibaba.android.arouter.d.f.e;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Lets other modules read and change the main screen's find, search and selection state.
  */
-public interface MainActivityService extends e {
+public interface MainActivityService extends IProvider {
     boolean isDisplayFind();
 
     boolean canSearch();

@@ -21,25 +21,25 @@ public class ShareListener implements UMShareListener{
     }
 
     @Override
-    public void onStart(com.umeng.socialize.b.c_2 platform) {
+    public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
     }
 
     @Override
-    public void onResult(com.umeng.socialize.b.c_2 platform) {
+    public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         Toast.makeText(mContext,"分享成功",Toast.LENGTH_LONG).show();
         // Only the success path logs, and at error level.
         Log.e("UMShareListener", "onResult: "+platform.toString() );
     }
 
     @Override
-    public void onError(com.umeng.socialize.b.c_2 platform, Throwable throwable) {
+    public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable throwable) {
         Toast.makeText(mContext,"分享失败",Toast.LENGTH_LONG).show();
 
     }
 
     @Override
-    public void onCancel(com.umeng.socialize.b.c_2 platform) {
+    public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         Toast.makeText(mContext,"取消分享",Toast.LENGTH_LONG).show();
     }
 }

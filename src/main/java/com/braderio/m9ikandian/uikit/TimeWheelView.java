@@ -97,22 +97,22 @@ public class TimeWheelView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray ary = context.obtainStyledAttributes(attrs, h.n.WheelView);
+        TypedArray ary = context.obtainStyledAttributes(attrs, R.styleable.WheelView);
         // Truncated to whole pixels, so item positions, which are multiples of unitHeight, stay
         // integral.
-        unitHeight = (int) ary.getDimension(h.n.WheelView_unitHeight, unitHeight);
-        itemNumber = ary.getInt(h.n.WheelView_itemNumber, itemNumber);
-        normalTextSize = ary.getDimension(h.n.WheelView_normalTextSize, normalTextSize);
-        selectedTextSize = ary.getDimension(h.n.WheelView_selectedTextSize, selectedTextSize);
-        normalTextColor = ary.getColor(h.n.WheelView_normalTextColor, normalTextColor);
-        selectedTextColor = ary.getColor(h.n.WheelView_selectedTextColor, selectedTextColor);
-        lineColor = ary.getColor(h.n.WheelView_lineColor, lineColor);
-        lineWidth = ary.getDimension(h.n.WheelView_lineHeight, lineWidth);
-        noEmpty = ary.getBoolean(h.n.WheelView_noEmpty, true);
-        enabled = ary.getBoolean(h.n.WheelView_isEnable, enabled);
-        cyclic = ary.getBoolean(h.n.WheelView_isCyclic, cyclic);
-        maskDarkColor = ary.getColor(h.n.WheelView_maskDarkColor, DEFAULT_MASK_DARK_COLOR);
-        maskLightColor = ary.getColor(h.n.WheelView_maskLightColor, DEFAULT_MASK_LIGHT_COLOR);
+        unitHeight = (int) ary.getDimension(R.styleable.WheelView_unitHeight, unitHeight);
+        itemNumber = ary.getInt(R.styleable.WheelView_itemNumber, itemNumber);
+        normalTextSize = ary.getDimension(R.styleable.WheelView_normalTextSize, normalTextSize);
+        selectedTextSize = ary.getDimension(R.styleable.WheelView_selectedTextSize, selectedTextSize);
+        normalTextColor = ary.getColor(R.styleable.WheelView_normalTextColor, normalTextColor);
+        selectedTextColor = ary.getColor(R.styleable.WheelView_selectedTextColor, selectedTextColor);
+        lineColor = ary.getColor(R.styleable.WheelView_lineColor, lineColor);
+        lineWidth = ary.getDimension(R.styleable.WheelView_lineHeight, lineWidth);
+        noEmpty = ary.getBoolean(R.styleable.WheelView_noEmpty, true);
+        enabled = ary.getBoolean(R.styleable.WheelView_isEnable, enabled);
+        cyclic = ary.getBoolean(R.styleable.WheelView_isCyclic, cyclic);
+        maskDarkColor = ary.getColor(R.styleable.WheelView_maskDarkColor, DEFAULT_MASK_DARK_COLOR);
+        maskLightColor = ary.getColor(R.styleable.WheelView_maskLightColor, DEFAULT_MASK_LIGHT_COLOR);
         ary.recycle();
         density = context.getResources().getDisplayMetrics().density;
         // The compound assignment narrows the float product back to int. For example, density 2.75

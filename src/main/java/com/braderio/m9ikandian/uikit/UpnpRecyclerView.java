@@ -27,19 +27,19 @@ public class UpnpRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void aO(int i, int i1) {
+    public void onScrolled(int i, int i1) {
 
     }
 
     @Override
-    public void fT(int state) {
+    public void onScrollStateChanged(int state) {
         // 0: scrolling has stopped
         if (state == 0) {
             // Refreshed only when the state is 0, and null if the list has no children at that
             // moment.
             firstChild = getChildAt(0);
             if (scrollListener != null) {
-                int pos = cU(firstChild);
+                int pos = getChildAdapterPosition(firstChild);
                 // Called once per stop, never while scrolling, with the first child in layout
                 // order.
                 scrollListener.onItemScrolled(firstChild, pos);

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.braderio.m9ikandian.base.db.AppDbManager;
 import com.braderio.m9ikandian.base.entity.HotArticleData;
 import com.braderio.m9ikandian.base.entity.HotArticleInfo;
-import com.braderio.m9ikandian.base.entity.PlaySourceInfo;
+import fm.jiecao.jcvideoplayer_lib.component.bean.PlaySourceInfo;
 import com.braderio.m9ikandian.base.entity.ShortVideoData;
 import com.braderio.m9ikandian.base.entity.ShortVideoTableModel;
 import com.braderio.m9ikandian.base.entity.VideoListInfo;
 import com.braderio.m9ikandian.base.entity.VideoTadbitsInfo;
 import com.braderio.m9ikandian.base.entity.WantSeeInfo;
-import com.braderio.m9ikandian.base.source.ArticleVideoSource;
-import com.braderio.m9ikandian.base.source.ResultCallback;
+import com.braderio.m9ikandian.base.data.ArticleVideoSource;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 
 import java.util.List;
 
@@ -50,42 +50,42 @@ public class HotArticleLocalSource implements ArticleVideoSource {
      * caller waiting on one of them is never answered.
      */
     @Override
-    public void loadHotArticles(boolean isSelectByIndex, int index, String source, ResultCallback<List<HotArticleInfo>> callback) {
+    public void getHotArticles(boolean isSelectByIndex, int index, String source, ResultCallback<List<HotArticleInfo>> callback) {
 
     }
 
     @Override
-    public void loadPlaySource(String tvName, String OAID, ResultCallback<PlaySourceInfo> callback) {
+    public void getPlaySource(String tvName, String OAID, ResultCallback<PlaySourceInfo> callback) {
 
     }
 
     @Override
-    public void loadVideoList(boolean isGetShortVideoInfoOne, int time, String status, String id, int page, int flag, ResultCallback<List<VideoListInfo>> callback) {
+    public void getVideoList(boolean isGetShortVideoInfoOne, int time, String status, String id, int page, int flag, ResultCallback<List<VideoListInfo>> callback) {
 
     }
 
     @Override
-    public void loadVideoTidbits(boolean isGetShortVideoInfoOne, int time, String status, String id, int page, int flag, ResultCallback<List<VideoTadbitsInfo>> callback) {
+    public void getVideoTadbits(boolean isGetShortVideoInfoOne, int time, String status, String id, int page, int flag, ResultCallback<List<VideoTadbitsInfo>> callback) {
 
     }
 
     @Override
-    public void loadHotArticleData(String selectId, ResultCallback<HotArticleData> callback) {
+    public void getHotArticleData(String selectId, ResultCallback<HotArticleData> callback) {
 
     }
 
     @Override
-    public void loadShortVideoData(String selectId, ResultCallback<ShortVideoData> callback) {
+    public void getShortVideoData(String selectId, ResultCallback<ShortVideoData> callback) {
 
     }
 
     @Override
-    public void loadWantSeeInfo(String id, String userID, String token, ResultCallback<WantSeeInfo> callback) {
+    public void getWantSeeInfo(String id, String userID, String token, ResultCallback<WantSeeInfo> callback) {
 
     }
 
     @Override
-    public void loadShortVideoTabs(ResultCallback<ShortVideoTableModel> callback) {
+    public void getShortVideoTable(ResultCallback<ShortVideoTableModel> callback) {
 
     }
 
@@ -103,7 +103,7 @@ public class HotArticleLocalSource implements ArticleVideoSource {
      */
     public void saveArticles(List<HotArticleInfo> list) {
         if (context != null) {
-            AppDbManager.getInstance(context).insertHotArticles(list);
+            AppDbManager.getInstance(context).saveHotArticles(list);
         }
     }
 

@@ -12,8 +12,8 @@ import com.braderio.m9ikandian.base.entity.PlayRecordDBInfo;
 import com.braderio.m9ikandian.base.network.response.LiveSourceResponse;
 import com.braderio.m9ikandian.base.network.response.PushMsgSumResponse;
 import com.braderio.m9ikandian.base.network.response.UpdateResponse;
-import com.braderio.m9ikandian.base.source.MiscApi;
-import com.braderio.m9ikandian.base.source.ResultCallback;
+import com.braderio.m9ikandian.base.remote.MiscApi;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 
 /**
  * 我的页网络请求获取的数据的缓存类
@@ -51,7 +51,7 @@ public class MeLocalSource implements MiscApi {
 
     //不需要实现的接口方法放到下面解决
     @Override
-    public void requestUpdate(int version, String tvName, int envnumber, String voice, ResultCallback<UpdateResponse> callback) {
+    public void checkUpdate(int version, String tvName, int envnumber, String voice, ResultCallback<UpdateResponse> callback) {
 
     }
 
@@ -60,57 +60,57 @@ public class MeLocalSource implements MiscApi {
      * this class do any work.
      */
     @Override
-    public void changePassword(String oldPassword, String newPassword, String phoneNumber, String authToken) {
+    public void reportEvent(String oldPassword, String newPassword, String phoneNumber, String authToken) {
 
     }
 
     @Override
-    public void requestSmsCode(String phone, String smsType, String userId, String authToken, ResultCallback<String> callback) {
+    public void fetchStringData(String phone, String smsType, String userId, String authToken, ResultCallback<String> callback) {
 
     }
 
     @Override
-    public void loadLiveSource(String userID, String authToken, String content, String classId, int feedBackType, ResultCallback<LiveSourceResponse> callback) {
+    public void getLiveSource(String userID, String authToken, String content, String classId, int feedBackType, ResultCallback<LiveSourceResponse> callback) {
 
     }
 
     @Override
-    public void loadUserInfo(String userID, ResultCallback<String> callback) {
+    public void fetchByUrl(String userID, ResultCallback<String> callback) {
 
     }
 
     @Override
-    public void requestWithdraw(String withdeaw, ResultCallback<String> callback) {
+    public void fetchByCode(String withdeaw, ResultCallback<String> callback) {
 
     }
 
     @Override
-    public void loadSelectData(String time, String selectId, ResultCallback<String> callback) {
+    public void fetchPair(String time, String selectId, ResultCallback<String> callback) {
 
     }
 
     @Override
-    public void submitMessage(String OAID, String userID, String authToken, String msg, ResultCallback<UpdateResponse> callback) {
+    public void checkVersion(String OAID, String userID, String authToken, String msg, ResultCallback<UpdateResponse> callback) {
 
     }
 
     @Override
-    public void loadPushMsgSum(String OAID, String userID, ResultCallback<PushMsgSumResponse> callback) {
+    public void getPushSummary(String OAID, String userID, ResultCallback<PushMsgSumResponse> callback) {
 
     }
 
     @Override
-    public void loadBaiduYunDownload(ResultCallback<BaiduYunDownLoadModel> callback) {
+    public void getBaiduDownloadLink(ResultCallback<BaiduYunDownLoadModel> callback) {
 
     }
 
     @Override
-    public void loadBaiduYunDownloadInfo(ResultCallback<BaiduYunDownLoadModel> callback) {
+    public void getBaiduDownloadUrl(ResultCallback<BaiduYunDownLoadModel> callback) {
 
     }
 
     @Override
-    public void loadServerConfig(ResultCallback<String> callback) {
+    public void getBaiduScript(ResultCallback<String> callback) {
 
     }
 
@@ -125,7 +125,7 @@ public class MeLocalSource implements MiscApi {
                 // Every play record is stored under the same fixed key, so each save carries the
                 // latest json for that one key.
                 AppDbManager.getInstance(context)
-                        .insertPlayRecord(new PlayRecordDBInfo(PLAY_RECORD_KEY, json));
+                        .savePlayRecord(new PlayRecordDBInfo(PLAY_RECORD_KEY, json));
                 // The full json is written to the log on every save.
                 Log.i(LOG_TAG, "保存 updatePlayRecordData:" + json);
             }
@@ -140,7 +140,7 @@ public class MeLocalSource implements MiscApi {
                 // Login info is stored under HEADIMG_KEY, the head-image key, and not under a
                 // separate login key.
                 AppDbManager.getInstance(context)
-                        .insertLoginInfo(new LoginInfoDBInfo(HEADIMG_KEY, json));
+                        .saveLoginInfo(new LoginInfoDBInfo(HEADIMG_KEY, json));
                 Log.i(LOG_TAG, "保存 updateLoginInfo:" + json);
             }
         }
@@ -153,7 +153,7 @@ public class MeLocalSource implements MiscApi {
             } else {
                 // Like the other saves, the random nickname data always uses one constant key.
                 AppDbManager.getInstance(context)
-                        .insertLoginRandomInfo(new LoginRandomDBInfo(RANDOM_NICK_KEY, json));
+                        .saveLoginRandom(new LoginRandomDBInfo(RANDOM_NICK_KEY, json));
                 Log.i(LOG_TAG, "保存 updateLoginRandomInfo:" + json);
             }
         }

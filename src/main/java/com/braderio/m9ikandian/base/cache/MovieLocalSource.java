@@ -19,8 +19,8 @@ import com.braderio.m9ikandian.base.entity.TidbitsModel;
 import com.braderio.m9ikandian.base.network.BaseResponse;
 import com.braderio.m9ikandian.base.network.response.PlayResponse;
 import com.braderio.m9ikandian.base.network.response.TabHintResponse;
-import com.braderio.m9ikandian.base.source.ResultCallback;
-import com.braderio.m9ikandian.base.source.VideoApi;
+import com.braderio.m9ikandian.base.net.ResultCallback;
+import com.braderio.m9ikandian.base.data.VideoApi;
 
 /**
  * 点播页网络请求获取的数据的缓存类
@@ -53,67 +53,67 @@ public class MovieLocalSource implements VideoApi {
      * useful only through its save methods.
      */
     @Override
-    public void loadPlayList(int page, String type, String style, String keyWord, String stype, String userID, String authToken, int offNum, String tvName, ResultCallback<PlayResponse> callback) {
+    public void reportStats(int page, String type, String style, String keyWord, String stype, String userID, String authToken, int offNum, String tvName, ResultCallback<PlayResponse> callback) {
 
     }
 
     @Override
-    public void loadHotWords(ResultCallback<HotWordModel> callback) {
+    public void getHotWords(ResultCallback<HotWordModel> callback) {
 
     }
 
     @Override
-    public void loadPluginInfo(String classId, String terminalType, String authToken, ResultCallback<PluginInfoModel> callback) {
+    public void getPluginInfo(String classId, String terminalType, String authToken, ResultCallback<PluginInfoModel> callback) {
 
     }
 
     @Override
-    public void checkVersion(String versionId, ResultCallback<String> callback) {
+    public void fetchConfigText(String versionId, ResultCallback<String> callback) {
 
     }
 
     @Override
-    public void loadTabHint(String date, ResultCallback<TabHintResponse> callback) {
+    public void fetchTabHint(String date, ResultCallback<TabHintResponse> callback) {
 
     }
 
     @Override
-    public void loadTvInfo(String tvName, ResultCallback<String> callback) {
+    public void cacheResult(String tvName, ResultCallback<String> callback) {
 
     }
 
     @Override
-    public void loadRecommend(String userID, String clickNum, String smornew, String terminalType, int tabId, int limit, ResultCallback<String> callback) {
+    public void fetchPageList(String userID, String clickNum, String smornew, String terminalType, int tabId, int limit, ResultCallback<String> callback) {
 
     }
 
     @Override
-    public void loadTabContent(String tabId, String cityName, int otherId, int subId, ResultCallback<String> callback) {
+    public void fetchPageItems(String tabId, String cityName, int otherId, int subId, ResultCallback<String> callback) {
 
     }
 
     @Override
-    public void submitClassInfo(String classId, String userID, String authToken, String terminalType) {
+    public void reportEvent(String classId, String userID, String authToken, String terminalType) {
 
     }
 
     @Override
-    public void submitClassRequest(String classId, String tvName, String userID, String authToken, ResultCallback<BaseResponse> callback) {
+    public void submitAccount(String classId, String tvName, String userID, String authToken, ResultCallback<BaseResponse> callback) {
 
     }
 
     @Override
-    public void submitContent(String classId, String content, ResultCallback<String> callback) {
+    public void checkUpdate(String classId, String content, ResultCallback<String> callback) {
 
     }
 
     @Override
-    public void loadRegulation(ResultCallback<RegulationModel> callback) {
+    public void getRegulation(ResultCallback<RegulationModel> callback) {
 
     }
 
     @Override
-    public void loadTidbits(String feedbackId, ResultCallback<TidbitsModel> callback) {
+    public void getTidbits(String feedbackId, ResultCallback<TidbitsModel> callback) {
 
     }
 
@@ -123,22 +123,22 @@ public class MovieLocalSource implements VideoApi {
     }
 
     @Override
-    public void loadPlayLiveInfo(String userID, String authToken, int feedBackType, ResultCallback<PlayLiveInfoModel> callback) {
+    public void getPlayLiveInfo(String userID, String authToken, int feedBackType, ResultCallback<PlayLiveInfoModel> callback) {
 
     }
 
     @Override
-    public void loadHotspotInfo(ResultCallback<HotspotInfoModel> callback) {
+    public void getHotspotInfo(ResultCallback<HotspotInfoModel> callback) {
 
     }
 
     @Override
-    public void loadHomePageTabs(ResultCallback<HomePageTabModel> callback) {
+    public void getHomePageTabs(ResultCallback<HomePageTabModel> callback) {
 
     }
 
     @Override
-    public void loadHomeConfig(ResultCallback<String> callback) {
+    public void getWelcomeText(ResultCallback<String> callback) {
 
     }
 
@@ -151,7 +151,7 @@ public class MovieLocalSource implements VideoApi {
             } else {
                 // The id is always 1L, so every home tab save uses that same fixed id.
                 AppDbManager.getInstance(context)
-                        .insertHomeTab(new HomeTabDBInfo(1L, json));
+                        .saveHomeTab(new HomeTabDBInfo(1L, json));
                 Log.i(LOG_TAG, "保存 updateHomeTabData:" + json);
             }
         }
@@ -166,7 +166,7 @@ public class MovieLocalSource implements VideoApi {
             } else {
                 // The title is the key that ties the content to a home fragment.
                 AppDbManager.getInstance(context)
-                        .insertHomeContent(new HomeContentDBInfo(title, json));
+                        .saveHomeContent(new HomeContentDBInfo(title, json));
                 Log.i(LOG_TAG, "保存 updateHomeFragmentData:" + json);
             }
         }
@@ -181,7 +181,7 @@ public class MovieLocalSource implements VideoApi {
             } else {
                 // Each detail record is keyed by the ID passed in.
                 AppDbManager.getInstance(context)
-                        .insertMovieDetail(new MovieDetailDBInfo(ID, json));
+                        .saveMovieDetail(new MovieDetailDBInfo(ID, json));
                 Log.i(LOG_TAG, "保存 updateMovieDetailData:" + json);
             }
         }

@@ -35,7 +35,7 @@ import com.braderio.m9ikandian.base.proxy.UpdateInfoProxy;
 import com.braderio.m9ikandian.base.remote.MiscRepository;
 import com.braderio.m9ikandian.base.remote.StatisticsRemote;
 import com.braderio.m9ikandian.router.MainActivityService;
-import com.braderio.m9ikandian.util.display.DensityUtil;
+import com.braderio.m9ikandian.util.net.DensityUtil;
 import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.util.ScreenUtils;
 
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 .navigation();
                         updatePushVisibility(false, false);
                         CommonApiProxy proxy = new CommonApiProxy(StatisticsRemote.getInstance());
-                        proxy.reportPlaySummary(ClientConfig.deviceId, PUSH_MSG_EVENT_ID, AppUtils.getUserId(AppContext.mContext));
+                        proxy.reportPlaySummary(ClientConfig.deviceId, PUSH_MSG_EVENT_ID, AppUtils.getToken(AppContext.mContext));
                     }
 
                 }
@@ -208,9 +208,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
             boolean hasNavigationBar = ScreenUtils.hasNavigationBar(this);
             if (hasNavigationBar) {
-                params.topMargin = DensityUtil.dip2px(this, 70.0F);
+                params.topMargin = DensityUtil.dpToPx(this, 70.0F);
             } else {
-                params.topMargin = DensityUtil.dip2px(this, 70.0F) - statusBarHeight;
+                params.topMargin = DensityUtil.dpToPx(this, 70.0F) - statusBarHeight;
             }
 
 
@@ -225,10 +225,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (isNewPush) {
                     PushState.getInstance(this).markShown();
                 }
-                AppUtils.setPushVisible(AppContext.mContext, true);
+                AppUtils.setPushOpenState(AppContext.mContext, true);
                 pushView.setVisibility(View.VISIBLE);
             } else {
-                AppUtils.setPushVisible(AppContext.mContext, false);
+                AppUtils.setPushOpenState(AppContext.mContext, false);
                 pushView.setVisibility(View.GONE);
                 PushState.getInstance(this).setPendingPush(false);
             }
@@ -270,11 +270,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 获取消息数量
      */
     private void refreshPushSum() {
-        if (TextUtils.isEmpty(AppUtils.getUserId(AppContext.getInstance()))) {
+        if (TextUtils.isEmpty(AppUtils.getToken(AppContext.getInstance()))) {
             ARouter.getInstance().navigation(MainActivityService.class).setSelectSum(0);
         } else {
             UpdateInfoProxy proxy = new UpdateInfoProxy(MiscRepository.getInstance());
-            proxy.getPushSummary(ClientConfig.deviceId, AppUtils.getUserId(AppContext.getInstance()), new ResultCallback() {
+            proxy.getPushSummary(ClientConfig.deviceId, AppUtils.getToken(AppContext.getInstance()), new ResultCallback() {
 
                 @Override
                 public void onSuccess(Object t) {

@@ -1,10 +1,13 @@
 package com.braderio.m9ikandian.base.containers;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +18,11 @@ public abstract class BaseFragment extends Fragment {
     @LayoutRes
     public abstract int getLayoutResId();
 
-    public abstract void setupView(View rootView, @Nullable Bundle savedInstanceState);
+    /**
+     * Not abstract: some pages set up their views in onViewCreated instead.
+     */
+    public void setupView(View rootView, @Nullable Bundle savedInstanceState) {
+    }
 
     @Nullable
     @Override
@@ -32,5 +39,31 @@ public abstract class BaseFragment extends Fragment {
             return (T) rootView.findViewById(id);
         }
         return null;
+    }
+
+    public <T extends View> T findViewById(@IdRes int id) {
+        return findView(id);
+    }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public Context getHostContext() {
+        return getContext();
+    }
+
+    /**
+     * The manager of this page's own child fragments (its pagers and dialogs).
+     */
+    public FragmentManager getHostFragmentManager() {
+        return getChildFragmentManager();
+    }
+
+    /**
+     * The page this fragment sits in, or null for a fragment added to an activity.
+     */
+    public Fragment getHostFragment() {
+        return getParentFragment();
     }
 }

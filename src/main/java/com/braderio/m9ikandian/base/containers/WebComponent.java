@@ -44,8 +44,8 @@ import com.braderio.m9ikandian.base.web.interceptor.PathRouteInterceptor;
 import com.braderio.m9ikandian.base.web.interceptor.SchemeInterceptor;
 import com.braderio.m9ikandian.base.web.jsbridge.CommonJsBridge;
 import com.braderio.m9ikandian.uikit.ProgressController;
-import com.braderio.m9ikandian.util.NetworkUtils2;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,13 +133,13 @@ public class WebComponent extends FrameLayout implements ObjectObserver {
     }
 
     private void checkNetworkAndReload() {
-        if (!NetworkUtils3.isNetworkConnected(getContext()) && loadState == 3) {
+        if (!NetworkUtils.isNetworkAvailable(getContext()) && loadState == 3) {
             loadState = 5;
             if (!reloadLocked) {
                 loadingHelper.setRetryListener(new RetryListener() {
                     @Override
                     public void onRetry() {
-                        if (NetworkUtils3.isNetworkConnected(getContext())) {
+                        if (NetworkUtils.isNetworkAvailable(getContext())) {
                             loadingHelper.hide();
                             webView.reload();
                         }
@@ -177,7 +177,7 @@ public class WebComponent extends FrameLayout implements ObjectObserver {
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        if (NetworkUtils2.isNetworkAvailable(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -264,7 +264,7 @@ public class WebComponent extends FrameLayout implements ObjectObserver {
                 webViewCallback.onPageStarted(view, url);
             }
             if (progressHelper != null) {
-                progressHelper.reset();
+                progressHelper.showProgress();
             }
         }
 
@@ -287,7 +287,7 @@ public class WebComponent extends FrameLayout implements ObjectObserver {
                 webViewCallback.onReceivedError(view, errorCode, description, failingUrl);
             }
             Context context = getContext();
-            if (NetworkUtils3.isNetworkConnected(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 loadingHelper.setErrorListener(new RetryListener() {
                     @Override
                     public void onRetry() {
@@ -386,7 +386,7 @@ public class WebComponent extends FrameLayout implements ObjectObserver {
                                 @Override
                                 public void onRetry() {
                                     Context context = getContext();
-                                    if (NetworkUtils3.isNetworkConnected(context)) {
+                                    if (NetworkUtils.isNetworkAvailable(context)) {
                                         loadingHelper.hide();
                                         webView.reload();
                                     }

@@ -71,7 +71,7 @@ public abstract class FloatWindow {
     }
     private boolean hasOverlayPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-          return android.support.v4.content.c_2.n(AppContext.mContext, "android.permission.SYSTEM_ALERT_WINDOW") == PackageManager.PERMISSION_GRANTED;
+          return android.support.v4.content.ContextCompat.checkSelfPermission(AppContext.mContext, "android.permission.SYSTEM_ALERT_WINDOW") == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }

@@ -1,17 +1,20 @@
 package com.braderio.m9ikandian.base.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-import b.c_2;
-import b.z;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import com.braderio.framework.http.LogInterceptor;
 import com.braderio.framework.http.ResponseConverterFactory;
 import com.braderio.m9ikandian.base.ApiUrls;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import java.io.File;
+import java.util.concurrent.Executor;
 
 /**
  * @Description <网络客户端(使用Retrofit封装)>
@@ -24,7 +27,7 @@ public class NetworkClient {
 
     public static final String HTTP_CACHE_DIR = "httpCache";        //缓存目录
 
-    private static n retrofit;
+    private static Retrofit retrofit;
 
     /**
      * Must run once before any createService call, since retrofit stays null until then.
@@ -33,42 +36,55 @@ public class NetworkClient {
         // The cache sits in the app's private "httpCache" directory, which Context.getDir creates
         // if absent.
         File cacheDir = context.getDir(HTTP_CACHE_DIR, Context.MODE_PRIVATE);
-        c_2 cache = new c_2(cacheDir, MAX_CACHE_SIZE);
+        Cache cache = new Cache(cacheDir, MAX_CACHE_SIZE);
         LogInterceptor logInterceptor = new LogInterceptor();
         logInterceptor.setLevel(LogInterceptor.Level.BASIC);//打印简单的请求信息
-        z.a_2 builder = new z.a_2()
-                .a(logInterceptor)//打印网络请求信息
-                .a(new OfflineCacheInterceptor(context))
-                .a(cache);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .addInterceptor(logInterceptor)//打印网络请求信息
+                .addInterceptor(new OfflineCacheInterceptor(context))
+                .cache(cache);
         //10.17.174.网段的主机中，只有含"10.17.174.12"的使用NoCacheActionInterceptor，其余使用UrlReplaceInterceptor
         String host = ApiUrls.HOST;
         // Only hosts on the 10.17.174. range are special-cased; every other host gets
         // NoCacheActionInterceptor.
         if (!host.contains("10.17.174.")) {
-            builder.a(new NoCacheActionInterceptor(context));
+            builder.addInterceptor(new NoCacheActionInterceptor(context));
         } else {
             if (ApiUrls.HOST.contains("10.17.174.12")) {
-                builder.a(new NoCacheActionInterceptor(context));
+                builder.addInterceptor(new NoCacheActionInterceptor(context));
             } else {
-                builder.a(new UrlReplaceInterceptor());
+                builder.addInterceptor(new UrlReplaceInterceptor());
             }
         }
         // Interceptors run in the order added: logging, offline cache, then the host-dependent
         // one.
-        z client = builder.ajB();
-        retrofit = new n.a_2()
-                .b(client)
-                .jN(baseUrl)
-                .a(new ResponseConverterFactory())
-                .a(d.a.b.c_2.amx())
-                .a(d.a.a.a_2.a(new com.a.a.f()))
-                .ams();
+        OkHttpClient client = builder.build();
+        retrofit = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(baseUrl)
+                .addConverterFactory(new ResponseConverterFactory())
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new com.google.gson.Gson()))
+                .callbackExecutor(new MainThreadExecutor())
+                .build();
     }
 
     /**
      * Fails if init has not run first, because retrofit is still null.
      */
     public static <T> T createService(Class<T> serviceInterface) {
-        return retrofit.E(serviceInterface);
+        return retrofit.create(serviceInterface);
+    }
+
+    /**
+     * Answers reach their callbacks on the main thread, as Retrofit does on a phone.
+     */
+    private static class MainThreadExecutor implements Executor {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
     }
 }

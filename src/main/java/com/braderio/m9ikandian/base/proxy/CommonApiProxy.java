@@ -1,6 +1,6 @@
 package com.braderio.m9ikandian.base.proxy;
 
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.data.StatisticsSource;
 import com.braderio.m9ikandian.base.network.BaseResponse;
 

@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.base.proxy;
 
 import com.braderio.m9ikandian.base.data.DeviceApi;
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.entity.AdvertInfoModel;
 import com.braderio.m9ikandian.base.entity.BootGraphModel;
 import com.braderio.m9ikandian.base.entity.GetDeviceInfoModel;

@@ -1,11 +1,11 @@
 package com.braderio.m9ikandian.base.proxy;
 
 import com.braderio.m9ikandian.base.data.DownloadSource;
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.remote.RemoteDownloadSource;
 import com.braderio.m9ikandian.base.network.response.TvDownloadUrlResponse;
 
-import d.d_2;
+import retrofit2.Callback;
 
 /**
  * Keeps no state; each call builds a new RemoteDownloadSource and delegates to it with the
@@ -25,7 +25,7 @@ public class DownloadUrlProxy implements DownloadSource{
     }
 
     @Override
-    public void getDownloadUrlAsync(String type, String url, d_2<String> callback) {
+    public void getDownloadUrlAsync(String type, String url, Callback<String> callback) {
         RemoteDownloadSource remoteDownloadSource=new RemoteDownloadSource();
         remoteDownloadSource.getDownloadUrlAsync(type,url,callback);
     }

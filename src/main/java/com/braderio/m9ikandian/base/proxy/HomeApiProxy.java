@@ -1,6 +1,6 @@
 package com.braderio.m9ikandian.base.proxy;
 
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.data.VideoApi;
 import com.braderio.m9ikandian.base.cache.MovieLocalSource;
 import com.braderio.m9ikandian.base.entity.HomePageTabModel;
@@ -47,7 +47,7 @@ public class HomeApiProxy implements VideoApi {
     public void reportStats(int oid, String ot, String otp, String bfc, String isv, String iid, String otn, int dvt, String ott, ResultCallback callback) {
         // The report method forwards to getPlayUrl with the same nine values in the same order, so
         // the argument order must match that repository method.
-        remote.getPlayUrl(oid, ot, otp, bfc, isv, iid, otn, dvt, ott, callback);
+        remote.reportStats(oid, ot, otp, bfc, isv, iid, otn, dvt, ott, callback);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class HomeApiProxy implements VideoApi {
     public void fetchConfigText(String key, final ResultCallback<String> callback) {
         // Forwards to shortenUrl; the key is passed unchanged and the callback receives whatever
         // string that call yields.
-        remote.shortenUrl(key, callback);
+        remote.fetchConfigText(key, callback);
     }
 
 
     @Override
     public void fetchTabHint(String rt, ResultCallback<TabHintResponse> callback) {
-        remote.getTabHint(rt, callback);
+        remote.fetchTabHint(rt, callback);
     }
 
     /**
@@ -80,7 +80,7 @@ public class HomeApiProxy implements VideoApi {
      */
     @Override
     public void cacheResult(final String k_, final ResultCallback<String> callback) {
-        remote.fetchDetail(k_, new ResultCallback() {
+        remote.cacheResult(k_, new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 // The cast assumes the repository always delivers a String; any other type throws
@@ -106,7 +106,7 @@ public class HomeApiProxy implements VideoApi {
     public void fetchPageList(String k1_, String k2_, String k3_, String k4_, int k5_, int k6_, final ResultCallback<String> callback) {
         // Saves to the local source before notifying the caller, so a caller reading local data
         // from onSuccess sees the new tab data.
-        remote.fetchWithCache(k1_, k2_, k3_, k4_, k5_, k6_, new ResultCallback() {
+        remote.fetchPageList(k1_, k2_, k3_, k4_, k5_, k6_, new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleResult((String) obj);
@@ -131,7 +131,7 @@ public class HomeApiProxy implements VideoApi {
     public void fetchPageItems(String k1_, final String k2_, int k3_, int k4_, final ResultCallback<String> callback) {
         // k2_ is the key under which this page is saved, so the same k2_ overwrites the earlier
         // saved page.
-        remote.fetchPagedWithCache(k1_, k2_, k3_, k4_, new ResultCallback() {
+        remote.fetchPageItems(k1_, k2_, k3_, k4_, new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleResult((String) obj);
@@ -154,21 +154,21 @@ public class HomeApiProxy implements VideoApi {
 
     @Override
     public void reportEvent(String deviceId_, String event_, String flag_, String extra_) {
-        remote.reportDetails(deviceId_, event_, flag_, extra_);
+        remote.reportEvent(deviceId_, event_, flag_, extra_);
     }
 
     @Override
     public void submitAccount(String identifier, String old, String level, String type, ResultCallback<BaseResponse> callback) {
         // The four values go to queryDetail in the order received; the response comes back through
         // the callback untouched.
-        remote.queryDetail(identifier, old, level, type, callback);
+        remote.submitAccount(identifier, old, level, type, callback);
     }
 
 
     @Override
     public void checkUpdate(String k1, String k2, ResultCallback<String> callback) {
         // Forwards to checkStatus; the callback receives that call's string result.
-        remote.checkStatus(k1, k2, callback);
+        remote.checkUpdate(k1, k2, callback);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class HomeApiProxy implements VideoApi {
 
     @Override
     public void getHotspotInfo(ResultCallback<HotspotInfoModel> callback) {
-        remote.getHotspots(callback);
+        remote.getHotspotInfo(callback);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class HomeApiProxy implements VideoApi {
     @Override
     public void getWelcomeText(ResultCallback<String> callback) {
         // Forwards to fetchDefaultTextAlt, with the text delivered through the callback.
-        remote.fetchDefaultTextAlt(callback);
+        remote.getWelcomeText(callback);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.braderio.m9ikandian.base.proxy;
 
-import b.ad;
-import b.af;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.data.TvInfoSource;
 import com.braderio.m9ikandian.base.entity.AboutTvModel;
 import com.braderio.m9ikandian.base.entity.AppTvUpdateModel;
@@ -36,7 +36,7 @@ public class TvApiProxy implements TvInfoSource {
 
     @Override
     public void getTvVolume(ApiCallback<TvVolume> callback) {
-        remote.getVolume(callback);
+        remote.getTvVolume(callback);
     }
 
     @Override
@@ -45,10 +45,10 @@ public class TvApiProxy implements TvInfoSource {
     }
 
     @Override
-    public void getTvString(final d.d_2<String> callback) {
-        // This is the only method whose callback type is d.d_2 rather than ApiCallback or
+    public void getTvString(final retrofit2.Callback<String> callback) {
+        // This is the only method whose callback type is retrofit2.Callback rather than ApiCallback or
         // ResultCallback.
-        remote.getTvInfoText(callback);
+        remote.getTvString(callback);
     }
 
     @Override
@@ -59,13 +59,13 @@ public class TvApiProxy implements TvInfoSource {
 
     @Override
     public void getTvNames(ResultCallback<String> callback) {
-        remote.getTvTextValue(callback);
+        remote.getTvNames(callback);
     }
 
 
     @Override
     public void getFlowList(ResultCallback<FlowListEntity> callback) {
-        remote.getFlowApps(callback);
+        remote.getFlowList(callback);
     }
 
     @Override
@@ -77,59 +77,59 @@ public class TvApiProxy implements TvInfoSource {
 
 
     @Override
-    public void postTvRequest(ad body, ResultCallback<af> callback) {
+    public void postTvRequest(RequestBody body, ResultCallback<ResponseBody> callback) {
         // The request body and raw response types come straight from the imported b package.
-        remote.postMobileData(body, callback);
+        remote.postTvRequest(body, callback);
     }
 
 
     @Override
     public void getAppTvUpdate(String cn, ResultCallback<AppTvUpdateModel> callback) {
-        remote.getAppUpdate(cn, callback);
+        remote.getAppTvUpdate(cn, callback);
     }
 
 
     @Override
     public void getTvAppSort(String ft, String cn, ResultCallback<TvAppSortResponse> callback) {
-        remote.getAppSort(ft, cn, callback);
+        remote.getTvAppSort(ft, cn, callback);
     }
 
 
     @Override
     public void setTvSetting(String op, String pn, String tk, ResultCallback<BaseResponse> callback) {
         // Despite the setter name, this forwards to queryAppInfo with op, pn and tk in that order.
-        remote.queryAppInfo(op, pn, tk, callback);
+        remote.setTvSetting(op, pn, tk, callback);
     }
 
 
     @Override
     public void getTvFileList(int rvt, String cacheFilePath, ResultCallback<TvFileListModel> callback) {
-        remote.getFileList(rvt, cacheFilePath, callback);
+        remote.getTvFileList(rvt, cacheFilePath, callback);
     }
 
 
     @Override
     public void getTvFlowMonitor(int width, int height, ResultCallback<TvFlowMonitorModel> callback) {
-        remote.getFlowMonitor(width, height, callback);
+        remote.getTvFlowMonitor(width, height, callback);
     }
 
 
     @Override
     public void getTvFlowCount(int rvt, int height, ResultCallback<String> callback) {
         // Forwards to getDeepCleanResult, with height passed as the second value.
-        remote.getDeepCleanResult(rvt, height, callback);
+        remote.getTvFlowCount(rvt, height, callback);
     }
 
     @Override
     public void sendTvCommand(String itemJsonArray,ResultCallback<BaseResponse> callback) {
         // The JSON array string is passed unparsed to getDeepTrash.
-        remote.getDeepTrash(itemJsonArray, callback);
+        remote.sendTvCommand(itemJsonArray, callback);
     }
 
     @Override
     public void getTvStatus(String cn, ResultCallback<String> callback) {
         // Forwards cn to checkApp; the string result comes back through the callback.
-        remote.checkApp(cn, callback);
+        remote.getTvStatus(cn, callback);
     }
 
 }

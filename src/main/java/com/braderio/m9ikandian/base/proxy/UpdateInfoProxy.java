@@ -1,6 +1,6 @@
 package com.braderio.m9ikandian.base.proxy;
 
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.data.UpdateInfoSource;
 import com.braderio.m9ikandian.base.cache.MeLocalSource;
 import com.braderio.m9ikandian.base.remote.MiscRepository;
@@ -147,6 +147,6 @@ public class UpdateInfoProxy implements UpdateInfoSource {
 
     @Override
     public void getStringAlt(ResultCallback<String> callback) {
-        remoteSource.fetchDefaultText(callback);
+        remoteSource.getBaiduScript(callback);
     }
 }

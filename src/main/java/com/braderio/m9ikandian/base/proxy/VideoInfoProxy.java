@@ -1,11 +1,11 @@
 package com.braderio.m9ikandian.base.proxy;
 
 import com.braderio.m9ikandian.base.data.ArticleVideoSource;
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.cache.HotArticleLocalSource;
 import com.braderio.m9ikandian.base.entity.HotArticleData;
 import com.braderio.m9ikandian.base.entity.HotArticleInfo;
-import com.braderio.m9ikandian.base.entity.PlaySourceInfo;
+import fm.jiecao.jcvideoplayer_lib.component.bean.PlaySourceInfo;
 import com.braderio.m9ikandian.base.entity.ShortVideoData;
 import com.braderio.m9ikandian.base.entity.ShortVideoTableModel;
 import com.braderio.m9ikandian.base.entity.VideoListInfo;

@@ -1,6 +1,6 @@
 package com.braderio.m9ikandian.base.proxy;
 
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.data.SearchApi;
 import com.braderio.m9ikandian.base.entity.WholeNetSearchModel;
 import com.braderio.m9ikandian.base.remote.SearchRepository;

@@ -12,8 +12,8 @@ import com.braderio.m9ikandian.base.network.response.LiveSourceResponse;
 import com.braderio.m9ikandian.base.network.response.PushMsgSumResponse;
 import com.braderio.m9ikandian.base.network.response.UpdateResponse;
 import com.braderio.m9ikandian.base.remote.MiscApi;
-import com.braderio.m9ikandian.base.remote.ResultCallback;
-import com.braderio.m9ikandian.common.util.AppVersionUtils;
+import com.braderio.m9ikandian.base.net.ResultCallback;
+import com.braderio.m9ikandian.util.net.AppVersionUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -46,7 +46,7 @@ public class MiscRepository implements MiscApi {
     // channel are sent along with the caller's arguments.
     NetworkClient.createService(CommonApi.class)
         .checkLatestVersion(hardware, token, userId, baiduVId, Build.VERSION.SDK_INT,
-            ClientConfig.channel)
+            ClientConfig.deviceId)
         .enqueue(new ApiCallback<UpdateResponse>() {
           @Override
           public void onSuccess(Call<UpdateResponse> call, Response<UpdateResponse> response) {

@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.base.remote;
 
 import com.braderio.m9ikandian.base.ContextHolder;
-import com.braderio.m9ikandian.base.data.DataCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.data.DataSource;
 import com.braderio.m9ikandian.base.entity.AdvertInfoModel;
 import com.braderio.m9ikandian.base.entity.BootGraphModel;
@@ -9,11 +9,11 @@ import com.braderio.m9ikandian.base.entity.GetDeviceInfoModel;
 import com.braderio.m9ikandian.base.entity.MarketBoxIdModel;
 import com.braderio.m9ikandian.base.entity.YkRegulationModel;
 import com.braderio.m9ikandian.base.network.ApiCallback;
-import com.braderio.m9ikandian.base.network.ApiClient;
+import com.braderio.m9ikandian.base.network.NetworkClient;
 import com.braderio.m9ikandian.base.network.BaseResponse;
-import com.braderio.m9ikandian.base.network.api.ApiService;
+import com.braderio.m9ikandian.base.network.api.DeviceInfoApi;
 import com.braderio.m9ikandian.base.network.response.GetDevicesResponse;
-import com.braderio.m9ikandian.common.util.AppInfoUtils;
+import com.braderio.m9ikandian.util.net.AppVersionUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -35,10 +35,10 @@ public class RemoteDataSource implements DataSource {
 
 
     @Override
-    public void fetchDeviceInfo(final DataCallback<GetDeviceInfoModel> callback) {
-        // A fresh service proxy is requested from ApiClient on each fetch; no proxy is kept in a
+    public void fetchDeviceInfo(final ResultCallback<GetDeviceInfoModel> callback) {
+        // A fresh service proxy is requested from NetworkClient on each fetch; no proxy is kept in a
         // field here.
-        ApiClient.create(ApiService.class).getDeviceInfo().enqueue(new ApiCallback<GetDeviceInfoModel>() {
+        NetworkClient.createService(DeviceInfoApi.class).getAllBrandJson().enqueue(new ApiCallback<GetDeviceInfoModel>() {
             @Override
             public void onSuccess(Call<GetDeviceInfoModel> call, Response<GetDeviceInfoModel> response) {
                 // Whatever body Retrofit produced is handed to the caller unchanged, with no null
@@ -50,14 +50,14 @@ public class RemoteDataSource implements DataSource {
             public void onError(int code, Throwable throwable) {
                 // The caller receives only the code and message, not the Throwable itself.
                 // getMessage() may be null.
-                callback.onFailure(code, throwable.getMessage());
+                callback.onError(code, throwable.getMessage());
             }
         });
     }
 
     @Override
-    public void fetchAccountInfo(String account, String secret, final DataCallback<BaseResponse> callback) {
-        ApiClient.create(ApiService.class).getAccountInfo(account, secret).enqueue(new ApiCallback<BaseResponse>() {
+    public void fetchAccountInfo(String account, String secret, final ResultCallback<BaseResponse> callback) {
+        NetworkClient.createService(DeviceInfoApi.class).registerDevice(account, secret).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                 callback.onSuccess(response.body());
@@ -65,15 +65,15 @@ public class RemoteDataSource implements DataSource {
 
             @Override
             public void onError(int code, Throwable throwable) {
-                callback.onFailure(code, throwable.getMessage());
+                callback.onError(code, throwable.getMessage());
             }
         });
     }
 
 
     @Override
-    public void fetchAccountToken(String account, String secret, final DataCallback<String> callback) {
-        ApiClient.create(ApiService.class).getAccountToken(account, secret).enqueue(new Callback<String>() {
+    public void fetchAccountToken(String account, String secret, final ResultCallback<String> callback) {
+        NetworkClient.createService(DeviceInfoApi.class).getMenu(account, secret).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // Examples: 204 with an empty body is dropped, 302 with a body is delivered, and
@@ -89,14 +89,14 @@ public class RemoteDataSource implements DataSource {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 // The message passed on may be null when the throwable carries none.
-                callback.onFailure(-1, t.getMessage());
+                callback.onError(-1, t.getMessage());
             }
         });
     }
 
     @Override
-    public void fetchDevices(final DataCallback<GetDevicesResponse> callback) {
-        ApiClient.create(ApiService.class).getDevices().enqueue(new ApiCallback<GetDevicesResponse>() {
+    public void fetchDevices(final ResultCallback<GetDevicesResponse> callback) {
+        NetworkClient.createService(DeviceInfoApi.class).getBrandList().enqueue(new ApiCallback<GetDevicesResponse>() {
             @Override
             public void onSuccess(Call<GetDevicesResponse> call, Response<GetDevicesResponse> response) {
                 callback.onSuccess(response.body());
@@ -104,7 +104,7 @@ public class RemoteDataSource implements DataSource {
 
             @Override
             public void onError(int code, Throwable throwable) {
-                callback.onFailure(code, throwable.getMessage());
+                callback.onError(code, throwable.getMessage());
             }
         });
     }
@@ -114,11 +114,11 @@ public class RemoteDataSource implements DataSource {
      * code from a null context throws before any request is queued.
      */
     @Override
-    public void fetchYkRegulation(final DataCallback<YkRegulationModel> callback) {
+    public void fetchYkRegulation(final ResultCallback<YkRegulationModel> callback) {
         // The version code is turned into a string, so 42 is sent as "42". The third argument is
         // always the literal "0".
-        ApiClient.create(ApiService.class)
-                .getYkRegulation(ContextHolder.mContext.getPackageName(), "" + AppInfoUtils.getVersionCode(ContextHolder.mContext), "0")
+        NetworkClient.createService(DeviceInfoApi.class)
+                .getWindowRegulation(ContextHolder.mContext.getPackageName(), "" + AppVersionUtils.getVersionCode(ContextHolder.mContext), "0")
                 .enqueue(new ApiCallback<YkRegulationModel>() {
                     @Override
                     public void onSuccess(Call<YkRegulationModel> call, Response<YkRegulationModel> response) {
@@ -127,7 +127,7 @@ public class RemoteDataSource implements DataSource {
 
                     @Override
                     public void onError(int code, Throwable throwable) {
-                        callback.onFailure(code, throwable.getMessage());
+                        callback.onError(code, throwable.getMessage());
                     }
                 });
     }
@@ -137,8 +137,8 @@ public class RemoteDataSource implements DataSource {
      * empty values reach the request as given.
      */
     @Override
-    public void fetchMarketBoxId(String distinctId, String mac, String channelId, String usercode, final DataCallback<MarketBoxIdModel> callback) {
-        ApiClient.create(ApiService.class)
+    public void fetchMarketBoxId(String distinctId, String mac, String channelId, String usercode, final ResultCallback<MarketBoxIdModel> callback) {
+        NetworkClient.createService(DeviceInfoApi.class)
                 .getMarketBoxId(distinctId, mac, channelId, usercode)
                 .enqueue(new ApiCallback<MarketBoxIdModel>() {
                     @Override
@@ -148,7 +148,7 @@ public class RemoteDataSource implements DataSource {
 
                     @Override
                     public void onError(int code, Throwable throwable) {
-                        callback.onFailure(code, throwable.getMessage());
+                        callback.onError(code, throwable.getMessage());
                     }
                 });
     }
@@ -158,8 +158,8 @@ public class RemoteDataSource implements DataSource {
      * method and the result type.
      */
     @Override
-    public void fetchBootGraph(String distinctId, int logType, String usercode, final DataCallback<BootGraphModel> callback) {
-        ApiClient.create(ApiService.class)
+    public void fetchBootGraph(String distinctId, int logType, String usercode, final ResultCallback<BootGraphModel> callback) {
+        NetworkClient.createService(DeviceInfoApi.class)
                 .getBootGraph(distinctId, logType, usercode)
                 .enqueue(new ApiCallback<BootGraphModel>() {
                     @Override
@@ -169,15 +169,15 @@ public class RemoteDataSource implements DataSource {
 
                     @Override
                     public void onError(int code, Throwable throwable) {
-                        callback.onFailure(code, throwable.getMessage());
+                        callback.onError(code, throwable.getMessage());
                     }
                 });
     }
 
     @Override
-    public void fetchAdvertInfo(String distinctId, int logType, String usercode, final DataCallback<AdvertInfoModel> callback) {
-        ApiClient.create(ApiService.class)
-                .getAdvertInfo(distinctId, logType, usercode)
+    public void fetchAdvertInfo(String distinctId, int logType, String usercode, final ResultCallback<AdvertInfoModel> callback) {
+        NetworkClient.createService(DeviceInfoApi.class)
+                .getAdvert(distinctId, logType, usercode)
                 .enqueue(new ApiCallback<AdvertInfoModel>() {
                     @Override
                     public void onSuccess(Call<AdvertInfoModel> call, Response<AdvertInfoModel> response) {
@@ -186,21 +186,21 @@ public class RemoteDataSource implements DataSource {
 
                     @Override
                     public void onError(int code, Throwable throwable) {
-                        callback.onFailure(code, throwable.getMessage());
+                        callback.onError(code, throwable.getMessage());
                     }
                 });
     }
 
     /**
      * Like fetchYkRegulation, this needs ContextHolder.mContext to be set beforehand. Here the
-     * version code is passed as the int from AppInfoUtils rather than as a string.
+     * version code is passed as the int from AppVersionUtils rather than as a string.
      */
     @Override
-    public void fetchPackageBinding(String distinctId, String usercode, final DataCallback<BaseResponse> callback) {
+    public void fetchPackageBinding(String distinctId, String usercode, final ResultCallback<BaseResponse> callback) {
         // The package name is always that of the running app, never one supplied by the caller.
         String packageName = ContextHolder.mContext.getPackageName();
-        ApiClient.create(ApiService.class)
-                .bindPackage(distinctId, usercode, packageName, AppInfoUtils.getVersionCode(ContextHolder.mContext))
+        NetworkClient.createService(DeviceInfoApi.class)
+                .getDeviceInfo(distinctId, usercode, packageName, AppVersionUtils.getVersionCode(ContextHolder.mContext))
                 .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -209,7 +209,7 @@ public class RemoteDataSource implements DataSource {
 
                     @Override
                     public void onError(int code, Throwable throwable) {
-                        callback.onFailure(code, throwable.getMessage());
+                        callback.onError(code, throwable.getMessage());
                     }
                 });
     }

@@ -7,44 +7,44 @@ import com.braderio.m9ikandian.base.network.ApiCallback;
 import com.braderio.m9ikandian.base.network.NetworkClient;
 import com.braderio.m9ikandian.base.network.api.TvVersionApi;
 import com.braderio.m9ikandian.base.network.response.TvDownloadUrlResponse;
-import com.braderio.m9ikandian.base.source.DownloadSource;
-import com.braderio.m9ikandian.base.source.ResultCallback;
-import com.braderio.m9ikandian.common.util.Base64Utils;
-import com.braderio.m9ikandian.common.util.RsaUtils;
+import com.braderio.m9ikandian.base.data.DownloadSource;
+import com.braderio.m9ikandian.base.net.ResultCallback;
+import com.braderio.m9ikandian.util.net.Base64Utils;
+import com.braderio.m9ikandian.util.net.RsaUtils;
 
-import d.m;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RemoteDownloadSource implements DownloadSource {
     @Override
-    public void loadUrl(String url, final ResultCallback<String> callback) {
+    public void getDownloadUrl(String url, final ResultCallback<String> callback) {
         NetworkClient.createService(TvVersionApi.class)
                 .fetchUrl(url)
-                .b(new d.d_2<String>() {
+                .enqueue(new retrofit2.Callback<String>() {
                     @Override
-                    public void a(d.b_2<String> call, m<String> response) {
+                    public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                         if (callback != null) {
                             // Delivers the response body on any HTTP response; a non-success
-                            // status is not routed to onFailure here.
-                            callback.onSuccess(response.amk());
+                            // status is not routed to onError here.
+                            callback.onSuccess(response.body());
                         }
                     }
 
                     @Override
-                    public void a(d.b_2<String> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<String> call, Throwable t) {
                         if (callback != null) {
                             // Transport failures always report code -1, with the throwable's
                             // message, which may itself be null.
-                            callback.onFailure(-1, t.getMessage());
+                            callback.onError(-1, t.getMessage());
                         }
                     }
                 });
     }
 
     @Override
-    public void loadTvDownloadUrl(String tvName, String versionName, String boxID, final ResultCallback<TvDownloadUrlResponse> callback) {
+    public void getDownloadUrlDetail(String tvName, String versionName, String boxID, final ResultCallback<TvDownloadUrlResponse> callback) {
         // If a put throws, the exception is only printed and the request still goes out with
         // whatever fields were already added.
         JSONObject object = new JSONObject();
@@ -67,11 +67,11 @@ public class RemoteDownloadSource implements DownloadSource {
                 // time in milliseconds sent as a string next to them.
                 NetworkClient.createService(TvVersionApi.class)
                         .checkUpdate(key, System.currentTimeMillis() + "")
-                        .b(new ApiCallback<TvDownloadUrlResponse>() {
+                        .enqueue(new ApiCallback<TvDownloadUrlResponse>() {
                             @Override
-                            public void onSuccess(d.b_2<TvDownloadUrlResponse> call, m<TvDownloadUrlResponse> response) {
+                            public void onSuccess(retrofit2.Call<TvDownloadUrlResponse> call, Response<TvDownloadUrlResponse> response) {
                                 if (callback != null) {
-                                    callback.onSuccess(response.amk());
+                                    callback.onSuccess(response.body());
                                 }
                             }
 
@@ -80,7 +80,7 @@ public class RemoteDownloadSource implements DownloadSource {
                                 // The code given to onError is dropped and -1 is reported in its
                                 // place.
                                 if (callback != null) {
-                                    callback.onFailure(-1, t.getMessage());
+                                    callback.onError(-1, t.getMessage());
                                 }
                             }
                         });
@@ -91,10 +91,10 @@ public class RemoteDownloadSource implements DownloadSource {
     }
 
     @Override
-    public void requestString(String url, String type, d.d_2<String> callback) {
+    public void getDownloadUrlAsync(String type, String url, retrofit2.Callback<String> callback) {
         // The caller's callback is passed straight through, with no wrapping and no null check.
         NetworkClient.createService(TvVersionApi.class)
                 .fetchWithSession(url, type)
-                .b(callback);
+                .enqueue(callback);
     }
 }

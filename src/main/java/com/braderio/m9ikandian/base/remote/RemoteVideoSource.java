@@ -6,7 +6,7 @@ import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.entity.HotArticleData;
 import com.braderio.m9ikandian.base.entity.HotArticleInfo;
 import com.braderio.m9ikandian.base.entity.HotArticleModel;
-import com.braderio.m9ikandian.base.entity.PlaySourceInfo;
+import fm.jiecao.jcvideoplayer_lib.component.bean.PlaySourceInfo;
 import com.braderio.m9ikandian.base.entity.ShortVideoData;
 import com.braderio.m9ikandian.base.entity.ShortVideoTableModel;
 import com.braderio.m9ikandian.base.entity.VideoListInfo;
@@ -17,10 +17,10 @@ import com.braderio.m9ikandian.base.entity.WantSeeInfo;
 import com.braderio.m9ikandian.base.network.ApiCallback;
 import com.braderio.m9ikandian.base.network.NetworkClient;
 import com.braderio.m9ikandian.base.network.api.ShortVideoApi;
-import com.braderio.m9ikandian.base.source.ArticleVideoSource;
-import com.braderio.m9ikandian.base.source.ResultCallback;
+import com.braderio.m9ikandian.base.data.ArticleVideoSource;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 
-import d.m;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -40,153 +40,153 @@ public class RemoteVideoSource implements ArticleVideoSource {
     }
 
     @Override
-    public void loadHotArticles(boolean isSelectByIndex, int index, String source, final ResultCallback<List<HotArticleInfo>> callback) {
+    public void getHotArticles(boolean isSelectByIndex, int index, String source, final ResultCallback<List<HotArticleInfo>> callback) {
         // The boolean picks one of two endpoint paths: true uses "selectByIndex", false uses
         // "selectByIndexTwo".
         String url = isSelectByIndex ? "selectByIndex" : "selectByIndexTwo";
         NetworkClient.createService(ShortVideoApi.class)
-                .selectHotArticles(url, index, source)
-                .b(new ApiCallback<HotArticleModel>() {
+                .getHotArticles(url, index, source)
+                .enqueue(new ApiCallback<HotArticleModel>() {
                     @Override
-                    public void onSuccess(d.b_2<HotArticleModel> call, m<HotArticleModel> response) {
+                    public void onSuccess(retrofit2.Call<HotArticleModel> call, Response<HotArticleModel> response) {
                         // Unlike RemoteDownloadSource, neither the callback nor the response body
                         // is null-checked here, so callback must be non-null and the body is
                         // dereferenced directly.
-                        callback.onSuccess(response.amk().getResult());
+                        callback.onSuccess(response.body().getResult());
                     }
 
                     @Override
                     public void onError(int code, Throwable throwable) {
                         // The error code from ApiCallback is passed on unchanged instead of being
                         // replaced by -1.
-                        callback.onFailure(code, throwable.getMessage());
+                        callback.onError(code, throwable.getMessage());
                     }
                 });
     }
 
     @Override
-    public void loadPlaySource(String tvName, String OAID, final ResultCallback<PlaySourceInfo> callback) {
+    public void getPlaySource(String tvName, String OAID, final ResultCallback<PlaySourceInfo> callback) {
         NetworkClient.createService(ShortVideoApi.class)
-                .getPlaySource(tvName, OAID, ClientConfig.clientType)
-                .b(new ApiCallback<PlaySourceInfo>() {
+                .getPlaySource(tvName, OAID, ClientConfig.deviceId)
+                .enqueue(new ApiCallback<PlaySourceInfo>() {
                     @Override
-                    public void onSuccess(d.b_2<PlaySourceInfo> call, m<PlaySourceInfo> response) {
-                        callback.onSuccess(response.amk());
+                    public void onSuccess(retrofit2.Call<PlaySourceInfo> call, Response<PlaySourceInfo> response) {
+                        callback.onSuccess(response.body());
                     }
 
                     @Override
                     public void onError(int code, Throwable throwable) {
-                        callback.onFailure(code, throwable.getMessage());
+                        callback.onError(code, throwable.getMessage());
                     }
                 });
     }
 
     @Override
-    public void loadVideoList(boolean isGetShortVideoInfoOne, int time, String status, String id, int page, int flag, final ResultCallback<List<VideoListInfo>> callback) {
+    public void getVideoList(boolean isGetShortVideoInfoOne, int time, String status, String id, int page, int flag, final ResultCallback<List<VideoListInfo>> callback) {
         // The same boolean switch is used here: true uses "getShortVideoInfo", false uses
         // "getShortVideoInfoTwo".
         String url = isGetShortVideoInfoOne ? "getShortVideoInfo" : "getShortVideoInfoTwo";
         NetworkClient.createService(ShortVideoApi.class)
-                .getShortVideoList(url, time, status, id, page, flag, AppUtils.getVersionName(AppContext.mContext))
-                .b(new ApiCallback<VideoListModel>() {
+                .getShortVideoListForUser(url, time, status, id, page, flag, AppUtils.getToken(AppContext.mContext))
+                .enqueue(new ApiCallback<VideoListModel>() {
                     @Override
-                    public void onSuccess(d.b_2<VideoListModel> call, m<VideoListModel> response) {
+                    public void onSuccess(retrofit2.Call<VideoListModel> call, Response<VideoListModel> response) {
                         // Only the map list is delivered, and a null body would throw before the
                         // callback is reached.
-                        callback.onSuccess(response.amk().getMapList());
+                        callback.onSuccess(response.body().getMapList());
                     }
 
                     @Override
                     public void onError(int code, Throwable throwable) {
-                        callback.onFailure(code, throwable.getMessage());
+                        callback.onError(code, throwable.getMessage());
                     }
                 });
     }
 
     @Override
-    public void loadVideoTidbits(boolean isGetShortVideoInfoOne, int time, String status, String id, int page, int flag, final ResultCallback<List<VideoTadbitsInfo>> callback) {
-        // It uses the same endpoint pair as loadVideoList but parses the response as
+    public void getVideoTadbits(boolean isGetShortVideoInfoOne, int time, String status, String id, int page, int flag, final ResultCallback<List<VideoTadbitsInfo>> callback) {
+        // It uses the same endpoint pair as getVideoList but parses the response as
         // VideoTadbitsModel.
         String url = isGetShortVideoInfoOne ? "getShortVideoInfo" : "getShortVideoInfoTwo";
         NetworkClient.createService(ShortVideoApi.class)
-                .getShortVideoTidbits(url, time, status, id, page, flag)
-                .b(new ApiCallback<VideoTadbitsModel>() {
+                .getShortVideoPage(url, time, status, id, page, flag)
+                .enqueue(new ApiCallback<VideoTadbitsModel>() {
                     @Override
-                    public void onSuccess(d.b_2<VideoTadbitsModel> call, m<VideoTadbitsModel> response) {
-                        callback.onSuccess(response.amk().getMapList());
+                    public void onSuccess(retrofit2.Call<VideoTadbitsModel> call, Response<VideoTadbitsModel> response) {
+                        callback.onSuccess(response.body().getMapList());
                     }
 
                     @Override
                     public void onError(int code, Throwable throwable) {
-                        callback.onFailure(code, throwable.getMessage());
+                        callback.onError(code, throwable.getMessage());
                     }
                 });
     }
 
     @Override
-    public void loadHotArticleData(String selectId, final ResultCallback<HotArticleData> callback) {
+    public void getHotArticleData(String selectId, final ResultCallback<HotArticleData> callback) {
         NetworkClient.createService(ShortVideoApi.class)
-                .getHotArticleData(selectId)
-                .b(new ApiCallback<HotArticleData>() {
+                .getHotArticleInfo(selectId)
+                .enqueue(new ApiCallback<HotArticleData>() {
                     @Override
-                    public void onSuccess(d.b_2<HotArticleData> call, m<HotArticleData> response) {
-                        callback.onSuccess(response.amk());
+                    public void onSuccess(retrofit2.Call<HotArticleData> call, Response<HotArticleData> response) {
+                        callback.onSuccess(response.body());
                     }
 
                     @Override
                     public void onError(int code, Throwable throwable) {
-                        callback.onFailure(code, throwable.getMessage());
+                        callback.onError(code, throwable.getMessage());
                     }
                 });
     }
 
     @Override
-    public void loadShortVideoData(String selectId, final ResultCallback<ShortVideoData> callback) {
+    public void getShortVideoData(String selectId, final ResultCallback<ShortVideoData> callback) {
         NetworkClient.createService(ShortVideoApi.class)
-                .getShortVideoData(selectId)
-                .b(new ApiCallback<ShortVideoData>() {
+                .getShortVideoInfo(selectId)
+                .enqueue(new ApiCallback<ShortVideoData>() {
                     @Override
-                    public void onSuccess(d.b_2<ShortVideoData> call, m<ShortVideoData> response) {
-                        callback.onSuccess(response.amk());
+                    public void onSuccess(retrofit2.Call<ShortVideoData> call, Response<ShortVideoData> response) {
+                        callback.onSuccess(response.body());
                     }
 
                     @Override
                     public void onError(int code, Throwable throwable) {
-                        callback.onFailure(code, throwable.getMessage());
+                        callback.onError(code, throwable.getMessage());
                     }
                 });
     }
 
     @Override
-    public void loadWantSeeInfo(String id, String userID, String authToken, final ResultCallback<WantSeeInfo> callback) {
+    public void getWantSeeInfo(String id, String userID, String authToken, final ResultCallback<WantSeeInfo> callback) {
         NetworkClient.createService(ShortVideoApi.class)
-                .getWantSeeInfo(id, userID, authToken, AppUtils.getVersionName(AppContext.mContext))
-                .b(new ApiCallback<WantSeeInfo>() {
+                .addWantSee(id, userID, authToken, AppUtils.getToken(AppContext.mContext))
+                .enqueue(new ApiCallback<WantSeeInfo>() {
                     @Override
-                    public void onSuccess(d.b_2<WantSeeInfo> call, m<WantSeeInfo> response) {
-                        callback.onSuccess(response.amk());
+                    public void onSuccess(retrofit2.Call<WantSeeInfo> call, Response<WantSeeInfo> response) {
+                        callback.onSuccess(response.body());
                     }
 
                     @Override
                     public void onError(int code, Throwable throwable) {
-                        callback.onFailure(code, throwable.getMessage());
+                        callback.onError(code, throwable.getMessage());
                     }
                 });
     }
 
     @Override
-    public void loadShortVideoTabs(final ResultCallback<ShortVideoTableModel> callback) {
+    public void getShortVideoTable(final ResultCallback<ShortVideoTableModel> callback) {
         NetworkClient.createService(ShortVideoApi.class)
-                .getShortVideoTabs()
-                .b(new ApiCallback<ShortVideoTableModel>() {
+                .getChannelList()
+                .enqueue(new ApiCallback<ShortVideoTableModel>() {
                     @Override
-                    public void onSuccess(d.b_2<ShortVideoTableModel> call, m<ShortVideoTableModel> response) {
-                        callback.onSuccess(response.amk());
+                    public void onSuccess(retrofit2.Call<ShortVideoTableModel> call, Response<ShortVideoTableModel> response) {
+                        callback.onSuccess(response.body());
                     }
 
                     @Override
                     public void onError(int code, Throwable throwable) {
-                        callback.onFailure(code, throwable.getMessage());
+                        callback.onError(code, throwable.getMessage());
                     }
                 });
     }

@@ -4,8 +4,8 @@ import com.braderio.m9ikandian.base.entity.WholeNetSearchModel;
 import com.braderio.m9ikandian.base.network.ApiCallback;
 import com.braderio.m9ikandian.base.network.NetworkClient;
 import com.braderio.m9ikandian.base.network.api.WholeNetSearchApi;
-import com.braderio.m9ikandian.base.remote.ResultCallback;
-import com.braderio.m9ikandian.base.remote.SearchApi;
+import com.braderio.m9ikandian.base.net.ResultCallback;
+import com.braderio.m9ikandian.base.data.SearchApi;
 
 import retrofit2.Call;
 import retrofit2.Response;

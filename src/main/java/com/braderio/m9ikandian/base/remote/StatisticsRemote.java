@@ -3,15 +3,15 @@ package com.braderio.m9ikandian.base.remote;
 import android.util.Log;
 
 import com.braderio.m9ikandian.base.ClientConfig;
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.data.StatisticsSource;
 import com.braderio.m9ikandian.base.network.ApiCallback;
 import com.braderio.m9ikandian.base.network.BaseResponse;
 import com.braderio.m9ikandian.base.network.NetworkClient;
 import com.braderio.m9ikandian.base.network.api.BehaviorReportApi;
 
-import d.Call;
-import d.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Function:行为统计
@@ -34,15 +34,15 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postEventNoop(String name) {
+    public void clearSession(String name) {
 
     }
 
     @Override
-    public void postPairingEvent(String action, String proName) {
+    public void setAppRating(String action, String proName) {
         // The request is fire and forget: both callbacks are empty, so success and failure are
         // dropped without a log.
-        NetworkClient.createService(BehaviorReportApi.class).insertVideoFormat(action, proName).b(new ApiCallback<BaseResponse>() {
+        NetworkClient.createService(BehaviorReportApi.class).insertVideoFormat(action, proName).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
 
@@ -56,9 +56,9 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postQuietEvent(String json) {
+    public void onAppStart(String json) {
         // The JSON string is passed through unchanged; neither outcome is logged or reported back.
-        NetworkClient.createService(BehaviorReportApi.class).insertRecording(json).b(new ApiCallback<BaseResponse>() {
+        NetworkClient.createService(BehaviorReportApi.class).insertRecording(json).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
 
@@ -72,10 +72,10 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postConnSuccess(String json) {
+    public void onAppStop(String json) {
         // The JSON string is passed through unchanged; the outcome is only written to the debug
         // log.
-        NetworkClient.createService(BehaviorReportApi.class).addSystemInfoDocking(json).b(new ApiCallback<BaseResponse>() {
+        NetworkClient.createService(BehaviorReportApi.class).addSystemInfoDocking(json).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // response.body() is logged through string concatenation, so a null body prints as
@@ -95,9 +95,9 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postAppInfo(String json) {
+    public void onAppResume(String json) {
         // The JSON string is sent unchanged, and only the HTTP or failure code is logged.
-        NetworkClient.createService(BehaviorReportApi.class).reportTvAppStart(json).b(new ApiCallback<BaseResponse>() {
+        NetworkClient.createService(BehaviorReportApi.class).reportTvAppStart(json).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                 Log.d("StatisticsRemote", "post appinfo success code = " + response.code());
@@ -111,10 +111,10 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postDisconnect(String json) {
+    public void onAppPause(String json) {
         // The JSON string is sent unchanged; both callbacks are empty, so the outcome is not
         // observed.
-        NetworkClient.createService(BehaviorReportApi.class).reportAppStart(json).b(new ApiCallback<BaseResponse>() {
+        NetworkClient.createService(BehaviorReportApi.class).reportAppStart(json).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
 
@@ -128,10 +128,10 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postEventRecord(String cde, String position, String positionkey, String projectsource, String clipname, String clipkey) {
+    public void reportCrash(String cde, String position, String positionkey, String projectsource, String clipname, String clipkey) {
         // The six values are passed in the same order as the parameters. Both outcomes are
         // dropped.
-        NetworkClient.createService(BehaviorReportApi.class).reportTvBehaviorRecord(cde, position, positionkey, projectsource, clipname, clipkey).b(new ApiCallback<BaseResponse>() {
+        NetworkClient.createService(BehaviorReportApi.class).reportTvBehaviorRecord(cde, position, positionkey, projectsource, clipname, clipkey).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
 
@@ -145,9 +145,9 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postAdbLog(String brand, String productName, String ip) {
+    public void reportClick(String brand, String productName, String ip) {
         // brand, productName and ip are sent in parameter order. Both outcomes are dropped.
-        NetworkClient.createService(BehaviorReportApi.class).insertPageWifiRecord(brand, productName, ip).b(new ApiCallback<BaseResponse>() {
+        NetworkClient.createService(BehaviorReportApi.class).insertPageWifiRecord(brand, productName, ip).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
 
@@ -161,10 +161,10 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postSearchInfo(String keyWord, String projectSource, String cdeparhm) {
+    public void reportSearch(String keyWord, String projectSource, String cdeparhm) {
         // On success the body is logged; errors are dropped without a log.
         NetworkClient.createService(BehaviorReportApi.class).searchBrandDocking(keyWord, projectSource, cdeparhm)
-                .b(new ApiCallback<BaseResponse>() {
+                .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.d("StatisticsHelper", "postSearchInfo: " + response.body());
@@ -178,10 +178,10 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postPushPlaySourceInfo(String book, String vodName, String proName, String cdeLong, String position, String installationChannel) {
+    public void reportExposure(String book, String vodName, String proName, String cdeLong, String position, String installationChannel) {
         // All six values go out in parameter order. Only success is logged.
         NetworkClient.createService(BehaviorReportApi.class).reportInstalledApp(book, vodName, proName, cdeLong, position, installationChannel).
-                b(new ApiCallback<BaseResponse>() {
+                enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.d("StatisticsHelper", "postPushPlaySourceInfo: " + response.body());
@@ -195,11 +195,11 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postTvManager(String pkg, String label, String channelPartnerCode, int versionCode, long InstallTime) {
+    public void reportDuration(String pkg, String label, String channelPartnerCode, int versionCode, long InstallTime) {
         // versionCode and InstallTime are passed through as numbers, not converted to strings
         // here.
         NetworkClient.createService(BehaviorReportApi.class).reportAppBehavior(pkg, label, channelPartnerCode, versionCode, InstallTime)
-                .b(new ApiCallback<BaseResponse>() {
+                .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.d("StatisticsHelper", "postTvManager  success " + response.body());
@@ -213,11 +213,11 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postShareRecord(int type, String source, String content, String datetime) {
-        // ClientConfig.clientId is read at call time and sent ahead of the caller's values, so a
+    public void reportCode(int type, String source, String content, String datetime) {
+        // ClientConfig.deviceId is read at call time and sent ahead of the caller's values, so a
         // share record carries the client id current when the report is made.
-        NetworkClient.createService(BehaviorReportApi.class).insertShareRecord(ClientConfig.clientId, type, source, content, datetime)
-                .b(new ApiCallback<BaseResponse>() {
+        NetworkClient.createService(BehaviorReportApi.class).insertPageRecordWithSearch(ClientConfig.deviceId, type, source, content, datetime)
+                .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.d("StatisticsHelper", "postShareRecord  success " + response.body());
@@ -231,12 +231,12 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postStartPoint(String phone, String osMame, String desk, String projectSource, String isNetWork, String errorCode, String productCode) {
+    public void reportInstall(String phone, String osMame, String desk, String projectSource, String isNetWork, String errorCode, String productCode) {
         // The seven strings go out in parameter order. The error log names insertRecordingByPage
         // even though this call is reportInstallApp, so search logs by method name with care.
         NetworkClient.createService(BehaviorReportApi.class).reportInstallApp(phone, osMame, desk,
                 projectSource, isNetWork, errorCode, productCode)
-                .b(new ApiCallback<BaseResponse>() {
+                .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.d("StatisticsRemoteSource", " send  postStartPoint request to server  onSuccess");
@@ -250,11 +250,11 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postGuideRecording(String cdeLong, String cdeDuration, String desk, String close) {
+    public void reportAppUsage(String cdeLong, String cdeDuration, String desk, String close) {
         // The four strings go out in parameter order, and each outcome is logged with its own
         // message.
         NetworkClient.createService(BehaviorReportApi.class).recordPageName(cdeLong, cdeDuration, desk, close)
-                .b(new ApiCallback<BaseResponse>() {
+                .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.d("StatisticsRemoteSource", " send  postGuideRecording request to server  onSuccess");
@@ -268,8 +268,8 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void queryAppInfo(String pkg, final ResultCallback<BaseResponse> callback) {
-        NetworkClient.createService(BehaviorReportApi.class).insertUpdateInfo(pkg).b(new ApiCallback<BaseResponse>() {
+    public void getUserProfile(String pkg, final ResultCallback<BaseResponse> callback) {
+        NetworkClient.createService(BehaviorReportApi.class).insertUpdateInfo(pkg).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // response.body() is forwarded as is, so the callback receives whatever the
@@ -280,17 +280,17 @@ public class StatisticsRemote implements StatisticsSource {
             @Override
             public void onError(int responseCode, Throwable t) {
                 // The message comes from t.getMessage(), which may be null for some throwables, so
-                // onFailure implementations should allow a null message.
-                callback.onFailure(responseCode, t.getMessage());
+                // onError implementations should allow a null message.
+                callback.onError(responseCode, t.getMessage());
             }
         });
     }
 
     @Override
-    public void postUpnpProjection(String model, String address, String machine, String ip) {
-        // The first argument is ClientConfig.clientId rather than a caller value, and the third is
+    public void reportPlayback(String model, String address, String machine, String ip) {
+        // The first argument is ClientConfig.deviceId rather than a caller value, and the third is
         // the literal "projection". Whatever clientId holds when this runs is what is sent.
-        NetworkClient.createService(BehaviorReportApi.class).insertProjectionRecord(ClientConfig.clientId, address, "projection", ip).b(new ApiCallback<BaseResponse>() {
+        NetworkClient.createService(BehaviorReportApi.class).insertProjectionRecord(ClientConfig.deviceId, address, "projection", ip).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                 Log.d("upnpUtils", "has send request to server = onSuccess");
@@ -304,9 +304,9 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postRecordingByPage(String source, String recordpage, String datetime) {
+    public void reportPlaySummary(String source, String recordpage, String datetime) {
         // source, recordpage and datetime are sent as given; datetime is not formatted here.
-        NetworkClient.createService(BehaviorReportApi.class).insertRecordingByPage(source, recordpage, datetime).b(new ApiCallback<BaseResponse>() {
+        NetworkClient.createService(BehaviorReportApi.class).queryPageRecord(source, recordpage, datetime).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                 Log.d("StatisticsRemoteSource", "has send  insertRecordingByPage request to server = onSuccess");
@@ -320,11 +320,11 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postDiscoveryTopInfo(String source, String questiontype, String youtuberid, String questionid, String top, String Book, String clickPlace, String cdepro, String Ip) {
+    public void uploadLogs(String source, String questiontype, String youtuberid, String questionid, String top, String Book, String clickPlace, String cdepro, String Ip) {
         // All nine values go out in parameter order. Logs use info level and record no response
         // code.
-        NetworkClient.createService(BehaviorReportApi.class).reportDiscoveryTopInfo(source, questiontype, youtuberid, questionid, top, Book, clickPlace, cdepro, Ip)
-                .b(new ApiCallback<BaseResponse>() {
+        NetworkClient.createService(BehaviorReportApi.class).reportPageLoadDetail(source, questiontype, youtuberid, questionid, top, Book, clickPlace, cdepro, Ip)
+                .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.i(LOG_TAG, "Discovery TopInfo onSuccess()");
@@ -338,10 +338,10 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postDiscoveryHotArticle(String source, String recordpage, String psource, String datetime) {
+    public void sendFeedback(String source, String recordpage, String psource, String datetime) {
         // The four strings are sent in parameter order; outcomes are logged at info level without
         // codes.
-        NetworkClient.createService(BehaviorReportApi.class).refreshPaper(source, recordpage, psource, datetime).b(new ApiCallback<BaseResponse>() {
+        NetworkClient.createService(BehaviorReportApi.class).refreshPaper(source, recordpage, psource, datetime).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                 Log.i(LOG_TAG, "Discovery HotArticle onSuccess()");
@@ -355,15 +355,15 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postEmptyReport(String brand, String dev, String desk, String pkg, String t, String eventSource) {
+    public void reportBatch(String brand, String dev, String desk, String pkg, String t, String eventSource) {
 
     }
 
     @Override
-    public void postTadbitsRecording(String source, int memberid, String devprojectsource, String datetime, String recordpage) {
+    public void reportCount(String source, int memberid, String devprojectsource, String datetime, String recordpage) {
         // memberid is sent as an int alongside the strings, in parameter order.
         NetworkClient.createService(BehaviorReportApi.class).reportPageRecordByToken(source, memberid, devprojectsource, datetime, recordpage)
-                .b(new ApiCallback<BaseResponse>() {
+                .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.d("StatisticsHelper", "postTadbitsRecording  success " + response.body());
@@ -377,12 +377,12 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postShortTableRecording(int applicationmember, String physiquecode) {
+    public void reportMessage(int applicationmember, String physiquecode) {
         // The argument order differs from the parameter order: physiquecode goes first, then
-        // ClientConfig.clientId, then applicationmember. Keep this order in step with the
+        // ClientConfig.deviceId, then applicationmember. Keep this order in step with the
         // BehaviorReportApi signature.
-        NetworkClient.createService(BehaviorReportApi.class).insertPageRecordByUser(physiquecode, ClientConfig.clientId, applicationmember)
-                .b(new ApiCallback<BaseResponse>() {
+        NetworkClient.createService(BehaviorReportApi.class).insertPageRecordByUser(physiquecode, ClientConfig.deviceId, applicationmember)
+                .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.d("StatisticsHelper", "postShortTableRecording  success " + response.body());
@@ -396,10 +396,10 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postWantSeeRecord(String youtubeYoutuberid, int applicationmember, String seenAStringName, String physiquecode) {
+    public void reportIndexed(String youtubeYoutuberid, int applicationmember, String seenAStringName, String physiquecode) {
         // The four values go out in parameter order; the body is logged on success.
         NetworkClient.createService(BehaviorReportApi.class).recordPageVisit(youtubeYoutuberid, applicationmember, seenAStringName, physiquecode)
-                .b(new ApiCallback<BaseResponse>() {
+                .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.d("StatisticsHelper", "postWantSeeRecord  success " + response.body());
@@ -413,10 +413,10 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postHelpBrandRecord(String youtubeYoutuberid, int applicationmember, String helpBrandName, String physiquecode) {
+    public void reportLevel(String youtubeYoutuberid, int applicationmember, String helpBrandName, String physiquecode) {
         // The four values go out in parameter order; the body is logged on success.
         NetworkClient.createService(BehaviorReportApi.class).insertPageRecordWithName(youtubeYoutuberid, applicationmember, helpBrandName, physiquecode)
-                .b(new ApiCallback<BaseResponse>() {
+                .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.d("StatisticsHelper", "postHelpBrandRecord  success " + response.body());
@@ -430,10 +430,10 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postTvStationRecord(String youtubeYoutuberid, int applicationmember, String devprojectsource) {
+    public void reportShort(String youtubeYoutuberid, int applicationmember, String devprojectsource) {
         // The three values go out in parameter order; the body is logged on success.
         NetworkClient.createService(BehaviorReportApi.class).insertPageRecord(youtubeYoutuberid, applicationmember, devprojectsource)
-                .b(new ApiCallback<BaseResponse>() {
+                .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.d("StatisticsHelper", "postTVStationRecord  success " + response.body());
@@ -447,10 +447,10 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postLastPlayRecord(String youtubeYoutuberid, int applicationmember, String projectsource, String datetime) {
+    public void reportDetail(String youtubeYoutuberid, int applicationmember, String projectsource, String datetime) {
         // The four values go out in parameter order; datetime is passed as given.
         NetworkClient.createService(BehaviorReportApi.class).uploadPageRecord(youtubeYoutuberid, applicationmember, projectsource, datetime)
-                .b(new ApiCallback<BaseResponse>() {
+                .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.d("StatisticsHelper", "postLastPlayRecord  success " + response.body());
@@ -464,10 +464,10 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postGuessNameAndReqResRecord(String clipname, int applicationmember, String devprojectsource, String datetime) {
+    public void reportSource(String clipname, int applicationmember, String devprojectsource, String datetime) {
         // The four values go out in parameter order; datetime is passed as given.
         NetworkClient.createService(BehaviorReportApi.class).uploadPageVisit(clipname, applicationmember, devprojectsource, datetime)
-                .b(new ApiCallback<BaseResponse>() {
+                .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.d("StatisticsHelper", "postGuessNameAndReqResRecord  success " + response.body());
@@ -481,12 +481,12 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postConnAdbDeviceInfo(String type, String code, String desk, String cdepro) {
-        // The call sends desk, the literal "123", ClientConfig.clientId, the literal "brand" and
+    public void reportTarget(String type, String code, String desk, String cdepro) {
+        // The call sends desk, the literal "123", ClientConfig.deviceId, the literal "brand" and
         // cdepro, in that order. Reordering these arguments changes which server field each value
         // fills.
-        NetworkClient.createService(BehaviorReportApi.class).reportPageRecordWithMac(desk, "123", ClientConfig.clientId,
-                "brand", cdepro).b(new ApiCallback<BaseResponse>() {
+        NetworkClient.createService(BehaviorReportApi.class).reportPageRecordWithMac(desk, "123", ClientConfig.deviceId,
+                "brand", cdepro).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                 Log.d("StatisticsHelper", "postConnAdbDeviceInfo  success " + response.body());
@@ -500,10 +500,10 @@ public class StatisticsRemote implements StatisticsSource {
     }
 
     @Override
-    public void postPlayVideo(String clipkey, String clipname, String clippurl) {
-        // ClientConfig.clientId is read at call time and sent before the clip key, name and URL.
-        NetworkClient.createService(BehaviorReportApi.class).insertPlayVideoBehavior(ClientConfig.clientId, clipkey, clipname, clippurl)
-                .b(new ApiCallback<BaseResponse>() {
+    public void reportTrace(String clipkey, String clipname, String clippurl) {
+        // ClientConfig.deviceId is read at call time and sent before the clip key, name and URL.
+        NetworkClient.createService(BehaviorReportApi.class).insertPlayVideoBehavior(ClientConfig.deviceId, clipkey, clipname, clippurl)
+                .enqueue(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, Response<BaseResponse> response) {
                         Log.d("StatisticsHelper", "postPlayVideo  success " + response.body());

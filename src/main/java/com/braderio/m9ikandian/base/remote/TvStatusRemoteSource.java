@@ -1,13 +1,13 @@
 package com.braderio.m9ikandian.base.remote;
 
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.data.TvStatusSource;
 import com.braderio.m9ikandian.base.network.NetworkClient;
 import com.braderio.m9ikandian.base.network.api.TvWebResourceApi;
 
-import d.b_2;
-import d.d_2;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fetches two text resources through TvWebResourceApi and passes each body straight on to a
@@ -31,14 +31,14 @@ public class TvStatusRemoteSource implements TvStatusSource {
     public void getTvStandby(final ResultCallback<String> callback) {
         // Every transport failure is reported with code -1 and the exception message; a null body
         // is forwarded to onSuccess.
-        NetworkClient.createService(TvWebResourceApi.class).getTvUtilJs().b(new d_2<String>() {
+        NetworkClient.createService(TvWebResourceApi.class).getTvUtilJs().enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> mResultBean) {
-                callback.onSuccess(mResultBean.amk());
+            public void onResponse(Call<String> call, Response<String> mResultBean) {
+                callback.onSuccess(mResultBean.body());
             }
 
             @Override
-            public void a(b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 callback.onError(-1, throwable.getMessage());
             }
         });
@@ -47,14 +47,14 @@ public class TvStatusRemoteSource implements TvStatusSource {
     @Override
     public void getTvRestart(final ResultCallback<String> callback) {
         // Same adaptation as getTvStandby, using a different resource on the same API.
-        NetworkClient.createService(TvWebResourceApi.class).getVideoUrlJs().b(new d_2<String>() {
+        NetworkClient.createService(TvWebResourceApi.class).getVideoUrlJs().enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> mResultBean) {
-                callback.onSuccess(mResultBean.amk());
+            public void onResponse(Call<String> call, Response<String> mResultBean) {
+                callback.onSuccess(mResultBean.body());
             }
 
             @Override
-            public void a(b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 callback.onError(-1, throwable.getMessage());
             }
         });

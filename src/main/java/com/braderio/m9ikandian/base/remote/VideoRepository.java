@@ -18,8 +18,8 @@ import com.braderio.m9ikandian.base.network.NetworkClient;
 import com.braderio.m9ikandian.base.network.api.HomeApi;
 import com.braderio.m9ikandian.base.network.response.PlayResponse;
 import com.braderio.m9ikandian.base.network.response.TabHintResponse;
-import com.braderio.m9ikandian.base.remote.ResultCallback;
-import com.braderio.m9ikandian.base.remote.VideoApi;
+import com.braderio.m9ikandian.base.net.ResultCallback;
+import com.braderio.m9ikandian.base.data.VideoApi;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,7 +47,7 @@ public class VideoRepository implements VideoApi {
   }
 
   @Override
-  public void getPlayUrl(int id, String token, String userId, String code,
+  public void reportStats(int id, String token, String userId, String code,
       String version, String deviceId, String title, int path, String videoId,
       final ResultCallback<PlayResponse> callback) {
     // A null callback is allowed. Any server or transport error is reported as -1, and the code
@@ -103,7 +103,7 @@ public class VideoRepository implements VideoApi {
   }
 
   @Override
-  public void shortenUrl(String link, final ResultCallback<String> callback) {
+  public void fetchConfigText(String link, final ResultCallback<String> callback) {
     HomeApi api = NetworkClient.createService(HomeApi.class);
     // If link is empty, encoded stays null and string concatenation appends the literal text
     // "null" to the query. An encoding failure leaves it null as well.
@@ -137,7 +137,7 @@ public class VideoRepository implements VideoApi {
   }
 
   @Override
-  public void getTabHint(String channel, final ResultCallback<TabHintResponse> callback) {
+  public void fetchTabHint(String channel, final ResultCallback<TabHintResponse> callback) {
     NetworkClient.createService(HomeApi.class)
         .getSearchHint(channel)
         .enqueue(new ApiCallback<TabHintResponse>() {
@@ -159,7 +159,7 @@ public class VideoRepository implements VideoApi {
   }
 
   @Override
-  public void fetchDetail(String pageName, final ResultCallback<String> callback) {
+  public void cacheResult(String pageName, final ResultCallback<String> callback) {
     NetworkClient.createService(HomeApi.class)
         .getOnDemandDetails(pageName)
         .enqueue(new Callback<String>() {
@@ -176,7 +176,7 @@ public class VideoRepository implements VideoApi {
   }
 
   @Override
-  public void fetchWithCache(String cacheKey, String ifModifiedSince,
+  public void fetchPageList(String cacheKey, String ifModifiedSince,
       String category, String version, int forward, int offset,
       final ResultCallback<String> callback) {
     // A non-empty cacheKey picks the cached endpoint variant; otherwise the request is sent
@@ -197,7 +197,7 @@ public class VideoRepository implements VideoApi {
         if (headers != null) {
           String timestamp = headers.get("Last-Modified");
           if (!TextUtils.isEmpty(timestamp)) {
-            PlaybackPrefs.getInstance(AppContext.mContext).saveLastModified(timestamp);
+            PlaybackPrefs.getInstance(AppContext.mContext).saveHomeTabDate(timestamp);
           }
         }
         // This runs for any HTTP status; a 304 or an error usually arrives with a null body.
@@ -212,7 +212,7 @@ public class VideoRepository implements VideoApi {
   }
 
   @Override
-  public void fetchPagedWithCache(String cacheKey, String ifModifiedSinceTag,
+  public void fetchPageItems(String cacheKey, String ifModifiedSinceTag,
       int forward, int offset,
       final ResultCallback<String> callback) {
     // Same as fetchWithCache, except the saved timestamp is stored under ifModifiedSinceTag, so
@@ -233,7 +233,7 @@ public class VideoRepository implements VideoApi {
           if (!TextUtils.isEmpty(ts)) {
             // The key is the tag that was passed in, so the next request for the same tag can send
             // this timestamp back.
-            PlaybackPrefs.getInstance(AppContext.mContext).saveLastModified(ifModifiedSinceTag, ts);
+            PlaybackPrefs.getInstance(AppContext.mContext).saveHomeContentTabDate(ifModifiedSinceTag, ts);
           }
         }
         callback.onSuccess(response.body());
@@ -247,7 +247,7 @@ public class VideoRepository implements VideoApi {
   }
 
   @Override
-  public void queryDetail(String videoId, String app, String tagId, String channel,
+  public void submitAccount(String videoId, String app, String tagId, String channel,
       final ResultCallback<BaseResponse> callback) {
     NetworkClient.createService(HomeApi.class)
         .addToPlayList(videoId, app, tagId, channel)
@@ -265,7 +265,7 @@ public class VideoRepository implements VideoApi {
   }
 
   @Override
-  public void checkStatus(String token, String userTag,
+  public void checkUpdate(String token, String userTag,
       final ResultCallback<String> callback) {
     NetworkClient.createService(HomeApi.class)
         .getLastPlay(token, userTag)
@@ -290,7 +290,7 @@ public class VideoRepository implements VideoApi {
   }
 
   @Override
-  public void reportDetails(String videoId, String channelId, String ttlId, String selName) {
+  public void reportEvent(String videoId, String channelId, String ttlId, String selName) {
     // Fire-and-forget: both outcomes are dropped and the caller gets no result.
     NetworkClient.createService(HomeApi.class)
         .updateTags(videoId, channelId, ttlId, selName)
@@ -379,7 +379,7 @@ public class VideoRepository implements VideoApi {
   }
 
   @Override
-  public void getHotspots(final ResultCallback<HotspotInfoModel> callback) {
+  public void getHotspotInfo(final ResultCallback<HotspotInfoModel> callback) {
     NetworkClient.createService(HomeApi.class)
         .getHotspotTags()
         .enqueue(new ApiCallback<HotspotInfoModel>() {
@@ -415,7 +415,7 @@ public class VideoRepository implements VideoApi {
   }
 
   @Override
-  public void fetchDefaultTextAlt(final ResultCallback<String> callback) {
+  public void getWelcomeText(final ResultCallback<String> callback) {
     // Transport failures report code 0; HTTP error statuses still reach onSuccess with a possibly
     // null body.
     NetworkClient.createService(HomeApi.class)

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
-import com.braderio.m9ikandian.util.crypto.RsaUtils;
+import com.braderio.m9ikandian.util.net.RsaUtils;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ClientConfig;
@@ -32,7 +32,7 @@ public class ReportSender {
                 || ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                   // 位置信息
                   tmpHelper1 = new LocationHelper();
-                  tmpHelper1.requestLocation(context);
+                  tmpHelper1.startLocation(context);
             }
             // A final copy is needed so the anonymous Runnable can read it.
             final LocationHelper helper = tmpHelper1;
@@ -100,14 +100,14 @@ public class ReportSender {
             CommonApiProxy proxy = new CommonApiProxy(StatisticsRemote.getInstance());
             // The count and channelCode are turned into strings; "tvPushBag" is a fixed value sent
             // with every call.
-            proxy.reportCrash(ClientConfig.productKey, "" + ClientConfig.channelCode, from, "tvPushBag", "" + count, ClientConfig.appKey);
+            proxy.reportCrash(ClientConfig.installResourceType, "" + ClientConfig.installResourceNumber, from, "tvPushBag", "" + count, ClientConfig.deviceId);
       }
 
 
       public void reportSwitch(String mac, boolean status) {
             // The boolean is sent as "1" for true and "0" for false.
             String stus = status ? "1" : "0";
-            new CommonApiProxy(StatisticsRemote.getInstance()).reportSearch(ClientConfig.appKey, mac, stus);
+            new CommonApiProxy(StatisticsRemote.getInstance()).reportSearch(ClientConfig.deviceId, mac, stus);
       }
 
 
@@ -118,7 +118,7 @@ public class ReportSender {
 
       public void reportInstalled(String deviceId, String mac, String deviceSN, String source) {
             new CommonApiProxy(StatisticsRemote.getInstance())
-                    .reportExposure(deviceId, "installed", mac, deviceSN, AppUtils.getVersionName(AppContext.mContext), source);
+                    .reportExposure(deviceId, "installed", mac, deviceSN, AppUtils.getToken(AppContext.mContext), source);
       }
 
 

@@ -32,6 +32,14 @@ public class RouteTarget {
         return params;
     }
 
+    /**
+     * Route screens are started for a result with code 0, so a result code a page screen sets
+     * (EditSign 1000, SelectBrand 12312) reaches the web screen that opened it.
+     */
+    public int getRequestCode() {
+        return 0;
+    }
+
 
     /**
      * Extras are one-shot: each call hands back what was added since the last call, then empties

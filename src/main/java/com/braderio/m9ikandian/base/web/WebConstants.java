@@ -16,6 +16,12 @@ public class WebConstants {
     public static final String baiduHost           = "pan.baidu.com";
 
     /**
+     * In the yk build a page may only navigate to links that hold this keyword, the web root of
+     * the app's own pages (ExtraRouteInterceptor swallows the others).
+     */
+    public static final String ROUTE_KEYWORD       = ApiUrls.appPath;
+
+    /**
      * Two separate video detail pages exist here; they differ in folder and file name, so do not
      * merge them.
      */

@@ -1,8 +1,13 @@
 package com.braderio.m9ikandian.common.base;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.braderio.m9ikandian.base.ApiUrls;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppGlobals;
+import com.braderio.m9ikandian.base.ContextHolder;
+import com.braderio.m9ikandian.base.NotificationSettings;
+import com.braderio.m9ikandian.base.PrefKeys;
+import com.braderio.m9ikandian.base.network.NetworkClient;
 
 /**
  * The app's Application (named in the manifest). It is AppContext, which holds the context, the
@@ -22,6 +27,11 @@ public class M9iApp extends AppContext {
     public void onCreate() {
         super.onCreate();
         AppGlobals.mContext = this;
+        ContextHolder.mContext = this;
+        // The backend's address is the ip:port setting (the start command and the tests set it).
+        ApiUrls.setHost(NotificationSettings.getIpPort(this, ApiUrls.UNSET_HOST));
+        NetworkClient.init(this, ApiUrls.HOST);
+        PrefKeys.getInstance(this).init();
         ARouter.init(this);
     }
 }

@@ -3,11 +3,11 @@ package com.braderio.m9ikandian.common.listener;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.model.connect.dialog.ConnectingDialog;
-import com.braderio.m9ikandian.model.connect.server.ServerSession;
+import com.braderio.m9ikandian.model.connect.discovery.ServerSession;
 
 public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -33,22 +33,22 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         if (!isBackground()) {
             notifyForeground();
         }
-        if(activity instanceof m){
-            AppContext.getInstance().setCurrentActivity((m)activity);
+        if(activity instanceof FragmentActivity){
+            AppContext.getInstance().setCurrentActivity((FragmentActivity)activity);
         }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        if(activity instanceof m){
-            AppContext.getInstance().setCurrentActivity((m)activity);
+        if(activity instanceof FragmentActivity){
+            AppContext.getInstance().setCurrentActivity((FragmentActivity)activity);
         }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if(activity instanceof m){
-            AppContext.getInstance().setCurrentActivity((m)activity);
+        if(activity instanceof FragmentActivity){
+            AppContext.getInstance().setCurrentActivity((FragmentActivity)activity);
         }
     }
 
@@ -59,7 +59,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         --activityCount;
         if (isBackground()) {
             notifyBackground();
-            ConnectingDialog.getDialog(0).dismiss();
+            ConnectingDialog.getInstance(0).dismiss();
         }
     }
 
@@ -78,7 +78,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ServerSession.getInstance().startServer(21087);
+                ServerSession.getInstance().startListening(21087);
             }
         }).start();
     }

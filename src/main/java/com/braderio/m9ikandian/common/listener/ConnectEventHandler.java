@@ -11,12 +11,12 @@ import com.braderio.m9ikandian.base.report.ReportSender;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.model.connect.device.ConnectHelper;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
-import com.braderio.m9ikandian.model.connect.event.ConnectEventListener;
+import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 
 /**
  * 全局连接事件处理类
  */
-public class ConnectEventHandler implements ConnectEventListener {
+public class ConnectEventHandler implements ConnectStateListener {
 
     /**
      * Made with the no-argument Handler, so it posts to the looper of the thread that builds this
@@ -25,7 +25,7 @@ public class ConnectEventHandler implements ConnectEventListener {
     private Handler mHandler = new Handler();
 
     @Override
-    public void onEventReceived(final Object msg) {
+    public void onEvent(final Object msg) {
         // msg must be an Integer; another type throws ClassCastException, and null throws
         // NullPointerException when unboxed.
         final int eventType = (int) msg;
@@ -39,16 +39,16 @@ public class ConnectEventHandler implements ConnectEventListener {
                         ReportSender reportSender = new ReportSender();
                         //连接成功上报
                         reportSender.reportConnectSuccess(M9iApp.mContext,
-                                ClientConfig.getDeviceId(), ClientConfig.superPipe, false);
+                                ClientConfig.getDeviceId(), ClientConfig.tvDeviceId, false);
 
                         new ReportSender().reportEventDetail(DeviceSearchManager.connectedDev.getBoxName(),
-                                DeviceSearchManager.connectedDev.getMac(), AppUtils.getVersionName(AppContext.mContext),
-                                ClientConfig.superPipe);
+                                DeviceSearchManager.connectedDev.getMac(), AppUtils.getToken(AppContext.mContext),
+                                ClientConfig.tvDeviceId);
                     }
 
                     boolean hasBind = DeviceSearchManager.hasConnectedBox();
                     // A new task starts only when a box is bound but no connection exists.
-                    if (hasBind && !AppGlobals.isConnected) {
+                    if (hasBind && !AppGlobals.isPlaying) {
                         if (eventType == 1) {
                             ConnectHelper.getInstance(AppContext.mContext).
                                     startTask(DeviceSearchManager.connectedDev.getBoxId(),

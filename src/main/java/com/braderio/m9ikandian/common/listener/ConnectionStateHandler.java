@@ -19,7 +19,7 @@ import com.braderio.m9ikandian.model.connect.device.ArpScanner;
 import com.braderio.m9ikandian.model.connect.device.ConnectHelper;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.device.IpMacList;
-import com.braderio.m9ikandian.model.connect.device.protocol.SetTopProtocol;
+import com.braderio.m9ikandian.model.connect.adb2.SetTopProtocol;
 import com.braderio.m9ikandian.model.connect.dialog.ConnectingDialog;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.packet.LoginPacketReq;
@@ -36,7 +36,7 @@ public class ConnectionStateHandler implements ConnectStateListener {
         // CONNECTED: mark connected, send login, record channel state, then save mac, connect
         // count and box name.
         if (state == TvConnection.ConnectState.CONNECTED) {
-            AppGlobals.isConnected = true;
+            AppGlobals.isPlaying = true;
             //发送绑定请求
             new Thread(new Runnable() {
                 @Override
@@ -48,7 +48,7 @@ public class ConnectionStateHandler implements ConnectStateListener {
             // sent and the mac read from the ARP table.
             if (DeviceSearchManager.connectedDev.getBoxId() == 100) {
                 AppGlobals.isSuperChannel = true;
-                ConnectEventManager.getInstance().notifyEvent(1);
+                ConnectEventManager.getInstance().notifyObservers(1);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -57,47 +57,47 @@ public class ConnectionStateHandler implements ConnectStateListener {
                         // Scans the ARP table off the main thread and saves the mac that matches
                         // the connected device ip.
                         IpMacList ipMacList = arpScanner.scanArpTable(M9iApp.getAppContext());
-                        AppUtils.saveMac(M9iApp.getAppContext(),
+                        AppUtils.setLastMac(M9iApp.getAppContext(),
                                 ipMacList.getMacByIp(DeviceSearchManager.connectedDev.getIp()));
                     }
                 }).start();
             } else if (!AppGlobals.isSuperChannel &&
                     !TextUtils.isEmpty(DeviceSearchManager.connectedDev.getIp())) {
-                ConnectEventManager.getInstance().notifyEvent(1);
+                ConnectEventManager.getInstance().notifyObservers(1);
                 AppGlobals.isSuperChannel = true;
             }
 
 
             if (!TextUtils.isEmpty(DeviceSearchManager.connectedDev.getMac())) {
-                AppUtils.saveMac(AppContext.mContext, DeviceSearchManager.connectedDev.getMac());
+                AppUtils.setLastMac(AppContext.mContext, DeviceSearchManager.connectedDev.getMac());
             }
 
 
             //保存连接方式
-            if (AppUtils.getConnectType(M9iApp.mContext) == 0) {
-                AppUtils.setConnectType(M9iApp.mContext, 1);
-            } else if (AppUtils.getConnectType(M9iApp.mContext) == 1) {
-                AppUtils.setConnectType(M9iApp.mContext, 2);
+            if (AppUtils.getFirstConn(M9iApp.mContext) == 0) {
+                AppUtils.setFirstConn(M9iApp.mContext, 1);
+            } else if (AppUtils.getFirstConn(M9iApp.mContext) == 1) {
+                AppUtils.setFirstConn(M9iApp.mContext, 2);
             } else {
-                AppUtils.setConnectType(M9iApp.mContext, 3);
+                AppUtils.setFirstConn(M9iApp.mContext, 3);
             }
 
             //保持连接后获取boxname然后保存起来
             String boxName = DeviceSearchManager.connectedDev.getBoxName();
             if (!TextUtils.isEmpty(boxName)) {
-                AppUtils.saveBoxName(AppContext.mContext, boxName);
+                AppUtils.setLastDevName(AppContext.mContext, boxName);
             }
         }
 
         // DISCONNECT stops search and heartbeat, closes the dialog, then may try to reopen the TV
         // side.
         if (state == TvConnection.ConnectState.DISCONNECT) {
-            AppGlobals.isConnected = false;
+            AppGlobals.isPlaying = false;
 
             ConnectController.getInstance().stopSearch();
             ConnectController.getInstance().stopMonitor();
             //断开连接 关闭连接中弹窗
-            ConnectingDialog.getDialog(0).dismiss();
+            ConnectingDialog.getInstance(0).dismiss();
             //断开连接时，判断是否为超级通道，如果是，则发送消息进行连接
             if (AppGlobals.isSuperChannel) {
                 //若已缓存的登录请求超过60秒，则不再发送登陆请求
@@ -143,7 +143,7 @@ public class ConnectionStateHandler implements ConnectStateListener {
                                 int count = 0;
                                 // Retries every 3 s while the super channel is set and no
                                 // connection exists, at most 40 times, so about 120 seconds.
-                                while (AppGlobals.isSuperChannel && count < 40 && !AppGlobals.isConnected) {
+                                while (AppGlobals.isSuperChannel && count < 40 && !AppGlobals.isPlaying) {
                                     SystemClock.sleep(3000);
                                     count++;
                                     protocol.otherAction(1, packageName);
@@ -155,7 +155,7 @@ public class ConnectionStateHandler implements ConnectStateListener {
                             int count = 0;
                             // Same limit as above: up to 40 calls 3 s apart, ended early by a
                             // connection or by the super channel flag clearing.
-                            while (AppGlobals.isSuperChannel && count < 40 && !AppGlobals.isConnected) {
+                            while (AppGlobals.isSuperChannel && count < 40 && !AppGlobals.isPlaying) {
                                 SystemClock.sleep(3000);
                                 count++;
                                 TvHelper.open9itvServer(DeviceSearchManager.connectedDev.
@@ -182,26 +182,26 @@ public class ConnectionStateHandler implements ConnectStateListener {
                 // above, and sends event 3.
                 if (boxId == 100) {
                     AppGlobals.isSuperChannel = false;
-                    ConnectEventManager.getInstance().notifyEvent(3);
+                    ConnectEventManager.getInstance().notifyObservers(3);
                 }
             }
-            AppGlobals.isConnected = false;
+            AppGlobals.isPlaying = false;
             //stop 搜索和心跳定时
             ConnectController.getInstance().stopSearch();
             ConnectController.getInstance().stopMonitor();
             //断开连接 关闭连接中弹窗
-            ConnectingDialog.getDialog(0).dismiss();
+            ConnectingDialog.getInstance(0).dismiss();
         }
 
         // ERROR does the same cleanup as DISCONNECT but makes no reconnect attempt.
         if (state == TvConnection.ConnectState.ERROR) {
-            AppGlobals.isConnected = false;
+            AppGlobals.isPlaying = false;
 
             //stop 搜索和心跳定时
             ConnectController.getInstance().stopSearch();
             ConnectController.getInstance().stopMonitor();
             //断开连接 关闭连接中弹窗
-            ConnectingDialog.getDialog(0).dismiss();
+            ConnectingDialog.getInstance(0).dismiss();
         }
 
         Log.i(TAG, "onConnect: " + state);

@@ -29,7 +29,7 @@ import com.braderio.m9ikandian.base.entity.BoxInfo;
 import com.braderio.m9ikandian.base.entity.CoolStartPoint;
 import com.braderio.m9ikandian.base.entity.ITvProtocol;
 import com.braderio.m9ikandian.base.entity.MyAppInfo;
-import com.braderio.m9ikandian.base.http.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
 import com.braderio.m9ikandian.base.proxy.HomeApiProxy;
 import com.braderio.m9ikandian.base.proxy.TvApiProxy;
@@ -107,20 +107,20 @@ public class PacketRecvListener implements PacketListener {
                 case 100:
                     LoginPacketReq loginPacketReq = (LoginPacketReq) packet;
                     LoginSession.getInstance().setLoginRequest(loginPacketReq);
-                    AppGlobals.isTvPlaying = loginPacketReq.mIsPlaying;
+                    AppGlobals.isCached = loginPacketReq.mIsPlaying;
                     ClientConfig.tvDeviceId = loginPacketReq.tvDeviceId;
 
                     DeviceSearchManager.connectedDev.setCtrlType(loginPacketReq.ctrlType);
 
                     // Marks the TV as logged in. checkAppUpdates, called at the end of this case,
                     // does nothing unless this flag is true.
-                    AppGlobals.isTvLoggedIn = true;
-                    AppGlobals.tvVersion = loginPacketReq.mTvVersion;
+                    AppGlobals.isMuted = true;
+                    AppGlobals.volumeMax = loginPacketReq.mTvVersion;
                     AppGlobals.channelType = loginPacketReq.channelType;
                     AppGlobals.channelNumber = loginPacketReq.channelNumber;
-                    AppGlobals.canRecord = loginPacketReq.canRecord;
-                    AppGlobals.canScreenProjection = loginPacketReq.canScreenProjection;
-                    AppGlobals.canScreenShot = loginPacketReq.canScreenShot;
+                    AppGlobals.isSeeking = loginPacketReq.canRecord;
+                    AppGlobals.isUpdating = loginPacketReq.canScreenProjection;
+                    AppGlobals.isHidden = loginPacketReq.canScreenShot;
                     AppGlobals.canScreenRecording = loginPacketReq.canScreenRecording;
                     AppGlobals.tvRootPath = loginPacketReq.rootPath;
                     AppGlobals.tvScreenshotsPath = loginPacketReq.screenshotsPath;
@@ -129,12 +129,12 @@ public class PacketRecvListener implements PacketListener {
                     // and device id.
                     ConnectionManager.getInstance().sendPending();
                     if (!TextUtils.isEmpty(DeviceSearchManager.connectedDev.getMac())) {
-                        AppUtils.saveTvMac(AppContext.mContext, DeviceSearchManager.connectedDev.getMac());
+                        AppUtils.setLastMac(AppContext.mContext, DeviceSearchManager.connectedDev.getMac());
                     }
 
                     // 低版本的 m9ikandian，默认支持投屏
-                    if (AppGlobals.tvVersion < 105) {
-                        AppGlobals.canScreenProjection = true;
+                    if (AppGlobals.volumeMax < 105) {
+                        AppGlobals.isUpdating = true;
                     }
 
                     // 发送登录成功数据
@@ -153,19 +153,19 @@ public class PacketRecvListener implements PacketListener {
                     Log.d("BASE_TV_URL", ApiUrls.baseTvUrl);
                     // The play list is only requested when the TV reports the package this client
                     // expects; logins from other TV packages skip it.
-                    if (ClientConfig.tvPackageName.equals(loginPacketReq.packageName)) {
+                    if (ClientConfig.mainPackageName.equals(loginPacketReq.packageName)) {
                         loadPlayList();
                     }
                     String mac = DeviceSearchManager.connectedDev.getMac();
                     if (!TextUtils.isEmpty(mac)) {
                         List<String> saveMacs = FileUtils2.readFileLines(new File(StorageUtils
-                                .getAppDir(AppContext.mContext), "ConnMacs.txt"));
+                                .getNotesDir(AppContext.mContext), "ConnMacs.txt"));
                         // The MAC is appended, with a trailing newline, only when it is not
                         // already in the file, so each MAC appears at most once across logins. The
                         // size check is covered by contains on an empty list and adds nothing.
                         if (saveMacs.size() == 0 || !saveMacs.contains(mac)) {
                             byte[] bytes = (mac + "\n").getBytes();
-                            FileUtils2.writeBytesToFile(bytes, new File(StorageUtils.getAppDir(AppContext.mContext),
+                            FileUtils2.writeBytesToFile(bytes, new File(StorageUtils.getNotesDir(AppContext.mContext),
                                     "ConnMacs.txt"), true);
                         }
                     }
@@ -257,7 +257,7 @@ public class PacketRecvListener implements PacketListener {
 
                             // 跳转到遥控，不跳转时直接结束
                             if (M9iApp.getApp().getCurrentActivity() instanceof NewControlActivity
-                                    || !NotificationSettings.isAutoJumpEnabled()
+                                    || !NotificationSettings.isAutoShowControl()
                                     || M9iApp.getApp().getCurrentActivity() instanceof TvAppsManagerActivity) {
                                 break;
                             }
@@ -265,7 +265,7 @@ public class PacketRecvListener implements PacketListener {
                                     NewControlActivity.class));
                             M9iApp.getApp().getCurrentActivity().overridePendingTransition(R.anim.rescreen_in, R
                                     .anim.push_static_out);
-                            ToastUtils.show(M9iApp.getApp(), "请用手机遥控电视");
+                            ToastUtils.showToast(M9iApp.getApp(), "请用手机遥控电视");
                         }
                         // Reached for box ids 5 and 1, and for other boxes only when the jump
                         // above was taken. It clears the pending state and closes any download tip
@@ -279,7 +279,7 @@ public class PacketRecvListener implements PacketListener {
                         // calls have no try/catch, so an exception here propagates out of
                         // onPacket, unlike the status 0 report.
                         if (installResp.type == 1) {
-                            ToastUtils.show(M9iApp.getApp(),
+                            ToastUtils.showToast(M9iApp.getApp(),
                                     "\u521d\u59cb\u5316\u5b8c\u6210\uff0c\u7cbe\u5f69\u8282\u76ee\u9a6c\u4e0a\u64ad\u653e");
                         }
                         new CommonApiProxy(StatisticsRemote.getInstance())
@@ -313,7 +313,7 @@ public class PacketRecvListener implements PacketListener {
                         // TVs at or above DOWNLOAD_TIP_TV_VERSION are driven through
                         // ConnectController's download flow. Older TVs get only the toast and, for
                         // type 1, the local DownloadTipDialog.
-                        if (AppGlobals.tvVersion >= BasePacket.DOWNLOAD_TIP_TV_VERSION) {
+                        if (AppGlobals.volumeMax >= BasePacket.DOWNLOAD_TIP_TV_VERSION) {
                             ConnectController.getInstance().onDownloadFailed(downloadStatusResp.packageName);
                         }
                     } else if (status == 0) {
@@ -322,9 +322,9 @@ public class PacketRecvListener implements PacketListener {
                                 M9iApp.getApp().getString(R.string.start_download_app)
                                 : String.format(M9iApp.getApp().getString(R.string.start_download),
                                 downloadStatusResp.appName);
-                        ToastUtils.show(M9iApp.getApp(), tip);
+                        ToastUtils.showToast(M9iApp.getApp(), tip);
 
-                        if (AppGlobals.tvVersion >= BasePacket.DOWNLOAD_TIP_TV_VERSION) {
+                        if (AppGlobals.volumeMax >= BasePacket.DOWNLOAD_TIP_TV_VERSION) {
                             FragmentActivity currActivity = M9iApp.getApp().getCurrentActivity();
                             ConnectController.PendingApp pendingApp = ConnectController.getInstance()
                                     .getPendingApp();
@@ -386,12 +386,12 @@ public class PacketRecvListener implements PacketListener {
                     // which of the two is shown.
                     if (MyAppInfo.isLowPlayer(playResultResp.getAppId())) {
 
-                        ToastUtils.show(M9iApp.getApp(), "\u51c6\u5907\u64ad\u653e\uff0c \u8bf7\u89c2\u770b\u7535\u89c6");
+                        ToastUtils.showToast(M9iApp.getApp(), "\u51c6\u5907\u64ad\u653e\uff0c \u8bf7\u89c2\u770b\u7535\u89c6");
                     } else {
-                        ToastUtils.show(M9iApp.getApp(), "\u51c6\u5907\u64ad\u653e\uff0c\u8bf7\u89c2\u770b\u7535\u89c6");
+                        ToastUtils.showToast(M9iApp.getApp(), "\u51c6\u5907\u64ad\u653e\uff0c\u8bf7\u89c2\u770b\u7535\u89c6");
                     }
                     if (playResultResp.isMute()) {
-                        ToastUtils.show(M9iApp.getApp(),
+                        ToastUtils.showToast(M9iApp.getApp(),
                                 "\u5f00\u5927\u97f3\u91cf\u624d\u80fd\u542c\u5230\u7535\u89c6\u58f0\u97f3\u54e6");
                     }
                     String videoType;
@@ -414,7 +414,7 @@ public class PacketRecvListener implements PacketListener {
                     String id = playResultResp.getId();
 
                     new HomeApiProxy(VideoRepository.getInstance()).submitAccount(ClientConfig
-                            .clientId, token, id, videoType,
+                            .deviceId, token, id, videoType,
                             new ResultCallback<BaseResponse>() {
                                 @Override
                                 public void onSuccess(BaseResponse baseResponse) {
@@ -422,7 +422,7 @@ public class PacketRecvListener implements PacketListener {
                                 }
 
                                 @Override
-                                public void onFailure(int code, String msg) {
+                                public void onError(int code, String msg) {
 
                                 }
                             });
@@ -447,11 +447,11 @@ public class PacketRecvListener implements PacketListener {
                     OpenAppResp openAppResp = (OpenAppResp) packet;
                     if (openAppResp.resultCode == 1) {
                         if (!TextUtils.isEmpty(openAppResp.appName)) {
-                            ToastUtils.show(M9iApp.getApp(), String.format(M9iApp.getApp()
+                            ToastUtils.showToast(M9iApp.getApp(), String.format(M9iApp.getApp()
                                     .getString(R.string.start_up_tv_app), openAppResp.appName));
                         }
                         // 如果不是游戏类型跳转页面
-                        if (!AppGlobals.openAppType.equals("gametype")) {
+                        if (!AppGlobals.defaultPlayUrl.equals("gametype")) {
 // 跳转时不跳锁屏、逆投和应用管理界面
                             if (!(M9iApp.getApp().getCurrentActivity() instanceof NewControlActivity)
                                     && !(M9iApp.getApp().getCurrentActivity()
@@ -467,7 +467,7 @@ public class PacketRecvListener implements PacketListener {
                                         && !(M9iApp.getApp().getCurrentActivity()
                                         instanceof TvAppsManagerActivity)) {
                                     if (!LockScreenActivity.isShowing) {
-                                        if (NotificationSettings.isAutoJumpEnabled()) {
+                                        if (NotificationSettings.isAutoShowControl()) {
                                             M9iApp.getApp().getCurrentActivity().startActivity(
                                                     new Intent(M9iApp.getApp().getCurrentActivity(),
                                                             NewControlActivity.class));
@@ -491,18 +491,18 @@ public class PacketRecvListener implements PacketListener {
                     break;
                 case 16:
                     IsPlayingResp isPlayingResp = (IsPlayingResp) packet;
-                    AppGlobals.isTvPlaying = isPlayingResp.isPlaying();
+                    AppGlobals.isCached = isPlayingResp.isPlaying();
                     String appId = isPlayingResp.getAppId();
                     if (!TextUtils.isEmpty(appId)) {
                         // App id "4" maps to type 1 and any other non-empty id maps to type 2. A
                         // null or empty id maps to -1, meaning nothing is known to be playing.
                         if (appId.equals("4")) {
-                            AppGlobals.playingAppType = 1;
+                            AppGlobals.lastErrorCode = 1;
                         } else {
-                            AppGlobals.playingAppType = 2;
+                            AppGlobals.lastErrorCode = 2;
                         }
                     } else {
-                        AppGlobals.playingAppType = -1;
+                        AppGlobals.lastErrorCode = -1;
                     }
                     break;
                 case 75:
@@ -529,12 +529,12 @@ public class PacketRecvListener implements PacketListener {
                                     // same ctrl type this case handles.
                                     ComPacket comPacket = new ComPacket(75);
                                     ConnectionManager.getInstance().sendPacket(comPacket);
-                                    ToastUtils.show(AppContext.mContext, "电视端更新中，请稍后...");
+                                    ToastUtils.showToast(AppContext.mContext, "电视端更新中，请稍后...");
                                 }
                             });
                             comDialog.show(AppContext.getInstance().getCurrentActivity().getSupportFragmentManager(), "");
                         } else {
-                            ToastUtils.show(AppContext.mContext, "该功能还在内测中，请稍后重试...");
+                            ToastUtils.showToast(AppContext.mContext, "该功能还在内测中，请稍后重试...");
                         }
                     }
                     break;
@@ -553,7 +553,7 @@ public class PacketRecvListener implements PacketListener {
                     TvVoiceResp tvVoiceResp = (TvVoiceResp) packet;
                     if (tvVoiceResp.isMute()) {
                         // 弹出设备静音提示
-                        ToastUtils.show(M9iApp.mContext,
+                        ToastUtils.showToast(M9iApp.mContext,
                                 "\u5f00\u5927\u97f3\u91cf\u624d\u80fd\u542c\u5230\u7535\u89c6\u58f0\u97f3\u54e6");
                     }
                     break;
@@ -567,16 +567,16 @@ public class PacketRecvListener implements PacketListener {
                     TvReScrenResp tpr = (TvReScrenResp) packet;
                     // Both flags are stored before the checks below, so later reads of AppGlobals
                     // see the TV's latest answer even when mirroring does not start.
-                    AppGlobals.canRecord = tpr.isCanRecord();
+                    AppGlobals.isSeeking = tpr.isCanRecord();
                     AppGlobals.isTvIdle = tpr.isIdle();
                     Log.i("m9iRescreen", "newInstance Result:" + tpr.toString());
                     // The checks run in this order: connection, record support, then idle. Only a
                     // connected, record-capable and idle TV reaches startMirror; a busy one is
                     // passed to MirrorManager.onTvBusy.
-                    if (!AppGlobals.isTvConnected) {
-                        ToastUtils.show(M9iApp.mContext, "请先连接电视!");
-                    } else if (!AppGlobals.canRecord) {
-                        ToastUtils.show(M9iApp.mContext, "该设备不支持逆投!");
+                    if (!AppGlobals.isPlaying) {
+                        ToastUtils.showToast(M9iApp.mContext, "请先连接电视!");
+                    } else if (!AppGlobals.isSeeking) {
+                        ToastUtils.showToast(M9iApp.mContext, "该设备不支持逆投!");
                     } else if (!AppGlobals.isTvIdle) {
                         MirrorManager.getInstance().onTvBusy();
                     } else {
@@ -614,11 +614,11 @@ public class PacketRecvListener implements PacketListener {
                     // Each cleanup figure from the TV's answer to the request sent at login is
                     // saved separately, so the cleanup screen can read the last values without a
                     // connection.
-                    AppUtils.saveGarbageSize(M9iApp.mContext, mClearItem.garbageSize);
-                    AppUtils.saveTotalCleanSize(M9iApp.mContext, mClearItem.totalCleanSize);
-                    AppUtils.saveLastCleanTime(M9iApp.mContext, mClearItem.lastCleanTime);
-                    AppUtils.saveMemoryScore(M9iApp.mContext, mClearItem.memoryScore);
-                    AppUtils.saveAvailMemory(M9iApp.mContext, mClearItem.availMemory);
+                    AppUtils.setGarbageSize(M9iApp.mContext, mClearItem.garbageSize);
+                    AppUtils.setTrashTotalSize(M9iApp.mContext, mClearItem.totalCleanSize);
+                    AppUtils.setLastCleanTime(M9iApp.mContext, mClearItem.lastCleanTime);
+                    AppUtils.setTvCleanScore(M9iApp.mContext, mClearItem.memoryScore);
+                    AppUtils.setAvailMemory(M9iApp.mContext, mClearItem.availMemory);
                     break;
 
                 case 67:
@@ -656,7 +656,7 @@ public class PacketRecvListener implements PacketListener {
      */
     private void checkAppUpdates() {
         // 如果电视链接成功，则查询电视最新的数据
-        if (AppGlobals.isTvLoggedIn) {
+        if (AppGlobals.isMuted) {
             new TvApiProxy(TvInfoRemoteSource.getInstance()).getTvNames(new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
@@ -688,7 +688,7 @@ public class PacketRecvListener implements PacketListener {
                                     }
 
                                     @Override
-                                    public void onFailure(int i, String s) {
+                                    public void onError(int i, String s) {
 
                                     }
                                 });
@@ -696,7 +696,7 @@ public class PacketRecvListener implements PacketListener {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onError(int i, String s) {
                 }
             });
 
@@ -710,12 +710,12 @@ public class PacketRecvListener implements PacketListener {
      */
     private void loadPlayList() {
 // 判断是否需要请求播放列表
-        if (NotificationSettings.canRequestPlayList(M9iApp.getApp()) && ConnectionManager.getInstance()
+        if (NotificationSettings.isAutoPlayLive(M9iApp.getApp()) && ConnectionManager.getInstance()
                 .getPendingPacket() == null) {
             AppUtils.markPlayListRequested(M9iApp.getApp());
             new HomeApiProxy(VideoRepository.getInstance()).checkUpdate
                     ("" + DeviceSearchManager
-                            .connectedDev.getBoxId(), ClientConfig.clientId, new ResultCallback<String>() {
+                            .connectedDev.getBoxId(), ClientConfig.deviceId, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     Log.d(TAG, "result: " + result);
@@ -734,7 +734,7 @@ public class PacketRecvListener implements PacketListener {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onError(int i, String s) {
 
                 }
             });

@@ -4,12 +4,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
-import com.braderio.m9ikandian.util.tools.FileUtil;
-import com.braderio.m9ikandian.util.tools.RsaUtils;
+import com.braderio.m9ikandian.util.FileUtils2;
+import com.braderio.m9ikandian.util.net.RsaUtils;
 import com.braderio.m9ikandian.util.FileUtils;
 import com.braderio.m9ikandian.util.LogFileReader;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
-import com.braderio.m9ikandian.base.api.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.remote.StatisticsRemote;
 import com.braderio.m9ikandian.base.network.BaseResponse;
 import com.braderio.m9ikandian.base.StorageUtils;
@@ -54,11 +54,11 @@ public class ReportManager {
     private void deleteLocalResults() {
         // Deletes all three result files whether or not they exist; File.delete returns false for
         // missing files and the result is ignored.
-        File file1 = new File(StorageUtils.getRecordDir(AppGlobals.mContext), "record_result.txt");
+        File file1 = new File(StorageUtils.getNotesDir(AppGlobals.mContext), "record_result.txt");
         file1.delete();
-        File file2 = new File(StorageUtils.getFatalDir(AppGlobals.mContext), "fatal_result.txt");
+        File file2 = new File(StorageUtils.getNotesDir(AppGlobals.mContext), "fatal_result.txt");
         file2.delete();
-        File file3 = new File(StorageUtils.getYdyDir(AppGlobals.mContext), "ydy_result.txt");
+        File file3 = new File(StorageUtils.getNotesDir(AppGlobals.mContext), "ydy_result.txt");
         file3.delete();
     }
 
@@ -77,11 +77,11 @@ public class ReportManager {
                 JSONArray times = jsonObject.getJSONArray("times");
                 // Appends the send time, so the payload carries this upload's timestamp.
                 times.put(System.currentTimeMillis());
-                byte[] bytes = RsaUtils.encrypt(jsonObject.toString().getBytes(),
+                byte[] bytes = RsaUtils.encryptByPublicKey(jsonObject.toString().getBytes(),
                         "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCG33lOt/xNUQQr9D7Fip2IwwpTI3WXzLuS/E0hbPQwL1kUWHQeztrdwjo/5Jsa39Nld7NfT6ED1BaVz7smladL6F6DAnvzZjz0b1FoABBo/RX9dS6t7epFLCSFAOlfzZOSVGliqYHjfvyNiEisTGkxWsCANjVFO1v1FiP7qu2cNwIDAQAB");
                 String jsonRequestParams = FileUtils.encodeToString(bytes);
                 CommonApiProxy commonApiProxy = new CommonApiProxy(StatisticsRemote.getInstance());
-                commonApiProxy.queryAppInfo(jsonRequestParams, new ResultCallback<BaseResponse>() {
+                commonApiProxy.getUserProfile(jsonRequestParams, new ResultCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         // Local result files are removed on success and on failure alike, so a
@@ -90,7 +90,7 @@ public class ReportManager {
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onError(int code, String msg) {
                         deleteLocalResults();
                     }
                 });
@@ -118,7 +118,7 @@ public class ReportManager {
                 String tempRecord = pref.getString("tempuseRecord", "");
                 // An empty temp record writes no file but still marks the record as flushed.
                 if (!tempRecord.equals("")) {
-                    FileUtil.writeStringToFile(tempRecord, new File(StorageUtils.getRecordDir(AppGlobals.mContext), "record_result.txt"));
+                    FileUtils2.writeStringToFile(tempRecord, new File(StorageUtils.getNotesDir(AppGlobals.mContext), "record_result.txt"));
                 }
                 // Set only when the write did not throw; after an exception the next call tries
                 // again.
@@ -139,15 +139,15 @@ public class ReportManager {
     public void uploadFatalReport() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AppGlobals.mContext);
         long lastTimer = pref.getLong("RECORD_TIMER", 0);
-        File fatal = new File(StorageUtils.getFatalDir(AppGlobals.mContext), "fatal_result.txt");
-        File record = new File(StorageUtils.getRecordDir(AppGlobals.mContext), "record_result.txt");
+        File fatal = new File(StorageUtils.getNotesDir(AppGlobals.mContext), "fatal_result.txt");
+        File record = new File(StorageUtils.getNotesDir(AppGlobals.mContext), "record_result.txt");
         //时长超过一天或者fatal文件大小超过2M 或者 record文件大小超过2M  都上报一次
         if (System.currentTimeMillis() - lastTimer > 24 * 3600000 || fatal.length() > 1024 * 1024 * 2 || record.length() > 1024 * 1024 * 2) {
             try {
                 String device_id = ClientConfig.getDeviceId();
                 JSONObject jsonObject = new JSONObject();
                 String fatalContent = LogFileReader.readText(fatal);
-                String recordContent = LogFileReader.readTextContent(record);
+                String recordContent = LogFileReader.readText(record);
                 jsonObject.put("ExceptionMsg", fatalContent);
                 jsonObject.put("useRecord", recordContent);
                 jsonObject.put("deviceId", device_id);
@@ -177,7 +177,7 @@ public class ReportManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                byte[] encryptBytes = RsaUtils.encrypt(jsonObject.toString().getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCG33lOt/xNUQQr9D7Fip2IwwpTI3WXzLuS/E0hbPQwL1kUWHQeztrdwjo/5Jsa39Nld7NfT6ED1BaVz7smladL6F6DAnvzZjz0b1FoABBo/RX9dS6t7epFLCSFAOlfzZOSVGliqYHjfvyNiEisTGkxWsCANjVFO1v1FiP7qu2cNwIDAQAB");
+                byte[] encryptBytes = RsaUtils.encryptByPublicKey(jsonObject.toString().getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCG33lOt/xNUQQr9D7Fip2IwwpTI3WXzLuS/E0hbPQwL1kUWHQeztrdwjo/5Jsa39Nld7NfT6ED1BaVz7smladL6F6DAnvzZjz0b1FoABBo/RX9dS6t7epFLCSFAOlfzZOSVGliqYHjfvyNiEisTGkxWsCANjVFO1v1FiP7qu2cNwIDAQAB");
                 String msg = com.braderio.m9ikandian.util.FileUtils.encodeToString(encryptBytes);
                 CommonApiProxy commonApiProxy = new CommonApiProxy(StatisticsRemote.getInstance());
                 commonApiProxy.onAppStart(msg);

@@ -3,17 +3,17 @@ package com.braderio.m9ikandian.component.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.b.a.a.c_2;
-import com.b.a.a.i;
+import com.apk.channel.reader.InstallInfo;
+import com.apk.channel.reader.InstallInfoUtil;
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
@@ -39,7 +39,7 @@ public class GuideActivity extends BaseActivity {
     /**
      * 描述:引导页ViewPager适配器
      */
-    private class GuidePagerAdapter extends t {
+    private class GuidePagerAdapter extends FragmentPagerAdapter {
 
         /**
          * The pager's page count and content both come from guideImageIds, so pages follow that
@@ -149,7 +149,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // Must run first, because tabInfos is later forwarded to MainActivity and
         // SelectDevActivity.
         readIntentExtras(getIntent());
@@ -161,10 +161,10 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void logInstallInfo() {
-        c_2 info = i.aO(getApplicationContext());
+        InstallInfo info = InstallInfoUtil.readInstallInfo(getApplicationContext());
         if (info != null) {
-            String s = info.HJ();
-            Map<String, String> map = info.HK();
+            String s = info.getChannel();
+            Map<String, String> map = info.getExtraInfo();
             Log.d("testuser",s);
             Log.d("testuser",map.get("installResourceType").toString());
             Log.d("testuser",map.get("installResourceNumber").toString());
@@ -189,7 +189,7 @@ public class GuideActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.fr_content_guide_fr,new GuidePlayerFragment())
+                .replace(R.id.fr_content_guide_fr,new GuidePlayerFragment())
                 .commit();
     }
 

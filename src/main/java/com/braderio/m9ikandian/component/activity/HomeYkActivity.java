@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.component.activity;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.igexin.sdk.PushManager;
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.net.AppVersionUtils;
 import com.braderio.m9ikandian.util.net.DensityUtil;
 import com.braderio.m9ikandian.base.AppConfig;
@@ -45,7 +45,7 @@ import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.module.controller.fragment.MainCtrlFragment;
 import com.braderio.m9ikandian.module.film.component.fragment.HomeTabFragment;
 
-import d.m;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class HomeYkActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         initData();
     }
@@ -127,8 +127,8 @@ public class HomeYkActivity extends BaseActivity implements View.OnClickListener
             dropUpDrawable = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ? getResources().getDrawable(R.mipmap.icon_control_search_dev_up, null) : getResources().getDrawable(R.mipmap.icon_control_search_dev_up);
             dropDownDrawable = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ? getResources().getDrawable(R.mipmap.icon_control_search_dev_down, null) : getResources().getDrawable(R.mipmap.icon_control_search_dev_down);
 
-            int heigth = DensityUtil.dp2px(this, 5);
-            int width = DensityUtil.dp2px(this, 9);
+            int heigth = DensityUtil.dpToPx(this, 5);
+            int width = DensityUtil.dpToPx(this, 9);
 
             // setCompoundDrawables draws nothing unless each drawable already has bounds, so both
             // arrows get the same 9 by 5 dp box here.
@@ -183,12 +183,12 @@ public class HomeYkActivity extends BaseActivity implements View.OnClickListener
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), MyIntentService.class);
 
         //拉取推送内容，有内容时弹出下载提示
-        NetworkClient.createService(CommonApi.class).getPushContent(getPackageName(), "" + AppVersionUtils.getVersionCode(this)).b(new ApiCallback<YkPushMsgResponse>() {
+        NetworkClient.createService(CommonApi.class).getPushContent(getPackageName(), "" + AppVersionUtils.getVersionCode(this)).enqueue(new ApiCallback<YkPushMsgResponse>() {
             @Override
-            public void onSuccess(d.b_2<YkPushMsgResponse> call, m<YkPushMsgResponse> response) {
+            public void onSuccess(retrofit2.Call<YkPushMsgResponse> call, Response<YkPushMsgResponse> response) {
                 // The download prompt appears only when the push result is non-empty. Errors are
                 // ignored.
-                if (!TextUtils.isEmpty(response.amk().getResult())) {
+                if (!TextUtils.isEmpty(response.body().getResult())) {
                     showDownloadDialog();
                 }
             }
@@ -206,18 +206,18 @@ public class HomeYkActivity extends BaseActivity implements View.OnClickListener
 
             tipDialog = new ComDialog.Builder(this)
                     .setMessage("想看更多精彩猛片\n点击下面【现在去】")
-                    .setCancelText("取消")
-                    .setConfirmText("现在去")
+                    .setNegativeText("取消")
+                    .setPositiveText("现在去")
                     .build();
 
             tipDialog.setButtonListener(new ComDialog.ButtonListener() {
                 @Override
-                public void onCancel() {
+                public void onNegativeClick() {
 
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onPositiveClick() {
                     ToastUtils.showToast(HomeYkActivity.this, "正火速下载中，请稍后！");
                     DownloadHelper.getInstance(HomeYkActivity.this).startDownload();
                 }
@@ -274,13 +274,13 @@ public class HomeYkActivity extends BaseActivity implements View.OnClickListener
             Fragment fragmentShow = tabFragments.get(type);
 
             if (fragmentHide != null) {
-                ft.b(fragmentHide);
+                ft.hide(fragmentHide);
             }
 
             if (!fragmentShow.isAdded()) {
                 ft.add(R.id.fr_content_home_yk_ac, fragmentShow, "" + type);
             } else {
-                ft.c(targetFragment);
+                ft.show(targetFragment);
             }
             ft.commit();
 
@@ -303,7 +303,7 @@ public class HomeYkActivity extends BaseActivity implements View.OnClickListener
         switch (view.getId()) {
             //标题栏连接操作
             case R.id.tv_title_home_yk_ac:
-                boolean isWifi = NetworkUtils3.isWifi(this);
+                boolean isWifi = NetworkUtils.isWifi(this);
                 connectPopup.showPopup(titleView, 0, 0, isWifi);
                 break;
 

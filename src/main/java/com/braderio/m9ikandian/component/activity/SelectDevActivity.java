@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.component.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braderio.kangjiakandian.R;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
@@ -66,7 +66,7 @@ public class SelectDevActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         readIntentExtras(getIntent());
         initViews();
         loadDevices();
@@ -116,7 +116,7 @@ public class SelectDevActivity extends BaseActivity implements View.OnClickListe
     }
 
     protected void loadDevices() {
-        if (DeviceSearchManager.getDevices().size() >= 2 && NetworkUtils3.isWifi(this)) {
+        if (DeviceSearchManager.getDevices().size() >= 2 && NetworkUtils.isWifi(this)) {
             deviceColumnCount = 3;
         } else {
             deviceColumnCount = 1;
@@ -242,13 +242,13 @@ public class SelectDevActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     if(idStb.toString().length()>0)
-                        AppUtils.saveSelectedDevIds(this,idStb.toString().substring(0,idStb.toString().length()-1));
+                        AppUtils.setSelectId(this,idStb.toString().substring(0,idStb.toString().length()-1));
                     if(boxStb.toString().length()>0)
-                        AppUtils.saveSelectedDevNames(this,boxStb.toString().substring(0,boxStb.toString().length()-1));
+                        AppUtils.setSelectName(this,boxStb.toString().substring(0,boxStb.toString().length()-1));
 
                 }
                 // State 1 is saved whether the user connects or skips.
-                AppUtils.saveDevSelectState(this,1);
+                AppUtils.setGuideVersion(this,1);
 
                 //根据选择的个数进行不同的跳转
                 if (size == 1) {
@@ -276,7 +276,7 @@ public class SelectDevActivity extends BaseActivity implements View.OnClickListe
                 //点击跳过统计事件
                 extras.putBoolean("extra_can_search",true);
                 commonApiProxy.reportAppUsage(ClientConfig.deviceId, "100004", "", "");
-                AppUtils.saveDevSelectState(this,1);
+                AppUtils.setGuideVersion(this,1);
 
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtras(extras);

@@ -10,8 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
-import android.support.v4.content.c_2;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.AppContext;
@@ -45,7 +45,7 @@ import com.braderio.m9ikandian.base.entity.BottomTabInfo;
 import com.braderio.m9ikandian.base.entity.GetBottomTabModel;
 import com.braderio.m9ikandian.base.entity.GetDeviceInfoModel;
 import com.braderio.m9ikandian.base.entity.HomeTabDBInfo;
-import com.braderio.m9ikandian.base.helper.QqInstallChecker;
+import com.braderio.m9ikandian.base.util.QqInstallChecker;
 import com.braderio.m9ikandian.base.network.BaseResponse;
 import com.braderio.m9ikandian.base.network.NetworkClient;
 import com.braderio.m9ikandian.base.network.api.TvInfoApi;
@@ -62,11 +62,11 @@ import com.braderio.m9ikandian.module.film.component.activity.PlayLiveDetailActi
 import com.braderio.m9ikandian.module.me.activity.PushMessageActivity;
 import com.braderio.m9ikandian.util.FileUtils2;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.TextCodec;
 import com.braderio.m9ikandian.util.net.AppVersionUtils;
 
-import d.m;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * touches splashContainer and countDownLayout.
      */
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         handleIntent(getIntent());
         findViews();
         initData();
@@ -148,9 +148,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     protected void handleIntent(Intent intent) {
-        splashImagePath = AppUtils.getSplashImagePath(this);
-        adEnabled = AppUtils.isAdEnabled(this);
-        adAllowed = AppUtils.isAdAllowed(this);
+        splashImagePath = AppUtils.getGuideImageUrl(this);
+        adEnabled = AppUtils.getGuideCountState(this);
+        adAllowed = AppUtils.getAdCountState(this);
         pushType = intent.getStringExtra("extra_push_type");
         navigateUrl = intent.getStringExtra("extra_navigate_url");
         showFlag = intent.getBooleanExtra("show",false);
@@ -166,13 +166,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         pendingPermissions.add(Manifest.permission.READ_PHONE_STATE);
         pendingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pendingPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
-        if(c_2.n(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             pendingPermissions.remove(Manifest.permission.READ_PHONE_STATE);
         }
-        if(c_2.n(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if(ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             pendingPermissions.remove(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if(c_2.n(this,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if(ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             pendingPermissions.remove(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         // The request code set here is routed back to onRequestPermissionsResult; if nothing is
@@ -184,7 +184,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             for(int i = 0; i < pendingPermissions.size();i++){
                 permissions2[i] = pendingPermissions.get(i);
             }
-            android.support.v4.app.b_2.a(this, permissions2,
+            android.support.v4.app.ActivityCompat.requestPermissions(this, permissions2,
                     requestCodePermissions);
         }
     }
@@ -197,7 +197,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         AppConfig.getInstance().fetchMarketBoxIds();
         //开启倒计时
         if (!handleYkPackage()) {
-            String skipTime = AppUtils.getSkipSeconds(AppContext.mContext);
+            String skipTime = AppUtils.getGuideCountTime(AppContext.mContext);
             if(!TextUtils.isEmpty(skipTime)) {
                 // The stored skip value must be a decimal integer string; anything else makes
                 // Integer.valueOf throw NumberFormatException.
@@ -271,21 +271,21 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private void showPermissionDialog() {
         permissionDialog = new ComDialog.Builder(this)
-                .setCancelText("取消")
-                .setConfirmText("设置")
+                .setNegativeText("取消")
+                .setPositiveText("设置")
                 .setTitle("提示")
                 .setMessage("SDCard读写权限为必要权限，打开后才能完整体验9i看点服务哦！")
                 .build();
         permissionDialog.setButtonListener(new ComDialog.ButtonListener() {
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 // Refusing to open settings closes the splash screen without entering the app.
                 permissionDialog.dismiss();
                 finish();
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 Intent permissionIntent = AppSettingsIntents.getSettingsIntent(SplashActivity.this);
                 startActivity(permissionIntent);
             }
@@ -309,7 +309,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         //获取启动广告开关
         fetchAdvertInfo();
         startService(new Intent(this, M9iService.class));
-        String deviceInfoJson = AppUtils.getDeviceInfoJson(this);
+        String deviceInfoJson = AppUtils.getDeviceRes(this);
         // The cached device JSON fills the shared device list before the network answer arrives.
         if(!TextUtils.isEmpty(deviceInfoJson)) {
             GetDeviceInfoModel deviceInfoModel = JsonUtils.fromJsonOrNull(deviceInfoJson,GetDeviceInfoModel.class);
@@ -334,8 +334,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     String deviceInfoJson = JsonUtils.toJson(deviceInfoModel);
                     // The store and the shared list are replaced only when the serialized result
                     // differs from the cached JSON.
-                    if (!TextUtils.equals(deviceInfoJson, AppUtils.getDeviceInfoJson(SplashActivity.this))) {
-                        AppUtils.setDeviceInfoJson(SplashActivity.this, deviceInfoJson);
+                    if (!TextUtils.equals(deviceInfoJson, AppUtils.getDeviceRes(SplashActivity.this))) {
+                        AppUtils.setDeviceRes(SplashActivity.this, deviceInfoJson);
                         DeviceSearchManager.deviceResList.clear();
                         DeviceSearchManager.deviceResList.addAll(deviceInfoModel.getResults());
                     }
@@ -346,7 +346,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         loadHomeTabData();
         // The launch counter is reset here.
         M9iApp.launchCount = 0;
-        PrefKeys.getInstance(this).clearCache();
+        PrefKeys.getInstance(this).refreshVoiceRemind();
 
         //Push推送 Android 提交设备信息
         proxy.getDeviceBinding(ClientConfig.deviceId,  "android", new ResultCallback() {
@@ -357,11 +357,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(int i, String s) {
-                Logger.info(LOG_TAG, "上传push设备信息失败");
+                Logger.i(LOG_TAG, "上传push设备信息失败");
             }
 
             public void onPushUploaded(BaseResponse response) {
-                Logger.debug(LOG_TAG, "上传push设备信息： " + response.toString());
+                Logger.d(LOG_TAG, "上传push设备信息： " + response.toString());
             }
         });
         //上传遥控版push设备信息
@@ -373,11 +373,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(int i, String s) {
-                Logger.info(LOG_TAG,"上传遥控版push设备信息失败");
+                Logger.i(LOG_TAG,"上传遥控版push设备信息失败");
             }
 
             public void onRemoteBindUploaded(BaseResponse response) {
-                Logger.debug(LOG_TAG,"上传遥控版push设备信息： " + response.toString());
+                Logger.d(LOG_TAG,"上传遥控版push设备信息： " + response.toString());
             }
         });
 
@@ -395,14 +395,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             public void onTabsReceived(String json) {
                 if (!TextUtils.isEmpty(json)) {
-                    String tabs = AppUtils.getHomeTabJson(SplashActivity.this);
+                    String tabs = AppUtils.getTab(SplashActivity.this);
                     // The tab JSON is stored when nothing is cached yet or when it differs from
                     // the cached copy.
                     if ("".equals(tabs)) {
-                        AppUtils.setHomeTabJson(SplashActivity.this, json);
+                        AppUtils.setTab(SplashActivity.this, json);
                     } else {
                         if (!json.equals(tabs)) {
-                            AppUtils.setHomeTabJson(SplashActivity.this, json);
+                            AppUtils.setTab(SplashActivity.this, json);
                         }
                     }
                     GetBottomTabModel tabsModel = JsonUtils.fromJsonOrNull(json, GetBottomTabModel.class);
@@ -443,21 +443,21 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
         });
         //拉取深度体验开关
-        NetworkClient.createService(TvInfoApi.class).getDepthAppAdmin().b(new d.d_2<String>() {
+        NetworkClient.createService(TvInfoApi.class).getDepthAppAdmin().enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(d.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
             }
 
             @Override
-            public void a(d.b_2<String> call, m<String> response) {
-                int status = response.MD();
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                int status = response.code();
                 // Only 2xx and 3xx responses with a non-null body update the stored depth status.
                 if (status >= 200 && status < 400) {
-                    String body = response.amk();
+                    String body = response.body();
                     if (body != null) {
                         DepthManagementModel model = JsonUtils.fromJsonOrNull(body,DepthManagementModel.class);
                         Log.d(LOG_TAG, " show deep = " + model.status);
-                        AppUtils.setDepthStatus(SplashActivity.this, model.status);
+                        AppUtils.setDeptManagement(SplashActivity.this, model.status);
                     }
                 }
             }
@@ -524,7 +524,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    permissionDialog.show(eK(),"");
+                                    permissionDialog.show(getSupportFragmentManager(),"");
                                 }
                             },500);
                         }
@@ -602,7 +602,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     // The guide is shown only when the stored launch count is below 1 and the
                     // checker returns false; otherwise main opens.
-                    if (AppUtils.getLaunchCount(this) < 1 && !QqInstallChecker.isKangjiakandian(this)) {//首次安装后第一次打开
+                    if (AppUtils.getGuideVersion(this) < 1 && !QqInstallChecker.isKangjiakandian(this)) {//首次安装后第一次打开
                         goToGuide();
                     } else {
                         startMainActivity(bundle);
@@ -714,15 +714,15 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void loadSplashImage() {
         File imageFile = new File(splashImagePath);
         if(imageFile.exists()) {//显示启动页
-            l.a(this)
-                    .bc(imageFile.getAbsolutePath())
-                    .zO()
-                    .cq(true)
-                    .a(com.bumptech.glide.d.b.c_2.NONE)
-                    .hy(R.mipmap.splash_bg)
-                    .b(new com.bumptech.glide.g.b.j<Bitmap>() {
+            Glide.with(this)
+                    .load(imageFile.getAbsolutePath())
+                    .asBitmap()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .placeholder(R.mipmap.splash_bg)
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             // With a decoded image, the countdown layout is visible only when ads
                             // are enabled but not allowed. Every branch hides it otherwise and
                             // keeps countDownVisible in step with its visibility.
@@ -759,7 +759,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         // The boot image request only updates stored settings and files; the image for this launch
         // has already been chosen above.
-        if (NetworkUtils3.isWifi(SplashActivity.this)) {
+        if (NetworkUtils.isWifi(SplashActivity.this)) {
             fetchBootGraph();
         }
     }
@@ -805,15 +805,15 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         if (file.exists()) {
                             file.delete();
                         }
-                        AppUtils.setSplashTime(AppContext.mContext, null);
-                        AppUtils.setSplashShow(AppContext.mContext, false);
-                        AppUtils.setSplashUrl(AppContext.mContext, null);
+                        AppUtils.setGuideCountTime(AppContext.mContext, null);
+                        AppUtils.setGuideCountState(AppContext.mContext, false);
+                        AppUtils.setGuideImageUrl(AppContext.mContext, null);
                     }
                     // Time and show are stored only when both are present; show is true only for
                     // the exact string "true".
                     if (!TextUtils.isEmpty(bootGraph.getTimeLong()) && !TextUtils.isEmpty(bootGraph.getShow())) {
-                        AppUtils.setSplashTime(AppContext.mContext, bootGraph.getTimeLong());
-                        AppUtils.setSplashShow(AppContext.mContext, bootGraph.getShow().equals("true") ? true : false);
+                        AppUtils.setGuideCountTime(AppContext.mContext, bootGraph.getTimeLong());
+                        AppUtils.setGuideCountState(AppContext.mContext, bootGraph.getShow().equals("true") ? true : false);
                     }
                 }
             }
@@ -917,7 +917,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             public void onAdvertInfo(AdvertInfoModel advertInfo) {
                 if (advertInfo != null) {
-                    AppUtils.setAdvertFlag(AppContext.mContext, advertInfo.isFlag());
+                    AppUtils.setAdCountState(AppContext.mContext, advertInfo.isFlag());
                 }
             }
         });

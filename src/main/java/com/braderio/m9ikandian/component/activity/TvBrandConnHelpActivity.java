@@ -65,9 +65,9 @@ public class TvBrandConnHelpActivity extends BaseActivity {
     @Override
     protected View createTitleBar() {
         return new TitleBar.TitleBarBuilder(this)
-                .setConnectCallback(new ConnectStatusCallback() {
+                .setListener(new ConnectStatusCallback() {
                     @Override
-                    public boolean onConnectState(int state) {
+                    public boolean onTitleBarClick(int state) {
                         // Only state 53 opens the main screen; every state returns false.
                         if (state == 53) {
                             openMainSearch();

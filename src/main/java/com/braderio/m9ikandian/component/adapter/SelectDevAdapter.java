@@ -1,6 +1,6 @@
 package com.braderio.m9ikandian.component.adapter;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ public class SelectDevAdapter extends ItemEventAdapter<SelectDevAdapter.DevViewH
     private List<GetDevicesResponse.DevInfo> devList = new ArrayList<>();
     private Map<Integer, Boolean> checkedStates = new HashMap<>();
     private OnDevCheckedListener listener;
-    private e activity;
+    private AppCompatActivity activity;
 
     public interface OnDevCheckedListener {
         void onDevChecked(boolean isChecked, GetDevicesResponse.DevInfo devInfo);
@@ -47,7 +47,7 @@ public class SelectDevAdapter extends ItemEventAdapter<SelectDevAdapter.DevViewH
 
     }
 
-    public SelectDevAdapter(List<GetDevicesResponse.DevInfo> devList, e activity) {
+    public SelectDevAdapter(List<GetDevicesResponse.DevInfo> devList, AppCompatActivity activity) {
         this.activity = activity;
         this.devList = devList;
     }

@@ -31,7 +31,7 @@ public class DownloadTipDialog extends BaseDialog implements View.OnClickListene
     private boolean isYunosBox;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.dialog_download_tip;
     }
 
@@ -47,7 +47,7 @@ public class DownloadTipDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected void bindData() {
+    protected void initData() {
         // Box id 2 selects the alternate rotation; read once, so connectedDev must be set before
         // the dialog binds.
         isYunosBox = (DeviceSearchManager.connectedDev.getBoxId() == 2);

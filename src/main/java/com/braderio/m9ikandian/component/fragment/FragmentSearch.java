@@ -43,7 +43,7 @@ public class FragmentSearch extends BaseFragment implements JsCallback {
         // e.g. the search URL with default params, then "&isShowBack=1&deviceType=Android".
         String searchUrl = UrlUtils.addDefaultParams(ApiUrls.searchPageUrl) + "&isShowBack=1&deviceType=Android";
         webComponent = (WebComponent) findView(R.id.web_fragment);
-        webComponent.addInterceptor(new SearchJsBridge(activity,this));
+        webComponent.addPlugin(new SearchJsBridge(activity,this));
         webComponent.loadUrl(searchUrl);
     }
 
@@ -53,13 +53,13 @@ public class FragmentSearch extends BaseFragment implements JsCallback {
     public Object dispatch(String method, String param) {
 
         if ("hasNetwork".equals(method)) {
-            if (NetworkUtils.isConnected(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 return "true";
             } else {
                 webComponent.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(activity, "网络未连接,请先连接网络");
+                        ToastUtils.showToast(activity, "网络未连接,请先连接网络");
                     }
                 });
                 return "false";
@@ -102,7 +102,7 @@ public class FragmentSearch extends BaseFragment implements JsCallback {
         // Storage permission is only checked, never requested; without it a toast is shown and
         // speech does not start.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ToastUtils.show(activity, getString(R.string.please_open_sd_card_permission));
+            ToastUtils.showToast(activity, getString(R.string.please_open_sd_card_permission));
         } else {
             startSpeechRecognition();
         }
@@ -145,7 +145,7 @@ public class FragmentSearch extends BaseFragment implements JsCallback {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startAudio();
             } else {
-                ToastUtils.show(activity, activity.getString(R.string.please_open_audio_permission));
+                ToastUtils.showToast(activity, activity.getString(R.string.please_open_audio_permission));
                 startActivity(AppSettingsIntents.getAppDetailsIntent(activity));
             }
         }

@@ -83,7 +83,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
                 // Main opens first, then the guide closes and guide state 1 is stored.
                 guideActivity.skipToMain();
                 guideActivity.finish();
-                AppUtils.setGuideState(guideActivity,1);
+                AppUtils.setGuideVersion(guideActivity,1);
                 break;
         }
     }

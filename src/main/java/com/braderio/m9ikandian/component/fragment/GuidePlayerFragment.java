@@ -14,7 +14,7 @@ import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.component.activity.GuideActivity;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
-import com.braderio.m9ikandian.util.NetUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 /**
  * Plays the guide video and offers two ways on, at home or without a TV.
@@ -38,7 +38,7 @@ public class GuidePlayerFragment extends BaseFragment implements View.OnClickLis
     private void initViews() {
         TextView textView = (TextView) findView(R.id.tv_in_same_wifi_guide_player_fr);
         // The same-Wi-Fi hint shows only off Wi-Fi; INVISIBLE keeps its space in the layout.
-        if (NetUtils.isWifi(activity)) {
+        if (NetworkUtils.isWifi(activity)) {
             textView.setVisibility(View.INVISIBLE);
         }else {
             textView.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class GuidePlayerFragment extends BaseFragment implements View.OnClickLis
                 // For these two packages guide state 1 is stored and device selection is skipped;
                 // other packages open device selection and store nothing here.
                 if("com.cantv.remote.assistant.android".equals(activity.getPackageName()) || "com.vsoontech.lequjia.helper".equals(activity.getPackageName())){
-                    AppUtils.setGuideState(activity,1);
+                    AppUtils.setGuideVersion(activity,1);
                     ((GuideActivity) activity).skipToMain();
                 } else {
                     ((GuideActivity) activity).openSelectDev();
@@ -98,7 +98,7 @@ public class GuidePlayerFragment extends BaseFragment implements View.OnClickLis
                 ((GuideActivity) activity).launchMainWithBundle(bundle);
                 activity.finish();
                 // Guide state is stored after the host is finished.
-                AppUtils.setGuideState(activity,1);
+                AppUtils.setGuideVersion(activity,1);
                 break;
         }
     }

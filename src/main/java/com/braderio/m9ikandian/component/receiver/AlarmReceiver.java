@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ag;
+import android.support.v4.app.NotificationCompat;
 
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.ToastUtils;
@@ -16,16 +16,16 @@ import com.braderio.m9ikandian.base.ToastUtils;
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        ToastUtils.show(context, "9i看点-您的智能电视助手。开始玩转电视>>");
+        ToastUtils.showToast(context, "9i看点-您的智能电视助手。开始玩转电视>>");
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new ag.e(context)
-                .aZ(R.mipmap.ic_launcher_6)
-                .p("到点通知")
-                .t("9i看点-您的智能电视助手。开始玩转电视>>")
-                .q("9i看点-您的智能电视助手。开始玩转电视>>")
-                .V(true)
-                .a(null, false)
-                .be(1)
+        Notification notification = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.mipmap.ic_launcher_6)
+                .setContentTitle("到点通知")
+                .setTicker("9i看点-您的智能电视助手。开始玩转电视>>")
+                .setContentText("9i看点-您的智能电视助手。开始玩转电视>>")
+                .setAutoCancel(true)
+                .setFullScreenIntent(null, false)
+                .setVisibility(1)
                 .build();
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;

@@ -20,9 +20,9 @@ import android.widget.RemoteViews;
 
 import com.igexin.sdk.PushManager;
 import com.braderio.kangjiakandian.R;
-import com.braderio.m9ikandian.util.tools.BitmapResizer;
+import com.braderio.m9ikandian.util.common.BitmapResizer;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.tools.AppVersionUtils;
+import com.braderio.m9ikandian.util.net.AppVersionUtils;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
 import com.braderio.m9ikandian.base.remote.StatisticsRemote;
 import com.braderio.m9ikandian.base.AppContext;
@@ -37,7 +37,7 @@ import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.DownloadHelper;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.launcher.badge.BadgeHelper;
+import com.braderio.m9ikandian.base.util.badge.BadgeHelper;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.listener.ActivityLifecycleTracker;
 import com.braderio.m9ikandian.component.activity.SplashActivity;
@@ -151,18 +151,18 @@ public class PushReceiver extends BroadcastReceiver {
                     }
 
                 } else {
-                    new CommonApiProxy(StatisticsRemote.getInstance()).reportPlaySummary(ClientConfig.clientId,
-                            MSG_TYPE_CODE, AppUtils.getClientInfo(AppContext.mContext));
+                    new CommonApiProxy(StatisticsRemote.getInstance()).reportPlaySummary(ClientConfig.deviceId,
+                            MSG_TYPE_CODE, AppUtils.getToken(AppContext.mContext));
                 }
                 break;
 
             case 10002:
                 // 获取ClientID(CID)
-                Logger.log("cid == " + bundle.getString("clientid"));
-                // Binds ClientConfig.clientId as the alias, not the clientid carried by this
+                Logger.d("cid == " + bundle.getString("clientid"));
+                // Binds ClientConfig.deviceId as the alias, not the clientid carried by this
                 // intent.
-                boolean result = PushManager.getInstance().bindAlias(context, ClientConfig.clientId);
-                Log.i("MyPushReceiver", "绑定的CID：" + ClientConfig.clientId);
+                boolean result = PushManager.getInstance().bindAlias(context, ClientConfig.deviceId);
+                Log.i("MyPushReceiver", "绑定的CID：" + ClientConfig.deviceId);
                 Log.d(LOG_TAG, "bindPush: " + result);
                 break;
             default:
@@ -209,7 +209,7 @@ public class PushReceiver extends BroadcastReceiver {
                         public void run() {
                             // System and manual pushes respect the user's push switch; feedback
                             // pushes below always show.
-                            if (NotificationSettings.isPushEnabled()) {
+                            if (NotificationSettings.isNewNotice()) {
                                 showNotification(data, type);
                             }
                         }
@@ -278,7 +278,7 @@ public class PushReceiver extends BroadcastReceiver {
 
                 @Override
                 public void onPositiveClick() {
-                    ToastUtils.show(mContext, "正火速下载中，请稍后！");
+                    ToastUtils.showToast(mContext, "正火速下载中，请稍后！");
                     DownloadHelper.getInstance(mContext).startDownload();
                 }
             });
@@ -286,7 +286,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         // isAdded() stops the same fragment dialog being shown twice.
         if (AppContext.getInstance().getCurrentActivity() != null && !updateDialog.isAdded()) {
-            updateDialog.a(AppContext.getInstance().getCurrentActivity().eK(), "");
+            updateDialog.show(AppContext.getInstance().getCurrentActivity().getSupportFragmentManager(), "");
         }
 
     }
@@ -369,14 +369,14 @@ public class PushReceiver extends BroadcastReceiver {
                             // is connected.
                             if (url.contains("selectchannel=zhibotai")) {
                                 intent.setClass(mContext, PlayLiveDetailActivity.class);
-                                intent.putExtra("extra_navigate_url", UrlUtils.convertUrl(url));
-                                if (AppGlobals.isTvConnected) {
+                                intent.putExtra("extra_navigate_url", UrlUtils.addDefaultParams(url));
+                                if (AppGlobals.isPlaying) {
                                     ConnectionManager.getInstance().sendPacket(new LiveReservedPacket
                                             (name, model.getChannelName()));
                                 }
                             } else if (url.contains("VideoDetails")) {
                                 intent.setClass(mContext, MovieDetailActivity.class);
-                                intent.putExtra("extra_navigate_url", UrlUtils.convertUrl(url) +
+                                intent.putExtra("extra_navigate_url", UrlUtils.addDefaultParams(url) +
                                         "&typeId=54");
                             }
                         } else {
@@ -384,7 +384,7 @@ public class PushReceiver extends BroadcastReceiver {
                             intent.setClass(mContext, SplashActivity.class);
                             intent.putExtra(EXTRA_PUSH_TYPE, TYPE_SYSTEM);
                             intent.putExtra("extra_navigate_url", UrlUtils
-                                    .convertUrl(url));
+                                    .addDefaultParams(url));
                         }
                         intent.putExtra("show", false);
                     } else if (TYPE_FEEDBACK.equals(type)) {
@@ -427,22 +427,22 @@ public class PushReceiver extends BroadcastReceiver {
                             mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                     // Auto-cancel and a custom content view; the icon choice depends on whether
                     // SDK_INT is above 21.
-                    Notification notif = new android.support.v7.app.p.a_2(mContext)
-                            .a(finalRemoteViews)
-                            .a(contentIntent)
-                            .V(true)
-                            .t(ticker)
-                            .aZ(Build.VERSION.SDK_INT > 21 ? R.mipmap.ic_launcher_6 : R.mipmap
+                    Notification notif = new android.support.v7.app.NotificationCompat.Builder(mContext)
+                            .setContent(finalRemoteViews)
+                            .setContentIntent(contentIntent)
+                            .setAutoCancel(true)
+                            .setTicker(ticker)
+                            .setSmallIcon(Build.VERSION.SDK_INT > 21 ? R.mipmap.ic_launcher_6 : R.mipmap
                                     .ic_launcher)
-                            .bc(2)
-                            .be(1)
+                            .setPriority(2)
+                            .setVisibility(1)
                             .build();
 
-                    if (NotificationSettings.isSoundEnabled()) {
+                    if (NotificationSettings.isVoice()) {
                         notif.defaults |= Notification.DEFAULT_SOUND;
                     }
 
-                    if (NotificationSettings.isVibrateEnabled()) {
+                    if (NotificationSettings.isVibrator()) {
                         notif.defaults |= Notification.DEFAULT_VIBRATE;
                     } else {
                         // An all-zero pattern is set so no vibration happens when vibration is

@@ -44,7 +44,7 @@ public class GuideImageTask implements Runnable {
         // recorded before the write, so it is stored even if writing fails.
         String fileName = context.getFilesDir().getAbsolutePath() + File.separator + "m9i_guide.jpg";
         guideFile = new File(fileName);
-        AppUtils.saveGuideImagePath(context, fileName);
+        AppUtils.setGuideImageUrl(context, fileName);
         FileOutputStream outputStream = null;
 
         try {

@@ -24,7 +24,7 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.util.common.BitmapResizer;
-import com.braderio.m9ikandian.util.common.AppVersionUtils;
+import com.braderio.m9ikandian.util.net.AppVersionUtils;
 import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
 import com.braderio.m9ikandian.base.remote.StatisticsRemote;
@@ -134,7 +134,7 @@ public class MyIntentService extends GTIntentService {
         // parsed or shown.
         byte[] payload = msg.getPayload();
         if (payload == null) {
-            new CommonApiProxy(StatisticsRemote.getInstance()).reportPlaySummary(ClientConfig.cid, REPORT_CODE_PUSH, AppUtils.getDeviceInfo(AppContext.mContext));
+            new CommonApiProxy(StatisticsRemote.getInstance()).reportPlaySummary(ClientConfig.deviceId, REPORT_CODE_PUSH, AppUtils.getToken(AppContext.mContext));
         } else {
             String data = new String(payload);
             Log.d("MyPushReceiver", "data-------->" + data);
@@ -171,8 +171,8 @@ public class MyIntentService extends GTIntentService {
         Log.e(LOG_TAG, "onReceiveClientId -> clientid = " + clientid);
 
         //向个推服务器注册别名
-        boolean b = PushManager.getInstance().bindAlias(context, ClientConfig.cid);
-        Log.i(LOG_TAG, "绑定的CID：" + ClientConfig.cid);
+        boolean b = PushManager.getInstance().bindAlias(context, ClientConfig.deviceId);
+        Log.i(LOG_TAG, "绑定的CID：" + ClientConfig.deviceId);
         Log.d(LOG_TAG, "bindPush: " + b);
     }
 
@@ -216,7 +216,7 @@ public class MyIntentService extends GTIntentService {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (NotificationSettings.isPushEnabled()) {
+                        if (NotificationSettings.isNewNotice()) {
                             showNotification(data, type);
                         }
                     }
@@ -261,7 +261,7 @@ public class MyIntentService extends GTIntentService {
         // it twice.
         if (updateDialog == null) {
             ComDialog.Builder builder = new ComDialog.Builder(mContext).setMessage("想看更多精彩猛片\n点击下面【现在去】").setNegativeText("取消").setPositiveText("现在去");
-            updateDialog = builder.create();
+            updateDialog = builder.build();
             updateDialog.setButtonListener(new ComDialog.ButtonListener() {
                 @Override
                 public void onNegativeClick() {
@@ -269,14 +269,14 @@ public class MyIntentService extends GTIntentService {
 
                 @Override
                 public void onPositiveClick() {
-                    ToastUtils.show(mContext, "正火速下载中，请稍后！");
+                    ToastUtils.showToast(mContext, "正火速下载中，请稍后！");
                     DownloadHelper.getInstance(mContext).startDownload();
                 }
             });
         }
         // Nothing is shown when no current activity is tracked.
         if (AppContext.getInstance().getCurrentActivity() != null && !updateDialog.isAdded()) {
-            updateDialog.showDialog(AppContext.getInstance().getCurrentActivity().getSupportFragmentManager(), "");
+            updateDialog.show(AppContext.getInstance().getCurrentActivity().getSupportFragmentManager(), "");
         }
     }
 
@@ -348,8 +348,8 @@ public class MyIntentService extends GTIntentService {
                         if (M9iApp.getApp().getCurrentActivity() != null) {
                             if (url.contains("selectchannel=zhibotai")) {
                                 toLaunch.setClass(mContext, PlayLiveDetailActivity.class);
-                                toLaunch.putExtra("extra_navigate_url", UrlUtils.buildNavigateUrl(url));
-                                if (AppGlobals.isTvConnected) {
+                                toLaunch.putExtra("extra_navigate_url", UrlUtils.addDefaultParams(url));
+                                if (AppGlobals.isPlaying) {
                                     // A live-channel push also sends a reservation packet to the
                                     // TV, but only while one is connected.
                                     ConnectionManager.getInstance().sendPacket(new LiveReservedPacket(title, model.getChannelName()));
@@ -357,13 +357,13 @@ public class MyIntentService extends GTIntentService {
                             } else if (url.contains("VideoDetails")) {
                                 toLaunch.setClass(mContext, MovieDetailActivity.class);
                                 toLaunch.putExtra("extra_navigate_url",
-                                        UrlUtils.buildNavigateUrl(url)+ "&typeId=54");
+                                        UrlUtils.addDefaultParams(url)+ "&typeId=54");
                             }
 
                         } else {
                             toLaunch.setClass(mContext, SplashActivity.class);
                             toLaunch.putExtra(EXTRA_PUSH_TYPE, TYPE_SYSTEM);
-                            toLaunch.putExtra("extra_navigate_url", UrlUtils.buildNavigateUrl(url));
+                            toLaunch.putExtra("extra_navigate_url", UrlUtils.addDefaultParams(url));
                         }
                         toLaunch.putExtra("show", false);
                     } else if (TYPE_FEEDBACK.equals(type)) {
@@ -408,12 +408,12 @@ public class MyIntentService extends GTIntentService {
                     // Above API 21 a different launcher icon resource is used.
                     int iconId = Build.VERSION.SDK_INT > 21 ? R.mipmap.ic_launcher_6 : R.mipmap.ic_launcher;
                     Notification notification = new NotificationCompat.Builder(mContext)
-                            .a(finalV).a(pIntent).V(true).t(ticker).aZ(iconId)
-                            .bc(Notification.PRIORITY_MAX).be(1).build();
-                    if (NotificationSettings.isSoundEnabled()) {
+                            .setContent(finalV).setContentIntent(pIntent).setAutoCancel(true).setTicker(ticker).setSmallIcon(iconId)
+                            .setPriority(Notification.PRIORITY_MAX).setVisibility(1).build();
+                    if (NotificationSettings.isVoice()) {
                         notification.defaults |= Notification.DEFAULT_SOUND;
                     }
-                    if (NotificationSettings.isVibrateEnabled()) {
+                    if (NotificationSettings.isVibrator()) {
                         notification.defaults |= Notification.DEFAULT_VIBRATE;
                     } else {
                         // An all-zero pattern is set when vibration is turned off in settings.

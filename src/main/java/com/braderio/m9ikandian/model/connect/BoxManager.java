@@ -18,7 +18,7 @@ import com.braderio.m9ikandian.model.connect.adb.SonyController;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.packet.CtrlTvPacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.KeyEventReq;
-import com.braderio.m9ikandian.util.NetworkUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -75,6 +75,13 @@ public class BoxManager {
 	public void connect(String ip, int boxId) {
 		connectWithTask(ip, boxId, connectTaskName);
 	}
+
+	/**
+	 * The connected TV turned out to be a known kind of box: connect to it as that kind.
+	 */
+	public void updateConnectedDevice(String ip, int boxId) {
+		connect(ip, boxId);
+	}
 	public void connectWithTask(String ip, int boxId, String taskName) {
 
 		if (boxId <= 0) {
@@ -120,7 +127,7 @@ public class BoxManager {
 			public void run() {
 
 				int hBeat = TvHelper.headtBeat();
-				Logger.debug("心跳包 : " + hBeat);
+				Logger.d("心跳包 : " + hBeat);
 				AppGlobals.isPlaying = hBeat != -1;
 
 				// Acts only when the playing state changes or needReport forces a check, for
@@ -347,7 +354,7 @@ public class BoxManager {
 
 			if (taskName.equals(connectTaskName)
 					|| taskName.equals(reConnectTaskName)) {
-				Logger.debug("开启连接电视结果 : " + result);
+				Logger.d("开启连接电视结果 : " + result);
 
 				// Anything but -1 counts as success. connect leads to init and reConnect leads to
 				// reInit, so the matching event (1 or 4) is raised afterwards.
@@ -361,7 +368,7 @@ public class BoxManager {
 				}
 
 			} else if (taskName.equals(initTaskName)) {
-				Logger.debug("连接电视初始化数据结果 : " + result);
+				Logger.d("连接电视初始化数据结果 : " + result);
 				if (result != -1) {
 					ConnectEventManager.getInstance().notifyObservers(1);
 
@@ -371,7 +378,7 @@ public class BoxManager {
 				}
 
 			} else if (taskName.equals(reInitTaskName)) {
-				Logger.debug("重新连接电视初始化数据结果 : " + result);
+				Logger.d("重新连接电视初始化数据结果 : " + result);
 				if (result != -1) {
 					ConnectEventManager.getInstance().notifyObservers(4);
 					// 连接成功，启动心跳
@@ -380,7 +387,7 @@ public class BoxManager {
 				}
 
 			} else if (taskName.equals(reSendOrderTaskName)) {
-				Logger.debug("重新发送电视指令结果 : " + result);
+				Logger.d("重新发送电视指令结果 : " + result);
 				// A failed resend calls reconnect again, which queues another resend.
 				if (result == -1) {
 
@@ -395,15 +402,15 @@ public class BoxManager {
 				}
 
 			} else if (taskName.equals(openServerTaskName)) {
-				Logger.debug("打开9I服务结果 : " + result);
+				Logger.d("打开9I服务结果 : " + result);
 				// Only box 7 retries opening the server after a failure.
 				if (DeviceSearchManager.connectedDev.getBoxId() == 7 && result == -1){
-					Logger.debug("打开服务失败，重新连接");
+					Logger.d("打开服务失败，重新连接");
 					reconnectThen(DeviceSearchManager.connectedDev.getIp(),
 							DeviceSearchManager.connectedDev.getBoxId(), reOpenServerTaskName);
 				}
 			} else if (taskName.equals(sendOrderTaskName)) {
-				Logger.debug("发送电视指令结果 : " + result);
+				Logger.d("发送电视指令结果 : " + result);
 				if (result == -1) {
 					// 重连
 					if (DeviceSearchManager.hasConnectedBox()
@@ -414,7 +421,7 @@ public class BoxManager {
 				}
 
 			}else if(reOpenServerTaskName.equals(taskName)){
-				Logger.debug("重新打开9I服务结果 : " + result);
+				Logger.d("重新打开9I服务结果 : " + result);
 
 			}
 		}

@@ -92,13 +92,13 @@ public class ConnectController {
 	 * getCoverUrl/getHeadImgUrl, getPackage/getPackageName and getIconRes/getIconResId.
 	 */
 	public static class PushAppInfo implements Serializable{
-		@com.a.a.a.c_2("img")
+		@com.google.gson.annotations.SerializedName("img")
 		private String logoUrl;
-		@com.a.a.a.c_2("name")
+		@com.google.gson.annotations.SerializedName("name")
 		private String name;
-		@com.a.a.a.c_2("headImg")
+		@com.google.gson.annotations.SerializedName("headImg")
 		private String coverUrl;
-		@com.a.a.a.c_2("packName")
+		@com.google.gson.annotations.SerializedName("packName")
 		private String mPackageName;
 		private int iconRes;
 
@@ -209,7 +209,7 @@ public class ConnectController {
 		// closed.
 		if (fragmentManager != null && !fragmentManager.isFinishing()) {
 			ConnectingDialog.getInstance(0).dismiss();
-			pushServerDialog.show2(fragmentManager.getSupportFragmentManager(), "");
+			pushServerDialog.show(fragmentManager.getSupportFragmentManager(), "");
 		}
 	}
 

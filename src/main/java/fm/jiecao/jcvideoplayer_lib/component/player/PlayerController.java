@@ -48,6 +48,10 @@ public class PlayerController {
         }
     }
 
+    public void setPlaybackBlocked(boolean playbackBlocked) {
+        this.playbackBlocked = playbackBlocked;
+    }
+
     public void setPlayKey(int index, String tag) {
         this.playIndex = index;
         this.TAG = tag;

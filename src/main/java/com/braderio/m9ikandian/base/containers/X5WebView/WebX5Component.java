@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.annotation.ai;
+import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -26,7 +26,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.braderio.framework.ui.js.JsHandler;
 import com.braderio.m9ikandian.base.R;
-import com.braderio.m9ikandian.base.ToastUtil;
+import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.containers.X5WebView.handler.CompatWebLoader;
 import com.braderio.m9ikandian.base.containers.X5WebView.handler.HandlerRegistry;
 import com.braderio.m9ikandian.base.containers.X5WebView.handler.JsBridge;
@@ -369,12 +369,12 @@ public class WebX5Component extends FrameLayout implements StateListener {
         }
 
         @Override
-        @ai(Q = Build.VERSION_CODES.LOLLIPOP)
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             // Only a status of 500 shows the notice; other HTTP errors are ignored here.
             if (500 == errorResponse.getStatusCode()) {
-                ToastUtil.show(getContext(), "服务器正在升级中，请稍等片刻");
+                ToastUtils.showToast(getContext(), "服务器正在升级中，请稍等片刻");
             }
         }
     }
@@ -408,7 +408,7 @@ public class WebX5Component extends FrameLayout implements StateListener {
             // server errors instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (s.contains("500") || s.contains("Error")) {
-                    ToastUtil.show(getContext(), "服务器正在升级中，请稍等片刻");
+                    ToastUtils.showToast(getContext(), "服务器正在升级中，请稍等片刻");
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.braderio.m9ikandian.base.network.api;
 
-import b.ad;
+import okhttp3.RequestBody;
 
 import com.braderio.m9ikandian.base.entity.BaiduYunDownLoadModel;
 import com.braderio.m9ikandian.base.entity.YkPushMsgResponse;
@@ -8,13 +8,13 @@ import com.braderio.m9ikandian.base.network.response.LiveSourceResponse;
 import com.braderio.m9ikandian.base.network.response.PushMsgSumResponse;
 import com.braderio.m9ikandian.base.network.response.UpdateResponse;
 
-import d.b.c_2;
-import d.b.e;
-import d.b.f;
-import d.b.o;
-import d.b.t;
-import d.b.x;
-import d.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 /**
  * Shared endpoints for version checks, push, user profile, play records and download links.
@@ -24,89 +24,89 @@ public interface CommonApi {
     /**
      * Returns the script body as raw text, not parsed JSON.
      */
-    @f("/jitvui/webresources/js/baiduScript.js")
-    b_2<String> getBaiduScript();
+    @GET("/jitvui/webresources/js/baiduScript.js")
+    Call<String> getBaiduScript();
 
     //检测最新版本更新
-    @f("/jitvui/version/channel/latestversion.action")
-    b_2<UpdateResponse> checkLatestVersion(@t("mVersion") int mVersion, @t("channelType") String channelType,
-                                           @t("channelNumber") int channelNumber, @t("packageName") String packageName,
-                                           @t("sdkVersionCode") int sdkVersionCode, @t("deviceId") String deviceId);
+    @GET("/jitvui/version/channel/latestversion.action")
+    Call<UpdateResponse> checkLatestVersion(@Query("mVersion") int mVersion, @Query("channelType") String channelType,
+                                           @Query("channelNumber") int channelNumber, @Query("packageName") String packageName,
+                                           @Query("sdkVersionCode") int sdkVersionCode, @Query("deviceId") String deviceId);
 
     /**
      * Posts the given body to an absolute URL that replaces the base URL.
      */
-    @o
-    b_2<String> postToUrl(@x String versionUrl, @d.b.a_2 ad body);
+    @POST
+    Call<String> postToUrl(@Url String versionUrl, @retrofit2.http.Body RequestBody body);
 
     /**
      * Push content is keyed by package name and version code, both sent as strings.
      */
-    @f("/jitvui/action/DepthAppAdmin/getContentByBackageVersionCode.action")
-    b_2<YkPushMsgResponse> getPushContent(@t("packageName") String packageName, @t("versionCode") String versionCode);
+    @GET("/jitvui/action/DepthAppAdmin/getContentByBackageVersionCode.action")
+    Call<YkPushMsgResponse> getPushContent(@Query("packageName") String packageName, @Query("versionCode") String versionCode);
 
     //更新头像
-    @e
-    @o("/jitvui/action/updateHead.action")
-    b_2<String> updateHead(@c_2("head") String head, @c_2("userToken") String userToken);
+    @FormUrlEncoded
+    @POST("/jitvui/action/updateHead.action")
+    Call<String> updateHead(@Field("head") String head, @Field("userToken") String userToken);
 
 //  获取推送信息总数
-    @f("/jitvui/action/pushSave/selectSumInfo2.action")
-    b_2<PushMsgSumResponse> getPushSummary(@t("userId") String userId,@t("userToken") String userToken);
+    @GET("/jitvui/action/pushSave/selectSumInfo2.action")
+    Call<PushMsgSumResponse> getPushSummary(@Query("userId") String userId,@Query("userToken") String userToken);
 
     //获取直播源
-    @f("/jitvui/action/get/tvsourceslist.action")
-    b_2<LiveSourceResponse> getTvSourceList(@t("boxId") String boxId, @t("oneChannel") String channelType,
-                                            @t("twoChannel") String channelNumber, @t("deviceId") String deviceId,
-                                            @t("versionCode") int versionCode);
+    @GET("/jitvui/action/get/tvsourceslist.action")
+    Call<LiveSourceResponse> getTvSourceList(@Query("boxId") String boxId, @Query("oneChannel") String channelType,
+                                            @Query("twoChannel") String channelNumber, @Query("deviceId") String deviceId,
+                                            @Query("versionCode") int versionCode);
 
     /**
      * Returns the same UpdateResponse type as checkLatestVersion, but here versionCode is a string
      * and the channel number is sent as channelNum.
      */
-    @f("/jitvui/action/channel/downloadWaistcoatDrainageUrl.action")
-    b_2<UpdateResponse> getDrainageUrl(@t("versionCode") String versionCode, @t("channelType") String channelType,
-                                       @t("channelNum") String channelNum, @t("packageName") String packageName,
-                                       @t("sdkVersionCode") int sdkVersionCode);
+    @GET("/jitvui/action/channel/downloadWaistcoatDrainageUrl.action")
+    Call<UpdateResponse> getDrainageUrl(@Query("versionCode") String versionCode, @Query("channelType") String channelType,
+                                       @Query("channelNum") String channelNum, @Query("packageName") String packageName,
+                                       @Query("sdkVersionCode") int sdkVersionCode);
 
     /**
      * Returns the raw response string for the caller to parse.
      */
-    @f("/jitvui/action/my/init.action")
-    b_2<String> initMyPage(@t("userToken") String userToken);
+    @GET("/jitvui/action/my/init.action")
+    Call<String> initMyPage(@Query("userToken") String userToken);
 
     //获得随机使用者名
-    @f("/jitvui/action/user/randomname.action")
-    b_2<String> getRandomName(@t("deviceId") String deviceId);
+    @GET("/jitvui/action/user/randomname.action")
+    Call<String> getRandomName(@Query("deviceId") String deviceId);
 
     /**
      * Reports device status, and the user id, as plain query strings.
      */
-    @f("/jitvui/action/updateStatus.action")
-    b_2<String> updateStatus(@t("deviceId") String deviceId, @t("status") String status, @t("userId") String userId,
-                             @t("phoneType") String phoneType);
+    @GET("/jitvui/action/updateStatus.action")
+    Call<String> updateStatus(@Query("deviceId") String deviceId, @Query("status") String status, @Query("userId") String userId,
+                             @Query("phoneType") String phoneType);
 
     //获取播放记录
-    @f("/jitvui/action/playRecord/getPlayRecordByDIdOrUId.action")
-    b_2<String> getPlayRecords(@t("deviceId") String deviceId, @t("userToken") String userToken,
-                               @t("pageIndex") String pageIndex, @t("pageSum") String pageSum);
+    @GET("/jitvui/action/playRecord/getPlayRecordByDIdOrUId.action")
+    Call<String> getPlayRecords(@Query("deviceId") String deviceId, @Query("userToken") String userToken,
+                               @Query("pageIndex") String pageIndex, @Query("pageSum") String pageSum);
 
     //获取百度云的下载信息
-    @f("/jitvui/action/aggregated/BaiDuCloud.action")
-    b_2<BaiduYunDownLoadModel> getBaiduYunLinks(@t("system") String system,
-                                                @t("versionCode") int versionCode);
+    @GET("/jitvui/action/aggregated/BaiDuCloud.action")
+    Call<BaiduYunDownLoadModel> getBaiduYunLinks(@Query("system") String system,
+                                                @Query("versionCode") int versionCode);
 
     //获取迅雷的下载信息
-    @f("/jitvui/action/aggregated/XunLei.action")
-    b_2<BaiduYunDownLoadModel> getXunLeiLinks(@t("system") String system,
-                                              @t("versionCode") int versionCode);
+    @GET("/jitvui/action/aggregated/XunLei.action")
+    Call<BaiduYunDownLoadModel> getXunLeiLinks(@Query("system") String system,
+                                              @Query("versionCode") int versionCode);
 
     /**
      * base is a full URL that overrides the base URL, and citykey is appended as a query
      * parameter.
      */
-    @f
-    b_2<String> getWeatherByCity(@x String base, @t("citykey") int key);
+    @GET
+    Call<String> getWeatherByCity(@Url String base, @Query("citykey") int key);
 
 
 }

@@ -2,9 +2,9 @@ package com.braderio.m9ikandian.base.network.api;
 
 import com.braderio.m9ikandian.base.entity.DeviceIdModel;
 
-import d.b.f;
-import d.b.t;
-import d.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 /**
  * Device id endpoints.
@@ -14,12 +14,12 @@ public interface DeviceApi {
     /**
      * Deletes the regulation data for a device id.
      */
-    @f("/jitvui/action/delete/regulation.action")
-    b_2<String> deleteRegulation(@t("deviceId") String deviceId);
+    @GET("/jitvui/action/delete/regulation.action")
+    Call<String> deleteRegulation(@Query("deviceId") String deviceId);
 
     /**
      * Asks the server for a legal id for the given device.
      */
-    @f("/jitvui/device/legal/id.action")
-    b_2<DeviceIdModel> getDeviceLegalId(@t("deviceId") String deviceId);
+    @GET("/jitvui/device/legal/id.action")
+    Call<DeviceIdModel> getDeviceLegalId(@Query("deviceId") String deviceId);
 }

@@ -8,65 +8,65 @@ import com.braderio.m9ikandian.base.entity.YkRegulationModel;
 import com.braderio.m9ikandian.base.network.BaseResponse;
 import com.braderio.m9ikandian.base.network.response.GetDevicesResponse;
 
-import d.b.f;
-import d.b.t;
-import d.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 /**
  * Brand, device registration, menu, boot image, advert and app-config endpoints.
  */
 public interface DeviceInfoApi {
     //获取所有的品牌和图片
-    @f("/jitvui/action/BrandImgAction/selectAllJson.action")
-    b_2<GetDeviceInfoModel> getAllBrandJson();
+    @GET("/jitvui/action/BrandImgAction/selectAllJson.action")
+    Call<GetDeviceInfoModel> getAllBrandJson();
 
     //获取品牌list
-    @f("/jitvui/action/BrandImgAction/selectList.action")
-    b_2<GetDevicesResponse> getBrandList();
+    @GET("/jitvui/action/BrandImgAction/selectList.action")
+    Call<GetDevicesResponse> getBrandList();
     //设备注册
-    @f("/jitvui/action/DeviceRegister/addOrUpDeviceRegisterByDeviceId.action")
-    b_2<BaseResponse> registerDevice(@t("deviceId") String deviceId, @t("deviceType") String deviceType);
+    @GET("/jitvui/action/DeviceRegister/addOrUpDeviceRegisterByDeviceId.action")
+    Call<BaseResponse> registerDevice(@Query("deviceId") String deviceId, @Query("deviceType") String deviceType);
 
     /**
      * Menu data is returned as a raw string.
      */
-    @f("/jitvui/dic/menu/get.action")
-    b_2<String> getMenu(@t("sizeType") String sizeType, @t("deviceType") String deviceType);
+    @GET("/jitvui/dic/menu/get.action")
+    Call<String> getMenu(@Query("sizeType") String sizeType, @Query("deviceType") String deviceType);
 
     /**
      * Reports device info and returns only the BaseResponse status.
      */
-    @f("/jitvui/action/device/infos.action")
-    b_2<BaseResponse> getDeviceInfo(@t("deviceId") String deviceId, @t("phoneType") String phoneType,
-                                    @t("packageName") String packageName, @t("versionCode") int versionCode);
+    @GET("/jitvui/action/device/infos.action")
+    Call<BaseResponse> getDeviceInfo(@Query("deviceId") String deviceId, @Query("phoneType") String phoneType,
+                                    @Query("packageName") String packageName, @Query("versionCode") int versionCode);
 
     /**
      * Startup image for the given channel pair and type.
      */
-    @f("/jitvui/action/StartPageAction/getImgByChannel.action")
-    b_2<BootGraphModel> getBootGraph(@t("firstN") String firstN, @t("secondNum") int secondNum,
-                                     @t("type") String type);
+    @GET("/jitvui/action/StartPageAction/getImgByChannel.action")
+    Call<BootGraphModel> getBootGraph(@Query("firstN") String firstN, @Query("secondNum") int secondNum,
+                                     @Query("type") String type);
 
     /**
      * Parameter type is sent as versionCode.
      */
-    @f("/jitvui/action/ad/get.action")
-    b_2<AdvertInfoModel> getAdvert(@t("firstN") String firstN, @t("secondNum") int secondNum,
-                                   @t("versionCode") String type);
+    @GET("/jitvui/action/ad/get.action")
+    Call<AdvertInfoModel> getAdvert(@Query("firstN") String firstN, @Query("secondNum") int secondNum,
+                                   @Query("versionCode") String type);
 
     /**
      * isIos is sent as a string flag.
      */
-    @f("/jitvui/action/app/selectWindow_FloatingOrPopup.action")
-    b_2<YkRegulationModel> getWindowRegulation(@t("packageName") String packageName, @t("versionCode") String versionCode,
-                                               @t("isIos") String isIos);
+    @GET("/jitvui/action/app/selectWindow_FloatingOrPopup.action")
+    Call<YkRegulationModel> getWindowRegulation(@Query("packageName") String packageName, @Query("versionCode") String versionCode,
+                                               @Query("isIos") String isIos);
 
     /**
      * appVersion is sent as versionCode.
      */
-    @f("/jitvui/action/regulation/appconfig.action")
-    b_2<MarketBoxIdModel> getMarketBoxId(@t("channelType") String channelType, @t("channelNumber") String channelNumber,
-                               @t("deviceId") String deviceId, @t("versionCode") String appVersion);
+    @GET("/jitvui/action/regulation/appconfig.action")
+    Call<MarketBoxIdModel> getMarketBoxId(@Query("channelType") String channelType, @Query("channelNumber") String channelNumber,
+                               @Query("deviceId") String deviceId, @Query("versionCode") String appVersion);
 
 
 

@@ -12,149 +12,149 @@ import com.braderio.m9ikandian.base.network.BaseResponse;
 import com.braderio.m9ikandian.base.network.response.PlayResponse;
 import com.braderio.m9ikandian.base.network.response.TabHintResponse;
 
-import d.b.c_2;
-import d.b.e;
-import d.b.f;
-import d.b.i;
-import d.b.o;
-import d.b.t;
-import d.b.x;
-import d.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 /**
  * @Description <首页接口>
  */
 public interface HomeApi {
     //获取热词
-    @f("/jitvui/action/VoicePromptWordAction/selectAllHotWord.action")
-    b_2<HotWordModel> getHotWords();
+    @GET("/jitvui/action/VoicePromptWordAction/selectAllHotWord.action")
+    Call<HotWordModel> getHotWords();
 
     //获取首页tag
-    @f("/jitvui/action/homeAction/getTagByAll.action")
-    b_2<String> getHomeTags();
+    @GET("/jitvui/action/homeAction/getTagByAll.action")
+    Call<String> getHomeTags();
 
     /**
      * Fetches the regulation brand list.
      */
-    @f("/jitvui/action/regulation/brands.action")
-    b_2<RegulationModel> getRegulationBrands();
+    @GET("/jitvui/action/regulation/brands.action")
+    Call<RegulationModel> getRegulationBrands();
 
     /**
      * Fetches hotspot tags as a HotspotInfoModel.
      */
-    @f("/jitvui/action/recommend/hot/getTag.action")
-    b_2<HotspotInfoModel> getHotspotTags();
+    @GET("/jitvui/action/recommend/hot/getTag.action")
+    Call<HotspotInfoModel> getHotspotTags();
 
     //获得首页tab列表
-    @f("/jitvui/action/homeAction/selectTagList.action")
-    b_2<HomePageTabModel> getHomeTabList();
+    @GET("/jitvui/action/homeAction/selectTagList.action")
+    Call<HomePageTabModel> getHomeTabList();
 
     /**
      * Form-encoded POST, so every field is sent in the body rather than the query.
      */
-    @e
-    @o("/jitvui/action/mobile/play/list.action")
-    b_2<PlayResponse> postPlayList(@c_2("boxId") int boxId, @c_2("playInfo") String playInfo,
-                                   @c_2("ctrlType") String ctrlType, @c_2("channelType") String channelType,
-                                   @c_2("channelNumber") String channelNumber,
-                                   @c_2("phoneChannelType") String phoneChannelType,
-                                   @c_2("phoneChannelNumber") String phoneChannelNumber,
-                                   @c_2("versionCode") int versionCode, @c_2("deviceId") String deviceId);
+    @FormUrlEncoded
+    @POST("/jitvui/action/mobile/play/list.action")
+    Call<PlayResponse> postPlayList(@Field("boxId") int boxId, @Field("playInfo") String playInfo,
+                                   @Field("ctrlType") String ctrlType, @Field("channelType") String channelType,
+                                   @Field("channelNumber") String channelNumber,
+                                   @Field("phoneChannelType") String phoneChannelType,
+                                   @Field("phoneChannelNumber") String phoneChannelNumber,
+                                   @Field("versionCode") int versionCode, @Field("deviceId") String deviceId);
 
     //获取首页tab
-    @f("/jitvui/action/selectTag.action")
-    b_2<String> getTagSelection(@t("deviceId") String deviceId, @t("boxId") String boxId,
-                                @t("channelType") String channelType, @t("channelNumber") int channelNumber,
-                                @t("versionCode") int versionCode);
+    @GET("/jitvui/action/selectTag.action")
+    Call<String> getTagSelection(@Query("deviceId") String deviceId, @Query("boxId") String boxId,
+                                @Query("channelType") String channelType, @Query("channelNumber") int channelNumber,
+                                @Query("versionCode") int versionCode);
 
     /**
      * Same endpoint as getTagSelection, but it sends If-Modified-Since so the server can skip
      * unchanged data.
      */
-    @f("/jitvui/action/selectTag.action")
-    b_2<String> getTagSelectionCached(@i("If-Modified-Since") String cacheTime, @t("deviceId") String deviceId,
-                                      @t("boxId") String boxId, @t("channelType") String channelType,
-                                      @t("channelNumber") int channelNumber, @t("versionCode") int versionCode);
+    @GET("/jitvui/action/selectTag.action")
+    Call<String> getTagSelectionCached(@Header("If-Modified-Since") String cacheTime, @Query("deviceId") String deviceId,
+                                      @Query("boxId") String boxId, @Query("channelType") String channelType,
+                                      @Query("channelNumber") int channelNumber, @Query("versionCode") int versionCode);
 
     /**
      * Path lacks the /action segment that most other endpoints use.
      */
-    @f("/jitvui/mobile/playrecord/lastplay.action")
-    b_2<String> getLastPlay(@t("boxId") String boxId, @t("deviceId") String deviceId);
+    @GET("/jitvui/mobile/playrecord/lastplay.action")
+    Call<String> getLastPlay(@Query("boxId") String boxId, @Query("deviceId") String deviceId);
 
 
     /**
      * The parameter named deviceId is sent as poltId, and changed goes out as If-Modified-Since.
      */
-    @f("/jitvui/action/tv/selectNewRecommendByPoltId.action")
-    b_2<String> getNewRecommend(@i("If-Modified-Since") String changed, @t("poltId") String deviceId,
-                                @t("pageIndex") int pageIndex, @t("pageSum") int pageSum);
+    @GET("/jitvui/action/tv/selectNewRecommendByPoltId.action")
+    Call<String> getNewRecommend(@Header("If-Modified-Since") String changed, @Query("poltId") String deviceId,
+                                @Query("pageIndex") int pageIndex, @Query("pageSum") int pageSum);
 
     //第三方登录
-    @f("/jitvui/third/platform/login.action")
-    b_2<ThirdLoginModel> thirdPartyLogin(@t("data") String baseS, @t("platformType") int type,
-                                         @t("osType") String osType, @t("deviceId") String deviceId);
+    @GET("/jitvui/third/platform/login.action")
+    Call<ThirdLoginModel> thirdPartyLogin(@Query("data") String baseS, @Query("platformType") int type,
+                                         @Query("osType") String osType, @Query("deviceId") String deviceId);
 
     /**
      * Requests any absolute URL and returns the raw body.
      */
-    @f
-    b_2<String> fetchRaw(@x String url);
+    @GET
+    Call<String> fetchRaw(@Url String url);
 
     /**
      * type chooses which default search hint comes back.
      */
-    @f("/jitvui/action/selectLMDefaultSearch.action")
-    b_2<TabHintResponse> getSearchHint(@t("type") String type);
+    @GET("/jitvui/action/selectLMDefaultSearch.action")
+    Call<TabHintResponse> getSearchHint(@Query("type") String type);
 
     /**
      * Details come back as a raw string.
      */
-    @f("/jitvui/action/tv/ondemandDetails/getDetails.action")
-    b_2<String> getOnDemandDetails(@t("resourceId") String resourceId);
+    @GET("/jitvui/action/tv/ondemandDetails/getDetails.action")
+    Call<String> getOnDemandDetails(@Query("resourceId") String resourceId);
 
     /**
      * The id is sent as videoId.
      */
-    @f("/jitvui/action/DoubanResource/selectDouBanVideoByVideoId.action")
-    b_2<TidbitsModel> getDoubanVideo(@t("videoId") String id);
+    @GET("/jitvui/action/DoubanResource/selectDouBanVideoByVideoId.action")
+    Call<TidbitsModel> getDoubanVideo(@Query("videoId") String id);
 
     /**
      * The query key is spelled myUserToKen as shown; maxCount is sent as pageSum.
      */
-    @f("/jitvui/action/Recommend/selectPlaybackRecordList.action")
-    b_2<PlayLiveInfoModel> getPlaybackRecords(@t("myUserToKen") String myUserToKen, @t("deviceId") String deviceId,
-                                              @t("pageSum") int maxCount);
+    @GET("/jitvui/action/Recommend/selectPlaybackRecordList.action")
+    Call<PlayLiveInfoModel> getPlaybackRecords(@Query("myUserToKen") String myUserToKen, @Query("deviceId") String deviceId,
+                                              @Query("pageSum") int maxCount);
 
     /**
      * Plugin lookup is keyed by SDK name, CPU and package name.
      */
-    @f("/jitvui/sdkfile/get.action")
-    b_2<PluginInfoModel> getPluginInfo(@t("sdk_name") String sdkName, @t("cpu") String cpu,
-                                       @t("packageName") String packageName);
+    @GET("/jitvui/sdkfile/get.action")
+    Call<PluginInfoModel> getPluginInfo(@Query("sdk_name") String sdkName, @Query("cpu") String cpu,
+                                       @Query("packageName") String packageName);
 
     /**
      * title carries tags to add and deleteTitle carries tags to remove, in one request.
      */
-    @e
-    @o("/jitvui/action/updateTag.action")
-    b_2<BaseResponse> updateTags(@c_2("userToken") String userToken, @c_2("deviceId") String deviceId,
-                                 @c_2("title") String addTitle, @c_2("deleteTitle") String deleteTitle);
+    @FormUrlEncoded
+    @POST("/jitvui/action/updateTag.action")
+    Call<BaseResponse> updateTags(@Field("userToken") String userToken, @Field("deviceId") String deviceId,
+                                 @Field("title") String addTitle, @Field("deleteTitle") String deleteTitle);
 
     /**
      * Same endpoint as getNewRecommend without the cache header; parameter names differ from the
      * keys sent: userToken goes out as poltId, deviceId as pageIndex.
      */
-    @f("/jitvui/action/tv/selectNewRecommendByPoltId.action")
-    b_2<String> getRecommendByPolt(@t("poltId") String userToken, @t("pageIndex") int deviceId,
-                                   @t("pageSum") int maxCount);
+    @GET("/jitvui/action/tv/selectNewRecommendByPoltId.action")
+    Call<String> getRecommendByPolt(@Query("poltId") String userToken, @Query("pageIndex") int deviceId,
+                                   @Query("pageSum") int maxCount);
 
     /**
      * The parameter articleId is sent as id, with vType giving the item type.
      */
-    @e
-    @o("/jitvui/action/mobile/play/addplay.action")
-    b_2<BaseResponse> addToPlayList(@c_2("deviceId") String deviceId,
-                                    @c_2("userToken") String userToken, @c_2("id") String articleId,
-                                    @c_2("vType") String vType);
+    @FormUrlEncoded
+    @POST("/jitvui/action/mobile/play/addplay.action")
+    Call<BaseResponse> addToPlayList(@Field("deviceId") String deviceId,
+                                    @Field("userToken") String userToken, @Field("id") String articleId,
+                                    @Field("vType") String vType);
 }

@@ -86,7 +86,7 @@ public interface TvInfoApi {
      * 携带 Authorization 请求头提交请求体
      */
     @POST
-    Call<ResponseBody> postBodyWithAuthorization(@Url String url, @Body RequestBody body,
+    Call<ResponseBody> postWithAuth(@Url String url, @Body RequestBody body,
                                                  @Header("Authorization") String authorization);
 
     /**

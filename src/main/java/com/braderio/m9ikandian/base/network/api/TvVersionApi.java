@@ -2,30 +2,30 @@ package com.braderio.m9ikandian.base.network.api;
 
 import com.braderio.m9ikandian.base.network.response.TvDownloadUrlResponse;
 
-import d.b.c_2;
-import d.b.e;
-import d.b.f;
-import d.b.o;
-import d.b.t;
-import d.b.x;
-import d.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 /**
  * Endpoints for checking the TV-side app version.
  */
 public interface TvVersionApi {
 
-    @e
-    @o("/jitvui/app/tv/lastest/version.action")
-    b_2<TvDownloadUrlResponse> checkUpdate(@c_2("info") String infoJson, @c_2("timestamp") String timestamp);
+    @FormUrlEncoded
+    @POST("/jitvui/app/tv/lastest/version.action")
+    Call<TvDownloadUrlResponse> checkUpdate(@Field("info") String infoJson, @Field("timestamp") String timestamp);
 
     /**
      * No fixed path; the full URL passed in is requested, with a session query parameter added.
      */
-    @f
-    b_2<String> fetchWithSession(@x String versionUrl, @t("session") String session);
+    @GET
+    Call<String> fetchWithSession(@Url String versionUrl, @Query("session") String session);
 
-    @f
-    b_2<String> fetchUrl(@x String url);
+    @GET
+    Call<String> fetchUrl(@Url String url);
 
 }

@@ -2,8 +2,8 @@ package com.braderio.m9ikandian.base.network.api;
 
 import com.braderio.m9ikandian.base.entity.WholeNetSearchModel;
 
-import d.b.f;
-import d.b_2;
+import retrofit2.http.GET;
+import retrofit2.Call;
 
 /**
  * @desc: <全网搜接口>
@@ -15,6 +15,6 @@ public interface WholeNetSearchApi {
     /**
      * Takes no parameters; the server returns the full list.
      */
-    @f("/jitvui/action/networkvs/getlist.action")
-    b_2<WholeNetSearchModel> getWholeNetSearchList();
+    @GET("/jitvui/action/networkvs/getlist.action")
+    Call<WholeNetSearchModel> getWholeNetSearchList();
 }

@@ -17,7 +17,7 @@ public class ExtraRouteInterceptor extends PathRouteInterceptor {
     }
 
     @Override
-    public boolean intercept(WebView view, Uri uri) {
+    public boolean shouldOverrideUrl(WebView view, Uri uri) {
         if (!URLUtil.isNetworkUrl(uri.toString())) {
             return false;
         }
@@ -30,8 +30,8 @@ public class ExtraRouteInterceptor extends PathRouteInterceptor {
         if (target != null) {
             Class clazz = target.getTargetClass();
             Intent intent = new Intent(context, clazz);
-            intent.putExtras(target.getExtras());
-            intent.putExtras(target.getExtraArgs());
+            intent.putExtras(target.getParams());
+            intent.putExtras(target.consumeExtras());
             intent.putExtra(EXTRA_NAVIGATE_URL, uri.toString());
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, target.getRequestCode());

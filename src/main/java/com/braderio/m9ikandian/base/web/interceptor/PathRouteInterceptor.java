@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
-import com.braderio.framework.ui.web.UrlInterceptor;
+import com.braderio.framework.ui.bridge.UrlInterceptor;
 import com.braderio.m9ikandian.base.ResourceIds;
 import com.braderio.m9ikandian.base.web.RouteTarget;
 
@@ -30,7 +30,7 @@ public class PathRouteInterceptor implements UrlInterceptor {
     }
 
     @Override
-    public boolean intercept(WebView view, Uri uri) {
+    public boolean shouldOverrideUrl(WebView view, Uri uri) {
         if (!URLUtil.isNetworkUrl(uri.toString())) {
             return false;
         }
@@ -47,8 +47,8 @@ public class PathRouteInterceptor implements UrlInterceptor {
         if (target != null) {
             Class clazz = target.getTargetClass();
             Intent intent = new Intent(context, clazz);
-            intent.putExtras(target.getExtras());
-            intent.putExtras(target.getExtraArgs());
+            intent.putExtras(target.getParams());
+            intent.putExtras(target.consumeExtras());
             intent.putExtra(EXTRA_NAVIGATE_URL, uri.toString());
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, target.getRequestCode());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.braderio.framework.ui.web.SchemeListener;
-import com.braderio.framework.ui.web.UrlInterceptor;
+import com.braderio.framework.ui.bridge.UrlInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class SchemeInterceptor implements UrlInterceptor {
     private List<SchemeListener> listeners = new ArrayList<>();
 
     @Override
-    public boolean intercept(WebView view, Uri uri) {
+    public boolean shouldOverrideUrl(WebView view, Uri uri) {
         boolean interceptorResult = false;
         if (TextUtils.equals(scheme, uri.getScheme())) {
             String host = uri.getHost();

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 public class SchemeMatchInterceptor extends SchemeInterceptor {
     @Override
-    public boolean intercept(WebView view, Uri uri) {
+    public boolean shouldOverrideUrl(WebView view, Uri uri) {
         return TextUtils.equals(scheme, uri.getScheme());
     }
 }

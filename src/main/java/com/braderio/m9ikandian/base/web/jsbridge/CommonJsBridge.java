@@ -50,7 +50,7 @@ public class CommonJsBridge extends BaseJsBridge {
     public void toast(String msg) {
         if (!TextUtils.isEmpty(msg)) {
             try {
-                ToastUtils.show(context.getApplicationContext(), URLDecoder.decode(msg, "UTF-8"));
+                ToastUtils.showToast(context.getApplicationContext(), URLDecoder.decode(msg, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -99,7 +99,7 @@ public class CommonJsBridge extends BaseJsBridge {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // 将文本内容放到系统剪贴板里。
         cm.setPrimaryClip(ClipData.newPlainText("text", data));
-        ToastUtils.show(context, "成功复制，请打开微信添加");
+        ToastUtils.showToast(context, "成功复制，请打开微信添加");
         return null;
     }
 
@@ -131,7 +131,7 @@ public class CommonJsBridge extends BaseJsBridge {
             result=true;
         } catch (Exception e) {
             // 未安装手Q或安装的版本不支持
-            ToastUtils.show(context, "未安装手Q或安装的版本不支持");
+            ToastUtils.showToast(context, "未安装手Q或安装的版本不支持");
         }
         return result;
     }
@@ -191,7 +191,7 @@ public class CommonJsBridge extends BaseJsBridge {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.show(context, "暂不支持此功能");
+                    ToastUtils.showToast(context, "暂不支持此功能");
 
                 }
             });
@@ -199,7 +199,7 @@ public class CommonJsBridge extends BaseJsBridge {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.show(context, "请在电视上登录");
+                    ToastUtils.showToast(context, "请在电视上登录");
 
                 }
             });

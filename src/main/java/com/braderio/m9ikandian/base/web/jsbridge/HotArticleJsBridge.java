@@ -51,7 +51,7 @@ public class HotArticleJsBridge extends BaseJsBridge {
 
     @JavascriptInterface
     public void postToken(String token) {
-        AppUtils.saveToken(AppContext.mContext,token);
+        AppUtils.setToken(AppContext.mContext,token);
 
         if (callback != null) {
             callback.dispatch("postToken", token);

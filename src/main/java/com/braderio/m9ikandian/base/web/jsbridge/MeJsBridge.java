@@ -58,7 +58,7 @@ public class MeJsBridge extends BaseJsBridge {
 
     @JavascriptInterface
     public void postToken(String token) {
-        AppUtils.saveToken(AppContext.mContext, token);
+        AppUtils.setToken(AppContext.mContext, token);
         if (callback != null) {
             callback.dispatch("postToken", token);
 

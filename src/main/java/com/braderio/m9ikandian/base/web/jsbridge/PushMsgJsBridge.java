@@ -70,7 +70,7 @@ public class PushMsgJsBridge extends BaseJsBridge {
 
     @JavascriptInterface
     public void postToken(String token) {
-        AppUtils.saveToken(AppContext.mContext, token);
+        AppUtils.setToken(AppContext.mContext, token);
         if (callback != null) {
             callback.dispatch("postToken", token);
         }

@@ -80,7 +80,7 @@ public class ShortVideoJsBridge extends BaseJsBridge {
     public void postToken(String string) {
         // The token is saved before dispatch and even when callback is null, so it is kept whether
         // or not a listener exists.
-        AppUtils.saveToken(AppContext.mContext, string);
+        AppUtils.setToken(AppContext.mContext, string);
         if (callback != null) {
             callback.dispatch("postToken", string);
         }

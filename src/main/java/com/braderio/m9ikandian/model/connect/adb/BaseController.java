@@ -276,7 +276,7 @@ public abstract class BaseController implements Serializable {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TipUtils.showMessageResource(AppContext.mContext, PrefKeys.TIP_KEY,
+                    TipUtils.showMessageResource(AppContext.mContext, PrefKeys.SOUND_INIT_TV_APP,
                             StringResources.Strings.voice_is_init_tv_app);
                 }
             });

@@ -79,18 +79,18 @@ public class DeviceInfoTask extends BaseController {
                         // Built from this.ip, while the socket above used the connected device's
                         // IP.
                         deviceIp = "http://" + ip + ":" + devicePort + "/GetAppList";
-                        NetworkClient.createService(TvInfoApi.class).getTvNotice(deviceIp).b(new d.d_2<String>() {
+                        NetworkClient.createService(TvInfoApi.class).getTvNotice(deviceIp).enqueue(new retrofit2.Callback<String>() {
                             @Override
-                            public void a(d.b_2<String> call, d.m<String> response) {
+                            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                                 boolean hasInstalled = false;
 
-                                String result = response.amk();
+                                String result = response.body();
                                 // A null body ends the attempt with no broadcast; so does an empty
                                 // list below.
                                 if (result == null)
                                     return;
-                                List<LeAppList> ips = new com.a.a.f().a(result,
-                                        new com.a.a.c.a_2<List<LeAppList>>() {}.FA());
+                                List<LeAppList> ips = new com.google.gson.Gson().fromJson(result,
+                                        new com.google.gson.reflect.TypeToken<List<LeAppList>>() {}.getType());
                                 if (!ips.isEmpty()) {
                                     for (int i = 0; i < ips.size(); i++) {
                                         // An exact package-name match on any entry counts as
@@ -115,7 +115,7 @@ public class DeviceInfoTask extends BaseController {
                             }
 
                             @Override
-                            public void a(d.b_2<String> call, Throwable t) {
+                            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                             }
                         });
                     } else {

@@ -62,7 +62,7 @@ public class MiCodeController extends BaseController implements DialogMiCode.OnC
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                TipUtils.showTip(AppContext.getInstance().getCurrentActivity(), PrefKeys.KEY_MI_CODE_INPUT);
+                                TipUtils.clearMessage(AppContext.getInstance().getCurrentActivity(), PrefKeys.SOUND_ENTER_MICODE);
                                 final DialogMiCode dialog = new DialogMiCode();
                                 dialog.setOnCodeEnteredListener(MiCodeController.this);
                                 dialog.setText("请输入电视上显示的4位数字验证码");
@@ -128,7 +128,7 @@ public class MiCodeController extends BaseController implements DialogMiCode.OnC
                         BoxManager.getInstance().sendAction(6);
                         scheduleTimeout(15, 3000);
                     } else {
-                        TipUtils.showTip(AppContext.getInstance(), PrefKeys.KEY_MI_CODE_ERROR);
+                        TipUtils.clearMessage(AppContext.getInstance(), PrefKeys.SOUND_MICODE_FAIL);
 
                         // A wrong code reopens the dialog on the UI thread, which lets the user
                         // retry without limit.

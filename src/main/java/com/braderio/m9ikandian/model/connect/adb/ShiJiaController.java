@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ClientConfig;
-import com.braderio.m9ikandian.base.http.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.proxy.DownloadUrlProxy;
 import com.braderio.m9ikandian.base.network.response.TvDownloadUrlInfo;
 import com.braderio.m9ikandian.base.network.response.TvDownloadUrlResponse;
@@ -50,7 +50,7 @@ public class ShiJiaController extends BaseController implements UdpClient.UdpRec
         actionId = 2;
 
         DownloadUrlProxy proxy = new DownloadUrlProxy();
-        proxy.getDownloadUrlDetail(ClientConfig.TV_APP_PACKAGE, AppContext.mContext.getPackageName(), DeviceSearchManager.connectedDev.getBoxId()+"", new ResultCallback() {
+        proxy.getDownloadUrlDetail(ClientConfig.mainPackageName, AppContext.mContext.getPackageName(), DeviceSearchManager.connectedDev.getBoxId()+"", new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResponse((TvDownloadUrlResponse) response);
@@ -199,7 +199,7 @@ public class ShiJiaController extends BaseController implements UdpClient.UdpRec
                             // entry aborts the whole scan through JSONException.
                             JSONObject _app = new JSONObject(json.optString(String.valueOf(i)));
                             String pkg = _app.optString("PackageName");
-                            if (TextUtils.equals(ClientConfig.TV_APP_PACKAGE, pkg)) {
+                            if (TextUtils.equals(ClientConfig.mainPackageName, pkg)) {
                                 bInstalled = true;
                                 break;
                             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.ToastUtils;
-import com.braderio.m9ikandian.base.http.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.proxy.DownloadUrlProxy;
 import com.braderio.m9ikandian.base.network.response.TvDownloadUrlInfo;
 import com.braderio.m9ikandian.base.network.response.TvDownloadUrlResponse;
@@ -35,7 +35,7 @@ public class SocketUrlController extends BaseController {
         DownloadUrlProxy proxy = new DownloadUrlProxy();
         // Reads DeviceSearchManager.connectedDev without a null check, so a device must already be
         // connected.
-        proxy.getDownloadUrlDetail(ClientConfig.TV_APP_PACKAGE, AppContext.mContext.getPackageName(), DeviceSearchManager.connectedDev.getBoxId()+"", new ResultCallback() {
+        proxy.getDownloadUrlDetail(ClientConfig.mainPackageName, AppContext.mContext.getPackageName(), DeviceSearchManager.connectedDev.getBoxId()+"", new ResultCallback() {
 
             @Override
             public void onSuccess(Object response) {
@@ -53,10 +53,10 @@ public class SocketUrlController extends BaseController {
                             AdbTransport adb = new AdbTransport();
                             adb.setListener(new AdbTransport.AdbListener() {
                                 @Override
-                                public void onReady() {
+                                public void onConnected() {
                                     // One JSON line ending in a newline; the package name is
                                     // wrapped in single quotes inside the JSON string.
-                                    String head = String.format("{\"ver\":\"1.1\",\"pkname\":\"'" + ClientConfig.TV_APP_PACKAGE + "'\",\"url\":\"%s\",\"title\":\"9i看点\",\"tvapplist\":[],\"type\":1,\"state\":0,\"appid\":0}\n", urlInfo.url);
+                                    String head = String.format("{\"ver\":\"1.1\",\"pkname\":\"'" + ClientConfig.mainPackageName + "'\",\"url\":\"%s\",\"title\":\"9i看点\",\"tvapplist\":[],\"type\":1,\"state\":0,\"appid\":0}\n", urlInfo.url);
                                     adb.send(head.getBytes());
                                     actionId = 0;
                                     // actionId is reset after the send; timeout 15 fires after 5 s
@@ -66,12 +66,12 @@ public class SocketUrlController extends BaseController {
                                 }
 
                                 @Override
-                                public void onReceive(byte[] data) {
+                                public void onData(byte[] data) {
 
                                 }
 
                                 @Override
-                                public boolean onAccept(Socket clientSocket) {
+                                public boolean interceptRead(Socket clientSocket) {
                                     // Incoming connections are refused; this side only sends.
                                     return false;
                                 }

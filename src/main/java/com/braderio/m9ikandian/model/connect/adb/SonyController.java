@@ -2,9 +2,9 @@ package com.braderio.m9ikandian.model.connect.adb;
 
 import android.os.Build;
 
-import b.ad;
-import b.af;
-import b.x;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.entity.SonyParams;
@@ -72,9 +72,9 @@ public class SonyController extends BaseController implements DialogMiCode.OnCod
         final String ip = DeviceSearchManager.connectedDev.getIp();
         String url = String.format("http://%s:80/sony/accessControl", ip);
         TvInfoApi api = NetworkClient.createService(TvInfoApi.class);
-        String content = new com.a.a.f().cq(p);
-        ad body = ad.a(x.jn("application/json; charset=utf-8"), content);
-        d.b_2<af> call = null;
+        String content = new com.google.gson.Gson().toJson(p);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        retrofit2.Call<ResponseBody> call = null;
         // With no header, the request is sent unauthenticated. A 401 reply then opens the PIN
         // dialog.
         if (null != _header) {
@@ -84,12 +84,12 @@ public class SonyController extends BaseController implements DialogMiCode.OnCod
         }
 
         //发送Post请求
-        call.b(new d.d_2<af>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(d.b_2<af> call, d.m<af> response) {
-                final int code = response.MD();
+            public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                final int code = response.code();
                 if (code == 200) {
-                    String getCookie = response.ajk().get("Set-Cookie");
+                    String getCookie = response.headers().get("Set-Cookie");
 
                     if (null != getCookie) {
                         if (ip.equals(DeviceSearchManager.connectedDev.getIp())) {
@@ -119,7 +119,7 @@ public class SonyController extends BaseController implements DialogMiCode.OnCod
             }
 
             @Override
-            public void a(d.b_2<af> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 
             }
         });

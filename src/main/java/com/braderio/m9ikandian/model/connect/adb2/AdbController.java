@@ -105,7 +105,7 @@ public class AdbController {
             }
 
             @Override
-            public boolean shouldRead(Socket socket) {
+            public boolean interceptRead(Socket socket) {
 
                 reading = true;
                 try {
@@ -518,7 +518,7 @@ public class AdbController {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                TipUtils.showMessageResource(AppContext.getInstance(), PrefKeys.initTvAppTip, StringResources.Strings.voice_is_init_tv_app);
+                TipUtils.showMessageResource(AppContext.getInstance(), PrefKeys.SOUND_INIT_TV_APP, StringResources.Strings.voice_is_init_tv_app);
             }
         });
         String[] dataArray = {"/data/local/tmp/9itest.apk,33206"};

@@ -47,7 +47,7 @@ public class AdbSocketProtocol extends IProtocol {
         connection = new AdbTransport();
         connection.setListener(new AdbTransport.AdbListener() {
             @Override
-            public boolean shouldRead(Socket socket) {
+            public boolean interceptRead(Socket socket) {
                 return false;
             }
 

@@ -101,7 +101,7 @@ public class TvConnection {
 		}
 
 		@Override
-		public boolean readLoop(Socket so) {
+		public boolean interceptRead(Socket so) {
 			reading = true;
 
 			int versionCode = 0;
@@ -205,6 +205,10 @@ public class TvConnection {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			// The TV closed the link (a socket closed here was reported by close() already).
+			if (!so.isClosed()) {
+				disconnect();
+			}
 			return true;
 		}
 
@@ -234,12 +238,10 @@ public class TvConnection {
 	}
 	
 	public void connect(String host, int port) {
-		// Listeners hear CONNECTING before the field changes; a fast onConnected could then be
-		// overwritten by line 347.
 		notifyState(ConnectState.CONNECTING);
+		state = ConnectState.CONNECTING;
 		socketClient.setListener(callback);
 		socketClient.connect(host, port);
-		state = ConnectState.CONNECTING;
 	}
 
 	public void addPacketListener(PacketListener listener) {
@@ -305,7 +307,7 @@ public class TvConnection {
 			// it was queued.
 			byte[] data = sendQueue.getLast();
 			if (data != null) {
-				socketClient.write(data);
+				socketClient.send(data);
 				// Removes by equals, which for arrays means identity, so this removes the exact
 				// array just written.
 				sendQueue.remove(data);

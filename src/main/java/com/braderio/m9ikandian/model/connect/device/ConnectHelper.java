@@ -79,7 +79,7 @@ public class ConnectHelper {
 				currentTask.continueTask();
 				return;
 			} else {
-				ToastUtils.show(mContext, "正在启动点播服务...");
+				ToastUtils.showToast(mContext, "正在启动点播服务...");
 				return;
 			}
 		}
@@ -110,17 +110,17 @@ public class ConnectHelper {
 			// Built once and reused, so its listener is set only on the first show.
 			if (playingDialog == null) {
 				playingDialog = new ComDialog.Builder(AppContext.mContext)
-						.setContent("正在电视上配置9i看点，请稍等...")
-						.setLeftText("返回")
-						.setRightText("使用帮助")
+						.setMessage("正在电视上配置9i看点，请稍等...")
+						.setNegativeText("返回")
+						.setPositiveText("使用帮助")
 						.build();
 				 playingDialog.setButtonListener(new ComDialog.ButtonListener() {
 					@Override
-					public void onLeftClick() {
+					public void onNegativeClick() {
 					}
 
 					@Override
-					public void onRightClick() {
+					public void onPositiveClick() {
 						Intent intent = new Intent(AppContext.mContext, SimpleWebActivity.class);
 						intent.putExtra("extra_navigate_url", ApiUrls.HELP_URL);
 						intent.putExtra("extra_title", "使用帮助");

@@ -11,7 +11,7 @@ import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.db.DevDbManager;
-import com.braderio.m9ikandian.base.sync.SyncManager;
+import com.braderio.m9ikandian.base.observer.SyncManager;
 import com.braderio.m9ikandian.base.entity.BoxInfo;
 import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.base.entity.DeviceRes;
@@ -23,12 +23,12 @@ import com.braderio.m9ikandian.model.connect.BoxManager;
 import com.braderio.m9ikandian.model.connect.StringResources;
 import com.braderio.m9ikandian.model.connect.channel.UdpClient;
 import com.braderio.m9ikandian.model.connect.resource.ResCache;
-import com.braderio.m9ikandian.model.connect.discovery.protocol.ProtocolSearcher;
-import com.braderio.m9ikandian.model.connect.discovery.protocol.SetTopProtocol;
+import com.braderio.m9ikandian.model.connect.adb2.HttpTvProtocol;
+import com.braderio.m9ikandian.model.connect.adb2.SetTopProtocol;
 import com.braderio.m9ikandian.model.connect.parser.SynoDevParser;
 import com.braderio.m9ikandian.model.connect.packet.ShiJiaPacket;
 import com.braderio.m9ikandian.model.connect.search.StringCodec;
-import com.braderio.m9ikandian.util.NetworkUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -482,7 +482,7 @@ public class DeviceSearchManager implements
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            SyncManager.getInstance().notifyChange(1);
+                            SyncManager.getInstance().notifyObservers(1);
                         }
                     });
                 }
@@ -515,9 +515,9 @@ public class DeviceSearchManager implements
     }
 
     private void appendDevice(DevInfo devInfo) {
-        statsReporter.reportEvent(ClientConfig.deviceEventId, devInfo.getBoxName(),
+        statsReporter.reportEvent(ClientConfig.deviceId, devInfo.getBoxName(),
                 ClientConfig.deviceEventType);
-        // The connected box, or this phone's own MAC when no box is connected, is inserted at
+        // The connected box, or the last connected MAC when no box is connected, is inserted at
         // index 0 so it heads the list; everything else is appended in discovery order.
         if (hasConnectedBox()) {
             if (connectedDev.getMac().equals(devInfo.getMac())) {
@@ -526,7 +526,7 @@ public class DeviceSearchManager implements
                 devInfoList.add(devInfo);
             }
         }
-        else if (AppUtils.getLocalMac(mContext).equals(devInfo.getMac())) {
+        else if (AppUtils.getLastMac(mContext).equals(devInfo.getMac())) {
             devInfoList.add(0, devInfo);
         } else {
             devInfoList.add(devInfo);
@@ -658,9 +658,9 @@ public class DeviceSearchManager implements
         probeProtocolSecondary(boxInfo, ip, mac);
     }
 
-    /** Runs the protocol search with ProtocolSearcher for the given box and device. */
+    /** Runs the protocol search with HttpTvProtocol for the given box and device. */
     private void probeProtocolPrimary(BoxInfo boxInfo, String ip, String mac) {
-        ProtocolSearcher protocol = new ProtocolSearcher(ip);
+        HttpTvProtocol protocol = new HttpTvProtocol(ip);
         protocol.setOnProtocolReceiver(this);
         protocol.searchProtocol(boxInfo, ip, mac);
     }

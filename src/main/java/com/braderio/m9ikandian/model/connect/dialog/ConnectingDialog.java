@@ -125,7 +125,7 @@ public class ConnectingDialog extends FloatWindow implements PacketListener {
             ConnectController.PushAppInfo appInfo = ConnectController.getInstance().getCurrentApp();
             if (appInfo != null && appInfo.getImageUrl() != null) {
                 // Skips the memory cache but caches on disk, so each show decodes the image again.
-                Glide.with(mContext).load(ConnectController.getInstance().getCurrentApp().getImageUrl()).zO().skipMemoryCache(true).zy().diskCacheStrategy(DiskCacheStrategy.ALL).into(logoView);
+                Glide.with(mContext).load(ConnectController.getInstance().getCurrentApp().getImageUrl()).asBitmap().skipMemoryCache(true).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(logoView);
             } else {
                 logoView.setImageResource(R.mipmap.ic_launcher);
             }

@@ -63,7 +63,7 @@ public class DialogPushFail extends BaseDialog implements View.OnClickListener {
             TextView tvAppName = (TextView) findView(StringResources.id.tv_app_name_push_fail_dialog);
             // skipMemoryCache(true) makes the icon load through the disk cache instead of memory
             // on each show.
-            Glide.with(getActivity()).load(res.getImageUrl()).zO().skipMemoryCache(true).zy()
+            Glide.with(getActivity()).load(res.getImageUrl()).asBitmap().skipMemoryCache(true).centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(ivLogo);
             tvAppName.setText(res.getAppName());
         }
@@ -88,7 +88,7 @@ public class DialogPushFail extends BaseDialog implements View.OnClickListener {
                 if (req != null)
                     ConnectionManager.getInstance().sendPacket(req);
                 else
-                    ToastUtils.show(AppContext.mContext, "下载应用失败，请尝试重新点击播放");
+                    ToastUtils.showToast(AppContext.mContext, "下载应用失败，请尝试重新点击播放");
             } else {
                 // Restarts the push for the currently connected box by its id and IP.
                 ConnectHelper.getInstance(AppContext.mContext).startTask(DeviceSearchManager.connectedDev.getBoxId(), DeviceSearchManager.connectedDev.getIp());

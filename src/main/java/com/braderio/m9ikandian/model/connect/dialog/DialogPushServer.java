@@ -102,9 +102,9 @@ public class DialogPushServer extends BaseDialog implements View.OnClickListener
             llHeader.setVisibility(View.GONE);
             ivCover.setVisibility(View.VISIBLE);
             tvInfo.setText(String.format("该视频来源%s，正在电视上为您免费下载，请稍后...", app.getAppName()));
-            Glide.with(getActivity()).load(app.getHeadImgUrl()).zO().skipMemoryCache(true).zy()
+            Glide.with(getActivity()).load(app.getHeadImgUrl()).asBitmap().skipMemoryCache(true).centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(ivCover);
-            Glide.with(getActivity()).load(app.getImageUrl()).zO().skipMemoryCache(true).zy()
+            Glide.with(getActivity()).load(app.getImageUrl()).asBitmap().skipMemoryCache(true).centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(ivLogo);
             tvAppName.setText(app.getAppName());
         }

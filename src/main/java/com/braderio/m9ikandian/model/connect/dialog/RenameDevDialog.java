@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.model.connect.dialog;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -139,9 +139,9 @@ public class RenameDevDialog extends BaseDialog implements View.OnClickListener 
     }
 
 
-    public void showWithDevInfo(DevInfo device, q fragmentManager) {
+    public void showWithDevInfo(DevInfo device, FragmentManager fragmentManager) {
         setDevInfo(device);
-        showDialog(fragmentManager, "");
+        show(fragmentManager, "");
     }
 
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.a.a.f;
-import com.a.a.v;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.ClientConfig;
@@ -59,7 +59,7 @@ public class UdpReceiver extends Thread {
      */
     private byte[] buffer = new byte[16 * 1024];
     private DatagramPacket packet;
-    private f gson;
+    private Gson gson;
     private boolean running = false;
     private boolean receiving = false;
     private int len = 0;
@@ -83,7 +83,7 @@ public class UdpReceiver extends Thread {
             if (socket == null)
                 socket = new DatagramSocket(port);
             packet = new DatagramPacket(buffer, buffer.length);
-            gson = new f();
+            gson = new Gson();
         } catch (SocketException e) {
             // Removes by value; a plain int here would be taken as a list index.
             ports.remove(Integer.valueOf(port));
@@ -129,11 +129,11 @@ public class UdpReceiver extends Thread {
                     try {
                         TvReceiveInfo info;
                         try {
-                            // If parsing the raw text throws v, the text is Base64-decoded and
-                            // parsed again; a second v is caught below and the packet dropped.
-                            info = gson.b(lastMessage, TvReceiveInfo.class);
-                        } catch (v e) {
-                            info = gson.b(new String(Base64.decode(lastMessage, Base64.NO_WRAP)), TvReceiveInfo.class);
+                            // If parsing the raw text throws JsonSyntaxException, the text is Base64-decoded and
+                            // parsed again; a second one is caught below and the packet dropped.
+                            info = gson.fromJson(lastMessage, TvReceiveInfo.class);
+                        } catch (JsonSyntaxException e) {
+                            info = gson.fromJson(new String(Base64.decode(lastMessage, Base64.NO_WRAP)), TvReceiveInfo.class);
                         }
                         if (info != null) {
                             String packageName = info.getPackageName();
@@ -231,7 +231,7 @@ public class UdpReceiver extends Thread {
                                 }
                             }
                         }
-                    } catch (v e) {
+                    } catch (JsonSyntaxException e) {
                         // neither plain nor Base64 JSON: skip this packet
                     }
                 }

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
 
-import com.braderio.m9ikandian.common.util.AppVersionUtils;
+import com.braderio.m9ikandian.util.net.AppVersionUtils;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ClientConfig;
 

@@ -34,6 +34,7 @@ import com.braderio.m9ikandian.model.connect.packet.response.PlayResultResp;
 import com.braderio.m9ikandian.model.connect.packet.response.RsSizeVaryResp;
 import com.braderio.m9ikandian.model.connect.packet.response.SelPlayResp;
 import com.braderio.m9ikandian.model.connect.packet.response.StorageSpaceResp;
+import com.braderio.m9ikandian.model.connect.packet.response.TaoVideoExistResp;
 import com.braderio.m9ikandian.model.connect.packet.response.TvFilePlayQuitResp;
 import com.braderio.m9ikandian.model.connect.packet.response.TvNeedUpdateResp;
 import com.braderio.m9ikandian.model.connect.packet.response.TvReScrenResp;
@@ -305,6 +306,13 @@ public class PacketFactory {
             // OpenTianciPacket.
             case REQ_OPEN_TIAN_CI_APPS:
                 packet = new OpenTianciPacket(REQ_OPEN_TIAN_CI_APPS);
+                break;
+            // 89 and 91 tell PlayVideoToTvActivity the state of the video the TV plays.
+            case 89:
+                packet = new ComPacket();
+                break;
+            case 91:
+                packet = new TaoVideoExistResp();
                 break;
         }
         return packet;

@@ -26,9 +26,9 @@ import com.braderio.m9ikandian.model.connect.packet.ShiJiaPacket;
 import com.braderio.m9ikandian.model.connect.parser.SynoDevParser;
 import com.braderio.m9ikandian.model.connect.channel.UdpClient;
 
-import d.m;
-import d.d_2;
-import d.b_2;
+import retrofit2.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -202,14 +202,14 @@ public class DevSearchManager implements ITvProtocol.OnProtocolReceiver {
             if (port == 8899) {
                 TvInfoApi api = NetworkClient.createService(TvInfoApi.class);
                 api.getTvDeviceInfo(String.format("http://%s:8899/get", ip))
-                        .b(new d_2<String>() {
+                        .enqueue(new Callback<String>() {
                             @Override
-                            public void a(b_2<String> call, m<String> response) {
+                            public void onResponse(Call<String> call, Response<String> response) {
                                 reportBox(box, ip, mac, "");
                             }
 
                             @Override
-                            public void a(b_2<String> call, Throwable t) {
+                            public void onFailure(Call<String> call, Throwable t) {
                                 Log.d("haimeidi", "fail ip: " + ip);
 
                             }
@@ -283,7 +283,7 @@ public class DevSearchManager implements ITvProtocol.OnProtocolReceiver {
             if (dev.getMac().equals(currentDev.getMac()) && currentDev.getBoxId() == -100
                     && dev.getBoxId() > 0) {
                 currentDev = dev;
-                BoxManager.getInstance().updateDevice(dev.getIp(), dev.getBoxId());
+                BoxManager.getInstance().updateConnectedDevice(dev.getIp(), dev.getBoxId());
             }
         } else {
             if (dev.getBoxId() == 101) {
@@ -306,7 +306,7 @@ public class DevSearchManager implements ITvProtocol.OnProtocolReceiver {
                     DevInfo connectedDev = currentDev;
                     if (info.getMac().equals(connectedDev.getMac())) {
                         currentDev = info;
-                        BoxManager.getInstance().updateDevice(info.getIp(), info.getBoxId());
+                        BoxManager.getInstance().updateConnectedDevice(info.getIp(), info.getBoxId());
                     }
                     Log.d(TAG, "搜索到设备2 called with: ip = [" + ip + "], port = [" + dev.getPort() + "], mac = " + "['" + dev.getMac() + "']"
                             + ", data = [" + "conn" + "]");
@@ -369,7 +369,7 @@ public class DevSearchManager implements ITvProtocol.OnProtocolReceiver {
                 devList.add(info);
             }
         } else {
-            macAddress = AppUtils.getSavedMac(mContext);
+            macAddress = AppUtils.getLastMac(mContext);
             if (macAddress.equals(info.getMac())) {
                 devList.add(0, info);
             } else {
@@ -582,10 +582,10 @@ public class DevSearchManager implements ITvProtocol.OnProtocolReceiver {
         }
         TvInfoApi api = NetworkClient.createService(TvInfoApi.class);
         api.getTvConfig(location)
-                .b(new d_2<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, m<String> response) {
-                        String res = response.amk();
+                    public void onResponse(Call<String> call, Response<String> response) {
+                        String res = response.body();
                         if (res != null) {
                             ByteArrayInputStream in = new ByteArrayInputStream(
                                     res.getBytes());
@@ -605,7 +605,7 @@ public class DevSearchManager implements ITvProtocol.OnProtocolReceiver {
                     }
 
                     @Override
-                    public void a(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
 
                     }
                 });

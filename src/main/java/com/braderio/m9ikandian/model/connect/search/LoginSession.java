@@ -21,6 +21,8 @@ public class LoginSession {
 
 	public static int codeC = 0x525F;
 
+	public static int port = 25852;
+
 	public static LoginSession instance;
 
 	private LoginPacketReq loginRequest;

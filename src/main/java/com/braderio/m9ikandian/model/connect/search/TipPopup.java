@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bo;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -47,7 +47,7 @@ import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.model.connect.device.BoxInfoList;
 import com.braderio.m9ikandian.model.connect.device.BoxInfoManager;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
-import com.braderio.m9ikandian.model.connect.event.ConnectEventListener;
+import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.LoginPacketReq;
@@ -61,7 +61,7 @@ import com.braderio.m9ikandian.util.net.NetworkUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TipPopup extends BasePopupWindow implements View.OnClickListener, WifiReceiver.WifiStateListener, BoxListAdapter.BoxActionListener, DevSearchAdapter.FooterActionListener, DevSearchManager.SearchListener, PacketListener, ConnectEventListener, DeviceSearchManager.DeviceListener {
+public class TipPopup extends BasePopupWindow implements View.OnClickListener, WifiReceiver.WifiStateListener, BoxListAdapter.BoxActionListener, DevSearchAdapter.FooterActionListener, DevSearchManager.SearchListener, PacketListener, ConnectStateListener, DeviceSearchManager.DeviceListener {
     // 当前界面控件
 
     /**
@@ -203,9 +203,9 @@ public class TipPopup extends BasePopupWindow implements View.OnClickListener, W
         devAdapter = new DevSearchAdapter(mContext, devList, this);
         devRecycler.setAdapter(devAdapter);
         // 禁用item动画
-        ((bo) devRecycler.getItemAnimator()).bT(false);
-        devRecycler.getItemAnimator().F(0);
-        devRecycler.a(new RecyclerView.OnScrollListener() {
+        ((SimpleItemAnimator) devRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
+        devRecycler.getItemAnimator().setChangeDuration(0);
+        devRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -436,13 +436,13 @@ public class TipPopup extends BasePopupWindow implements View.OnClickListener, W
             wifiSettingsView.setOnClickListener(new NoWifiSearchView.OnOpenWifiSettingsListener() {
                 @Override
                 public void onOpenWifiSettings(View view, int wifiState) {
-                    int value = android.support.v4.content.c_2.n(view.getContext(), Settings.ACTION_WIFI_SETTINGS);
+                    int value = android.support.v4.content.ContextCompat.checkSelfPermission(view.getContext(), Settings.ACTION_WIFI_SETTINGS);
                     if (value == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                     } else {
-                        ToastUtils.showResToast(view.getContext(), StringResources.Strings.please_connect_wifi);
+                        ToastUtils.showLongToastRes(view.getContext(), StringResources.Strings.please_connect_wifi);
                     }
                 }
             });
@@ -533,7 +533,7 @@ public class TipPopup extends BasePopupWindow implements View.OnClickListener, W
 
                 if (!AppGlobals.isPlaying) {
                     // The search tip is cleared only when nothing is playing.
-                    TipUtils.clearMessage(mContext, PrefKeys.SEARCH_DEV_TIP);
+                    TipUtils.clearMessage(mContext, PrefKeys.SOUND_SEARCHING);
                 }
                 if (devRecycler != null)
                     devRecycler.smoothScrollToPosition(0);
@@ -684,7 +684,7 @@ public class TipPopup extends BasePopupWindow implements View.OnClickListener, W
             public void run() {
                 if (eventCode == 1 || eventCode == 4) {
                     TipPopup.this.dismiss();
-                    TipUtils.showMessageResource(mContext, PrefKeys.CONN_TV_SUCCESS_TIP, StringResources.Strings.voice_conn_tv_success);
+                    TipUtils.showMessageResource(mContext, PrefKeys.SOUND_CONN_TV_SUCCESS, StringResources.Strings.voice_conn_tv_success);
                     if (resultListener != null) {
                         resultListener.onConnectResult(1);
                     }
@@ -834,14 +834,14 @@ public class TipPopup extends BasePopupWindow implements View.OnClickListener, W
             searchAnim.setVisibility(View.VISIBLE);
             devListContainer.setVisibility(View.GONE);
             devRecycler.setVisibility(View.VISIBLE);
-            singleRecycler.fy(0);
-            devRecycler.fy(0);
+            singleRecycler.scrollToPosition(0);
+            devRecycler.scrollToPosition(0);
         } else {
             searchAnim.setVisibility(View.GONE);
             devListContainer.setVisibility(View.VISIBLE);
             devRecycler.setVisibility(View.GONE);
-            singleRecycler.fy(0);
-            devRecycler.fy(0);
+            singleRecycler.scrollToPosition(0);
+            devRecycler.scrollToPosition(0);
         }
     }
 
@@ -897,8 +897,8 @@ public class TipPopup extends BasePopupWindow implements View.OnClickListener, W
             devAdapter.setData(devList);
             devAdapter.notifyDataSetChanged();
 
-            singleRecycler.fy(0);
-            devRecycler.fy(0);
+            singleRecycler.scrollToPosition(0);
+            devRecycler.scrollToPosition(0);
         }
     }
 
@@ -920,14 +920,14 @@ public class TipPopup extends BasePopupWindow implements View.OnClickListener, W
         if (voiceDialog == null) {
             String message = "请打开电视上9i看点后播放视频。\n点击“帮助”查看使用方法。";
 
-            voiceDialog = new ComDialog.Builder(mContext).setMessage(message).setTitle("提示").setLeftBtn("确定").setRightBtn("帮助").create();
+            voiceDialog = new ComDialog.Builder(mContext).setMessage(message).setTitle("提示").setNegativeText("确定").setPositiveText("帮助").build();
             voiceDialog.setButtonListener(new ComDialog.ButtonListener() {
                 @Override
-                public void onLeftClick() {
+                public void onNegativeClick() {
                 }
 
                 @Override
-                public void onRightClick() {
+                public void onPositiveClick() {
                     ARouter.getInstance().build("/lib_connect/conn_help").navigation();
                 }
             });

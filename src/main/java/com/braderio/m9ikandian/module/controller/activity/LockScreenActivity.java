@@ -2,10 +2,10 @@ package com.braderio.m9ikandian.module.controller.activity;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -50,7 +50,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
        // setupWindow must run first, because it creates the fragments that the pager adapter
        // returns.
        setupWindow();
@@ -119,7 +119,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         viewPager.setAdapter(pagerAdapter);
         // Start on the main page so that the blank page sits one swipe away.
         viewPager.setCurrentItem(1);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // swiped fully onto the blank page
@@ -147,14 +147,14 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private class ScreenPagerAdapter extends t {
+    private class ScreenPagerAdapter extends FragmentPagerAdapter {
 
         public ScreenPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment aS(int position) {
+        public Fragment getItem(int position) {
             // Index 0 is the blank page and every other index is the main page.
             return position==0?blankFragment:mainFragment;
         }

@@ -7,10 +7,10 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -51,7 +51,7 @@ public class NewControlActivity extends BaseActivity implements PacketListener {
     private ScreenViewPager viewPager;
     private ConnectivityReceiver connectivityReceiver;
     /**
-     * Start-page values from AppUtils.getControlStartPage. The listener also uses them as the
+     * Start-page values from AppUtils.getCtrlSlide. The listener also uses them as the
      * index of the blank page, which only holds for 0 and 1.
      */
     public static final int TYPE_BLANK = 0;
@@ -75,7 +75,7 @@ public class NewControlActivity extends BaseActivity implements PacketListener {
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // handleIntent must run first, because setupViewPager reads isInit, startPage and
         // initialPosition.
         handleIntent(getIntent());
@@ -92,14 +92,14 @@ public class NewControlActivity extends BaseActivity implements PacketListener {
         isInit = intent.getBooleanExtra(EXTRA_INIT, false);
         String toast = intent.getStringExtra(EXTRA_TOAST);
         if (!TextUtils.isEmpty(toast)) {
-            ToastUtils.show(this, toast);
+            ToastUtils.showToast(this, toast);
         }
         boolean screenShort = intent.getBooleanExtra(EXTRA_SCREEN_SHORT, false);
         if (screenShort) {
             new ScreenShortApplyDialog().show(getSupportFragmentManager(), "");
         }
 
-        startPage = AppUtils.getControlStartPage(this, TYPE_BLANK);
+        startPage = AppUtils.getCtrlSlide(this, TYPE_BLANK);
         // Always lands on the main page: blank-first order puts it at index 1, control-first order
         // at index 0.
         initialPosition = (startPage == TYPE_BLANK) ? 1 : 0;
@@ -124,15 +124,15 @@ public class NewControlActivity extends BaseActivity implements PacketListener {
         viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager()));
         // Jumps to the main page without scroll animation.
         viewPager.setCurrentItem(initialPosition, false);
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
     protected void initServices() {
         setupPlatformSdk();
         registerConnectivityReceiver();
         // The control flag and value are reset every time the activity is created.
-        AppUtils.setControlFlag(this, "0");
-        AppUtils.setControlValue(this, 0);
+        AppUtils.setCtrStatus(this, "0");
+        AppUtils.setRsAnimStatus(this, 0);
         ARouter.getInstance().inject(this);
     }
 
@@ -233,14 +233,14 @@ public class NewControlActivity extends BaseActivity implements PacketListener {
         }
     }
 
-    private class FragmentAdapter extends t {
+    private class FragmentAdapter extends FragmentPagerAdapter {
 
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment aS(int position) {
+        public Fragment getItem(int position) {
             return mList.get(position);
         }
 

@@ -5,7 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -116,20 +116,20 @@ public class AppListControlPop extends DialogFragment implements View.OnClickLis
         waitView = (RelativeLayout) v.findViewById(ControllerResources.IdRes.rl_wait_app_list_control_pop);
         pageIndicator = (PageSlidePoint) v.findViewById(ControllerResources.IdRes.psp_app_list_control_pop);
         viewPager = (ViewPager) v.findViewById(ControllerResources.IdRes.vp_app_list_control_pop);
-        pagerAdapter = new AppPagerAdapter(dT());
+        pagerAdapter = new AppPagerAdapter(getChildFragmentManager());
         // Only scroll progress is passed on to the indicator. The other two callbacks do nothing.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void ak(int state) {
+            public void onPageSelected(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 pageIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void aj(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });
@@ -151,13 +151,13 @@ public class AppListControlPop extends DialogFragment implements View.OnClickLis
         waitView.setVisibility(View.GONE);
     }
 
-    private class AppPagerAdapter extends t {
+    private class AppPagerAdapter extends FragmentPagerAdapter {
         public AppPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment aS(int position) {
+        public Fragment getItem(int position) {
             // Pages are created lazily and cached by position. add appends, so a missing page must
             // be requested when position equals fragments.size(). Each page gets the whole list
             // and uses its own slice of it.

@@ -16,7 +16,7 @@ public class ScreenShortApplyDialog extends BaseDialog {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initViews() {
         findView(ControllerResources.IdRes.tv_ok_screen_short_apply_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.controller.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -59,12 +59,12 @@ public class AppListFragment extends BaseFragment implements ItemEventAdapter.It
     }
 
     @Override
-    public void setupView(View container, @ae Bundle savedInstanceState) {
+    public void setupView(View container, @Nullable Bundle savedInstanceState) {
         initRecyclerView();
     }
 
     private void initRecyclerView() {
-        controlPop = (AppListControlPop) dV();
+        controlPop = (AppListControlPop) getParentFragment();
         Bundle bundle = getArguments();
         // Without arguments, position keeps its default of 0, the first page.
         if (bundle != null) {
@@ -89,7 +89,7 @@ public class AppListFragment extends BaseFragment implements ItemEventAdapter.It
     }
 
     @Override
-    public void onItemClick(RecyclerView.v v, int position) {
+    public void onItemClick(RecyclerView.ViewHolder v, int position) {
         // This turns the index within the page into an index in the full list. For example, page
         // 2, item 3 gives 2 * 8 + 3 = 19. The page size of 8 must match the pager's.
         AppInfoModel app = mList.get((this.position * 8) + position);

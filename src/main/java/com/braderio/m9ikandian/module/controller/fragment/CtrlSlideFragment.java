@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.controller.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,7 +47,7 @@ public class CtrlSlideFragment extends BaseFragment implements PacketListener {
     }
 
     @Override
-    public void setupView(View container, @ae Bundle savedInstanceState) {
+    public void setupView(View container, @Nullable Bundle savedInstanceState) {
         initViews();
     }
 
@@ -55,7 +55,7 @@ public class CtrlSlideFragment extends BaseFragment implements PacketListener {
         fragmentManager = getActivity();
         infoText = (TextView) findView(ControllerResources.IdRes.tv_info_ctrl_slide_fr);
         // Every time the view is set up, the saved control type is reset to TYPE_CHANNEL.
-        AppUtils.saveControlType(fragmentManager, TYPE_CHANNEL);
+        AppUtils.setControlType(fragmentManager, TYPE_CHANNEL);
         slideView = (ControlSlide) findView(ControllerResources.IdRes.iv_ctrl_ctrl_slide_fr);
     }
 

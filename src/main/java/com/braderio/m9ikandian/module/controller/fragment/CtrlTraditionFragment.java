@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.controller.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,7 +49,7 @@ public class CtrlTraditionFragment extends BaseFragment implements View.OnClickL
         // Both settings are read again on each onStart, so a change made elsewhere applies when
         // the user returns.
         vibrateEnabled = NotificationSettings.isVibrator();
-        soundOn = AppUtils.isSoundEnabled(fragmentManager);
+        soundOn = AppUtils.getCtrlClickSound(fragmentManager);
         super.onStart();
     }
 
@@ -59,7 +59,7 @@ public class CtrlTraditionFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void setupView(View container, @ae Bundle savedInstanceState) {
+    public void setupView(View container, @Nullable Bundle savedInstanceState) {
         initViews();
     }
 
@@ -89,7 +89,7 @@ public class CtrlTraditionFragment extends BaseFragment implements View.OnClickL
             if (soundOn) {
                 // The sound plays only when it is enabled and AppGlobals.isPlaying is true.
                 if (AppGlobals.isPlaying) {
-                    PrefKeys.getInstance(fragmentManager).play(PrefKeys.SOUND_KEY);
+                    PrefKeys.getInstance(fragmentManager).playSoundAlways(PrefKeys.SOUND_CONTROL_SOUND);
                 }
             }
             // This runs only when no box is connected and the current activity is a

@@ -86,8 +86,8 @@ public class LockScreenMainFragment extends BaseFragment implements View.OnClick
     private TipPopup popupManager;
 
     private void initViews() {
-        // The result of dR() must be a LockScreenActivity, or this cast throws.
-        lockScreenActivity = (LockScreenActivity) dR();
+        // The result of getActivity() must be a LockScreenActivity, or this cast throws.
+        lockScreenActivity = (LockScreenActivity) getActivity();
         AppContext.launchCount = 1;
         slideVoiceLayout = (RelativeLayout) findView(IdRes.rl_slide_voice_control_ac);
         View switchControlBtn = findView(IdRes.iv_switch_control_ac);
@@ -135,7 +135,7 @@ public class LockScreenMainFragment extends BaseFragment implements View.OnClick
         btnMenu.setOnTouchListener(this);
 
         titleBarLine = findView(IdRes.view_titleBar_line);
-        popupManager=new TipPopup(dR());
+        popupManager=new TipPopup(getActivity());
         popupManager.setTagAndListener(this,"mSearchPop");
         View rl_unlock_lock_screen_main_fr = findView(IdRes.rl_unlock_lock_screen_main_fr);
         // Pressing anywhere in the unlock area disables control in the activity.
@@ -147,8 +147,8 @@ public class LockScreenMainFragment extends BaseFragment implements View.OnClick
     }
 
     private void initFragments() {
-        fragmentManager = dT();
-        int mode = AppUtils.getControlMode(dR());
+        fragmentManager = getChildFragmentManager();
+        int mode = AppUtils.getControlType(getActivity());
         // The first remote shown follows the control mode stored by AppUtils.
         showFragment(mode);
     }
@@ -161,7 +161,7 @@ public class LockScreenMainFragment extends BaseFragment implements View.OnClick
         } else if (id == IdRes.iv_show_app_list_control_ac) {
             // Without a connected box the tap is ignored and no popup opens.
             if (DeviceSearchManager.hasConnectedBox()) {
-                new AppListControlPop().show(dT(), "");
+                new AppListControlPop().show(getChildFragmentManager(), "");
             }
         } else if (id == IdRes.iv_control_home_control_ac) {
             // Key codes are passed to BoxManager unchanged.
@@ -195,13 +195,13 @@ public class LockScreenMainFragment extends BaseFragment implements View.OnClick
             }
             target = slideFragment;
         }
-        fragmentManager.eW().b(IdRes.content_new_control_ac, target).commit();
+        fragmentManager.beginTransaction().replace(IdRes.content_new_control_ac, target).commit();
     }
 
     private void toggleControlMode() {
         // The new mode is the opposite of the stored setting, not of the fragment on screen, and
         // showFragment writes nothing back.
-        int currMode = AppUtils.getControlMode(dR());
+        int currMode = AppUtils.getControlType(getActivity());
         showFragment(currMode == MODE_TRADITIONAL ? MODE_SLIDE : MODE_TRADITIONAL);
     }
 

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.braderio.m9ikandian.util.NetStatusUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.net.DensityUtil;
 import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.base.DialogScreenShot;
@@ -215,7 +215,7 @@ public class MainCtrlFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (touchFeedback && AppGlobals.isPlaying) {
-                    PrefKeys.getInstance(activity).playTouchSound(PrefKeys.touchSoundKey);
+                    PrefKeys.getInstance(activity).playSoundAlways(PrefKeys.SOUND_CONTROL_SOUND);
                 }
             }
         });
@@ -332,8 +332,8 @@ public class MainCtrlFragment extends BaseFragment implements View.OnClickListen
         ConnectEventManager.getInstance().addObserver(this);
         SyncManager.getInstance().addObserver(this);
         initCompoundDrawables();
-        fragmentManager = dT();
-        int ctrlType = AppUtils.getCtrlType(activity);
+        fragmentManager = getChildFragmentManager();
+        int ctrlType = AppUtils.getControlType(activity);
         // A stored type of 0 selects the traditional layout; any other value selects the slide
         // layout. The radio check and the fragment shown are kept consistent.
         if (ctrlType == 0) {
@@ -342,15 +342,15 @@ public class MainCtrlFragment extends BaseFragment implements View.OnClickListen
             ctrlTypeGroup.check(com.braderio.m9ikandian.module.controller.ControllerResources.IdRes.rb_sild_main_ctrl_fr);
         }
         switchCtrlFragment(ctrlType);
-        offDialog = new ComDialog.Builder(getActivity()).setNegativeText("取消").setPositiveText("确定").setMessage("待机后，需要用回实体遥控唤醒电视/盒子，确定要待机吗？").setTitle("提示").setMessageColor(getResources().getColor(ColorRes.text_color_light)).create();
+        offDialog = new ComDialog.Builder(getActivity()).setNegativeText("取消").setPositiveText("确定").setMessage("待机后，需要用回实体遥控唤醒电视/盒子，确定要待机吗？").setTitle("提示").setMessageColor(getResources().getColor(ColorRes.text_color_light)).build();
         offDialog.setButtonListener(new ComDialog.ButtonListener() {
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 // Sent only after the user confirms the standby warning.
                 sendKey(9);
             }
@@ -401,7 +401,7 @@ public class MainCtrlFragment extends BaseFragment implements View.OnClickListen
         } else {
             showNoConnection();
         }
-        touchFeedback = AppUtils.isTouchFeedbackOn(activity);
+        touchFeedback = AppUtils.getCtrlClickSound(activity);
         super.onResume();
     }
 
@@ -448,7 +448,7 @@ public class MainCtrlFragment extends BaseFragment implements View.OnClickListen
             showDeviceSearchPop();
         } else if (id == IdRes.iv_show_app_list_main_ctrl_fr) {
             if (DeviceSearchManager.hasConnectedBox()) {
-                new AppListControlPop().show(dT(), "");
+                new AppListControlPop().show(getChildFragmentManager(), "");
             } else {
                 showDeviceSearchPop();
             }
@@ -525,7 +525,7 @@ public class MainCtrlFragment extends BaseFragment implements View.OnClickListen
                 // last shown dialog is ignored.
                 if (currentTimeMillis - lastOffClickTime > 1000) {
                     lastOffClickTime = currentTimeMillis;
-                    offDialog.show(dT(), "");
+                    offDialog.show(getChildFragmentManager(), "");
                 }
             } else {
                 ToastUtils.showToast(activity, "您尚未连接电视，无需使用到此功能！");
@@ -547,13 +547,13 @@ public class MainCtrlFragment extends BaseFragment implements View.OnClickListen
                     // The permission request uses MODE_B as its request code. When permission is
                     // already granted, the microphone is still probed and the user is sent to the
                     // app's settings page if it is unavailable.
-                    if (android.support.v4.content.c_2.n(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{
                                 Manifest.permission.RECORD_AUDIO}, MODE_B);
                     } else {
                         // AUDIO_REQUEST_CODE is sent as the string "62" together with the current
                         // network availability.
-                        statReporter.reportSwitch(AUDIO_REQUEST_CODE + "", NetStatusUtils.isNetworkAvailable(getActivity()));
+                        statReporter.reportSwitch(AUDIO_REQUEST_CODE + "", NetworkUtils.isNetworkAvailable(getActivity()));
                         if (AudioRecordChecker.isMicrophoneAvailable()) {
                             startAudio();
                         } else {
@@ -585,7 +585,7 @@ public class MainCtrlFragment extends BaseFragment implements View.OnClickListen
     private void startAudio() {
         // Recording also needs storage write permission. Without it this only shows a toast and
         // returns; it does not request the permission.
-        if (android.support.v4.content.c_2.n(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getActivity(), "请打开sd卡读写权限", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -761,7 +761,7 @@ public class MainCtrlFragment extends BaseFragment implements View.OnClickListen
                     VibratorManager.getInstace(AppGlobals.mContext).vibrate(70);
                 }
                 if (touchFeedback && AppGlobals.isPlaying) {
-                    PrefKeys.getInstance(activity).playTouchSound(PrefKeys.touchSoundKey);
+                    PrefKeys.getInstance(activity).playSoundAlways(PrefKeys.SOUND_CONTROL_SOUND);
                 }
             } else if (id == IdRes.view_slide_left_main_ctrl_fr || id == IdRes.view_slide_right_main_ctrl_fr) {
                 // Touching a side slide view re-enables control that onResume disabled.
@@ -775,8 +775,8 @@ public class MainCtrlFragment extends BaseFragment implements View.OnClickListen
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initCompoundDrawables() {
-        int leftOffset = DensityUtil.dp2px(activity, 10f);
-        int topOffset = DensityUtil.dp2px(activity, 6f);
+        int leftOffset = DensityUtil.dpToPx(activity, 10f);
+        int topOffset = DensityUtil.dpToPx(activity, 6f);
         // Before API 21 the theme-less getDrawable overload is used.
         if (Build.VERSION.SDK_INT >= 21) {
             drawableUp = getResources().getDrawable(DrawableRes.icon_control_search_dev_up, null);

@@ -24,7 +24,7 @@ import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.model.connect.device.BoxInfoManager;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
-import com.braderio.m9ikandian.model.connect.event.ConnectEventListener;
+import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.LoginPacketReq;
@@ -44,7 +44,7 @@ import java.util.List;
  * search hint, and entry points to play record, messages and search. Listeners are registered only
  * while the view is attached to a window.
  */
-public class FilmTitleBar extends RelativeLayout implements View.OnClickListener, BasePopupWindow.StateListener, IntObserver, PacketListener, ConnectEventListener {
+public class FilmTitleBar extends RelativeLayout implements View.OnClickListener, BasePopupWindow.StateListener, IntObserver, PacketListener, ConnectStateListener {
 
     private ScrollVTextView searchText;
 
@@ -130,10 +130,10 @@ public class FilmTitleBar extends RelativeLayout implements View.OnClickListener
                                 .startReScreen();
 
                     } else {
-                        ToastUtils.show(mContext, "该设备不支持逆投!");
+                        ToastUtils.showToast(mContext, "该设备不支持逆投!");
                     }
                 } else {
-                    ToastUtils.show(mContext, "请先连接电视!");
+                    ToastUtils.showToast(mContext, "请先连接电视!");
                 }
 
             }

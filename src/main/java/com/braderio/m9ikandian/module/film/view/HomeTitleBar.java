@@ -24,7 +24,7 @@ import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.model.connect.device.BoxInfoManager;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
-import com.braderio.m9ikandian.model.connect.event.ConnectEventListener;
+import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.LoginPacketReq;
@@ -40,7 +40,7 @@ import com.braderio.m9ikandian.util.net.NetworkUtils;
  * Title bar for the home page. It shows the device name with an arrow that follows the popup
  * state, a progress bar while connecting, a PointView light count, and a more-menu drop-down.
  */
-public class HomeTitleBar extends RelativeLayout implements View.OnClickListener, BasePopupWindow.StateListener, IntObserver, PacketListener, ConnectEventListener {
+public class HomeTitleBar extends RelativeLayout implements View.OnClickListener, BasePopupWindow.StateListener, IntObserver, PacketListener, ConnectStateListener {
 
     private MoreMenuPopup moreMenu;
 
@@ -114,10 +114,10 @@ public class HomeTitleBar extends RelativeLayout implements View.OnClickListener
                                 .startReScreen();
 
                     } else {
-                        ToastUtils.show(mContext, "该设备不支持逆投!");
+                        ToastUtils.showToast(mContext, "该设备不支持逆投!");
                     }
                 } else {
-                    ToastUtils.show(mContext, "请先连接电视!");
+                    ToastUtils.showToast(mContext, "请先连接电视!");
                 }
 
             }
@@ -161,8 +161,8 @@ public class HomeTitleBar extends RelativeLayout implements View.OnClickListener
 
         // setCompoundDrawables draws a drawable only within its bounds, so both arrows get a 9 x 5
         // dp box before use.
-        int icon_width = DensityUtil.dp2px(mContext, 9.0f);
-        int icon_height = DensityUtil.dp2px(mContext, 5.0f);
+        int icon_width = DensityUtil.dpToPx(mContext, 9.0f);
+        int icon_height = DensityUtil.dpToPx(mContext, 5.0f);
         // getDrawable(int, Theme) exists only from API 21, so older devices fall back to the
         // one-argument form.
         upDrawable = Build.VERSION.SDK_INT >= 21 ? getResources().getDrawable(FilmResources.DrawableRes.icon_control_search_dev_up, null) :

@@ -201,7 +201,7 @@ public class MoreMenuPopup extends BasePopupWindow implements View.OnClickListen
                     Log.d(LOG_TAG, "onDataLoaded: " + thirdLoginModel.toString());
                     if (!TextUtils.isEmpty(thirdLoginModel.getOk()) && thirdLoginModel.getOk().equals("1")) {
                         if (!TextUtils.isEmpty(thirdLoginModel.getToken())) {
-                            AppUtils.saveToken(AppContext.mContext, thirdLoginModel.getToken());
+                            AppUtils.setToken(AppContext.mContext, thirdLoginModel.getToken());
                             AppGlobals.lastSource = "refresh";
                         }
                     }

@@ -121,7 +121,7 @@ public class SearchFilterView extends RelativeLayout implements View.OnClickList
 
     public void restartScroll() {
         if (searchText != null) {
-            searchText.restartScroll();
+            searchText.updateAnimations();
         }
     }
 

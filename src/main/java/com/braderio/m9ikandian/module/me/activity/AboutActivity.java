@@ -118,7 +118,7 @@ public class AboutActivity extends BaseActivity {
     private void checkUpdate() {
         int localResourceCode = AppVersionUtils.getVersionCode(this);
         int resId = ClientConfig.installResourceNumber;
-        int resType = ClientConfig.installResourceType;
+        String resType = ClientConfig.installResourceType;
         new UpdateInfoProxy().getUpdateInfo(localResourceCode,
                 resType,resId, getPackageName(), new ResultCallback() {
                     @Override

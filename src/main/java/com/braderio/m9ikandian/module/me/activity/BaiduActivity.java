@@ -90,7 +90,7 @@ public class BaiduActivity extends BaseActivity implements View.OnClickListener,
     private void initPlugins() {
         statsReporter = new CommonApiProxy(StatisticsRemote.getInstance());
         statsReporter.reportCount(ClientConfig.deviceId,126,"baiduyun",
-                AppUtils.getChannelId(AppContext.mContext), "");
+                AppUtils.getToken(AppContext.mContext), "");
 
         castPopup = new TipPopup(this);
     }
@@ -146,7 +146,7 @@ public class BaiduActivity extends BaseActivity implements View.OnClickListener,
                 if (uri.toString().contains("baiduyun")) {
                     if (!AppVersionUtils.isAppInstalled(BaiduActivity.this, "com.baidu.netdisk")) {
                         statsReporter.reportCount(ClientConfig.deviceId,127,"baiduyun",
-                                AppUtils.getChannelId(AppContext.mContext), "");
+                                AppUtils.getToken(AppContext.mContext), "");
                         showInstallDialog();
                         bReturn = true;
                     } else {
@@ -155,7 +155,7 @@ public class BaiduActivity extends BaseActivity implements View.OnClickListener,
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(intent);
                             statsReporter.reportCount(ClientConfig.deviceId,128,"baiduyun",
-                                    AppUtils.getChannelId(AppContext.mContext), "");
+                                    AppUtils.getToken(AppContext.mContext), "");
                         } catch (Exception e) {
                             Log.e(">>>>", "\u6ca1\u6709\u5b89\u88c5\u767e\u5ea6\u4e91-\u54c8\u54c8\u54c8" + uri.toString());
                         }
@@ -185,13 +185,13 @@ public class BaiduActivity extends BaseActivity implements View.OnClickListener,
             if (!AppVersionUtils.isAppInstalled(this, "com.baidu.netdisk")) {
                 showInstallDialog();
                 statsReporter.reportCount(ClientConfig.deviceId,127,"baiduyun",
-                        AppUtils.getChannelId(AppContext.mContext), "");
+                        AppUtils.getToken(AppContext.mContext), "");
             } else {
                 Intent i = this.getPackageManager()
                         .getLaunchIntentForPackage("com.baidu.netdisk");
                 this.startActivity(i);
                 statsReporter.reportCount(ClientConfig.deviceId,128,"baiduyun",
-                        AppUtils.getChannelId(AppContext.mContext), "");
+                        AppUtils.getToken(AppContext.mContext), "");
             }
         } else if ("baiduTouping".equals(method)) {
             Log.d("jandoe", msgObj);
@@ -242,7 +242,7 @@ public class BaiduActivity extends BaseActivity implements View.OnClickListener,
                 installDialog.dismiss();
                 downloadApk();
                 statsReporter.reportCount(ClientConfig.deviceId,129,"baiduyun",
-                        AppUtils.getChannelId(AppContext.mContext), "");
+                        AppUtils.getToken(AppContext.mContext), "");
             }
         });
         installDialog.show(getSupportFragmentManager(), "");
@@ -273,7 +273,7 @@ public class BaiduActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void startDownload(BaiduYunDownLoadModel model) {
-        AppUtils.deleteFile(this, "baiduyun.apk");
+        AppUtils.setDownloadApk(this, "baiduyun.apk");
         File file = new File(StorageUtils.getDownloadsDir(this) + "baiduyun.apk");
         if (file.exists() && AppVersionUtils.isApkValid(AppContext.mContext, file)) {
             AppVersionUtils.installApk(AppContext.mContext, file);

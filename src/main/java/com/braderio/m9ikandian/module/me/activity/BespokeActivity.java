@@ -1,10 +1,10 @@
 package com.braderio.m9ikandian.module.me.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -40,12 +40,12 @@ public class BespokeActivity extends BaseActivity {
     public boolean fromMy = false;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return MeResource.LayoutRes.activity_new_collection;
     }
 
     @Override
-    public void init(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // The default here is true, while the routing injector's default is false; this line runs
         // in init and overwrites whatever was injected.
         fromMy = getIntent().getBooleanExtra("fromMy",true);
@@ -60,9 +60,9 @@ public class BespokeActivity extends BaseActivity {
     private void initData() {
 
         fragments = new ArrayList<>();
-        String filmUrl = UrlUtils.fixUrl(ApiUrls.bespokeFilm);
-        String stationTv = UrlUtils.fixUrl(ApiUrls.bespokeTvStation);
-        String wantTv = UrlUtils.fixUrl(ApiUrls.bespokeWantSee);
+        String filmUrl = UrlUtils.addDefaultParams(ApiUrls.bespokeFilm);
+        String stationTv = UrlUtils.addDefaultParams(ApiUrls.bespokeTvStation);
+        String wantTv = UrlUtils.addDefaultParams(ApiUrls.bespokeWantSee);
 
         // Only the film and station URLs get the typeId; the want-see URL is never changed by this
         // flag.
@@ -86,19 +86,19 @@ public class BespokeActivity extends BaseActivity {
         pager.setAdapter(pagerAdapter);
         // Page-change listener; header must already exist, because createTitleBar assigns it and
         // this callback dereferences it.
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // keeps the header tab in step with the shown page
             @Override
-            public void ak(int position) {
+            public void onPageSelected(int position) {
                 header.selectTab(position);
             }
 
             @Override
-            public void aj(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -107,7 +107,7 @@ public class BespokeActivity extends BaseActivity {
     /**
      * Serves pages straight from the fragments list, which is built before the adapter is set.
      */
-    private class BespokePagerAdapter extends t {
+    private class BespokePagerAdapter extends FragmentPagerAdapter {
 
         public BespokePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -138,24 +138,24 @@ public class BespokeActivity extends BaseActivity {
             // Tab indices here follow the fragment order: station is 1 and want-see is 2, not the
             // order the callbacks are declared in.
             @Override
-            public void onFilmClick() {
+            public void onFirstTabClick() {
                 pager.setCurrentItem(0);
             }
 
             @Override
-            public void onWantSeeClick() {
+            public void onThirdTabClick() {
                 pager.setCurrentItem(2);
             }
 
             @Override
-            public void onTvStationClick() {
+            public void onSecondTabClick() {
                 pager.setCurrentItem(1);
             }
         });
         header.setTitle(getString(MeResource.StringRes.title_bespoke));
-        header.setTabs(getString(MeResource.StringRes.title_tab_film), getString(MeResource.StringRes.title_tab_tv_station), getString(MeResource.StringRes.title_tab_want_see));
-        // Passes 3 although the pages run 0 to 2; what TabTitleBar does with it is decided there.
-        header.setSelectedTab(3);
+        header.setTabTitles(getString(MeResource.StringRes.title_tab_film), getString(MeResource.StringRes.title_tab_tv_station), getString(MeResource.StringRes.title_tab_want_see));
+        // All three tabs are shown.
+        header.setTabCount(3);
         return header;
     }
 }

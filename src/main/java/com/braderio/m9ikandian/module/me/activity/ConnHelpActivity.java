@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.me.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
@@ -15,12 +15,12 @@ import com.braderio.m9ikandian.module.me.fragment.HelpNormalFragment;
 public class ConnHelpActivity extends BaseActivity {
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return MeResource.LayoutRes.activity_conn_help;
     }
 
     @Override
-    public void init(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         setTitle(getString(MeResource.StringRes.title_help));
     }
@@ -28,8 +28,8 @@ public class ConnHelpActivity extends BaseActivity {
     private void initViews() {
         // Replaces whatever is in the container with a fresh HelpNormalFragment on every init,
         // including after recreation.
-        getSupportFragmentManager().eW()
-                .b(MeResource.IdRes.fl_content_conn_help_ac, new HelpNormalFragment())
+        getSupportFragmentManager().beginTransaction()
+                .replace(MeResource.IdRes.fl_content_conn_help_ac, new HelpNormalFragment())
                 .commit();
     }
 }

@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.me.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.braderio.m9ikandian.base.UrlUtils;
@@ -22,16 +22,16 @@ public class EditSignActivity extends BaseActivity implements JsCallback {
     public static final int RESULT_SIGN_UPDATED = 1000;
     private boolean signUpdated;
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return MeResource.LayoutRes.activity_com_web;
     }
 
     @Override
-    public void init(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         String url = getIntent().getStringExtra("extra_navigate_url");
-        url = UrlUtils.fixUrl(url);
+        url = UrlUtils.addDefaultParams(url);
         WebComponent webComponent = (WebComponent) findView(MeResource.IdRes.web_com_web);
-        webComponent.addJsBridge(new LoginJsBridge(this));
+        webComponent.addPlugin(new LoginJsBridge(this));
         webComponent.loadUrl(url);
     }
 

@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.me.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -25,15 +25,15 @@ public class FeedBackSuccessActivity extends BaseActivity {
     private String url = "";
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return MeResource.LayoutRes.activity_com_web;
     }
 
     @Override
-    public void init(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
-            url = UrlUtils.fixUrl(intent.getStringExtra("extra_navigate_url"));
+            url = UrlUtils.addDefaultParams(intent.getStringExtra("extra_navigate_url"));
         }
 
         WebComponent component = (WebComponent) findView(MeResource.IdRes.web_com_web);
@@ -50,9 +50,9 @@ public class FeedBackSuccessActivity extends BaseActivity {
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.BLACK);
         tv.setText("关闭");
-        TitleBar titleBar = new TitleBar.Builder(this)
+        TitleBar titleBar = new TitleBar.TitleBarBuilder(this)
                 .setTitle(getString(MeResource.StringRes.title_feed_back))
-                .addView(tv, "TV")
+                .addRightView(tv, "TV")
                 .setStyle(0)
                 .build();
         titleBar.show();

@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.me.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -15,7 +15,7 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
 import com.braderio.m9ikandian.module.me.MeResource;
-import com.braderio.m9ikandian.util.app.AppVersionUtils;
+import com.braderio.m9ikandian.util.net.AppVersionUtils;
 
 @Route(path = "/lib_base/feed_back")
 public class FeedbackActivity extends BaseActivity {
@@ -28,12 +28,12 @@ public class FeedbackActivity extends BaseActivity {
     @Autowired(name = "extra_navigate_url")
     public String mBaseUrl;
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return MeResource.LayoutRes.activity_com_web;
     }
 
     @Override
-    public void init(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initUrl(getIntent());
         initViews();
         webComponent.setWebViewCallback(new WebViewCallback() {
@@ -42,9 +42,9 @@ public class FeedbackActivity extends BaseActivity {
                 // Runs after each page load, so the page gets the app version and device name
                 // again on every reload and navigation.
                 String appVersion=FeedbackActivity.this.getString(MeResource.StringRes.app_name)+ AppVersionUtils.getVersionName(FeedbackActivity.this);
-                webComponent.evaluateJs("javascript: getAPPVersion('"+escapeJsString(appVersion)+"')");
-                String tvName= AppUtils.getDeviceName(FeedbackActivity.this);
-                webComponent.evaluateJs("javascript: tuijianTV('"+escapeJsString(tvName)+"')");
+                webComponent.evaluateScript("javascript: getAPPVersion('"+escapeJsString(appVersion)+"')");
+                String tvName= AppUtils.getLastDevName(FeedbackActivity.this);
+                webComponent.evaluateScript("javascript: tuijianTV('"+escapeJsString(tvName)+"')");
 
             }
         });
@@ -54,7 +54,7 @@ public class FeedbackActivity extends BaseActivity {
 
     private void initUrl(Intent intent) {
         mBaseUrl = intent.getStringExtra("extra_navigate_url");
-        mBaseUrl = UrlUtils.fixUrl(mBaseUrl);
+        mBaseUrl = UrlUtils.addDefaultParams(mBaseUrl);
         // Appends the OS release straight after "Android", for example "&deviceType=Android8.1";
         // "&" assumes an existing query string.
         mBaseUrl = mBaseUrl+"&deviceType=Android"+ Build.VERSION.RELEASE;
@@ -73,7 +73,7 @@ public class FeedbackActivity extends BaseActivity {
         // are ignored.
         if (resultCode==12312 && intent!=null){
             String data = intent.getStringExtra("extra_brand_data");
-            webComponent.evaluateJs("javascript: tvbrands('"+escapeJsString(data)+"')");
+            webComponent.evaluateScript("javascript: tvbrands('"+escapeJsString(data)+"')");
 
         }
 

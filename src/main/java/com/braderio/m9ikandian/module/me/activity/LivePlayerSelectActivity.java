@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.me.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -12,12 +12,12 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.base.entity.TvSourceInfo;
 import com.braderio.m9ikandian.base.network.response.LiveSourceResponse;
-import com.braderio.m9ikandian.base.request.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.proxy.UpdateInfoProxy;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.module.me.MeResource;
 import com.braderio.m9ikandian.module.me.adapter.LivePlayerAdapter;
-import com.braderio.m9ikandian.util.app.AppVersionUtils;
+import com.braderio.m9ikandian.util.net.AppVersionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,12 +39,12 @@ public class LivePlayerSelectActivity extends BaseActivity {
     private LivePlayerAdapter adapter;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return MeResource.LayoutRes.activity_live_player_select;
     }
 
     @Override
-    public void init(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         initData();
     }
@@ -65,7 +65,7 @@ public class LivePlayerSelectActivity extends BaseActivity {
         recyclerView.setLayoutManager(manager);
         // The first entry of the notification settings is given to the adapter as the current
         // selection id.
-        String id = NotificationSettings.getSettings(LivePlayerSelectActivity.this)[0];
+        String id = NotificationSettings.getLivePlayers(LivePlayerSelectActivity.this)[0];
         // The adapter starts with an empty list; rows appear only after the request succeeds.
         adapter = new LivePlayerAdapter(id, sources);
         recyclerView.setAdapter(adapter);
@@ -75,8 +75,8 @@ public class LivePlayerSelectActivity extends BaseActivity {
     }
 
     private void loadLiveSources() {
-        new UpdateInfoProxy().getLiveSourceUrl(String.valueOf(boxId), String.valueOf(ClientConfig.clientType),
-                ClientConfig.clientVersion, ClientConfig.clientKey, AppVersionUtils.getVersionName(AppContext.mContext),
+        new UpdateInfoProxy().getLiveSource(String.valueOf(boxId), String.valueOf(ClientConfig.installResourceType),
+                "" + ClientConfig.installResourceNumber, ClientConfig.deviceId, AppVersionUtils.getVersionCode(AppContext.mContext),
                 new ResultCallback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -95,7 +95,7 @@ public class LivePlayerSelectActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onError(int code, String msg) {
 
                     }
                 });

@@ -17,12 +17,12 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import b.ad;
-import b.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -52,7 +52,7 @@ import com.braderio.m9ikandian.module.me.fragment.FragmentMy;
 import com.braderio.m9ikandian.util.net.Base64Utils;
 import com.braderio.m9ikandian.util.net.RsaUtils;
 
-import d.m;
+import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements JsCallback {
         orderInfo = (OrderInfo) getIntent().getSerializableExtra(EXTRA_ORDER);
         navigateUrl = UrlUtils.addDefaultParams(navigateUrl);
 
-        Logger.debug("url is loginActivity = " + navigateUrl);
+        Logger.d("url is loginActivity = " + navigateUrl);
         cacheDir = new File(StorageUtils.getArpDir(this));
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
@@ -270,13 +270,13 @@ public class LoginActivity extends BaseActivity implements JsCallback {
         if (resultCode == RESULT_OK) {
             final Uri resultUri = CropBuilder.getOutput(data);
             if (resultUri != null) {
-                l.aE(AppContext.mContext)
-                        .q(resultUri)
-                        .zO()
-                        .bx(300, 300)
-                        .b(new com.bumptech.glide.g.b.j<Bitmap>() {
+                Glide.with(AppContext.mContext)
+                        .load(resultUri)
+                        .asBitmap()
+                        .override(300, 300)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                 if (null != resource) {
                                     String fileName = StorageUtils.getArpDir(AppContext.mContext) + File.separator + "IMG_"
                                             + System.currentTimeMillis() + ".jpg";
@@ -311,17 +311,17 @@ public class LoginActivity extends BaseActivity implements JsCallback {
     private void uploadAvatar(String path) {
         pushImgDialog.show(getSupportFragmentManager(), "");
         uploadFilePath = UrlUtils.saveCompressedImage(this, path, 150, 150, 0);
-        final ad file = ad.a(
-                x.jn("application/octet-stream"),
+        final RequestBody file = RequestBody.create(
+                MediaType.parse("application/octet-stream"),
                 new File(uploadFilePath));
         CommonApi commonApi = NetworkClient.createService(CommonApi.class);
-        commonApi.postToUrl(ApiUrls.imageUploadUrl, file).b(new d.d_2<String>() {
+        commonApi.postToUrl(ApiUrls.imageUploadUrl, file).enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(d.b_2<String> call, m<String> response) {
-                Log.d(LOG_TAG, "success: " + response.amk());
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                Log.d(LOG_TAG, "success: " + response.body());
 
-                new UpdateInfoProxy().getBaiduUrl(response.amk()
-                        , AppUtils.getUserToken(LoginActivity.this)
+                new UpdateInfoProxy().getBaiduUrl(response.body()
+                        , AppUtils.getToken(LoginActivity.this)
                         , new ResultCallback() {
                             @Override
                             public void onSuccess(Object tag) {
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity implements JsCallback {
             }
 
             @Override
-            public void a(d.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
             }
         });
     }
@@ -367,14 +367,14 @@ public class LoginActivity extends BaseActivity implements JsCallback {
                 finish();
             }
         } else if ("loginOutUser".equals(method)) {
-            AppUtils.setUserToken(this, "");
+            AppUtils.setToken(this, "");
             CookieManager.getInstance().removeAllCookie();
             CookieSyncManager.getInstance().sync();
             FragmentMy.reloadOnResume = true;
             logoutRequested = true;
             finish();
         } else if ("postToken".equals(method)) {
-            AppUtils.setUserToken(this, arg);
+            AppUtils.setToken(this, arg);
             if (type == TYPE_BIND_ORDER) {
                 if (orderInfo == null || TextUtils.isEmpty(arg)) {
                     runOnUiThread(new Runnable() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -15,7 +15,7 @@ import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.CollectionTabInfo;
-import com.braderio.m9ikandian.base.view.titlebar.TitleBar2;
+import com.braderio.m9ikandian.base.widget.titlebar.TabTitleBar;
 import com.braderio.m9ikandian.module.me.MeResource;
 import com.braderio.m9ikandian.module.me.fragment.CollectTabFragment;
 import com.braderio.m9ikandian.uikit.NoScrollViewPager;
@@ -28,7 +28,7 @@ public class NewCollectActivity extends BaseActivity {
     private NoScrollViewPager viewPager;
     private List<Fragment> fragments;
     private CollectPagerAdapter pagerAdapter;
-    private TitleBar2 titleBar3;
+    private TabTitleBar titleBar3;
     @Autowired(name = "fromMy")
     public boolean fromMy = false;
 
@@ -70,29 +70,29 @@ public class NewCollectActivity extends BaseActivity {
 
         pagerAdapter = new CollectPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void ak(int position) {
+            public void onPageSelected(int position) {
                 titleBar3.selectTab(position);
             }
 
             @Override
-            public void aj(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
 
-    private class CollectPagerAdapter extends t {
+    private class CollectPagerAdapter extends FragmentPagerAdapter {
         public CollectPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment aS(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -104,8 +104,8 @@ public class NewCollectActivity extends BaseActivity {
 
     @Override
     protected View createTitleBar() {
-        titleBar3 = new TitleBar2(this);
-        titleBar3.setClickCallBack(new TitleBar2.TitleBarCallback() {
+        titleBar3 = new TabTitleBar(this);
+        titleBar3.setClickCallBack(new TabTitleBar.ClickCallback() {
             @Override
             public void onBackClick() {
                 finish();

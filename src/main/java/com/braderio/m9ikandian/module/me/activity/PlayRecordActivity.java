@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.braderio.m9ikandian.util.NetworkUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.AppUtils;
@@ -89,7 +89,7 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
     }
 
     @Override
-    public void initialize(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initWebView();
         bindJsBridge();
         initSpringView();
@@ -98,8 +98,8 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
 
     private void initWebView() {
         navigateUrl = getIntent().getStringExtra("extra_navigate_url");
-        navigateUrl = UrlUtils.normalizeUrl(navigateUrl);
-        String loginMac = AppUtils.getLoginMac(AppContext.getAppContext());
+        navigateUrl = UrlUtils.addDefaultParams(navigateUrl);
+        String loginMac = AppUtils.getToken(AppContext.getAppContext());
         if (!TextUtils.isEmpty(loginMac)) {
             if (navigateUrl.contains(loginMac)) {
                 relativeUrl = navigateUrl.replace(loginMac, "");
@@ -113,8 +113,8 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
         Log.d("baseUrl", navigateUrl);
         Log.d("baseUrl", relativeUrl);
         pendingReload = false;
-        if (NetworkUtils.isNetworkConnected(this)) { // 网络也连接
-            if (!TextUtils.isEmpty(AppUtils.getLoginMac(AppContext.getAppContext()))) {
+        if (NetworkUtils.isNetworkAvailable(this)) { // 网络也连接
+            if (!TextUtils.isEmpty(AppUtils.getToken(AppContext.getAppContext()))) {
                 PlaybackPrefs.getInstance(this).setLoginStatus(1);
             } else {
                 PlaybackPrefs.getInstance(this).setLoginStatus(0);
@@ -137,7 +137,7 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (webComponent != null && playRecordInfo != null && !TextUtils.isEmpty(playRecordInfo.getmPlayRecordData())) {
-                    webComponent.callJs("javascript: getRecordByCache(" + playRecordInfo.getmPlayRecordData() + ")");
+                    webComponent.evaluateScript("javascript: getRecordByCache(" + playRecordInfo.getmPlayRecordData() + ")");
                 }
                 loadingLayout.setVisibility(View.GONE);
 
@@ -217,7 +217,7 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
                 }
             });
         } else if ("loginSuccess".equals(actionName)) {
-            AppGlobals.loginToken = param;
+            AppGlobals.lastSource = param;
         }
         return null;
     }
@@ -226,7 +226,7 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
     protected void onStart() {
         super.onStart();
         networkNoAccessLayout = (RelativeLayout) findViewById(R.id.network_no_access);
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             networkNoAccessLayout.setVisibility(View.GONE);
         } else {
             boolean hasCachedData = loadCachedRecord();
@@ -240,7 +240,7 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
 
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkConnected(PlayRecordActivity.this)) { // 有网络
+                if (NetworkUtils.isNetworkAvailable(PlayRecordActivity.this)) { // 有网络
                     webComponent.reload();
                     networkNoAccessLayout.setVisibility(View.GONE);
                 } else {
@@ -257,11 +257,11 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
     }
 
     private void bindJsBridge() {
-        if (com.braderio.m9ikandian.util.common.ConnectivityHelper.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             requestPlayRecords();
         }
         setTitle("播放记录");
-        webComponent.addJsBridge(new PlayRecordJsBridge(this));
+        webComponent.addPlugin(new PlayRecordJsBridge(this));
         webComponent.loadUrl(navigateUrl);
     }
 
@@ -285,14 +285,14 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
 
 
     private void initSpringView() {
-        springView = new SpringView(this, webComponent.getContentView());
+        springView = new SpringView(this, webComponent.getWebView());
         contentLayout.addView(springView);
         springView.setType(SpringView.SpringType.FOLLOW);
         springView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
                 if (webComponent != null) {
-                    webComponent.callJs("javascript:jiPullRefresh.pullDownByNative()");
+                    webComponent.evaluateScript("javascript:jiPullRefresh.pullDownByNative()");
                 }
 
                 new Handler().postDelayed(new Runnable() {
@@ -304,7 +304,7 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
             }
 
             @Override
-            public void onLoadMore() {
+            public void onLoadmore() {
             }
         });
         springView.setHeader(new SpringHeader(this));
@@ -320,8 +320,8 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
     private void requestPlayRecords() {
         UpdateInfoProxy proxy = new UpdateInfoProxy(
                 MeLocalSource.getInstance(AppContext.mContext), MiscRepository.getInstance());
-        proxy.getLiveSourceUrl(ClientConfig.PLAY_RECORD_TYPE,
-                com.braderio.m9ikandian.base.AppUtils.getLoginMac(AppContext.getAppContext()), String.valueOf(1), String.valueOf(10), null);
+        proxy.getLiveSourceUrl(ClientConfig.deviceId,
+                com.braderio.m9ikandian.base.AppUtils.getToken(AppContext.getAppContext()), String.valueOf(1), String.valueOf(10), null);
     }
 
 
@@ -346,8 +346,8 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
                     }
                 }
                 try {
-                    String json = com.braderio.m9ikandian.util.common.Base64Utils.encode(parsJson.toString().getBytes());
-                    webComponent.callJs("javascript:thirdPlatformLogin('" + json + "'," + toJsString(param) + ",'Android','" + AppContext.mContext.getPackageName() + "')");
+                    String json = com.braderio.m9ikandian.util.net.Base64Utils.encode(parsJson.toString().getBytes());
+                    webComponent.evaluateScript("javascript:thirdPlatformLogin('" + json + "'," + toJsString(param) + ",'Android','" + AppContext.mContext.getPackageName() + "')");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -390,7 +390,7 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
 
     public void onPageStarted() {
         if (progressController != null) {
-            progressController.start();
+            progressController.showProgress();
         }
     }
 
@@ -404,7 +404,7 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            webComponent.callJs("javascript: hiddenLogin()");
+            webComponent.evaluateScript("javascript: hiddenLogin()");
             pendingReload = true;
         }
 

@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.me.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -35,7 +35,7 @@ public class PraiseCommentActivity extends BaseActivity implements JsCallback {
     }
 
     @Override
-    public void initialize(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         parseNavigateUrl();
         initWebView();
         bindJsBridge();
@@ -44,7 +44,7 @@ public class PraiseCommentActivity extends BaseActivity implements JsCallback {
 
     private void parseNavigateUrl() {
         String url = getIntent().getStringExtra("extra_navigate_url");
-        navigateUrl = UrlUtils.buildUrl(url, true);
+        navigateUrl = UrlUtils.addCommonParams(url, true);
     }
 
     private void initWebView() {
@@ -52,7 +52,7 @@ public class PraiseCommentActivity extends BaseActivity implements JsCallback {
     }
 
     private void bindJsBridge() {
-        webComponent.addJsBridge(new PraiseCommentJsBridge(this));
+        webComponent.addPlugin(new PraiseCommentJsBridge(this));
         webComponent.loadUrl(navigateUrl);
     }
 
@@ -71,7 +71,7 @@ public class PraiseCommentActivity extends BaseActivity implements JsCallback {
                     + "&videoCover=" + videoInfo.getVideoCover();
             ARouter.getInstance().build("/module_discovery/short_tadbits_detail")
                     .withBoolean("native", true)
-                    .a("videoInfo", videoInfo)
+                    .withSerializable("videoInfo", videoInfo)
                     .withString("extra_navigate_url", url)
                     .navigation();
         }

@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.me.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,7 +60,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initPage(@ae Bundle saveBundle) {
+    public void initPage(@Nullable Bundle saveBundle) {
         loadNavigateUrl(getIntent());
         initViews();
 

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.me.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.webkit.WebView;
 
 import com.braderio.m9ikandian.base.containers.BaseActivity;
@@ -24,7 +24,7 @@ public class SelectBrandActivity extends BaseActivity implements JsCallback {
     }
 
     @Override
-    public void initPage(@ae Bundle saveBundle) {
+    public void initPage(@Nullable Bundle saveBundle) {
         String url = getIntent().getStringExtra("extra_navigate_url");
         WebComponent web = (WebComponent) findView(MeResource.IdRes.web_com_web);
         web.addPlugin(new MeJsBridge(this));

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.WindowManager;
@@ -102,7 +102,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, V
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // Views must be bound first, because initSettings writes to the point icon, the version
         // text and the cache text.
         bindViews();
@@ -235,16 +235,16 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, V
 
         // The control switch shows open when the stored mode equals ctrlModeOff (0), which is also
         // the value used when nothing is stored.
-        setToggleIcon(ctrlIcon, AppUtils.getCtrlMode(this, ctrlModeOff) == ctrlModeOff);
+        setToggleIcon(ctrlIcon, AppUtils.getCtrlSlide(this, ctrlModeOff) == ctrlModeOff);
 
         // Shows index 1 of the live player array, so getLivePlayers must return at least two
         // entries.
         livePlayerText.setText(String.format("当前使用%s，点击切换", NotificationSettings.getLivePlayers(this)[1]));
 
-        clickSoundOn = AppUtils.isClickSoundOn(this);
+        clickSoundOn = AppUtils.getCtrlClickSound(this);
         setToggleIcon(clickSoundIcon, clickSoundOn);
 
-        autoloadGifOn = AppUtils.isAutoloadGif(this);
+        autoloadGifOn = AppUtils.getAutoGif(this);
         setToggleIcon(autoloadGifIcon, autoloadGifOn);
     }
 
@@ -292,7 +292,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, V
         // Reports a visit under the page name "set.html" once per activity creation, not on every
         // resume.
         new CommonApiProxy(StatisticsRemote.getInstance())
-                .reportPlaySummary(ClientConfig.deviceId, "set.html", AppUtils.getUserId(this));
+                .reportPlaySummary(ClientConfig.deviceId, "set.html", AppUtils.getToken(this));
     }
 
 
@@ -365,11 +365,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, V
             // otherwise. It then hides or shows the dependent rows to match the new state.
             newNoticeOn = getSwitchPref("NEWNOTICE");
             if (newNoticeOn) {
-                new UpdateInfoProxy().postDeviceStats(ClientConfig.deviceId, "noPush", AppUtils.getUserId(this), "Android");
+                new UpdateInfoProxy().postDeviceStats(ClientConfig.deviceId, "noPush", AppUtils.getToken(this), "Android");
                 shakeLayout.setVisibility(View.GONE);
                 voiceLayout.setVisibility(View.GONE);
             } else {
-                new UpdateInfoProxy().postDeviceStats(ClientConfig.deviceId, "Push", AppUtils.getUserId(this), "Android");
+                new UpdateInfoProxy().postDeviceStats(ClientConfig.deviceId, "Push", AppUtils.getToken(this), "Android");
                 shakeLayout.setVisibility(View.VISIBLE);
                 voiceLayout.setVisibility(View.VISIBLE);
             }
@@ -415,7 +415,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, V
                     e.printStackTrace();
                 }
             } else {
-                ToastUtils.show(AppGlobals.mContext, "权限不足，请到手机设置-权限管理-允许读写存储");
+                ToastUtils.showToast(AppGlobals.mContext, "权限不足，请到手机设置-权限管理-允许读写存储");
             }
 
         } else if (i == MeResource.IdRes.rlt_set_version) {
@@ -429,8 +429,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, V
         } else if (i == MeResource.IdRes.iv_ctrl_toggen) {
             // Toggles between ctrlModeOn and ctrlModeOff. A stored 0 becomes 1 and the icon
             // closes; any other value becomes 0 and the icon opens.
-            AppUtils.setCtrlMode(this, AppUtils.getCtrlMode(this, ctrlModeOff) == ctrlModeOff ? ctrlModeOn : ctrlModeOff);
-            setToggleIcon(ctrlIcon, AppUtils.getCtrlMode(this, ctrlModeOff) == ctrlModeOff);
+            AppUtils.setCtrlSlide(this, AppUtils.getCtrlSlide(this, ctrlModeOff) == ctrlModeOff ? ctrlModeOn : ctrlModeOff);
+            setToggleIcon(ctrlIcon, AppUtils.getCtrlSlide(this, ctrlModeOff) == ctrlModeOff);
 
         } else if (i == MeResource.IdRes.rl_select_live_player_set_ac) {
             startActivity(new Intent(this, LivePlayerSelectActivity.class));
@@ -449,7 +449,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, V
             }
 
         } else if (i == MeResource.IdRes.iv_click_sound_set_ac) {
-            if (AppUtils.setClickSound(this, !clickSoundOn)) {
+            if (AppUtils.setCtrlClickSound(this, !clickSoundOn)) {
                 clickSoundOn = !clickSoundOn;
                 setToggleIcon(clickSoundIcon, clickSoundOn);
             }
@@ -458,7 +458,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, V
             // Unlike the other setter-backed switches, this flip does not depend on the setter's
             // result.
             autoloadGifOn = !autoloadGifOn;
-            AppUtils.setAutoloadGif(this, autoloadGifOn);
+            AppUtils.setAutoGif(this, autoloadGifOn);
             setToggleIcon(autoloadGifIcon, autoloadGifOn);
         }
     }
@@ -497,7 +497,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, V
 
 
                     @Override
-                    public void onFailure(int statusCode, String exceptionMessage) {
+                    public void onError(int statusCode, String exceptionMessage) {
                         showMessageDialog("检查更新失败,请稍后重试");
                     }
                 });
@@ -523,7 +523,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, V
     public void showMessageDialog(String msg) {
         updateDialog = new DialogSeting();
         updateDialog.setMessage(msg);
-        updateDialog.a(eK(), "");
+        updateDialog.show(getSupportFragmentManager(), "");
     }
 
     /**

@@ -5,19 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.braderio.framework.ui.web.UrlInterceptor;
+import com.braderio.framework.ui.bridge.UrlInterceptor;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.StorageUtils;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.dialog.ComDialog;
@@ -31,7 +31,7 @@ import com.braderio.m9ikandian.base.web.WebViewCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.JsCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.MeJsBridge;
 import com.braderio.m9ikandian.module.me.MeResource;
-import com.braderio.m9ikandian.common.util.AppVersionUtils;
+import com.braderio.m9ikandian.util.net.AppVersionUtils;
 
 import java.io.File;
 
@@ -50,12 +50,12 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
     private CommonApiProxy statReporter;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return MeResource.LayoutRes.activity_thunder;
     }
 
     @Override
-    public void onActivityCreated(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         readNavigateUrl(getIntent());
         initWebView();
         bindClickListeners();
@@ -63,7 +63,7 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected View getTitleBarView() {
+    protected View createTitleBar() {
         return null;
     }
 
@@ -74,27 +74,27 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
     private void readNavigateUrl(Intent intent) {
 
         mBaseUrl = intent.getStringExtra("extra_navigate_url");
-        mBaseUrl = UrlUtils.buildUrl(mBaseUrl);
+        mBaseUrl = UrlUtils.addDefaultParams(mBaseUrl);
 
     }
 
     private void initWebView() {
         WebComponent webComponent = this.webComponent = (WebComponent) findView(MeResource.IdRes.web);
         webComponent.loadUrl(mBaseUrl);
-        webComponent.addJsBridge(new MeJsBridge(this));
+        webComponent.addPlugin(new MeJsBridge(this));
         //页面加载的监听
         webComponent.setWebViewCallback(new WebViewCallback() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 UpdateInfoProxy updateInfoProxy = new UpdateInfoProxy(MiscRepository.getInstance());
-                updateInfoProxy.requestPageScript(new ResultCallback() {
+                updateInfoProxy.getStringAlt(new ResultCallback() {
                     @Override
                     public void onSuccess(Object returnValue) {
                         handleJs((String) returnValue);
                     }
 
                     @Override
-                    public void onFailure(int from, String error) {
+                    public void onError(int from, String error) {
                         Log.d(tag, error);
                     }
 
@@ -114,22 +114,22 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
             }
         });
         //监听页面跳转
-        webComponent.setUrlInterceptor(new UrlInterceptor() {
+        webComponent.addInterceptor(new UrlInterceptor() {
             @Override
-            public boolean shouldIntercept(WebView webView, Uri uri) {
+            public boolean shouldOverrideUrl(WebView webView, Uri uri) {
                 boolean consumed = false;
                 if (uri.toString().contains("baiduyun")){
                     if (!AppVersionUtils.isAppInstalled(ThunderActivity.this,"com.baidu.netdisk")){
                         useThunder = false;
                         showInstallDialog();
-                        statReporter.reportEvent(ClientConfig.STAT_CATEGORY, 127,"baiduyun",AppUtils.getClientId(AppContext.mContext),"");
+                        statReporter.reportCount(ClientConfig.deviceId, 127,"baiduyun",AppUtils.getToken(AppContext.mContext),"");
                         return true;
                     }else {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString()));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(intent);
-                            statReporter.reportEvent(ClientConfig.STAT_CATEGORY, 128, "baiduyun", AppUtils.getClientId(AppContext.mContext), "");
+                            statReporter.reportCount(ClientConfig.deviceId, 128, "baiduyun", AppUtils.getToken(AppContext.mContext), "");
                         } catch (Exception ignore) {
 
                         }
@@ -140,7 +140,7 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
                     Intent intent = new Intent(ThunderActivity.this, BaiduActivity.class);
                     intent.putExtra("extra_navigate_url", uri.toString());
                     startActivity(intent);
-                    statReporter.reportEvent(ClientConfig.STAT_CATEGORY, 131, "baiduyun", AppUtils.getClientId(AppContext.mContext), "");
+                    statReporter.reportCount(ClientConfig.deviceId, 131, "baiduyun", AppUtils.getToken(AppContext.mContext), "");
                     consumed = true;
                 }
                 return consumed;
@@ -168,7 +168,7 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
         if ("openXunlei".equals(action)) {
             if (AppVersionUtils.isAppInstalled(this, "com.xunlei.downloadprovider")) {
                 startActivity(getPackageManager().getLaunchIntentForPackage("com.xunlei.downloadprovider"));
-                statReporter.reportEvent(ClientConfig.STAT_CATEGORY, 132, "baiduyun", AppUtils.getClientId(AppContext.mContext), "");
+                statReporter.reportCount(ClientConfig.deviceId, 132, "baiduyun", AppUtils.getToken(AppContext.mContext), "");
             } else {
                 useThunder = true;
                 showInstallDialog();
@@ -176,10 +176,10 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
         }else if ("baiduTouping".equals(action)){
             new SingerComfirmDialog.Builder(this)
                     .setTitle("温馨提示")
-                    .setButtonText("好的")
+                    .setPositiveText("好的")
                     .setMessage("该功能即将开放,敬请期待")
                     .build()
-                    .show(getDialogFragmentManager(), "");
+                    .show(getSupportFragmentManager(), "");
             return null;
         }
         return null;
@@ -204,22 +204,22 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
             public void onPositiveClick() {
                 comDialog.dismiss();
                 fetchDownloadModel();
-                statReporter.reportEvent(ClientConfig.STAT_CATEGORY, 133, "baiduyun", AppUtils.getClientId(AppContext.mContext), "");
+                statReporter.reportCount(ClientConfig.deviceId, 133, "baiduyun", AppUtils.getToken(AppContext.mContext), "");
             }
         });
-        comDialog.show(getDialogFragmentManager(), "");
+        comDialog.show(getSupportFragmentManager(), "");
     }
 
     private void fetchDownloadModel(){
         if(useThunder){
-            new UpdateInfoProxy(MiscRepository.getInstance()).requestThunderDownload(new ResultCallback() {
+            new UpdateInfoProxy(MiscRepository.getInstance()).getBaiduYunDownloadAlt(new ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleModel((BaiduYunDownLoadModel)o);
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onError(int i, String s) {
 
                 }
 
@@ -230,14 +230,14 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
                 }
             });
         }else {
-            new UpdateInfoProxy(MiscRepository.getInstance()).requestBaiduYunDownload(new ResultCallback() {
+            new UpdateInfoProxy(MiscRepository.getInstance()).getBaiduYunDownload(new ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleModel((BaiduYunDownLoadModel)o);
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onError(int i, String s) {
 
                 }
 
@@ -255,13 +255,13 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
         String title ;
         File destinationDirectory ;
         if (useThunder){
-            AppUtils.prepareApkFile(this,"thunder.apk");
+            AppUtils.setDownloadApk(this,"thunder.apk");
             title = "正在下载迅雷";
-            destinationDirectory = new File(StorageUtils.getDownloadDir(this)+"thunder.apk");
+            destinationDirectory = new File(StorageUtils.getDownloadsDir(this)+"thunder.apk");
         }else{
-            AppUtils.prepareApkFile(this,"baiduyun.apk");
+            AppUtils.setDownloadApk(this,"baiduyun.apk");
             title = "正在下载百度云";
-            destinationDirectory = new File(StorageUtils.getDownloadDir(this)+"baiduyun.apk");
+            destinationDirectory = new File(StorageUtils.getDownloadsDir(this)+"baiduyun.apk");
         }
 
         // 已下载且完整的安装包直接安装
@@ -288,7 +288,7 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
         if (id == MeResource.IdRes.iv_movie_back) {
             finish();
         } else if (id == MeResource.IdRes.tv_feedback || id == MeResource.IdRes.iv_play_live_feedback) {
-            webComponent.runJavascript("javascript:feedBack.showFeedBack()");
+            webComponent.evaluateScript("javascript:feedBack.showFeedBack()");
         }
     }
 }

@@ -50,7 +50,7 @@ public class LivePlayerAdapter extends ItemEventAdapter<LivePlayerAdapter.ItemVi
                     selectedPackage = info.packName;
                     notifyDataSetChanged();
 
-                    NotificationSettings.putString(AppContext.getInstance(),String.format("%s,%s",info.packName,info.name));
+                    NotificationSettings.setLivePlayers(AppContext.getInstance(),String.format("%s,%s",info.packName,info.name));
                     //finish
                     Activity a = AppContext.getInstance().getCurrentActivity();
                     if(a instanceof LivePlayerSelectActivity){

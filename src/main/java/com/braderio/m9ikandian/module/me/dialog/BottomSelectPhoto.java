@@ -29,7 +29,7 @@ public class BottomSelectPhoto extends BaseBottomDialog  implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findView(MeResource.IdRes.tv_take_camera_select_photo).setOnClickListener(this);
         findView(MeResource.IdRes.tv_take_album_select_photo).setOnClickListener(this);
         findView(MeResource.IdRes.tv_cancel_select_photo).setOnClickListener(this);

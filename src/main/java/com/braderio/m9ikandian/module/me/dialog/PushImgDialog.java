@@ -26,7 +26,7 @@ public class PushImgDialog extends BaseDialog {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 

@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.me.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +20,10 @@ import com.braderio.m9ikandian.base.web.jsbridge.MeJsBridge;
 import com.braderio.m9ikandian.module.me.MeResource;
 import com.braderio.m9ikandian.module.me.activity.PlayRecordActivity;
 import com.braderio.m9ikandian.uikit.ProgressController;
-import com.braderio.m9ikandian.uikit.UikitResource.DrawableRes;
+import com.braderio.m9ikandian.uikit.UikitResources.DrawableRes;
 import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
-import com.braderio.m9ikandian.util.helper.NetworkUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 /**
  * 收藏的各个tab页fragment
@@ -60,13 +60,13 @@ public class CollectTabFragment extends BaseFragment implements JsCallback {
 
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return MeResource.LayoutRes.fragment_collection_tab;
     }
 
 
     @Override
-    public void onViewCreated(View rootView, @ae Bundle savedInstanceState) {
+    public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
         // With no tab info nothing is built. Every view field then stays null, which is why later
         // methods check for null before use.
         tabInfo = (CollectionTabInfo) getArguments().getSerializable(EXTRA_TAB_INFO);
@@ -85,7 +85,7 @@ public class CollectTabFragment extends BaseFragment implements JsCallback {
     private void initViews() {
         loadingLayout = (RelativeLayout) findViewById(MeResource.IdRes.rl_loading);
         wrapperLayout = (RelativeLayout) findViewById(MeResource.IdRes.rl_wrapper);
-        webComponent = new WebComponent(dR(), true);
+        webComponent = new WebComponent(getActivity(), true);
         webComponent.setWebViewCallback(new WebViewCallback() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -122,7 +122,7 @@ public class CollectTabFragment extends BaseFragment implements JsCallback {
         // The bridge routes page calls back into dispatch on this fragment. It must be added
         // before loadUrl so the page can see it from its first script.
         MeJsBridge bridge = new MeJsBridge(CollectTabFragment.this);
-        webComponent.addJsBridge(bridge);
+        webComponent.addPlugin(bridge);
         webComponent.loadUrl(mBaseUrl);
     }
 
@@ -139,14 +139,14 @@ public class CollectTabFragment extends BaseFragment implements JsCallback {
     private void initSpringView() {
         // The SpringView wraps the WebView so pull-to-refresh can drive it. The view is added to
         // wrapperLayout before the progress bar, so the bar is drawn on top.
-        springView = new SpringView(dR(), webComponent.getWebView());
+        springView = new SpringView(getActivity(), webComponent.getWebView());
         wrapperLayout.addView(springView);
         springView.setType(SpringView.SpringType.FOLLOW);
         springView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
                 if (webComponent != null) {
-                    webComponent.loadJavascript("javascript:jiPullRefresh.pullDownByNative()");
+                    webComponent.evaluateScript("javascript:jiPullRefresh.pullDownByNative()");
                 }
                 // The spinner closes after a fixed 2300 ms, whether or not the page has finished
                 // its refresh. A pull that lands within 2.3 s of another queues a second close.
@@ -160,16 +160,16 @@ public class CollectTabFragment extends BaseFragment implements JsCallback {
 
 
             @Override
-            public void onLoadMore() {
+            public void onLoadmore() {
 
             }
         });
-        springView.setHeader(new SpringHeader(dR()));
+        springView.setHeader(new SpringHeader(getActivity()));
         webComponent.setAttachView(springView);
 
         // With no network, onPageFinished may never come. Hiding the overlay here keeps it from
         // covering the page for good.
-        if (!NetworkUtils.isNetworkAvailable(dR())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             loadingLayout.setVisibility(View.GONE);
         }
     }
@@ -189,8 +189,8 @@ public class CollectTabFragment extends BaseFragment implements JsCallback {
         if (!"endPullDownToRefresh".equals(methodName) && "toHomePage".equals(methodName)) {
             Intent intent = new Intent(PlayRecordActivity.ACTION_RESULT_PLAYRECORD);
             intent.putExtra(PlayRecordActivity.EXTRA_HOME_TAB, data);
-            dR().sendBroadcast(intent);
-            dR().finish();
+            getActivity().sendBroadcast(intent);
+            getActivity().finish();
         }
         return null;
     }
@@ -208,7 +208,7 @@ public class CollectTabFragment extends BaseFragment implements JsCallback {
 
 
     private void initProgressBar() {
-        ProgressBar progressBar = new ProgressBar(dR(), null, android.R.attr.progressBarStyleHorizontal);
+        ProgressBar progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
         progressBar.setProgressDrawable(getResources().getDrawable(DrawableRes.bg_web_view_progress));
         progressController = new ProgressController(progressBar);
@@ -229,7 +229,7 @@ public class CollectTabFragment extends BaseFragment implements JsCallback {
 
     public void updateProgress(int progress) {
         if (progressController != null) {
-            progressController.updateProgress(progress);
+            progressController.setProgress(progress);
         }
     }
 }

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ae;
-import android.support.v4.app.m;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.braderio.framework.ui.web.UrlInterceptor;
+import com.braderio.framework.ui.bridge.UrlInterceptor;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ApiUrls;
 import com.braderio.m9ikandian.base.AppGlobals;
@@ -27,7 +27,7 @@ import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.remote.MiscRepository;
 import com.braderio.m9ikandian.base.cache.MeLocalSource;
 import com.braderio.m9ikandian.base.proxy.UpdateInfoProxy;
@@ -50,12 +50,12 @@ import com.braderio.m9ikandian.router.MainActivityService;
 import com.braderio.m9ikandian.uikit.ProgressController;
 import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
-import com.braderio.m9ikandian.uikit.UikitResource.DrawableRes;
+import com.braderio.m9ikandian.uikit.UikitResources.DrawableRes;
 import com.braderio.m9ikandian.util.EventBus;
 import com.braderio.m9ikandian.util.EventListener;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.helper.Base64Utils;
-import com.braderio.m9ikandian.util.helper.NetworkUtils;
+import com.braderio.m9ikandian.util.net.Base64Utils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
     private RelativeLayout parentLayout;
     private SpringView springView;
     private View statusBarPlaceholder;
-    private m activity;
+    private FragmentActivity activity;
     private WebComponent webComponent;
     private ShareSelectDialog shareDialog;
     private ProgressController progressController;
@@ -124,13 +124,13 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
 
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return MeResource.LayoutRes.fragment_my_web;
     }
 
 
     @Override
-    public void onViewCreated(View rootView, @ae Bundle savedInstanceState) {
+    public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
         initViews();
         loadWebContent();
     }
@@ -161,12 +161,12 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
         // resultData is a shared hand-off string. Here it may hold a URL to open once;
         // "javascript:" URLs are refused so the hand-off cannot run script in the page. It is
         // cleared after use.
-        if (!AppGlobals.resultData.equals("")) {
-            String resultData = UrlUtils.getFinalUrlByChannel(AppGlobals.resultData);
+        if (!AppGlobals.lastSource.equals("")) {
+            String resultData = UrlUtils.addDefaultParams(AppGlobals.lastSource);
             if (resultData != null && !"javascript".equalsIgnoreCase(Uri.parse(resultData.trim()).getScheme())) {
                 webComponent.loadUrl(resultData);
             }
-            AppGlobals.resultData = "";
+            AppGlobals.lastSource = "";
             loadUserData();
         }
         if (reloadOnResume) {
@@ -231,7 +231,7 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
      * 加载网页内容
      */
     private void loadWebContent() {
-        String finalUrlByChannel = UrlUtils.getFinalUrlByChannel(ApiUrls.myPageUrl);
+        String finalUrlByChannel = UrlUtils.addDefaultParams(ApiUrls.myPageUrl);
 
         // Offline, the cached JSON is injected into the page once it loads. The cache is filled by
         // loadFromCache, so nothing is injected until a cache read has run.
@@ -246,19 +246,19 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
                         // The cached data is spliced in raw as a JS argument, so it must already
                         // be valid JS and JSON. A logged-in user gets the login-info cache and a
                         // visitor gets the nickname cache.
-                        webComponent.loadJavascript("javascript: recordByCache(" + playRecordCache.getmPlayRecordData() + ")");
+                        webComponent.evaluateScript("javascript: recordByCache(" + playRecordCache.getmPlayRecordData() + ")");
                     }
 
                     String token = AppUtils.getToken(AppContext.getContext());
                     if (!TextUtils.isEmpty(token)) {
                         //登录情况下，读取登录信息缓存
                         if (loginInfoCache != null && !TextUtils.isEmpty(loginInfoCache.getmLoginInfoDBData())) {
-                            webComponent.loadJavascript("javascript: getUserInfoByCache(" + loginInfoCache.getmLoginInfoDBData() + ")");
+                            webComponent.evaluateScript("javascript: getUserInfoByCache(" + loginInfoCache.getmLoginInfoDBData() + ")");
                         }
                     } else {
                         //未登录情况下，读取随机昵称缓存
                         if (loginRandomCache != null && !TextUtils.isEmpty(loginRandomCache.getmLoginRandomDBData())) {
-                            webComponent.loadJavascript("javascript: setNickNameByCache(" + loginRandomCache.getmLoginRandomDBData() + ")");
+                            webComponent.evaluateScript("javascript: setNickNameByCache(" + loginRandomCache.getmLoginRandomDBData() + ")");
                         }
                     }
                 }
@@ -282,14 +282,14 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
                 }
             }
         });
-        webComponent.addJsBridge(new MeJsBridge(FragmentMy.this));
+        webComponent.addPlugin(new MeJsBridge(FragmentMy.this));
         webComponent.loadUrl(finalUrlByChannel);
         // pageinit is queued right after loadUrl, so it may run against the old page before the
         // new one loads.
-        webComponent.loadJavascript("javascript:pageinit()");
+        webComponent.evaluateScript("javascript:pageinit()");
         loadUserData();
 
-        webComponent.setUrlInterceptor(new UrlInterceptor() {
+        webComponent.addInterceptor(new UrlInterceptor() {
             @Override
             public boolean shouldOverrideUrl(WebView view, Uri uri) {
                 boolean handled = false;
@@ -312,7 +312,7 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
 
 
     private void initViews() {
-        activity = dR();
+        activity = getActivity();
 
         statusBarPlaceholder = findViewById(MeResource.IdRes.view_status_bar_place);
         ViewGroup.LayoutParams placeholderParams = statusBarPlaceholder.getLayoutParams();
@@ -323,7 +323,7 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
 
         parentLayout = (RelativeLayout) findViewById(MeResource.IdRes.rl_parent);
         //webview的外面包一层自定义的webcomponent，使用其提供的getWebView
-        webComponent = new WebComponent(dR(), true);
+        webComponent = new WebComponent(getActivity(), true);
 
         // The order matters: the spring view must be added to parentLayout before the progress bar
         // so the bar is drawn above it.
@@ -338,15 +338,15 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
     public void refreshData() {
         if (webComponent != null) {
 
-            webComponent.loadJavascript("javascript: flashSum()");
-            webComponent.loadJavascript("javascript:jiPullRefresh.pullDownByNative()");
+            webComponent.evaluateScript("javascript: flashSum()");
+            webComponent.evaluateScript("javascript:jiPullRefresh.pullDownByNative()");
 
             // The first check is already covered by the second. The page only reloads when the
             // hand-off value is exactly "refresh", and that value is then cleared.
-            if (!AppGlobals.resultData.equals("") && AppGlobals.resultData.equals("refresh")) {
-                String resultData = UrlUtils.getFinalUrlByChannel(ApiUrls.myPageUrl);
+            if (!AppGlobals.lastSource.equals("") && AppGlobals.lastSource.equals("refresh")) {
+                String resultData = UrlUtils.addDefaultParams(ApiUrls.myPageUrl);
                 webComponent.loadUrl(resultData);
-                AppGlobals.resultData = "";
+                AppGlobals.lastSource = "";
                 loadUserData();
             }
         }
@@ -362,7 +362,7 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    webComponent.loadJavascript("javascript: refreshRecord()");
+                    webComponent.evaluateScript("javascript: refreshRecord()");
                 }
             });
         }
@@ -388,10 +388,10 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
 
         if (!TextUtils.isEmpty(token)) {
             //从网络拉取登录用户信息，从token拿
-            new UpdateInfoProxy(MiscRepository.getInstance()).loadLoginUserInfo(AppUtils.getToken(AppContext.getContext()), null);
+            new UpdateInfoProxy(MiscRepository.getInstance()).getMarkUrl(AppUtils.getToken(AppContext.getContext()), null);
         } else {
             //从网络拉取非登录用户信息
-            new UpdateInfoProxy(MiscRepository.getInstance()).loadVisitorInfo(ClientConfig.clientId, null);
+            new UpdateInfoProxy(MiscRepository.getInstance()).getAltUrl(ClientConfig.deviceId, null);
         }
     }
 
@@ -404,7 +404,7 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
         final String pageNo = "1";
         final String pageSize = "10";
         new UpdateInfoProxy(MeLocalSource.getInstance(AppContext.mContext),
-                MiscRepository.getInstance()).loadPlayRecords(ClientConfig.clientId, AppUtils.getToken(AppContext.getContext()), pageNo, pageSize, null);
+                MiscRepository.getInstance()).getLiveSourceUrl(ClientConfig.deviceId, AppUtils.getToken(AppContext.getContext()), pageNo, pageSize, null);
     }
 
 
@@ -414,18 +414,18 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
     private void loadFromCache() {
         // Only one of the two login caches is read, depending on whether there is a token. The
         // other keeps whatever it held before.
-        playRecordCache = AppDbManager.getInstance(dR()).getPlayRecordByIndexId(CACHE_PLAYRECORD_KEY);
+        playRecordCache = AppDbManager.getInstance(getActivity()).getPlayRecordByIndexId(CACHE_PLAYRECORD_KEY);
 
         String token = AppUtils.getToken(AppContext.getContext());
         if (!TextUtils.isEmpty(token)) {
-            loginInfoCache = AppDbManager.getInstance(dR()).getLoginInfoByIndexId(CACHE_HEADIMG_KEY);
+            loginInfoCache = AppDbManager.getInstance(getActivity()).getLoginInfoByIndexId(CACHE_HEADIMG_KEY);
         } else {
-            loginRandomCache = AppDbManager.getInstance(dR()).getLoginRandomByIndexId(CACHE_RANDOMNICK_KEY);
+            loginRandomCache = AppDbManager.getInstance(getActivity()).getLoginRandomByIndexId(CACHE_RANDOMNICK_KEY);
         }
 
         // This is built with getFinalUrl(..., false) rather than the channel variant used
         // elsewhere, then reloaded so onPageFinished can inject the cache.
-        String finalUrlByChannel = UrlUtils.getFinalUrl(ApiUrls.myPageUrl, false);
+        String finalUrlByChannel = UrlUtils.addCommonParams(ApiUrls.myPageUrl, false);
         if (webComponent != null) {
             webComponent.loadUrl(finalUrlByChannel);
         }
@@ -439,20 +439,20 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
             // Sina. The login must run on the UI thread, and it is skipped once the fragment is
             // detached.
             final SHARE_MEDIA share_media = "1".equals(data) ? SHARE_MEDIA.WEIXIN : "2".equals(data) ? SHARE_MEDIA.QQ : SHARE_MEDIA.SINA;
-            if (dR() == null || !isAdded()) {
+            if (getActivity() == null || !isAdded()) {
                 return null;
             }
-            dR().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     doThirdPartyLogin(share_media, data);
                 }
             });
         } else if ("postToken".equals(methodName)) {
-            if (dR() == null || !isAdded()) {
+            if (getActivity() == null || !isAdded()) {
                 return null;
             }
-            dR().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The token passes through toJsString so quotes in it cannot break out of the
@@ -463,7 +463,7 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
         } else if ("loginSuccess".equals(methodName)) {
             // This stores the login result for onResume to handle. There it is treated as a URL,
             // so the page must send one.
-            AppGlobals.resultData = data;
+            AppGlobals.lastSource = data;
         } else if (!"endPullDownToRefresh".equals(methodName) && "shareFriends".equals(methodName)) {
             share();
         }
@@ -473,14 +473,14 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
 
     private void share() {
         if (shareDialog == null) {
-            ToastUtils.show(getContext(), getString(MeResource.StringRes.unable_to_share));
+            ToastUtils.showToast(getContext(), getString(MeResource.StringRes.unable_to_share));
         } else {
             if (shareDialog.isVisible()) {
-                ToastUtils.show(getContext(), getString(MeResource.StringRes.dont_tap_twice));
+                ToastUtils.showToast(getContext(), getString(MeResource.StringRes.dont_tap_twice));
             } else {
                 // The dialog is shown with an empty tag. A second tap while it is visible only
                 // shows a toast.
-                shareDialog.a(dT(), "");
+                shareDialog.show(getChildFragmentManager(), "");
             }
         }
     }
@@ -514,8 +514,8 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
 
 
     private void doThirdPartyLogin(SHARE_MEDIA share_media, final String data) {
-        if (dR() != null && isAdded()) {
-            UMShareAPI.get(dR()).doOauthVerify(dR(), share_media, new UMAuthListener() {
+        if (getActivity() != null && isAdded()) {
+            UMShareAPI.get(getActivity()).doOauthVerify(getActivity(), share_media, new UMAuthListener() {
                 @Override
                 public void onStart(SHARE_MEDIA share_media) {
                 }
@@ -539,7 +539,7 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
                         // The JSON is Base64-encoded before it goes to the page. The bytes use the
                         // platform default charset.
                         String mapStr = Base64Utils.encode(jsonObject.toString().getBytes());
-                        webComponent.loadJavascript("javascript:thirdPlatformLogin(" + toJsString(mapStr) + "," + toJsString(data) + ",'" + "Android'," + toJsString(AppContext.mContext.getPackageName()) + ")");
+                        webComponent.evaluateScript("javascript:thirdPlatformLogin(" + toJsString(mapStr) + "," + toJsString(data) + ",'" + "Android'," + toJsString(AppContext.mContext.getPackageName()) + ")");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -570,14 +570,14 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
 
 
     private void initSpringView() {
-        springView = new SpringView(dR(), webComponent.getWebView());
+        springView = new SpringView(getActivity(), webComponent.getWebView());
         parentLayout.addView(springView);
         springView.setType(SpringView.SpringType.FOLLOW);
         springView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
                 if (webComponent != null) {
-                    webComponent.loadJavascript("javascript:jiPullRefresh.pullDownByNative()");
+                    webComponent.evaluateScript("javascript:jiPullRefresh.pullDownByNative()");
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -589,11 +589,11 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
 
 
             @Override
-            public void onLoadMore() {
+            public void onLoadmore() {
 
             }
         });
-        springView.setHeader(new SpringHeader(dR()));
+        springView.setHeader(new SpringHeader(getActivity()));
         webComponent.setAttachView(springView);
     }
 
@@ -607,7 +607,7 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
             return;
         }
         UpdateInfoProxy proxy = new UpdateInfoProxy(MiscRepository.getInstance());
-        proxy.loadPushMsgSum(ClientConfig.clientId, AppUtils.getToken(AppContext.getContext()), new ResultCallback() {
+        proxy.getPushSummary(ClientConfig.deviceId, AppUtils.getToken(AppContext.getContext()), new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 applySum((PushMsgSumResponse) obj);
@@ -675,7 +675,7 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
 
 
     private void initProgressBar() {
-        ProgressBar progressBar = new ProgressBar(dR(), null, android.R.attr.progressBarStyleHorizontal);
+        ProgressBar progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
         progressBar.setProgressDrawable(getResources().getDrawable(DrawableRes.bg_web_view_progress));
         progressController = new ProgressController(progressBar);
@@ -694,7 +694,7 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
 
     public void updateProgress(int progress) {
         if (progressController != null) {
-            progressController.updateProgress(progress);
+            progressController.setProgress(progress);
         }
     }
 }

@@ -110,12 +110,12 @@ public class HelpNormalFragment extends BaseFragment {
             startActivity(intent);
             reportHelpOpened(dev.getBoxName());
         } else {
-            ToastUtils.show(activity, "获取帮助页面失败");
+            ToastUtils.showToast(activity, "获取帮助页面失败");
         }
     }
 
     private void loadDevices() {
-        String selectIds = AppUtils.getSelectedDeviceIds(activity);
+        String selectIds = AppUtils.getSelectId(activity);
 
         // Stored for applyDevices, which skips empty entries, e.g. "a,,b" yields "a", "" and "b".
         selectedIds = selectIds.split(",");
@@ -238,7 +238,7 @@ public class HelpNormalFragment extends BaseFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new DevViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dev_select_dev_ac, parent, false));
         }
 
@@ -269,7 +269,7 @@ public class HelpNormalFragment extends BaseFragment {
             // 上报标签
             new CommonApiProxy(StatisticsRemote.getInstance()).reportLevel(
                     ClientConfig.deviceId, HELP_REQUEST_CODE,
-                    AppUtils.getReportParam(AppContext.mContext), boxName);
+                    AppUtils.getToken(AppContext.mContext), boxName);
         }
     }
 

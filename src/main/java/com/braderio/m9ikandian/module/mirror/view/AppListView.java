@@ -17,7 +17,7 @@ import com.braderio.m9ikandian.module.mirror.MirrorR.LayoutRes;
 import com.braderio.m9ikandian.module.mirror.MirrorR.StringRes;
 import com.braderio.m9ikandian.module.mirror.cache.RescreenPrefs;
 import com.braderio.m9ikandian.module.mirror.component.adapter.AppListAdapter;
-import com.braderio.m9ikandian.module.mirror.entity.RsAppInfo;
+import com.braderio.m9ikandian.base.entity.AppInfoModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,10 +35,10 @@ public class AppListView extends RelativeLayout implements AppListAdapter.Select
     private LayoutInflater inflater;
     private RecyclerView recyclerView;
     private AppListAdapter adapter;
-    private List<RsAppInfo> appList;
+    private List<AppInfoModel> appList;
     private boolean hasData;
-    private List<RsAppInfo> selectedApps;
-    private List<RsAppInfo> savedApps;
+    private List<AppInfoModel> selectedApps;
+    private List<AppInfoModel> savedApps;
     private TextView tipText;
     private LinearLayout parentWrapView;
     private int selectedCount;
@@ -91,7 +91,7 @@ public class AppListView extends RelativeLayout implements AppListAdapter.Select
      * Null or empty input is ignored, so the previous list and hasData stay as they were. The
      * given list is sorted in place and kept by reference, so the caller's list is reordered too.
      */
-    public void setAppListData(List<RsAppInfo> appList) {
+    public void setAppListData(List<AppInfoModel> appList) {
         if (appList != null && appList.size() > 0) {
             this.hasData = true;
             this.appList = appList;
@@ -111,10 +111,10 @@ public class AppListView extends RelativeLayout implements AppListAdapter.Select
      */
     private class RecentFirstComparator implements Comparator {
         @Override public int compare(Object o1, Object o2) {
-            return compareByTime((RsAppInfo) o1, (RsAppInfo) o2);
+            return compareByTime((AppInfoModel) o1, (AppInfoModel) o2);
         }
 
-        public int compareByTime(RsAppInfo app1, RsAppInfo app2) {
+        public int compareByTime(AppInfoModel app1, AppInfoModel app2) {
             if (app1.time > app2.time) {
                 return -1;
             } else if (app1.time < app2.time) {
@@ -128,7 +128,7 @@ public class AppListView extends RelativeLayout implements AppListAdapter.Select
     /**
      * Rebuilds selectedApps from scratch on every call. addSelectedViews reads it, so this must
      * run first. Each saved entry must split on "-" into at least three pieces (package, name,
-     * icon), or building the RsAppInfo throws.
+     * icon), or building the AppInfoModel throws.
      */
     public synchronized void getLastAppInfo() {
         this.selectedApps = new ArrayList<>();
@@ -139,7 +139,7 @@ public class AppListView extends RelativeLayout implements AppListAdapter.Select
         if (appInfos != null && appInfos.size() > 0) {
             for (int i = 0; i < appInfos.size(); i++) {
                 String[] info = appInfos.get(i).split("-");
-                RsAppInfo app = new RsAppInfo(info[0], info[1], info[2]);
+                AppInfoModel app = new AppInfoModel(info[0], info[1], info[2]);
                 savedApps.add(app);
             }
         }
@@ -155,7 +155,7 @@ public class AppListView extends RelativeLayout implements AppListAdapter.Select
                 RescreenPrefs.setFirstOpen(AppContext.mContext, false);
                 for (int i = 0; i < appList.size(); i++) {
 
-                    RsAppInfo app = appList.get(i);
+                    AppInfoModel app = appList.get(i);
 
                     // Default app item 1: YiXue
                     if (app.appName.equals("易学")) {
@@ -172,10 +172,10 @@ public class AppListView extends RelativeLayout implements AppListAdapter.Select
                 }
             } else {
                 for (int i = 0; i < appList.size(); i++) {
-                    RsAppInfo app = appList.get(i);
+                    AppInfoModel app = appList.get(i);
 
                     // Get saved app list item
-                    for (RsAppInfo saved : savedApps) {
+                    for (AppInfoModel saved : savedApps) {
                         if (app.packageName.equals(saved.packageName)) {
                             selectedApps.add(saved);
                             map.put(saved.packageName, true);
@@ -196,7 +196,7 @@ public class AppListView extends RelativeLayout implements AppListAdapter.Select
         selectedCount = 0;
         for (int i = 0; i < selectedApps.size(); i++) {
 
-            final RsAppInfo info = selectedApps.get(i);
+            final AppInfoModel info = selectedApps.get(i);
             selectedCount++;
             // Inflated with a null root, so the item layout's own layout_ parameters are not
             // applied.
@@ -256,7 +256,7 @@ public class AppListView extends RelativeLayout implements AppListAdapter.Select
 
         selectedCount = 0;
         for (int i = 0; i < appList.size(); i++) {
-            final RsAppInfo info = appList.get(i);
+            final AppInfoModel info = appList.get(i);
 
             Map<String, Boolean> states = adapter.getCheckedStates();
             // A package with no entry returns null. Checking for null first avoids unboxing it
@@ -300,7 +300,7 @@ public class AppListView extends RelativeLayout implements AppListAdapter.Select
      * Positions outside 1..4 are ignored. The stored string uses the same "-"-joined order that
      * getLastAppInfo splits.
      */
-    private void saveAppSlot(int position, RsAppInfo info) {
+    private void saveAppSlot(int position, AppInfoModel info) {
         // Four slots in parentView, position mean selectedPosition
         if (position == 1) {
             RescreenPrefs.setAppListFirst(AppContext.mContext, info.packageName + "-" + info.appName + "-" + info.appIcon);
@@ -322,7 +322,7 @@ public class AppListView extends RelativeLayout implements AppListAdapter.Select
 
         void onAfterRefresh();
 
-        void onAppSelected(RsAppInfo info);
+        void onAppSelected(AppInfoModel info);
     }
 
     public void setCallback(AppListCallback callback) {

@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.tv.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -20,8 +20,8 @@ import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.dialog.BoxRenameDialog;
 
-import d.b_2;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class AboutTvActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         loadData();
     }
@@ -75,8 +75,8 @@ public class AboutTvActivity extends BaseActivity implements View.OnClickListene
         if (AppGlobals.isMuted) {
             new TvApiProxy(TvInfoRemoteSource.getInstance()).getAboutTv(new ApiCallback<AboutTvModel>() {
                 @Override
-                public void onSuccess(b_2<AboutTvModel> call, m<AboutTvModel> response) {
-                    final AboutTvModel tv = response.amk();
+                public void onSuccess(Call<AboutTvModel> call, Response<AboutTvModel> response) {
+                    final AboutTvModel tv = response.body();
                     if (tv != null) {
                         // Rows are appended, not replaced, so loading twice would show every row
                         // twice. A null body leaves the list as it was, with no message.
@@ -107,7 +107,7 @@ public class AboutTvActivity extends BaseActivity implements View.OnClickListene
         if (id == R.id.rl_rename_about_tv_ac) {
             BoxRenameDialog dialog = new BoxRenameDialog();
             dialog.setListener(this);
-            dialog.a(eK(), "");
+            dialog.show(getSupportFragmentManager(), "");
         }
     }
 

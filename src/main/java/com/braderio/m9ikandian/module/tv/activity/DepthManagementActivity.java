@@ -3,13 +3,13 @@ package com.braderio.m9ikandian.module.tv.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.proxy.TvApiProxy;
 import com.braderio.m9ikandian.base.remote.TvInfoRemoteSource;
@@ -24,9 +24,9 @@ import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.util.JsonUtils;
 
-import d.b_2;
-import d.d_2;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fetches a JSON model from the TV API and sends it to the TV as a packet with ctrl type 23. It
@@ -48,7 +48,7 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
   }
 
   @Override
-  public void initPage(@ae Bundle savedInstanceState) {
+  public void initPage(@Nullable Bundle savedInstanceState) {
     parseIntent(getIntent());
     initViews();
     resetUi();
@@ -93,12 +93,12 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
       openControlPage();
     } else if (id == R.id.tv_deep_start_management) {
       TvApiProxy proxy = new TvApiProxy(TvInfoRemoteSource.getInstance());
-      proxy.getTvString(new d_2<String>() {
+      proxy.getTvString(new Callback<String>() {
         @Override
-        public void a(b_2<String> call, m<String> response) {
+        public void onResponse(Call<String> call, Response<String> response) {
           // Only values from 200 to 399 continue. Anything else is dropped without a message.
-          if (response.MD() >= 200 && response.MD() < 400) {
-            String model = response.amk();
+          if (response.code() >= 200 && response.code() < 400) {
+            String model = response.body();
             // An empty body sends nothing and asks the user to try again.
             if (model == null) {
               ToastUtils.showToast(DepthManagementActivity.this, getString(R.string.net_request_filid_please_try_ageain));
@@ -108,12 +108,12 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
             // Overwrites any ctrl type from the JSON, so the packet always goes out as 23.
             deptModel.setCtrlType(23);
             ConnectionManager.getInstance().sendPacket(deptModel);
-            Log.d(logTag, "onResponse. code " + response.MD());
+            Log.d(logTag, "onResponse. code " + response.code());
           }
         }
 
         @Override
-        public void a(b_2<String> call, Throwable throwable) {
+        public void onFailure(Call<String> call, Throwable throwable) {
           ToastUtils.showToast(DepthManagementActivity.this, getString(R.string.net_request_filid_please_try_ageain));
         }
       });
@@ -121,8 +121,8 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
   }
 
   private void openControlPage() {
-    a_2.wG().at("/module_control/control")
-      .bv(R.anim.push_static_out, R.anim.rescreen_in).wr();
+    ARouter.getInstance().build("/module_control/control")
+      .withTransition(R.anim.push_static_out, R.anim.rescreen_in).navigation();
     overridePendingTransition(R.anim.rescreen_in, R.anim.push_static_out);
   }
 

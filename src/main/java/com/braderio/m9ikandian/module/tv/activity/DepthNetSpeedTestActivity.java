@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.ad;
-import b.af;
-import b.x;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.base.ApiUrls;
@@ -283,16 +283,16 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
         try {
             TvApiProxy api = new TvApiProxy(TvInfoRemoteSource.getInstance());
             bytes = readStream(AppContext.getInstance().getAssets().open("tv_server.apk"));
-            ad body = ad.a(x.jn("application/octet-stream"), bytes);
+            RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
 
-            api.postTvRequest(body, new ResultCallback<af>() {
+            api.postTvRequest(body, new ResultCallback<ResponseBody>() {
                 @Override
-                public void onSuccess(af response) {
+                public void onSuccess(ResponseBody response) {
                     onUploadResponse(response);
                 }
 
                 @Override
-                public void onFailure(int code, String msg) {
+                public void onError(int code, String msg) {
                     // On failure the upload still counts as done with speed 0, so polling can
                     // still finish.
                     phoneUploadSpeed = 0;
@@ -302,7 +302,7 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
 
                 }
 
-                public void onUploadResponse(af pResponse) {
+                public void onUploadResponse(ResponseBody pResponse) {
 
                     // Integer seconds truncate, so 1999 ms gives 1. A result of 0 is raised to 1
                     // to avoid division by zero.

@@ -3,10 +3,10 @@ package com.braderio.m9ikandian.module.tv.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.a_2;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.alibaba.android.arouter.d.a.d_2;
+import com.google.gson.Gson;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.AppUtils;
@@ -51,7 +51,7 @@ import com.braderio.m9ikandian.module.tv.adapter.AppListAdapter;
 import com.braderio.m9ikandian.module.tv.dialog.DialogSystemApps;
 import com.braderio.m9ikandian.module.tv.view.LoadingDataView;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ import java.util.List;
 /**
  * 我的应用列表
  */
-@d_2(ww = "/module_tv/apps")
+@Route(path = "/module_tv/apps")
 public class MyAppsActivity extends BaseActivity
         implements View.OnClickListener, PacketListener, ConnectStateListener {
     private RecyclerView appsRecyclerView;
@@ -95,10 +95,10 @@ public class MyAppsActivity extends BaseActivity
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         initListeners();
-        com.alibaba.android.arouter.e.a_2.wG().inject(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
     }
 
     protected void initViews() {
@@ -115,8 +115,8 @@ public class MyAppsActivity extends BaseActivity
         appsRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         appsAdapter = new AppListAdapter(this);
         appsRecyclerView.setAdapter(appsAdapter);
-        a_2 itemTouchHelper = new a_2(new ItemDragCallback());
-        itemTouchHelper.a(appsRecyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemDragCallback());
+        itemTouchHelper.attachToRecyclerView(appsRecyclerView);
         cancelUninstallText = (TextView) findView(TvR.IdRes.tv_cancle_uninstall_apps_ac);
         cancelUninstallText.setOnClickListener(this);
         updateTvAppLayout = (LinearLayout) findView(TvR.IdRes.llt_update_tv_app_ac);
@@ -130,7 +130,7 @@ public class MyAppsActivity extends BaseActivity
         // These remove the listeners added in initListeners, so the connection singletons stop
         // calling into a finished activity.
         ConnectionManager.getInstance().removePacketListener(this);
-        ConnectEventManager.getInstance().removeListener(this);
+        ConnectEventManager.getInstance().removeObserver(this);
         if (connectHelper != null) {
             connectHelper.release();
         }
@@ -157,7 +157,7 @@ public class MyAppsActivity extends BaseActivity
 
     protected void initListeners() {
         ConnectionManager.getInstance().addPacketListener(this);
-        ConnectEventManager.getInstance().addListener(this);
+        ConnectEventManager.getInstance().addObserver(this);
         appsAdapter.setOnAppClickListener(new AppListAdapter.OnAppClickListener() {
             @Override
             public void onClick2(int position, boolean isAddItem) {
@@ -171,7 +171,7 @@ public class MyAppsActivity extends BaseActivity
                         // is one space-separated string and the test is a substring check, not an
                         // exact match against each entry.
                         if (!selectedApp.isSystem && !packageName.contains(selectedApp.getPackageName())) {
-                            uninstallDialog.a(MyAppsActivity.this.eK(), "");
+                            uninstallDialog.show(MyAppsActivity.this.getSupportFragmentManager(), "");
                         }
                     } else {
                         openApp(selectedApp, position);
@@ -198,15 +198,15 @@ public class MyAppsActivity extends BaseActivity
         uninstallDialog = new ComDialog.Builder(this)
                 .setTitle(getString(TvR.StringRes.uninstall_tip))
                 .setMessage(getString(TvR.StringRes.uninstall_info_uninstall_dialog))
-                .create();
+                .build();
         uninstallDialog.setButtonListener(new ComDialog.ButtonListener() {
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 // Only the request is sent here. The app is removed from the list when the
                 // uninstall reply arrives in onPacket.
                 uninstallApp(selectedApp);
@@ -224,7 +224,7 @@ public class MyAppsActivity extends BaseActivity
         connectHelper = new TipPopup(this);
         CommonApiProxy reportApi = new CommonApiProxy(StatisticsRemote.getInstance());
         String historyPage = "myApplication.html";
-        String playStatus = AppUtils.getPlayStatus(this);
+        String playStatus = AppUtils.getToken(this);
         reportApi.reportPlaySummary(ClientConfig.deviceId, historyPage, playStatus);
     }
 
@@ -234,7 +234,7 @@ public class MyAppsActivity extends BaseActivity
     private void showSystemAppsDialog() {
         DialogSystemApps dialogSystemApps = new DialogSystemApps();
         dialogSystemApps.setData(systemAppList);
-        dialogSystemApps.a(eK(), null);
+        dialogSystemApps.show(getSupportFragmentManager(), null);
     }
 
     /**
@@ -249,9 +249,9 @@ public class MyAppsActivity extends BaseActivity
     }
 
     private void returnToControl() {
-        com.alibaba.android.arouter.e.a_2.wG().at("/module_control/control")
-                .bv(TvR.AnimRes.push_static_out, TvR.AnimRes.rescreen_in)
-                .wr();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_control/control")
+                .withTransition(TvR.AnimRes.push_static_out, TvR.AnimRes.rescreen_in)
+                .navigation();
         this.overridePendingTransition(TvR.AnimRes.rescreen_in, TvR.AnimRes.push_static_out);
     }
 
@@ -272,7 +272,7 @@ public class MyAppsActivity extends BaseActivity
         // Name and icon must both be non-empty. Otherwise nothing is stored and no broadcast is
         // sent.
         if (!TextUtils.isEmpty(pageName) && !TextUtils.isEmpty(icon)) {
-            AppDbManager.getInstance(AppContext.mContext).addRecentUsed(new RecentUsedInfo(pageName, icon));
+            AppDbManager.getInstance(AppContext.mContext).saveRecentUsed(new RecentUsedInfo(pageName, icon));
             // The recent-used broadcast goes out 500 ms after the row is added, on the looper of
             // the thread that opened the app.
             new Handler().postDelayed(new Runnable() {
@@ -290,7 +290,7 @@ public class MyAppsActivity extends BaseActivity
     public void onClick(View v) {
         int i = v.getId();
         if (i == TvR.IdRes.tv_show_search_dev_my_apps_ac) {
-            connectHelper.showPopup(messageLayout, 0, 0, NetworkUtils3.isWifi(this));
+            connectHelper.showPopup(messageLayout, 0, 0, NetworkUtils.isWifi(this));
 
         } else if (i == TvR.IdRes.img_msg_back) {
             finish();
@@ -310,8 +310,8 @@ public class MyAppsActivity extends BaseActivity
             // The order is saved only if a drag happened since the last resume. The stored JSON is
             // the current appList, add slot included, keyed by the connected device's IP.
             if (appsReordered) {
-                f gson = new f();
-                String listApps = gson.cq(appList);
+                Gson gson = new Gson();
+                String listApps = gson.toJson(appList);
                 Log.d(logTag, "listApps = " + listApps);
                 AppDbManager.getInstance(this)
                         .saveTvAppsInfo(new TvAppsInfo(listApps, DeviceSearchManager.connectedDev.getIp()));
@@ -401,7 +401,7 @@ public class MyAppsActivity extends BaseActivity
                     userAppList.clear();
                     systemAppList.clear();
                     TvAppsInfo localAppsInfo = AppDbManager.getInstance(MyAppsActivity.this)
-                            .getTvAppsInfo(DeviceSearchManager.connectedDev.getIp());
+                            .getTvAppsInfoByIp(DeviceSearchManager.connectedDev.getIp());
                     if (localAppsInfo != null) {
                         List<Integer> unGetApplist = new ArrayList<>();
                         // The saved value is a bare JSON array, so it is wrapped as {"data":[...]}
@@ -463,8 +463,8 @@ public class MyAppsActivity extends BaseActivity
                         appTvUpdateBean.setVersionCode("" + appList_tv.get(i).versionCode);
                         needUpdateList.add(appTvUpdateBean);
                     }
-                    f gson = new f();
-                    gson.cq(needUpdateList);
+                    Gson gson = new Gson();
+                    gson.toJson(needUpdateList);
                 }
 
             }
@@ -483,29 +483,29 @@ public class MyAppsActivity extends BaseActivity
     /**
      * 拖动排序回调
      */
-    public class ItemDragCallback extends a_2.a_3 {
+    public class ItemDragCallback extends ItemTouchHelper.Callback {
         @Override
-        public boolean wi() {
+        public boolean isLongPressDragEnabled() {
             return true;
         }
 
         @Override
-        public boolean wj() {
+        public boolean isItemViewSwipeEnabled() {
             return false;
         }
 
         @Override
-        public int a(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // 四个方向均可拖动，不可滑动
-            return bs(15, 0);
+            return makeMovementFlags(15, 0);
         }
 
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.v viewHolder, RecyclerView.v target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             appsReordered = true;
-            int fromPosition = viewHolder.uh();
-            int toPosition = target.uh();
+            int fromPosition = viewHolder.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
             Log.d(logTag, "move fromPosition=  " + fromPosition
                     + "move toPosition =" + toPosition);
 
@@ -519,7 +519,7 @@ public class MyAppsActivity extends BaseActivity
         }
 
         @Override
-        public void i(RecyclerView.v viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
     }

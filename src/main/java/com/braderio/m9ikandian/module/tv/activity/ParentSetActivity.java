@@ -15,7 +15,7 @@ import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
-import com.braderio.m9ikandian.model.connect.event.ConnectEventListener;
+import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.response.ParentCtrlResp;
@@ -26,7 +26,7 @@ import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 import java.util.ArrayList;
 
-public class ParentSetActivity extends BaseActivity implements View.OnClickListener, PacketListener, ConnectEventListener {
+public class ParentSetActivity extends BaseActivity implements View.OnClickListener, PacketListener, ConnectStateListener {
 
     public static final String LOG_TAG = "MyParentSet";
 
@@ -215,7 +215,7 @@ public class ParentSetActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             if (!AppGlobals.isMuted) {
-                ToastUtils.show(ParentSetActivity.this, "请打开电视上9i看点后管理电视");
+                ToastUtils.showToast(ParentSetActivity.this, "请打开电视上9i看点后管理电视");
                 return;
             }
 

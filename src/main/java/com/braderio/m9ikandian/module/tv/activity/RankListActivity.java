@@ -25,7 +25,6 @@ import com.braderio.m9ikandian.model.connect.channel.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
-import com.braderio.m9ikandian.model.connect.event.ConnectEventListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
@@ -33,14 +32,14 @@ import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.jsbridge.TvAppStoreJsBridge;
-import com.braderio.m9ikandian.util.NetStateUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 public class RankListActivity extends BaseActivity  implements
-			ConnectStateListener, PacketListener, ConnectEventListener {
+			ConnectStateListener, PacketListener, com.braderio.m9ikandian.model.connect.event.ConnectStateListener {
     private String TAG = "RankListActivity";
     private RelativeLayout noNetworkLayout;
     private WebComponent webComponent;
@@ -142,7 +141,7 @@ public class RankListActivity extends BaseActivity  implements
     protected void onStart() {
         super.onStart();
         noNetworkLayout = (RelativeLayout)findViewById(R.id.network_no_access);
-        if (NetStateUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             noNetworkLayout.setVisibility(View.GONE);
         } else {
             noNetworkLayout.setVisibility(View.VISIBLE);
@@ -151,8 +150,8 @@ public class RankListActivity extends BaseActivity  implements
         networkSettingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isNetworkConnected = NetStateUtils
-                        .isNetworkConnected(RankListActivity.this);
+                boolean isNetworkConnected = NetworkUtils
+                        .isNetworkAvailable(RankListActivity.this);
                 if (isNetworkConnected) {
                     webComponent.reload();
                     noNetworkLayout.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.tv.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -56,7 +56,7 @@ public class TvApkActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         setTitle("安装包");
         initViews();
         initData();

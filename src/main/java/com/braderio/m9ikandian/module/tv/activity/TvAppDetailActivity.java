@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -27,7 +27,7 @@ import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 import com.braderio.m9ikandian.model.connect.packet.response.StorageSpaceResp;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.jsbridge.TvAppStoreJsBridge;
-import com.braderio.m9ikandian.util.NetworkUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 public class TvAppDetailActivity extends BaseActivity implements PacketListener {
 
@@ -43,7 +43,7 @@ public class TvAppDetailActivity extends BaseActivity implements PacketListener 
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         parseIntentUrl(savedInstanceState);
         initWebView();
     }
@@ -68,7 +68,7 @@ public class TvAppDetailActivity extends BaseActivity implements PacketListener 
     protected void onStart() {
         super.onStart();
         noNetworkLayout=(RelativeLayout)findViewById(R.id.network_no_access);
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             noNetworkLayout.setVisibility(View.GONE);
         } else {
             noNetworkLayout.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class TvAppDetailActivity extends BaseActivity implements PacketListener 
         innerNoNetworkLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isNetworkConnected(TvAppDetailActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(TvAppDetailActivity.this)) {
                     startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     noNetworkLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -186,22 +186,22 @@ public class TvAppDetailActivity extends BaseActivity implements PacketListener 
     private void showStorageFullDialog() {
         final ComDialog dialog = new ComDialog.Builder(this)
                 .setTitle("电视内存不足")
-                .setContent("立即清理内存释放空间")
-                .setCancelText("取消")
-                .setConfirmText("清理内存")
-                .create();
+                .setMessage("立即清理内存释放空间")
+                .setNegativeText("取消")
+                .setPositiveText("清理内存")
+                .build();
         dialog.setButtonListener(new ComDialog.ButtonListener() {
             @Override
-            public void onCancelClick() {
+            public void onNegativeClick() {
 
             }
             @Override
-            public void onConfirmClick() {
+            public void onPositiveClick() {
                 dialog.dismiss();
                 ARouter.getInstance().build("/module_tv/trash_clean")
                         .withString("extra_title", getString(R.string.text_tv_clean_one_key)).navigation();
             }
         });
-        dialog.showDialog(fetchPushSum(),"");
+        dialog.show(getSupportFragmentManager(),"");
     }
 }

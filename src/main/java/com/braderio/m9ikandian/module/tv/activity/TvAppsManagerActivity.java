@@ -222,7 +222,7 @@ public class TvAppsManagerActivity extends BaseActivity implements View.OnClickL
         if (!isStateSaved) {
             getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.fr_content_apps_manager_ac, fragment,
+                .replace(R.id.fr_content_apps_manager_ac, fragment,
                     String.valueOf(info.getTypeId()))
                 .commitAllowingStateLoss();
         }
@@ -363,7 +363,7 @@ public class TvAppsManagerActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onError(int errorNo, String errorMsg) {
-                            ToastUtils.show(TvAppsManagerActivity.this,
+                            ToastUtils.showToast(TvAppsManagerActivity.this,
                                 "获取数据失败");
                             new Thread(new Runnable() {
                                 @Override
@@ -386,11 +386,11 @@ public class TvAppsManagerActivity extends BaseActivity implements View.OnClickL
         } else if (id == R.id.iv_back_tv_apps_manager) {// 返回
             finish();
         } else if (id == R.id.iv_menu_tv_apps_manager_ac) {// 更多
-            new TvMgrMenuDialog().a(getSupportFragmentManager(), "");
+            new TvMgrMenuDialog().show(getSupportFragmentManager(), "");
         } else if (id == R.id.ll_home_apps_manager_ac) {
             // The key is sent only while connected.
             if (!AppGlobals.isPlaying) {
-                ToastUtils.show(this, "请先连接电视");
+                ToastUtils.showToast(this, "请先连接电视");
             } else {
                 BoxManager.getInstance().sendKey(5);
             }
@@ -525,23 +525,23 @@ public class TvAppsManagerActivity extends BaseActivity implements View.OnClickL
         final ComDialog dialog =
             new ComDialog.Builder(this).setTitle("电视内存不足")
                 .setMessage("立即清理内存释放空间")
-                .setCancelText("取消").setConfirmText("清理内存").build();
+                .setNegativeText("取消").setPositiveText("清理内存").build();
         dialog.setButtonListener(new ComDialog.ButtonListener() {
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 // Cancel does nothing beyond the dialog's own handling; confirm closes it before
                 // opening the cleaning page.
                 dialog.dismiss();
                 ARouter.getInstance().build("/module_tv/trash_clean")
-                    .m("extra_title", TvAppsManagerActivity.this.getString(
+                    .withString("extra_title", TvAppsManagerActivity.this.getString(
                         R.string.text_tv_clean_one_key))
-                    .wr();
+                    .navigation();
             }
         });
-        dialog.a(getSupportFragmentManager(), "");
+        dialog.show(getSupportFragmentManager(), "");
     }
 }

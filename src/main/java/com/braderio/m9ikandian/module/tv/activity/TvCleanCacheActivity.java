@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,8 +22,8 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.dialog.ComDialog;
 import com.braderio.m9ikandian.base.widget.titlebar.ConnectStatusCallback;
 import com.braderio.m9ikandian.base.widget.titlebar.TitleBar;
-import com.braderio.m9ikandian.common.util.DensityUtil;
-import com.braderio.m9ikandian.common.util.NetworkUtils;
+import com.braderio.m9ikandian.util.net.DensityUtil;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
@@ -118,7 +118,7 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
     private RecyclerView cacheList;
 
     /**
-     * True until the first RAM request is sent or a speed run starts; stops onConnectStateChanged
+     * True until the first RAM request is sent or a speed run starts; stops onEvent
      * from sending the request again on every reconnect.
      */
     private boolean needsCacheRequest;
@@ -135,12 +135,12 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_tv_clean;
     }
 
     @Override
-    public void onSetup(@ae Bundle state) {
+    public void initPage(@Nullable Bundle state) {
         initViews();
         initData();
     }
@@ -181,7 +181,7 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * When not connected, the cache figures are hidden and the button asks the user to connect;
-     * onConnectStateChanged swaps the views back once the TV connects.
+     * onEvent swaps the views back once the TV connects.
      */
     protected void initData() {
         if (ConnectionManager.getInstance().isConnected()) {
@@ -203,14 +203,14 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         ConnectionManager.getInstance().addPacketListener(this);
-        ConnectEventManager.getInstance().addListener(this);
+        ConnectEventManager.getInstance().addObserver(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         ConnectionManager.getInstance().removePacketListener(this);
-        ConnectEventManager.getInstance().removeListener(this);
+        ConnectEventManager.getInstance().removeObserver(this);
     }
 
     private void requestTvRam() {
@@ -235,17 +235,17 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
         if (exitDialog == null) {
             exitDialog = new ComDialog.Builder(this)
                     .setMessage(getString(R.string.text_tv_cache_dialog_info))
-                    .setCancelText(getString(R.string.text_dialog_cancal))
-                    .setConfirmText(getString(R.string.text_dialog_confirm))
+                    .setNegativeText(getString(R.string.text_dialog_cancal))
+                    .setPositiveText(getString(R.string.text_dialog_confirm))
                     .build();
 
             exitDialog.setButtonListener(new ComDialog.ButtonListener() {
                 @Override
-                public void onCancel() {
+                public void onNegativeClick() {
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onPositiveClick() {
                     CleanUpRAMPacket cleanUpRAMPacket = new CleanUpRAMPacket();
                     cleanUpRAMPacket.status = false;
                     cleanUpRAMPacket.showToast = false;
@@ -258,14 +258,14 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Speeding needs both a live connection and AppGlobals.isTvReady; otherwise the user gets a
+     * Speeding needs both a live connection and AppGlobals.isMuted; otherwise the user gets a
      * toast or the connect tip instead.
      */
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rlt_one_key_speed) {
             if (ConnectionManager.getInstance().isConnected()) {
-                if (AppGlobals.isTvReady) {
+                if (AppGlobals.isMuted) {
                     startOneKeySpeed();
                 } else {
                     ToastUtils.showToast(this, "请打开电视上9i看点后管理电视");
@@ -327,7 +327,7 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 // 第二次进发动画
-                ObjectAnimator transAnimator = ObjectAnimator.ofFloat(gasView, "translationY", 0, DensityUtil.dip2px(TvCleanCacheActivity.this, 20));
+                ObjectAnimator transAnimator = ObjectAnimator.ofFloat(gasView, "translationY", 0, DensityUtil.dpToPx(TvCleanCacheActivity.this, 20));
                 transAnimator.setDuration(1500);
                 transAnimator.start();
             }
@@ -335,7 +335,7 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
 
         // Uses measured heights, so the layout must already be measured. For example, a 600 px
         // text background, a 200 px rocket and 51 dp at 153 px give a lift of 247 px.
-        int STOP_Y = textBgLayout.getMeasuredHeight() - rocketView.getMeasuredHeight() - DensityUtil.dip2px(this, 51);
+        int STOP_Y = textBgLayout.getMeasuredHeight() - rocketView.getMeasuredHeight() - DensityUtil.dpToPx(this, 51);
 
         // 第一次向上移动
         ObjectAnimator translationY = ObjectAnimator.ofFloat(rocketView, "translationY", 0, -STOP_Y);
@@ -355,7 +355,7 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
                 float yOri = rocketView.getTranslationY();
                 Log.e("getTranslationY", "getTranslationY = " + yOri);
                 // 第二次移动
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rocketView, "translationY", rocketView.getTranslationY(), rocketView.getTranslationY() - (DensityUtil.dip2px(TvCleanCacheActivity.this, 51) + rocketView.getMeasuredHeight()));
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rocketView, "translationY", rocketView.getTranslationY(), rocketView.getTranslationY() - (DensityUtil.dpToPx(TvCleanCacheActivity.this, 51) + rocketView.getMeasuredHeight()));
                 objectAnimator.setDuration(500);
                 objectAnimator.start();
 
@@ -514,7 +514,7 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
     private void showScreenShot(String url) {
         loadingText.setVisibility(View.GONE);
         // The screenshot dialog is dismissed 3 seconds later by its own Handler.
-        final DialogScreenShot cDc = DialogScreenShot.create(url, this);
+        final DialogScreenShot cDc = DialogScreenShot.newInstance(url, this);
         cDc.show(getSupportFragmentManager(), null);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -540,7 +540,7 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected View createTitleBar() {
-        return new TitleBar.Builder(this)
+        return new TitleBar.TitleBarBuilder(this)
                 .setTitle(title)
                 .setListener(this)
                 .build();
@@ -551,7 +551,7 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
      * true lets the normal back handling proceed.
      */
     @Override
-    public boolean onBackIntercepted(int code) {
+    public boolean onTitleBarClick(int code) {
         boolean result = true;
         if (speeding) {
             showExitDialog();
@@ -561,7 +561,7 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onConnectStateChanged(Object obj) {
+    public void onEvent(Object obj) {
 
         // The event object must be an Integer state code. Only states 1 and 4 trigger the one-time
         // RAM request and restore the connected layout.

@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.tv.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -42,12 +42,12 @@ public class TvCleanTimedCleanupActivity extends BaseActivity implements View.On
     private long cleanStandard;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_tv_timed_cleanup;
     }
 
     @Override
-    public void onSetup(@ae Bundle state) {
+    public void initPage(@Nullable Bundle state) {
         initViews();
         initData();
     }

@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -127,7 +127,7 @@ public class TvCleanTrashActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         initScanState();
     }
@@ -168,14 +168,14 @@ public class TvCleanTrashActivity extends BaseActivity implements View.OnClickLi
      */
     private void showExitDialog() {
         if (cleanDialog == null) {
-            cleanDialog = new ComDialog.Builder(this).setMessage(getString(R.string.text_tv_trash_dialog_info)).setCancelText(getString(R.string.text_dialog_cancal)).setConfirmText(getString(R.string.text_dialog_confirm)).build();
+            cleanDialog = new ComDialog.Builder(this).setMessage(getString(R.string.text_tv_trash_dialog_info)).setNegativeText(getString(R.string.text_dialog_cancal)).setPositiveText(getString(R.string.text_dialog_confirm)).build();
             cleanDialog.setButtonListener(new ComDialog.ButtonListener() {
                 @Override
-                public void onCancel() {
+                public void onNegativeClick() {
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onPositiveClick() {
                     activityPaused = true;
                     CleanTvTrashReq cleanReq = new CleanTvTrashReq();
                     cleanReq.status = true;
@@ -271,7 +271,7 @@ public class TvCleanTrashActivity extends BaseActivity implements View.OnClickLi
                     sizeText.setText("0");
                     sizeUnitText.setText("kb");
                 } else {
-                    ToastUtils.show(TvCleanTrashActivity.this, "请打开电视上9i看点后管理电视");
+                    ToastUtils.showToast(TvCleanTrashActivity.this, "请打开电视上9i看点后管理电视");
                 }
 
             }
@@ -455,7 +455,7 @@ public class TvCleanTrashActivity extends BaseActivity implements View.OnClickLi
 
         ReportSender reportSender = new ReportSender();
         // Reports the sum of the six categories, not the TV's TotalSize.
-        reportSender.report("", "tvTool", 4006, appTrash + systemTrash + adTrash + memoryTrash + softTrash + cleanApkSize);
+        reportSender.reportDuration("", "tvTool", 4006, appTrash + systemTrash + adTrash + memoryTrash + softTrash + cleanApkSize);
     }
 
     /**
@@ -554,7 +554,7 @@ public class TvCleanTrashActivity extends BaseActivity implements View.OnClickLi
     protected View createTitleBar() {
         return new TitleBar.TitleBarBuilder(this)
                 .setTitle(title)
-                .setCallback(this)
+                .setListener(this)
                 .build();
     }
 
@@ -562,7 +562,7 @@ public class TvCleanTrashActivity extends BaseActivity implements View.OnClickLi
      * back按钮
      */
     @Override
-    public boolean onBackClick(int id) {
+    public boolean onTitleBarClick(int id) {
         // Same rule as onBackPressed; false is returned while the dialog is shown.
         if (scanning){
             showExitDialog();

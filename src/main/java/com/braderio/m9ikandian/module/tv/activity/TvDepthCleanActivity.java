@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -111,7 +111,7 @@ public class TvDepthCleanActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         setTitle(getString(TvR.StringRes.text_tv_dept_clean));
         findViews();
         initData();
@@ -446,7 +446,7 @@ public class TvDepthCleanActivity extends BaseActivity implements View.OnClickLi
      * and "MB". A string shorter than two characters would throw.
      */
     private void showTotalSize(long totalSize) {
-        String formatSize = FormatUtil.formatFileSize(totalSize);
+        String formatSize = FormatUtil.formatSize(totalSize);
         String leftSizeT = formatSize.substring(0, formatSize.length() - 2);
         trashSizeText.setText(leftSizeT);
         String rightSizeT = formatSize.substring(formatSize.length() - 2);
@@ -562,7 +562,7 @@ public class TvDepthCleanActivity extends BaseActivity implements View.OnClickLi
                 selectedSize -= bean.getDeepObjSize();
             }
             if (selectedSize > 0) {
-                cleanButton.setText("深度清理" + FormatUtil.formatFileSize(selectedSize));
+                cleanButton.setText("深度清理" + FormatUtil.formatSize(selectedSize));
             } else {
                 cleanButton.setText("深度清理");
             }
@@ -582,7 +582,7 @@ public class TvDepthCleanActivity extends BaseActivity implements View.OnClickLi
             selectedSize -= node.getTimestamp();
         }
         if (selectedSize > 0) {
-            cleanButton.setText("深度清理" + FormatUtil.formatFileSize(selectedSize));
+            cleanButton.setText("深度清理" + FormatUtil.formatSize(selectedSize));
         } else {
             cleanButton.setText("深度清理");
         }

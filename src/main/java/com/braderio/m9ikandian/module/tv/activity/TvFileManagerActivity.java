@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -79,7 +79,7 @@ public class TvFileManagerActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
 
         loadData();

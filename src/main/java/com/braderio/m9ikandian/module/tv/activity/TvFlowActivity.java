@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.tv.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -37,7 +37,7 @@ public class TvFlowActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         setTitle(getString(R.string.flow_monitor));
         initViews();
         initFragments();
@@ -73,7 +73,7 @@ public class TvFlowActivity extends BaseActivity implements ViewPager.OnPageChan
         viewPager.setAdapter(pagerAdapter);
         // Page 0 matches the first tab, which is also the tab selectTab falls back to.
         viewPager.setCurrentItem(0);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -82,12 +82,12 @@ public class TvFlowActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void ak(int position) {
+    public void onPageSelected(int position) {
         selectTab(position);
     }
 
     @Override
-    public void aj(int value) {
+    public void onPageScrollStateChanged(int value) {
 
     }
 

@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.tv.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 
 import com.braderio.m9ikandian.base.containers.BaseActivity;
@@ -36,7 +36,7 @@ public class TvImageDetailActivity extends BaseActivity {
 
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         list = getIntent().getParcelableArrayListExtra(extraList);
         // If no position is passed, the first image is shown.
         position = getIntent().getIntExtra(extraPosition, 0);
@@ -61,13 +61,13 @@ public class TvImageDetailActivity extends BaseActivity {
     }
 
     private void addPageListener() {
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void ak(int pos) { //当页面滑动到某个图片上
+            public void onPageSelected(int pos) { //当页面滑动到某个图片上
                 TvFileInfo fileInfo = list.get(pos);
                 TvFileOperateReq req = new TvFileOperateReq();
                 req.fileType = fileInfo.getFileType();
@@ -78,7 +78,7 @@ public class TvImageDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void aj(int value) {
+            public void onPageScrollStateChanged(int value) {
             }
         });
     }

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,7 +38,7 @@ public class TvManagerLogActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         refreshStats();
     }
@@ -73,12 +73,12 @@ public class TvManagerLogActivity extends BaseActivity implements View.OnClickLi
                     tvLastCleanTime.setText(FormatUtil.formatTimeDiff(diff));
                 }
             }
-            long totalCleanSize = AppUtils.getTotalCleanSize(this);
+            long totalCleanSize = AppUtils.getTrashTotalSize(this);
             tvTotalCleanSize.setText(FormatUtil.formatSize(totalCleanSize));
             long lastCleanSize = AppUtils.getLastCleanTime(this);
             tvLastCleanSize.setText(FormatUtil.formatSize(lastCleanSize));
         }
-        String lastConnTvName = AppUtils.getLastConnTvName(this);
+        String lastConnTvName = AppUtils.getLastDevName(this);
         tvLastConnTvName.setText(lastConnTvName);
     }
 

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -75,7 +75,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         initState();
     }
@@ -196,7 +196,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
                     if (!AppGlobals.isMuted) {
                         // A new test starts only when AppGlobals.isMuted is set; otherwise only
                         // this toast is shown.
-                        ToastUtils.show(this, "请打开电视上9i看点后管理电视");
+                        ToastUtils.showToast(this, "请打开电视上9i看点后管理电视");
                     } else {
                         depthLayout.setVisibility(View.GONE);
                         cleanLayout.setVisibility(View.GONE);
@@ -227,17 +227,17 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
         if (exitDialog == null) {
             exitDialog = new ComDialog.Builder(this)
                     .setMessage(getString(TvR.string.text_tv_speed_dialog_info))  // 退出对话框显示的文字
-                    .setCancelText(getString(TvR.string.text_dialog_cancal))  // 取消按钮文字
-                    .setConfirmText(getString(TvR.string.text_dialog_confirm))
+                    .setNegativeText(getString(TvR.string.text_dialog_cancal))  // 取消按钮文字
+                    .setPositiveText(getString(TvR.string.text_dialog_confirm))
                     .build();
             exitDialog.setButtonListener(new ComDialog.ButtonListener() {
                 // Cancel does nothing, so the test keeps running.
                 @Override
-                public void onCancel() {
+                public void onNegativeClick() {
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onPositiveClick() {
                     // Tells the TV to stop without a toast, then closes the page.
                     GetTvNetSpeedReq getNetReq = new GetTvNetSpeedReq();
                     getNetReq.status = false;
@@ -380,7 +380,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public boolean onBackIntercept(int keyCode) {
+    public boolean onTitleBarClick(int keyCode) {
         // While a test runs, the exit dialog is shown and false is returned; otherwise true.
         if (isTesting) { // 取消测试
             showExitDialog();

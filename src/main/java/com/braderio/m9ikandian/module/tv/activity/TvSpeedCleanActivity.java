@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -53,7 +53,7 @@ public class TvSpeedCleanActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         initData();
     }
@@ -129,7 +129,7 @@ public class TvSpeedCleanActivity extends BaseActivity implements View.OnClickLi
             public void handleFlowList(FlowListEntity data) {
                 // A null result shows a toast and closes the page.
                 if (data == null) {
-                    ToastUtils.show(TvSpeedCleanActivity.this, "获取电视速度失败,请稍后重试");
+                    ToastUtils.showToast(TvSpeedCleanActivity.this, "获取电视速度失败,请稍后重试");
                     TvSpeedCleanActivity.this.finish();
                 } else {
                     List<FlowListEntity.FlowInfo> flowList = data.getData();

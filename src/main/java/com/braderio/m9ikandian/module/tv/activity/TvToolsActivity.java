@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -17,13 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.braderio.m9ikandian.common.util.NetworkUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.base.DialogScreenShot;
 import com.braderio.m9ikandian.base.dialog.SingerComfirmDialog;
 import com.braderio.m9ikandian.base.entity.ITvProtocol;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.ToastUtils;
-import com.braderio.m9ikandian.base.adapter.BaseRecyclerAdapter;
+import com.braderio.m9ikandian.base.adapter.ItemEventAdapter;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.report.ReportSender;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
@@ -59,18 +59,18 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
     private ReportSender statistics;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return TvR.LayoutRes.activity_tv_tools;
     }
 
     @Override
-    public void initialize(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         initListAndData();
     }
 
     @Override
-    protected View createHeaderView() {
+    protected View createTitleBar() {
         return null;
     }
 
@@ -107,8 +107,8 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
         rvTools.setAdapter(toolsAdapter);
         toolsAdapter.setOnItemClickListener(new ItemClickListener());
         // The summary is requested at start only when the TV is already marked ready; otherwise
-        // onEventMessage requests it once the connection state changes.
-        if (AppGlobals.isTvReady) {
+        // onEvent requests it once the connection state changes.
+        if (AppGlobals.isMuted) {
             ConnectionManager.getInstance().sendPacket(new GetTvManagerLogReq());
         }
         // Created after the adapter listener is set, but it is used only inside click handlers,
@@ -129,7 +129,7 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // Listeners are attached only while the activity is in the foreground, so packets and
         // state events arriving while paused are not applied to the views.
-        ConnectEventManager.getInstance().addListener(this);
+        ConnectEventManager.getInstance().addObserver(this);
         ConnectionManager.getInstance().addPacketListener(this);
     }
 
@@ -137,7 +137,7 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
     protected void onPause() {
         super.onPause();
         ConnectionManager.getInstance().removePacketListener(this);
-        ConnectEventManager.getInstance().removeListener(this);
+        ConnectEventManager.getInstance().removeObserver(this);
     }
 
     @Override
@@ -193,9 +193,9 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
 
     private void showUpgradeDialog() {
         new SingerComfirmDialog.Builder(this)
-                .setButtonText("我知道了")
-                .setContent("请升级电视端9i看点至最新版本后,使用该功能")
-                .create()
+                .setPositiveText("我知道了")
+                .setMessage("请升级电视端9i看点至最新版本后,使用该功能")
+                .build()
                 .show(getSupportFragmentManager(), "");
     }
 
@@ -264,7 +264,7 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private class ItemClickListener implements BaseRecyclerAdapter.OnItemClickListener {
+    private class ItemClickListener implements ItemEventAdapter.ItemClickListener {
 
         @Override
         public void onItemClick(RecyclerView.ViewHolder vh, int position) {
@@ -294,7 +294,7 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
                 } else if (tag == TvToolsAdapter.TOOL_FILE_MANAGER) {
                     statistics.reportCount("","tvTool",4010);
                     // needs TV app version 96 or newer
-                    if (AppGlobals.tvAppVersionCode >= 96) {
+                    if (AppGlobals.volumeMax >= 96) {
                         intent.setClass(TvToolsActivity.this, TvFileManagerActivity.class);
                         intent.putExtra("extra_title", "电视文件管理");
                         startActivity(intent);
@@ -315,14 +315,14 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
                     startActivity(intent);
                 } else if (!ConnectionManager.getInstance().isConnected()) {
                     showCleanPopup();
-                } else if (!AppGlobals.isTvAppRunning) {
+                } else if (!AppGlobals.isMuted) {
                     ToastUtils.showToast(TvToolsActivity.this, "请打开电视上9i看点后管理电视");
                 } else if (tag == TvToolsAdapter.TOOL_SCREENSHOT) {
                     statistics.reportCount("","tvTool",4009);
                     long currentTimeMillis = System.currentTimeMillis();
                     // With the app route, the reply arrives as a packet handled in onPacket under
                     // control type 63.
-                    if (AppGlobals.useAppScreenshot) {
+                    if (AppGlobals.isHidden) {
                         // Both guards must pass: at least 3000 ms since the last request and no
                         // loading label showing. A tap at 2999 ms is refused, and so is one while
                         // a capture is still pending, even after 10 s.
@@ -372,10 +372,10 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
 
                     // Below TV app version 96, an upgrade hint is shown instead, and no packet is
                     // sent.
-                    if (AppGlobals.tvAppVersionCode >= 96) {
+                    if (AppGlobals.volumeMax >= 96) {
                         ComPacket controlTvReq = new ComPacket(74);
                         ConnectionManager.getInstance().sendPacket(controlTvReq);
-                        ToastUtils.showToastRes(TvToolsActivity.this, TvR.StringRes.open_tv_check_screen);
+                        ToastUtils.showLongToastRes(TvToolsActivity.this, TvR.StringRes.open_tv_check_screen);
                         // After asking the TV to open its check screen, the remote-control page
                         // opens so the user can drive it.
                         ARouter.getInstance().build("/module_control/control").navigation();
@@ -423,7 +423,7 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onEventMessage(Object event) {
+    public void onEvent(Object event) {
         // The event is expected to be a boxed Integer connection state; any other type fails this
         // cast.
         int state = (int) event;

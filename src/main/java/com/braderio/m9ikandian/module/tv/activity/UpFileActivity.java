@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.tv.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * updateTabSelection hard-code these indices, so reordering the list means changing all three
  * places.
  */
-public class UpFileActivity extends BaseActivity implements ViewPager.f, View.OnClickListener {
+public class UpFileActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private UpFilePictureFragment pictureFragment;
     private UpFileMusicFragment musicFragment;
     private UpFileVideoFragment videoFragment;
@@ -37,12 +37,12 @@ public class UpFileActivity extends BaseActivity implements ViewPager.f, View.On
     private ArrayList<Fragment> fragments;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_upfile_tv;
     }
 
     @Override
-    public void initialize(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         initPager();
     }
@@ -78,26 +78,26 @@ public class UpFileActivity extends BaseActivity implements ViewPager.f, View.On
         fragments.add(allFragment);
 
         // The list order set above becomes the page index the tabs refer to.
-        pagerAdapter = new UpFilePagerAdapter(eK(), fragments);
+        pagerAdapter = new UpFilePagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void ak(int position) {
+    public void onPageSelected(int position) {
         // Keeps the tab highlight in step with the page index.
         updateTabSelection(position);
     }
 
     @Override
-    public void aj(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

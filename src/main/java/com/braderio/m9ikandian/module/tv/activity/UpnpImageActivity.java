@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -85,7 +85,7 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // Order matters: readIntent picks the mode and builds the section lists that initViews and
         // createAdapter read.
         readIntent(getIntent());
@@ -165,13 +165,13 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
         recyclerView.setLayoutManager(gridLayoutManager);
         TAG = "UpnpImageActivity";
         selectAll = true;
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (!isFlatMode) {
-                    if (lastSpanIndex != gridLayoutManager.rF()) {
-                        lastSpanIndex = gridLayoutManager.rF();
+                    if (lastSpanIndex != gridLayoutManager.findFirstVisibleItemPosition()) {
+                        lastSpanIndex = gridLayoutManager.findFirstVisibleItemPosition();
                         updateTopText(lastSpanIndex);
                     }
                 }
@@ -217,7 +217,7 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
             topText.setVisibility(View.VISIBLE);
             backImage.setVisibility(View.VISIBLE);
         }
-        recyclerView.a(this);
+        recyclerView.addOnItemTouchListener(this);
     }
 
     private void collectSelected() {
@@ -318,7 +318,7 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
     @Override
     public void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
         int position;
-        int touchPosition = recyclerView.cU(recyclerView.findChildViewUnder(e.getX(), e.getY()));
+        int touchPosition = recyclerView.getChildAdapterPosition(recyclerView.findChildViewUnder(e.getX(), e.getY()));
         // -1 means no child lies under the finger.
         if (lastTouchPosition == touchPosition || touchPosition == -1) return;
         if (isSectionHeader(touchPosition)) {// 点中header

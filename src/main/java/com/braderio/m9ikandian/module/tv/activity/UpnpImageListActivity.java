@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,7 +38,7 @@ public class UpnpImageListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         imageList.clear();
         ArrayList<IconifiedText> list = getIntent().getParcelableArrayListExtra("list");
         // The "list" extra is required; without it addAll throws NullPointerException.
@@ -68,7 +68,7 @@ public class UpnpImageListActivity extends BaseActivity implements View.OnClickL
             backDialog.setTexts(getString(R.string.back_tips), getString(R.string.back_tips_content),
                     getString(R.string.cancel), getString(R.string.confirm));
             backDialog.setListener(this);
-            backDialog.a(eK(), "");
+            backDialog.show(getSupportFragmentManager(), "");
         } else {
             Intent intent = new Intent();
             intent.putExtra("list", imageList);

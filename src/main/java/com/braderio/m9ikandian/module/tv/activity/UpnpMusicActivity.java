@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +14,8 @@ import android.widget.ListView;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
-import com.braderio.m9ikandian.base.view.titlebar.ConnectStatusCallback;
-import com.braderio.m9ikandian.base.view.titlebar.TitleBar;
+import com.braderio.m9ikandian.base.widget.titlebar.ConnectStatusCallback;
+import com.braderio.m9ikandian.base.widget.titlebar.TitleBar;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.module.tv.TvR;
 import com.braderio.m9ikandian.module.tv.adapter.UpnpMusicAdapter;
@@ -51,7 +51,7 @@ public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onInit(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         parseIntent(getIntent());
 
         initViews();
@@ -134,7 +134,7 @@ public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnIte
     protected View createTitleBar() {
         ImageView toPlaylist = new ImageView(this);
         toPlaylist.setImageResource(TvR.IconRes.icon_upnp_to_playlist);
-        return titleBar = new TitleBar.Builder(this).setTitle(getString(TvR.StringRes.music)).addRightView(toPlaylist,"TV")
+        return titleBar = new TitleBar.TitleBarBuilder(this).setTitle(getString(TvR.StringRes.music)).addRightView(toPlaylist,"TV")
                 .setBackgroundRes(TvR.MiscRes.titlebar_bg).setListener(this).build();
 
     }
@@ -176,7 +176,7 @@ public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public boolean onTitleBarAction(int id) {
+    public boolean onTitleBarClick(int id) {
         // 53: back, 100: open the sort menu
         switch (id) {
             case 53:
@@ -204,7 +204,7 @@ public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void scrollToMatch(int index, String content) {
+    public void onLetterSelected(int index, String content) {
         for (int i = 0; i < musicItems.size(); i++) {
             // This reads the static SortPopupWindow.currentSortMode, not the per-title preference.
             // The letter is matched against the same field the list was sorted by, so the first

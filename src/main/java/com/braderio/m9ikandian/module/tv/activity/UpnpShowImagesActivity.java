@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 /**
  * 投屏图片展示界面
  */
-public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.f, View.OnClickListener, View.OnTouchListener, ConnectStateListener, PictureListAdapter.PictureClickListener, UpnpPlayer.PlayerListener, DialogUpnpConnect.OnDialogClickListener, UpnpImageSettingPopup.OnImageSettingListener, UpnpRecyclerView.OnItemScrollChangeListener {
+public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchListener, ConnectStateListener, PictureListAdapter.PictureClickListener, UpnpPlayer.PlayerListener, DialogUpnpConnect.OnDialogClickListener, UpnpImageSettingPopup.OnImageSettingListener, UpnpRecyclerView.OnItemScrollChangeListener {
 
     public static final int REQUEST_CODE_LIST = 0x35;
 
@@ -82,14 +82,14 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.f,
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         imageList = intent.getParcelableArrayListExtra("list");
         currentPosition = intent.getIntExtra("currentPosition", 0);
         isNativePlay = intent.getBooleanExtra("native", false);
         if (!isNativePlay) {
             if (AppGlobals.isUpdating) {
-                ToastUtils.show(UpnpShowImagesActivity.this, getString(TvR.StringRes.start_play_please_watch_tv));
+                ToastUtils.showToast(UpnpShowImagesActivity.this, getString(TvR.StringRes.start_play_please_watch_tv));
             }
         } else {
             UpnpHelper.stopUpnpPlayback();
@@ -104,21 +104,21 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.f,
     private void showNotSupportedDialog() {
         // Shown only when AppGlobals.isUpdating is false; confirming closes the screen.
         if (!AppGlobals.isUpdating) {
-            SingerComfirmDialog dialog = new SingerComfirmDialog.Builder(UpnpShowImagesActivity.this).setConfirmText("\u786e\u5b9a").setContent("\u8be5\u7535\u89c6\u4e0d\u652f\u6301\u6295\u5c4f\u529f\u80fd").build();
+            SingerComfirmDialog dialog = new SingerComfirmDialog.Builder(UpnpShowImagesActivity.this).setPositiveText("\u786e\u5b9a").setMessage("\u8be5\u7535\u89c6\u4e0d\u652f\u6301\u6295\u5c4f\u529f\u80fd").build();
             dialog.setCallback(new SingerComfirmDialog.DialogCallback() {
                 @Override
                 public void onConfirm() {
                     finish();
                 }
             });
-            dialog.show(eK(), "");
+            dialog.show(getSupportFragmentManager(), "");
             UpnpHelper.stopUpnpPlayback();
         }
     }
 
     protected void initViews() {
         viewPager = (ViewPager) findViewById(TvR.IdRes.vp_showing_images);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         thumbRecycler = (UpnpRecyclerView) findViewById(TvR.IdRes.rv_npnp_show_image);
         thumbRecycler.setLayoutManager(new LinearLayoutManager(UpnpShowImagesActivity.this, LinearLayoutManager.HORIZONTAL, false));
         toListView = (ImageView) findViewById(TvR.IdRes.iv_upnp_to_list);
@@ -145,7 +145,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.f,
         thumbAdapter.setPictureClickListener(this);
         thumbRecycler.setOnItemScrollChangeListener(this);
         viewPager.setCurrentItem(currentPosition);
-        thumbRecycler.scrollToItem(currentPosition);
+        thumbRecycler.scrollToPosition(currentPosition);
         if (isNativePlay) {
             autoPlayText.setText("\u5f00\u59cb\u6295\u5c4f");
             showMusicTips(firstShowKey);
@@ -162,7 +162,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.f,
             autoPlayText.setText(TvR.StringRes.play_auto);
             UpnpHelper.reportProjection("", getString(TvR.StringRes.upnp_image));
         }
-        ConnectEventManager.getInstance().register(this);
+        ConnectEventManager.getInstance().addObserver(this);
         // Kept at 1 to match the sequential, non-shuffle flags set on the player above.
         playMode = 1;
     }
@@ -185,7 +185,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.f,
     protected void onPause() {
         super.onPause();
         // Pairs with the register call in initData.
-        ConnectEventManager.getInstance().unregister(this);
+        ConnectEventManager.getInstance().removeObserver(this);
         // Once paused, the screen counts as casting, so onStart keeps the UPnP service running and
         // onEvent stops reacting.
         this.isNativePlay = false;
@@ -313,12 +313,12 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.f,
 
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void ak(int position) {
+    public void onPageSelected(int position) {
         // Skipped while the player itself is moving the index; otherwise the new position would be
         // sent straight back through playFromList.
         if (!isScrollingFromRemote) {
@@ -328,14 +328,14 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.f,
             thumbAdapter.refreshItem(this.currentPosition);
             this.currentPosition = position;
             thumbAdapter.refreshItem(this.currentPosition);
-            thumbRecycler.scrollToItem(this.currentPosition);
+            thumbRecycler.scrollToPosition(this.currentPosition);
             UpnpHelper.playFromList(imageList, position);
         }
         refreshPosition(position);
     }
 
     @Override
-    public void aj(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -432,7 +432,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.f,
                 currentPosition = position;
                 thumbAdapter.refreshItem(currentPosition);
                 viewPager.setCurrentItem(currentPosition);
-                thumbRecycler.scrollToItem(currentPosition);
+                thumbRecycler.scrollToPosition(currentPosition);
                 updateCountText(currentPosition);
                 // Only here, after every view has followed the remote index, do local page changes
                 // go to the player again.

@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -53,8 +53,8 @@ import com.braderio.m9ikandian.module.tv.fragment.UpnpPictureFragment;
 import com.braderio.m9ikandian.module.tv.view.UpnpSeekBar;
 import com.braderio.m9ikandian.uikit.VerticalSeekBar;
 
-import d.b_2;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
      * read, and setupPlayer needs the views.
      */
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         handleIntent(getIntent());
         initViews();
         setupPlayer();
@@ -156,7 +156,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
         }
 
         if (mPathList == null) {
-            ToastUtils.show(this, "投屏异常,请稍后重试");
+            ToastUtils.showToast(this, "投屏异常,请稍后重试");
             finish();
         }
 
@@ -164,7 +164,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
             // The toast only appears when starting a fresh music cast, not when reopened as a
             // controller.
             if (!mControl && musicMode && AppGlobals.isUpdating) {
-                ToastUtils.show(this, "开始播放,请在电视上欣赏");
+                ToastUtils.showToast(this, "开始播放,请在电视上欣赏");
             }
         } else {
             // Local playback first stops any UPnP playback on the TV.
@@ -484,7 +484,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
             DialogUpnplist dialog = new DialogUpnplist();
             dialog.setData(mPathList, currentPosition, this);
             dialog.setListener(this);
-            dialog.a(eK(), "");
+            dialog.show(getSupportFragmentManager(), "");
         } else if (vid == TvR.IdRes.iv_upnp_music_next) {
             // In cast mode advancePosition has already moved the TV and returns null, so nothing
             // plays locally.
@@ -538,7 +538,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
             UpnpPlayer.getInstance().shufflePlay = false;
             if (mTitleBar.getRightView(0) != null)
                 ((ImageView) mTitleBar.getRightView(0)).setImageResource(TvR.IconRes.icon_upnp_model);
-            ToastUtils.show(this, "列表播放");
+            ToastUtils.showToast(this, "列表播放");
         } else if (mPlayMode == 1) {
             mPlayMode = 2;
             //随机播放
@@ -547,7 +547,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
             UpnpPlayer.getInstance().shufflePlay = true;
             if (mTitleBar.getRightView(0) != null)
                 ((ImageView) mTitleBar.getRightView(0)).setImageResource(TvR.IconRes.icon_upnp_model_random);
-            ToastUtils.show(this, "随机播放");
+            ToastUtils.showToast(this, "随机播放");
         } else if (mPlayMode == 2) {
             mPlayMode = 0;
             //重复播放
@@ -556,7 +556,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
             UpnpPlayer.getInstance().shufflePlay = false;
             if (mTitleBar.getRightView(0) != null)
                 ((ImageView) mTitleBar.getRightView(0)).setImageResource(TvR.IconRes.icon_upnp_model_one);
-            ToastUtils.show(this, "重复播放");
+            ToastUtils.showToast(this, "重复播放");
         }
     }
 
@@ -590,7 +590,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
 
         if (musicMode) {
             Log.e("currentPosition", "currentPosition = " + currentPosition);
-            mRVMusic.fy(currentPosition);
+            mRVMusic.scrollToPosition(currentPosition);
             mMusicListAdapter.setPosition(currentPosition);
             mMusicListAdapter.notifyDataSetChanged();
             // The local music path comes from audioPaths, so buildAudioPaths must have run first;
@@ -667,7 +667,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
         connectDialog = new DialogUpnpConnect();
         connectDialog.setTexts("退出提示", "是否退出当前电视投屏？", "取消", "确定");
         connectDialog.setListener(this);
-        connectDialog.a(eK(), "");
+        connectDialog.show(getSupportFragmentManager(), "");
     }
 
     /**
@@ -1049,8 +1049,8 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
         // null check covers a response that arrives before that.
         new TvApiProxy(TvInfoRemoteSource.getInstance()).getTvVolume(new ApiCallback<TvVolume>() {
             @Override
-            public void onSuccess(b_2<TvVolume> call, m<TvVolume> response) {
-                TvVolume tvVolume = response.amk();
+            public void onSuccess(Call<TvVolume> call, Response<TvVolume> response) {
+                TvVolume tvVolume = response.body();
                 if (tvVolume != null){
                     if (volumeSeekBar != null){
                         volumeSeekBar.setMax(tvVolume.getMaxVolume());
@@ -1069,11 +1069,11 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
         });
 
         View containerView = getLayoutInflater().inflate(TvR.LayoutRes.item_upnp_popo, null);
-        mVolumPopupWindow = new PopupWindow(containerView, DensityUtil.toPx(AppGlobals.mContext, 24), DensityUtil.toPx(AppGlobals.mContext, 225), true);
+        mVolumPopupWindow = new PopupWindow(containerView, DensityUtil.dpToPx(AppGlobals.mContext, 24), DensityUtil.dpToPx(AppGlobals.mContext, 225), true);
         mVolumPopupWindow.setOutsideTouchable(true);
         mVolumPopupWindow.setFocusable(false);
-        int popuHeight = DensityUtil.toPx(AppGlobals.mContext, 225);
-        int widthPopu = DensityUtil.toPx(AppGlobals.mContext, 24);
+        int popuHeight = DensityUtil.dpToPx(AppGlobals.mContext, 225);
+        int widthPopu = DensityUtil.dpToPx(AppGlobals.mContext, 24);
 
         int[] positions = new int[2];
         v.getLocationOnScreen(positions);
@@ -1136,7 +1136,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
                 finish();
             }
         });
-        dialog.a(eK(), "");
+        dialog.show(getSupportFragmentManager(), "");
         UpnpHelper.stopUpnpPlayback();
     }
 }

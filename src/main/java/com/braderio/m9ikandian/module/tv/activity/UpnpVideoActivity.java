@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,8 +12,8 @@ import android.widget.ImageView;
 
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
-import com.braderio.m9ikandian.base.view.titlebar.ConnectStatusCallback;
-import com.braderio.m9ikandian.base.view.titlebar.TitleBar;
+import com.braderio.m9ikandian.base.widget.titlebar.ConnectStatusCallback;
+import com.braderio.m9ikandian.base.widget.titlebar.TitleBar;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
@@ -22,7 +22,7 @@ import com.braderio.m9ikandian.module.tv.adapter.UpnpMediaAdapter;
 import com.braderio.m9ikandian.module.tv.dialog.DialogUpnpConnect;
 import com.braderio.m9ikandian.module.tv.manager.UpnpPlayManager;
 import com.braderio.m9ikandian.module.tv.view.SortPopupWindow;
-import com.braderio.m9ikandian.util.network.NetworkUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,12 +54,12 @@ public class UpnpVideoActivity extends BaseActivity implements ConnectStatusCall
     private SortPopupWindow menuPopup;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_upnp_select_video_music;
     }
 
     @Override
-    public void initialize(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         readIntentData(getIntent());
         initViews();
         initListeners();
@@ -151,8 +151,8 @@ public class UpnpVideoActivity extends BaseActivity implements ConnectStatusCall
         ImageView rightImg = new ImageView(this);
         rightImg.setImageResource(R.mipmap.icon_upnp_to_playlist);
 
-        titleBar = new TitleBar.Builder(this).setTitle(title).addRightView(rightImg, "TV")
-                .setBackground(R.drawable.titlebar_bg).setListener(this).build();
+        titleBar = new TitleBar.TitleBarBuilder(this).setTitle(title).addRightView(rightImg, "TV")
+                .setBackgroundRes(R.drawable.titlebar_bg).setListener(this).build();
 
         return titleBar;
     }
@@ -182,7 +182,7 @@ public class UpnpVideoActivity extends BaseActivity implements ConnectStatusCall
 
 
     @Override
-    public boolean onMenuItemClick(int resId) {
+    public boolean onTitleBarClick(int resId) {
         switch (resId) {
             // Right title bar view: shows the connect tip, syncs the popup to the saved sort way,
             // then opens the sort menu.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.base.ApiUrls;
 import com.braderio.m9ikandian.base.entity.DepthCleanItemBean;
 import com.braderio.m9ikandian.util.GlideUtils;
-import com.braderio.m9ikandian.common.util.FormatUtil;
+import com.braderio.m9ikandian.util.net.FormatUtil;
 import com.braderio.m9ikandian.module.tv.TvR;
 import com.braderio.m9ikandian.module.tv.appupdate.CleanItemListener;
 import com.braderio.m9ikandian.module.tv.appupdate.NodeCheckListener;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.entity.TvFileInfo;
-import com.braderio.m9ikandian.common.util.FormatUtil;
+import com.braderio.m9ikandian.util.net.FormatUtil;
 import com.braderio.m9ikandian.module.tv.TvR;
 
 import java.util.ArrayList;

@@ -72,7 +72,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter {
         }
         //设置名字
         fileHolder.nameText.setText(fileInfo.getFileName());
-        String fileSize = FormatUtil.formatFileSize(fileInfo.getFileSize());
+        String fileSize = FormatUtil.formatSize(fileInfo.getFileSize());
         // 为item set 具体的参数
         switch (fileType) {
             case 1: // 图片

@@ -37,10 +37,10 @@ public class FlowMonitorAdapter extends RecyclerView.Adapter {
         this.trafficList.clear();
         this.trafficList.addAll(trafficList);
 
-        // With status set, the refresh goes through aQ over the whole range from 0. Otherwise the
+        // With status set, the refresh goes through notifyItemRangeChanged over the whole range from 0. Otherwise the
         // full data set is marked changed.
         if (status) {
-            aQ(0, this.trafficList.size());
+            notifyItemRangeChanged(0, this.trafficList.size());
         } else {
             notifyDataSetChanged();
         }

@@ -81,7 +81,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
                         // Selection lives on the TvFileInfo, so it survives recycling and
                         // bindSelection reads it again.
                         file.selected = (!file.selected);
-                        fU(position);
+                        notifyItemChanged(position);
                         if (itemListener != null) {
                             itemListener.onItemSelected(position, file.selected);
                         }

@@ -93,7 +93,7 @@ public class PlayingFileListAdapter extends RecyclerView.Adapter {
             playingHolder.deleteIcon.setImageResource(TvR.IconRes.ic_select_no);
         }
         playingHolder.nameText.setText(fileInfo.getFileName());
-        String fileSize = FormatUtil.formatFileSize(fileInfo.getFileSize());
+        String fileSize = FormatUtil.formatSize(fileInfo.getFileSize());
         // 音乐播放 为item set 具体的参数
         playingHolder.iconView.setImageResource(TvR.IconRes.ic_music);
         // Every row is drawn as music whatever its file type, with the size shown in the media

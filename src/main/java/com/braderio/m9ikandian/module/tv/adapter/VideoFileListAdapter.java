@@ -85,7 +85,7 @@ public class VideoFileListAdapter extends RecyclerView.Adapter {
             videoHolder.deleteIcon.setImageResource(TvR.IconRes.ic_select_no);// 非选状态
         }
         videoHolder.nameText.setText(fileInfo.getFileName());
-        String fileSize = FormatUtil.formatFileSize(fileInfo.getFileSize());
+        String fileSize = FormatUtil.formatSize(fileInfo.getFileSize());
         // 视频播放 为item set 具体的参数
         videoHolder.iconView.setImageResource(TvR.IconRes.ic_video);
         // Every row is drawn as video whatever its file type.

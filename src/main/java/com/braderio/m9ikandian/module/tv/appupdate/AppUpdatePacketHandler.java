@@ -53,7 +53,7 @@ public class AppUpdatePacketHandler implements PacketListener {
     private TvAppUpdateFragment.AppUpdateAdapter.AppViewHolder findHolder(String pkg) {
         int index = indexOfPackage(pkg);
         return index < 0 ? null : (TvAppUpdateFragment.AppUpdateAdapter.AppViewHolder) recyclerView
-                .fQ(index);
+                .findViewHolderForAdapterPosition(index);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class AppUpdatePacketHandler implements PacketListener {
                             if (app == null) {
                                 // On the first report for a package, the model is taken from the
                                 // holder's position and stored in the map.
-                                int position = holder.uh();
+                                int position = holder.getAdapterPosition();
                                 app = list.get(position);
                                 app.progress = statusResp.progress;
                                 app.updateStatus = 1;

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.braderio.m9ikandian.base.dialog.BaseDialog;
 import com.braderio.m9ikandian.base.db.DevDbManager;
-import com.braderio.m9ikandian.base.sync.SyncManager;
+import com.braderio.m9ikandian.base.observer.SyncManager;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.module.tv.R;
@@ -25,7 +25,7 @@ public class BoxRenameDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         nameEdit = (EditText) findView(R.id.ed_box_rename_dialog);
         nameEdit.setText(DeviceSearchManager.connectedDev.getBoxName());
         findView(R.id.tv_ok_box_rename_dialog).setOnClickListener(this);
@@ -47,7 +47,7 @@ public class BoxRenameDialog extends BaseDialog implements View.OnClickListener 
             // Spaces are stripped only for this emptiness check, so an all-space name is rejected
             // while a name with inner or outer spaces is saved as typed.
             if (name.replace(" ","").equals("")){
-                ToastUtils.showToast(getActivity(),context.getString(R.string.device_name_can_not_null));
+                ToastUtils.showToast(getActivity(),mContext.getString(R.string.device_name_can_not_null));
             }else {
 
                 // The same text is stored as both box name and changed name, persisted to the
@@ -56,8 +56,8 @@ public class BoxRenameDialog extends BaseDialog implements View.OnClickListener 
                 DeviceSearchManager.connectedDev.setBoxName(nameEdit.getText().toString());
                 DeviceSearchManager.connectedDev.setChangeName(nameEdit.getText().toString());
                 DevDbManager.getInstance(getContext()).upsertDevInfo(DeviceSearchManager.connectedDev);
-                SyncManager.getInstance().startSync(1);
-                ToastUtils.showToast(getActivity(),context.getString(R.string.tv_name_had_change));
+                SyncManager.getInstance().notifyObservers(1);
+                ToastUtils.showToast(getActivity(),mContext.getString(R.string.tv_name_had_change));
                 // The listener is optional and receives the untrimmed name before the dialog
                 // closes.
                 if (listener != null){

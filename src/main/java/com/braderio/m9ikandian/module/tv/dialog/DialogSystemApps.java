@@ -27,7 +27,7 @@ public class DialogSystemApps extends BaseDialog implements ViewPager.OnPageChan
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         getDialog().setCanceledOnTouchOutside(true);
         tabOne = (ImageView) findView(R.id.iv_bottom_one);
         tabTwo = (ImageView) findView(R.id.iv_bottom_two);

@@ -43,7 +43,7 @@ public class TvCleanTimeSelectDialog extends BaseBottomDialog implements View.On
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         topView = (TextView) findView(R.id.tv_cleanup_dialog_top);
         secondView = (TextView) findView(R.id.tv_cleanup_dialog_second);
         thirdView = (TextView) findView(R.id.tv_cleanup_dialog_thrid);

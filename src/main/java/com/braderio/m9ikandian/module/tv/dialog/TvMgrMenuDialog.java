@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.braderio.m9ikandian.base.dialog.BaseBottomDialog;
-import com.braderio.m9ikandian.base.PrefUtils;
+import com.braderio.m9ikandian.util.net.PrefsUtils;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.activity.TvAppsManagerActivity;
 
@@ -22,7 +22,7 @@ public class TvMgrMenuDialog extends BaseBottomDialog implements View.OnClickLis
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findView(R.id.tv_edit_tv_menu_dialog).setOnClickListener(this);
         findView(R.id.rl_show_tv_menu_dialog).setOnClickListener(this);
         findView(R.id.tv_cancel_tv_menu_dialog).setOnClickListener(this);
@@ -30,7 +30,7 @@ public class TvMgrMenuDialog extends BaseBottomDialog implements View.OnClickLis
         toggleView = (ImageView) findView(R.id.iv_show_tv_menu_dialog);
 
         // The toggle icon is taken from the saved preference when the view is built.
-        updateToggle(PrefUtils.isShowTvMenu(getActivity()));
+        updateToggle(PrefsUtils.isShowTvMenu(getActivity()));
     }
 
     private void updateToggle(boolean b){
@@ -57,8 +57,8 @@ public class TvMgrMenuDialog extends BaseBottomDialog implements View.OnClickLis
         } else if (id == R.id.rl_show_tv_menu_dialog) {
             // The preference is flipped and the icon updated to the new value without closing the
             // menu.
-            boolean b = PrefUtils.isShowTvMenu(getActivity());
-            PrefUtils.setShowTvMenu(getActivity(), !b);
+            boolean b = PrefsUtils.isShowTvMenu(getActivity());
+            PrefsUtils.setShowTvMenu(getActivity(), !b);
             updateToggle(!b);
         } else if (id == R.id.tv_cancel_tv_menu_dialog) {
             dismiss();

@@ -51,7 +51,6 @@ import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
-import com.braderio.m9ikandian.model.connect.event.EventObserver;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvManagerLogReq;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
@@ -70,13 +69,13 @@ import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 import com.braderio.m9ikandian.util.GlideUtils;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.net.FormatUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyTvFragment extends BaseFragment implements View.OnClickListener, ConnectStateListener, PacketListener, EventObserver {
+public class MyTvFragment extends BaseFragment implements View.OnClickListener, ConnectStateListener, PacketListener, com.braderio.m9ikandian.model.connect.event.ConnectStateListener {
     public static final String RECENT_USED_ACTION = "com.broadcast.recent.used";//最近使用通知action
     private Context context;
     private WebComponent webComponent;
@@ -165,7 +164,7 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
         toolsTipLayout = (RelativeLayout) findView(TvR.IdRes.rl_tv_tools_tips);
         toolsTipText = (TextView) findView(TvR.IdRes.tv_tv_tools_tips);
         updateText = (TextView) findView(TvR.IdRes.tv_tv_tables_tips);
-        isSupported = AppUtils.checkTvSupport(getHostActivity());
+        isSupported = AppUtils.hasNewTvTools(getHostActivity());
         scrollView = (ScrollView) findView(TvR.IdRes.sv_tv_fr);
 
         TextView helpText = (TextView) findView(TvR.IdRes.tv_check_help);
@@ -185,7 +184,7 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
 
         // Last connect type 0 starts the screen in the not-connected look, with no brand and no
         // info.
-        if (AppUtils.getLastConnectType(context) == 0) {
+        if (AppUtils.getFirstConn(context) == 0) {
             defaultTvImage.setImageResource(TvR.IconRes.ic_tv_black);
             brandImage.setVisibility(View.GONE);
             tvInfoLayout.setVisibility(View.GONE);
@@ -237,8 +236,8 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initSpringView() {
         springView = (SpringView) findView(TvR.IdRes.springview);
-        springView.setType(SpringView.Type.FOLLOW);
-        springView.setListener(new SpringView.OnFreshListener() {
+        springView.setType(SpringView.SpringType.FOLLOW);
+        springView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {  //在延迟2300ms之后结束刷新过程
                 // The refresh ends after a fixed 2300 ms whether or not the page has finished
@@ -248,7 +247,7 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
 
                     @Override
                     public void run() {
-                        springView.onFinishFreshAndLoad();
+                        springView.finishRefresh();
                         scrollView.fullScroll(ScrollView.FOCUS_UP);
 
                     }
@@ -286,7 +285,7 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
     private void initNetworkState() {
         // The no-network stub is inflated, and the receiver registered, only when setup happens
         // offline. A ViewStub can be inflated only once, and this runs once per setupView.
-        if (!NetworkUtils3.isNetworkConnected(getHostActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getHostActivity())) {
             nonetStub = (ViewStub) findView(TvR.IdRes.vb_nonet_base_nonet_fr);
             nonetLayout = (RelativeLayout) nonetStub.inflate();
             nonetLayout.setVisibility(View.VISIBLE);
@@ -408,7 +407,7 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
             Log.d("MyTvFragment", "brand url = "+lastDeviceInfo.getImgUrl());
             GlideUtils.loadImage(context, lastDeviceInfo.getImgUrl(), brandImage);
             updateHelpVisibility();
-            if (AppUtils.getLastConnectType(context) == 0) {
+            if (AppUtils.getFirstConn(context) == 0) {
                 tvInfoLayout.setVisibility(View.GONE);
             } else {
                 tvInfoLayout.setVisibility(View.VISIBLE);
@@ -422,11 +421,11 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
             helpLayout.setVisibility(View.GONE);
             defaultTvImage.setImageResource(TvR.IconRes.ic_tv_black);
             brandImage.setVisibility(View.GONE);
-            if (AppUtils.getLastConnectType(context) == 0) {
+            if (AppUtils.getFirstConn(context) == 0) {
                 lastConnText.setText(TvR.StringRes.check_and_manage_tv);
                 tvInfoLayout.setVisibility(View.GONE);
             } else {
-                lastConnText.setText(String.format(getString(TvR.StringRes.last_conn_tv), AppUtils.getLastConnectInfo(context)));
+                lastConnText.setText(String.format(getString(TvR.StringRes.last_conn_tv), AppUtils.getLastDevName(context)));
                 tvInfoLayout.setVisibility(View.VISIBLE);
                 showManagerLog(buildManagerLogReq());
             }
@@ -574,23 +573,23 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
     private void showLowStorageDialog() {
         final ComDialog builder = new ComDialog.Builder(context)
                 .setTitle("电视内存不足")
-                .setContent("立即清理内存释放空间")
-                .setLeftText("取消")
-                .setRightText("清理内存")
+                .setMessage("立即清理内存释放空间")
+                .setNegativeText("取消")
+                .setPositiveText("清理内存")
                 .build();
         builder.setButtonListener(new ComDialog.ButtonListener() {
             @Override
-            public void onCancelClick() {
+            public void onNegativeClick() {
             }
 
             @Override
-            public void onConfirmClick() {
+            public void onPositiveClick() {
                 builder.dismiss();
                 ARouter.getInstance().build("/module_tv/trash_clean")
                         .withString("extra_title", getString(TvR.StringRes.text_tv_clean_one_key)).navigation();
             }
         });
-        builder.showDialog(getHostActivity().getSupportFragmentManager(), "");
+        builder.show(getHostActivity().getSupportFragmentManager(), "");
     }
 
     private void showManagerLog(GetTvManagerLogReq packet) {
@@ -610,7 +609,7 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
         } else {//清理后显示结果
             trashTotalText.setText(String.format(getString(TvR.StringRes.tv_total_clean_size), FormatUtil.formatSize(packet.totalCleanSize)));
             // The value shown is the time elapsed since lastCleanTime, not the clean time itself.
-            lastCleanTimeText.setText(String.format(getString(TvR.StringRes.last_auto_clean), FormatUtil.formatTime(System.currentTimeMillis() - packet.lastCleanTime)));
+            lastCleanTimeText.setText(String.format(getString(TvR.StringRes.last_auto_clean), FormatUtil.formatTimeDiff(System.currentTimeMillis() - packet.lastCleanTime)));
         }
     }
 
@@ -621,8 +620,8 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
     public GetTvManagerLogReq buildManagerLogReq() {
         GetTvManagerLogReq req = new GetTvManagerLogReq();
         req.garbageSize = AppUtils.getGarbageSize(context);
-        req.totalCleanSize = AppUtils.getTotalCleanSize(context);
-        req.memoryScore = AppUtils.getMemoryScore(context);
+        req.totalCleanSize = AppUtils.getTrashTotalSize(context);
+        req.memoryScore = AppUtils.getTvCleanScore(context);
         req.lastCleanTime = AppUtils.getLastCleanTime(context);
         req.availMemory = AppUtils.getAvailMemory(context);
         return req;
@@ -661,7 +660,7 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
         if (tipPopup != null) {
             // The popup is anchored to the title view with zero offsets, and is told whether the
             // current network is Wi-Fi.
-            tipPopup.showPopup(titleView, 0, 0, NetworkUtils3.isWifi(context));
+            tipPopup.showPopup(titleView, 0, 0, NetworkUtils.isWifi(context));
         }
     }
 
@@ -702,7 +701,7 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initRecentView() {
-        recentAppsView = new RecentAppsView(getHostActivity(), getRecentTarget());
+        recentAppsView = new RecentAppsView(getHostActivity(), getHostFragmentManager());
         recentAppsView.setRecentCallback(new RecentAppsView.OnRecentClearListener() {
             @Override
             public void onRecentCleared() {
@@ -716,7 +715,7 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
 
     private void refreshRecentUsed() {
         if (AppGlobals.isPlaying) {
-            if (AppUtils.isRecentUsedOpen(AppContext.mContext)) {
+            if (AppUtils.getRecentUsedStatus(AppContext.mContext)) {
                 // The layout is visible only when the device is connected, the feature is on and
                 // the database holds entries. A positive count with an empty list leaves
                 // visibility unchanged.

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.tv.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +11,7 @@ import com.braderio.m9ikandian.base.UrlConstants;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.containers.SimpleWebActivity;
 import com.braderio.m9ikandian.base.entity.TvTipsEntity;
-import com.braderio.m9ikandian.common.utils.UiUtil;
+import com.braderio.m9ikandian.util.net.DensityUtil;
 import com.braderio.m9ikandian.module.tv.R;
 
 /**
@@ -22,13 +22,13 @@ public class MyTvFunctionFragment extends BaseFragment implements View.OnClickLi
     private TextView contentView;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_tv_function;
     }
 
     @Override
-    public void onViewCreated(View view, @ae Bundle savedInstanceState) {
-        UiUtil.dpToPx(getContext(), 21.0F);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        DensityUtil.dpToPx(getContext(), 21.0F);
         contentView = (TextView) view.findViewById(R.id.tv_content);
         contentView.setText("点击了解常用电视助手功能");
         view.setOnClickListener(this);

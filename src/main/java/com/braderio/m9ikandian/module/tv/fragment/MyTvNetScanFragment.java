@@ -2,12 +2,12 @@ package com.braderio.m9ikandian.module.tv.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.braderio.m9ikandian.base.PreferenceStore;
+import com.braderio.m9ikandian.util.net.PrefsUtils;
 import com.braderio.m9ikandian.base.TvTipsStore;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.entity.TvTipsEntity;
@@ -25,18 +25,18 @@ public class MyTvNetScanFragment extends BaseFragment implements View.OnClickLis
     private TextView contentText, upSpeedText, downSpeedText;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_tv_scan_net;
     }
 
     @Override
-    public void onViewCreated(View view, @ae Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         initViews(view);
         refreshSpeedState();
     }
 
     private void refreshSpeedState() {
-        boolean netSpeedBoolean = PreferenceStore.getBoolean("TVNETSPEED");
+        boolean netSpeedBoolean = PrefsUtils.getBoolean("TVNETSPEED");
         updateSpeedView(speedIcon, netSpeedBoolean);
     }
 
@@ -84,8 +84,8 @@ public class MyTvNetScanFragment extends BaseFragment implements View.OnClickLis
         } else if (v.getId() == R.id.iv_speed_show) {
             // The flag is read fresh from the store, and the stored value is flipped before the
             // view is redrawn, so the view always shows what was just saved.
-            this.speedEnabled = PreferenceStore.getBoolean("TVNETSPEED");
-            PreferenceStore.putBoolean("TVNETSPEED", !speedEnabled);
+            this.speedEnabled = PrefsUtils.getBoolean("TVNETSPEED");
+            PrefsUtils.putBoolean("TVNETSPEED", !speedEnabled);
             updateSpeedView((ImageView) v, !speedEnabled);
         }
     }
@@ -95,6 +95,6 @@ public class MyTvNetScanFragment extends BaseFragment implements View.OnClickLis
         super.onResume();
         // Re-read on every resume so the view matches the stored flag after returning from another
         // screen.
-        updateSpeedView(speedIcon, PreferenceStore.getBoolean("TVNETSPEED"));
+        updateSpeedView(speedIcon, PrefsUtils.getBoolean("TVNETSPEED"));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import com.braderio.m9ikandian.base.TvTipsStore;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.entity.TvTipsEntity;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
-import com.braderio.m9ikandian.model.connect.listener.PacketListener;
+import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.response.ParentCtrlResp;
 import com.braderio.m9ikandian.module.tv.R;
@@ -36,12 +36,12 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
     private boolean parentControlOn = false;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_tv_parent_setting;
     }
 
     @Override
-    public void onViewCreated(View view, @ae Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Registered here and removed in onDestroy. The two calls must stay paired.
         ConnectionManager.getInstance().addPacketListener(this);
         initViews(view);
@@ -125,7 +125,7 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onPacketReceived(BasePacket packet) {
+    public void onPacket(BasePacket packet) {
         // Only control type 0x53 is handled, and it is cast to ParentCtrlResp. timeRuning 1 means
         // on, 2 means off; any other value just saves the entity unchanged.
         if (packet.getCtrlType() == 0x53) {

@@ -7,13 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
-import com.braderio.m9ikandian.util.JsonUtil;
+import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.base.ContextHolder;
-import com.braderio.m9ikandian.base.net.ResponseCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.net.api.ApiConfig;
 import com.braderio.m9ikandian.base.net.request.ApiRequest;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
-import com.braderio.m9ikandian.base.db.RecentUsedDao;
+import com.braderio.m9ikandian.base.db.AppDbManager;
 import com.braderio.m9ikandian.base.entity.AppFromTvModel;
 import com.braderio.m9ikandian.base.entity.AppInfoModel;
 import com.braderio.m9ikandian.base.entity.RecentUsedInfo;
@@ -36,12 +36,12 @@ public class MyTvRecentAppFragment extends BaseFragment {
     private List<RecentUsedInfo> recentApps;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_tv_recent_used;
     }
 
     @Override
-    public void initViews(View rootView, @Nullable Bundle savedInstanceState) {
+    public void setupView(View rootView, @Nullable Bundle savedInstanceState) {
         findViews(rootView);
         setupAdapter();
     }
@@ -59,9 +59,9 @@ public class MyTvRecentAppFragment extends BaseFragment {
      * its previous data.
      */
     private void loadRecentApps() {
-        Log.d(TAG, "queryRecentUsedDataLength" + RecentUsedDao.getInstance(ContextHolder.mContext).getCount());
-        if (RecentUsedDao.getInstance(ContextHolder.mContext).getCount() > 0) {// 找出历史使用记录
-            List<RecentUsedInfo> data = RecentUsedDao.getInstance(ContextHolder.mContext).getRecentList();
+        Log.d(TAG, "queryRecentUsedDataLength" + AppDbManager.getInstance(ContextHolder.mContext).countRecentUsed());
+        if (AppDbManager.getInstance(ContextHolder.mContext).countRecentUsed() > 0) {// 找出历史使用记录
+            List<RecentUsedInfo> data = AppDbManager.getInstance(ContextHolder.mContext).getRecentUsedList();
             if (data != null)
                 if (data.size() > 0)
                     showRecentApps(data);
@@ -88,20 +88,20 @@ public class MyTvRecentAppFragment extends BaseFragment {
     private void showRecentApps(List<RecentUsedInfo> dataSource) {
         List<RecentUsedInfo> recommendList = new ArrayList<>();
         ApiRequest request = new ApiRequest(ApiConfig.getUrl());
-        request.request(new ResponseCallback() {
+        request.request(new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 parseResponse((String) response);
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
 
             }
 
             public void parseResponse(String response) {
                 if (response != null) {
-                    AppFromTvModel appsModel = JsonUtil.fromJson(response, AppFromTvModel.class);
+                    AppFromTvModel appsModel = JsonUtils.fromJson(response, AppFromTvModel.class);
                     List<AppInfoModel> appsData = appsModel.getData();
                     TvTipsEntity entity = TvTipsStore.load(getContext());
                     //将获取到的数据和推荐的应用对应

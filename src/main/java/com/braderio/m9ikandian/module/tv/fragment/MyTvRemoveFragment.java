@@ -13,12 +13,12 @@ import com.braderio.m9ikandian.module.tv.R;
 public class MyTvRemoveFragment extends BaseFragment{
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_tv_remove;
     }
 
     @Override
-    public void initViews(View rootView, @Nullable Bundle savedInstanceState) {
+    public void setupView(View rootView, @Nullable Bundle savedInstanceState) {
 
     }
 }

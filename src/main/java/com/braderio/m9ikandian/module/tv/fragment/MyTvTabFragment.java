@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.tv.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -22,8 +22,7 @@ import com.braderio.m9ikandian.base.web.jsbridge.JsCallback;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
-import com.braderio.m9ikandian.model.connect.event.ConnectStateListener2;
-import com.braderio.m9ikandian.model.connect.listener.ConnectStateListener;
+import com.braderio.m9ikandian.model.connect.channel.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
@@ -34,7 +33,7 @@ import com.braderio.m9ikandian.module.tv.jsbridge.TvAppStoreJsBridge;
 import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 
-public class MyTvTabFragment extends BaseFragment implements ConnectStateListener, PacketListener, ConnectStateListener2 {
+public class MyTvTabFragment extends BaseFragment implements ConnectStateListener, PacketListener, com.braderio.m9ikandian.model.connect.event.ConnectStateListener {
 
     private static final String EXTRA_TAB_INFO = "extra_tab_info";
     private static String TAG = MyTvTabFragment.class.getSimpleName();
@@ -59,7 +58,7 @@ public class MyTvTabFragment extends BaseFragment implements ConnectStateListene
     }
 
     @Override
-    public void setupView(View contentView, @ae Bundle savedInstanceState) {
+    public void setupView(View contentView, @Nullable Bundle savedInstanceState) {
         readArguments(savedInstanceState);
         registerListeners();
         initWebView();
@@ -95,7 +94,7 @@ public class MyTvTabFragment extends BaseFragment implements ConnectStateListene
             }
 
             @Override
-            public void onLoadMore() {
+            public void onLoadmore() {
             }
         });
         springView.setHeader(new SpringHeader(getHostActivity()));

@@ -18,12 +18,12 @@ public class MyTvUpanFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout panLayout;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_tv_upan;
     }
 
     @Override
-    public void initViews(View rootView, @Nullable Bundle savedInstanceState) {
+    public void setupView(View rootView, @Nullable Bundle savedInstanceState) {
         panLayout = (LinearLayout) findView(R.id.ll_pan);
         panLayout.setOnClickListener(this);
     }

@@ -7,13 +7,13 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.braderio.m9ikandian.util.format.FormatUtil;
+import com.braderio.m9ikandian.util.net.FormatUtil;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.entity.TvTipsEntity;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.TvTipsStore;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
-import com.braderio.m9ikandian.model.connect.listener.PacketListener;
+import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvManagerLogReq;
 import com.braderio.m9ikandian.module.tv.R;
@@ -28,15 +28,15 @@ public class MyTvYiJianFragment extends BaseFragment implements View.OnClickList
     private TextView scoreText, lastCleanTimeText, trashTotalText, oneKeySpeedText,scoreTipText;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_tv_yi_jian;
     }
 
     @Override
-    public void initViews(View rootView, @Nullable Bundle savedInstanceState) {
+    public void setupView(View rootView, @Nullable Bundle savedInstanceState) {
         // Registered in initViews and removed only in onDestroy, so packets can arrive while the
-        // fragment is stopped. onPacketReceived checks isAdded before touching views.
-        ConnectionManager.getInstance().addListener(this);
+        // fragment is stopped. onPacket checks isAdded before touching views.
+        ConnectionManager.getInstance().addPacketListener(this);
         findViews(rootView);
     }
 
@@ -113,20 +113,20 @@ public class MyTvYiJianFragment extends BaseFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         // Asks the TV for a fresh log only when the global refresh flag is set. The reply arrives
-        // later through onPacketReceived.
-        if (AppGlobals.tvInfoRefresh) {
-            ConnectionManager.getInstance().send(new GetTvManagerLogReq());
+        // later through onPacket.
+        if (AppGlobals.isMuted) {
+            ConnectionManager.getInstance().sendPacket(new GetTvManagerLogReq());
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ConnectionManager.getInstance().removeListener(this);
+        ConnectionManager.getInstance().removePacketListener(this);
     }
 
     @Override
-    public void onPacketReceived(BasePacket packet) {
+    public void onPacket(BasePacket packet) {
         // Only control type 65 is cast to GetTvManagerLogReq; other packets are ignored.
         if (packet.getCtrlType() == 65) {
             GetTvManagerLogReq response = (GetTvManagerLogReq) packet;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -66,7 +66,7 @@ public class TvAppCategoryFragment extends BaseFragment{
     }
 
     @Override
-    public void setupView(View contentView, @ae Bundle savedInstanceState) {
+    public void setupView(View contentView, @Nullable Bundle savedInstanceState) {
         activity = (TvAppsManagerActivity)getHostActivity();
         Bundle arguments = getArguments();
         if(null != arguments){
@@ -130,15 +130,15 @@ public class TvAppCategoryFragment extends BaseFragment{
         if(uninstallDialog == null){
             uninstallDialog = new ComDialog.Builder(activity).setTitle(getString(R.string.uninstall_tip))
                     .setMessage(getString(R.string.uninstall_info_uninstall_dialog))
-                    .create();
+                    .build();
         }
         uninstallDialog.setButtonListener(new ComDialog.ButtonListener() {
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 uninstallApp(model);
                 activity.refreshAppList();
             }
@@ -199,7 +199,7 @@ public class TvAppCategoryFragment extends BaseFragment{
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             AppViewHolder holder = new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_info,parent,false));
             return holder;
         }
@@ -230,26 +230,26 @@ public class TvAppCategoryFragment extends BaseFragment{
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             int dragFlag = ItemTouchHelper.LEFT|ItemTouchHelper.UP|ItemTouchHelper.DOWN|ItemTouchHelper.RIGHT;
-            return bs(dragFlag,0);
+            return makeMovementFlags(dragFlag,0);
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-            int from = viewHolder.uh();
-            int to = target.uh();
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            int from = viewHolder.getAdapterPosition();
+            int to = target.getAdapterPosition();
             AppInfoModel model = list.remove(from);
             list.add(to,model);
-            adapter.aR(from,to);
+            adapter.notifyItemMoved(from,to);
             return true;
         }
 
         @Override
-        public void i(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
 
         @Override
-        public boolean wi() {
+        public boolean isLongPressDragEnabled() {
             return editMode;
         }
 
@@ -266,8 +266,8 @@ public class TvAppCategoryFragment extends BaseFragment{
         }
 
         @Override
-        public void j(RecyclerView.ViewHolder viewHolder, int actionState) {
-            super.j(viewHolder, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
             if(viewHolder == null)return;
             AppAdapter.AppViewHolder holder = (AppAdapter.AppViewHolder) viewHolder;
             holder.logoView.setImageAlpha(100);
@@ -275,13 +275,13 @@ public class TvAppCategoryFragment extends BaseFragment{
         }
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public void b(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            super.b(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            super.onChildDrawOver(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
     }

@@ -15,7 +15,7 @@ import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.bean.UpnpRecyclerBean;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
 import com.braderio.m9ikandian.base.AppGlobals;
-import com.braderio.m9ikandian.base.ToastUtil;
+import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.adapter.VideoAdapter;
@@ -23,8 +23,8 @@ import com.braderio.m9ikandian.module.tv.activity.UpnpShowMusicActivity;
 import com.braderio.m9ikandian.module.tv.media.DlnaController;
 import com.braderio.m9ikandian.module.tv.media.VideoQuery;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
-import com.braderio.m9ikandian.uikit.springview.FooterView;
-import com.braderio.m9ikandian.uikit.springview.HeaderView;
+import com.braderio.m9ikandian.uikit.springview.SpringFooter;
+import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 
 import java.util.ArrayList;
 
@@ -46,12 +46,12 @@ public class UpFileAllFragment extends BaseFragment {
     private ArrayList<IconifiedText> pathList = new ArrayList<>();
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_upnp_video_music;
     }
 
     @Override
-    public void initViews(View rootView, @Nullable Bundle savedInstanceState) {
+    public void setupView(View rootView, @Nullable Bundle savedInstanceState) {
         mContext = getContext();
         setupRecycler();
         setupSpringView();
@@ -63,7 +63,7 @@ public class UpFileAllFragment extends BaseFragment {
         // Two items per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getHostContext(), 2) {
             @Override
-            public boolean rt() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -75,7 +75,7 @@ public class UpFileAllFragment extends BaseFragment {
 
         // A result of 0 runs the video query on a background thread. Any other value skips the
         // query and shows the storage-permission message.
-        int v = android.support.v4.content.c_2.n(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int v = android.support.v4.content.ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         if (v == 0) {
             new AsyncTask<Void, Void, ArrayList<UpnpRecyclerBean>>() {
                 @Override
@@ -117,7 +117,7 @@ public class UpFileAllFragment extends BaseFragment {
                 }
             }.execute();
         } else {
-            ToastUtil.show(mContext, "权限不足，请到手机设置-权限管理-允许读写存储");
+            ToastUtils.showToast(mContext, "权限不足，请到手机设置-权限管理-允许读写存储");
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText("权限不足，请退出应用并到手机设置-权限管理-允许读写存储,");
         }
@@ -129,11 +129,11 @@ public class UpFileAllFragment extends BaseFragment {
         if (fileList != null && fileList.size() != 0) {
             pathList = fileList.get(0).getPathList();
         } else {
-            ToastUtil.show(mContext, "请先选择项目再投屏");
+            ToastUtils.showToast(mContext, "请先选择项目再投屏");
             return;
         }
         if (pathList.size() == 0) {
-            ToastUtil.show(mContext, "请先选择项目再投屏");
+            ToastUtils.showToast(mContext, "请先选择项目再投屏");
         }
         else{
             Intent intent = new Intent(mContext, UpnpShowMusicActivity.class);//点击播放视频
@@ -157,7 +157,7 @@ public class UpFileAllFragment extends BaseFragment {
         final SpringView springView = (SpringView) findView(R.id.springview);
 
         springView.setType(SpringView.SpringType.FOLLOW);
-        springView.setListener(new SpringView.OnSpringListener() {
+        springView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
                 loadFiles();
@@ -170,13 +170,13 @@ public class UpFileAllFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadMore() {
+            public void onLoadmore() {
 
             }
         });
 
-        springView.setHeader(new HeaderView(getHostContext()));
-        springView.setFooter(new FooterView(getHostContext()));
+        springView.setHeader(new SpringHeader(getHostContext()));
+        springView.setFooter(new SpringFooter(getHostContext()));
     }
 
 }

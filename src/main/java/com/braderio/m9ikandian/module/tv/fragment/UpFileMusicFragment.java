@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.bean.UpnpRecyclerBean;
 import com.braderio.m9ikandian.base.AppGlobals;
-import com.braderio.m9ikandian.base.ToastUtil;
+import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.adapter.UpFileMusicAdapter;
 import com.braderio.m9ikandian.module.tv.media.MusicQuery;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
-import com.braderio.m9ikandian.uikit.springview.FooterView;
-import com.braderio.m9ikandian.uikit.springview.HeaderView;
+import com.braderio.m9ikandian.uikit.springview.SpringFooter;
+import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 
 import java.util.ArrayList;
 
@@ -39,12 +39,12 @@ public class UpFileMusicFragment extends BaseFragment {
     private Context mContext;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_upnp_video_music;
     }
 
     @Override
-    public void initViews(View rootView, @Nullable Bundle savedInstanceState) {
+    public void setupView(View rootView, @Nullable Bundle savedInstanceState) {
         mContext = getContext();
         setupRecycler();
         setupSpringView();
@@ -55,7 +55,7 @@ public class UpFileMusicFragment extends BaseFragment {
         recyclerView = (RecyclerView) findView(R.id.rcv_upup_video_music);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext) {
             @Override
-            public boolean rt() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -71,7 +71,7 @@ public class UpFileMusicFragment extends BaseFragment {
     private void loadMusic() {
         // A result of 0 runs the music query on a background thread. Any other value skips the
         // query and shows the storage-permission message.
-        int v = android.support.v4.content.c_2.n(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int v = android.support.v4.content.ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         if (v == 0) {
             new AsyncTask<Void, Void, ArrayList<UpnpRecyclerBean>>() {
                 @Override
@@ -106,7 +106,7 @@ public class UpFileMusicFragment extends BaseFragment {
                 }
             }.execute();
         } else {
-            ToastUtil.show(mContext, "权限不足，请到手机设置-权限管理-允许读写存储");
+            ToastUtils.showToast(mContext, "权限不足，请到手机设置-权限管理-允许读写存储");
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText("权限不足，请退出应用并到手机设置-权限管理-允许读写存储,");
         }
@@ -150,7 +150,7 @@ public class UpFileMusicFragment extends BaseFragment {
         final SpringView springView = (SpringView) findView(R.id.springview);
 
         springView.setType(SpringView.SpringType.FOLLOW);
-        springView.setListener(new SpringView.OnSpringListener() {
+        springView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
                 // As with videos, the spinner closes after a fixed 2300 ms regardless of when the
@@ -165,12 +165,12 @@ public class UpFileMusicFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadMore() {
+            public void onLoadmore() {
 
             }
         });
 
-        springView.setHeader(new HeaderView(getHostContext()));
-        springView.setFooter(new FooterView(getHostContext()));
+        springView.setHeader(new SpringHeader(getHostContext()));
+        springView.setFooter(new SpringFooter(getHostContext()));
     }
 }

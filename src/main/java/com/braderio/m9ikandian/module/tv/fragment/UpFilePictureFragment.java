@@ -14,15 +14,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.AppGlobals;
-import com.braderio.m9ikandian.base.ToastUtil;
+import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.bean.UpnpRecyclerBean;
 import com.braderio.m9ikandian.common.UpnpDeviceManager;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.adapter.UpnpPictureAdapter;
 import com.braderio.m9ikandian.module.tv.util.PictureQuery;
-import com.braderio.m9ikandian.uikit.springview.DefaultFooter;
-import com.braderio.m9ikandian.uikit.springview.DefaultHeader;
+import com.braderio.m9ikandian.uikit.springview.SpringFooter;
+import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class UpFilePictureFragment extends BaseFragment {
     private TextView emptyView;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_upnp_video_image_music;
     }
 
@@ -57,10 +57,10 @@ public class UpFilePictureFragment extends BaseFragment {
 
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findView(R.id.rcv_upup_video);
-        // Grid of two columns. The anonymous subclass overrides rt() to return false.
+        // Grid of two columns. The anonymous subclass overrides canScrollVertically() to return false.
         recyclerView.setLayoutManager(new GridLayoutManager(getHostContext(), 2) {
             @Override
-            public boolean rt() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -114,7 +114,7 @@ public class UpFilePictureFragment extends BaseFragment {
                 }
             }.execute();
         }else{
-            ToastUtil.showToast(mContext,"权限不足，请到手机设置-权限管理-允许读写存储");
+            ToastUtils.showToast(mContext,"权限不足，请到手机设置-权限管理-允许读写存储");
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("权限不足，请退出应用并到手机设置-权限管理-允许读写存储,");
         }
@@ -122,8 +122,8 @@ public class UpFilePictureFragment extends BaseFragment {
 
     private void initSpringView() {
         final SpringView springView = (SpringView) findView(R.id.springview);
-        springView.setType(SpringView.Type.FOLLOW);
-        springView.setListener(new SpringView.OnRefreshListener() {
+        springView.setType(SpringView.SpringType.FOLLOW);
+        springView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
                 // Starts a new background query on each pull. Overlapping refreshes can finish in
@@ -143,8 +143,8 @@ public class UpFilePictureFragment extends BaseFragment {
 
             }
         });
-        springView.setHeader(new DefaultHeader(getHostContext()));
-        springView.setFooter(new DefaultFooter(getHostContext()));
+        springView.setHeader(new SpringHeader(getHostContext()));
+        springView.setFooter(new SpringFooter(getHostContext()));
     }
 
 }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.AppGlobals;
-import com.braderio.m9ikandian.base.ToastUtil;
+import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.bean.UpnpRecyclerBean;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
@@ -25,8 +25,8 @@ import com.braderio.m9ikandian.module.tv.activity.UpnpShowMusicActivity;
 import com.braderio.m9ikandian.module.tv.adapter.UpnpVideoAdapter;
 import com.braderio.m9ikandian.module.tv.util.DlnaController;
 import com.braderio.m9ikandian.module.tv.util.VideoQuery;
-import com.braderio.m9ikandian.uikit.springview.DefaultFooter;
-import com.braderio.m9ikandian.uikit.springview.DefaultHeader;
+import com.braderio.m9ikandian.uikit.springview.SpringFooter;
+import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class UpFileVideoFragment extends BaseFragment {
 
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_upnp_video_music;
     }
 
@@ -71,7 +71,7 @@ public class UpFileVideoFragment extends BaseFragment {
         recyclerView = (RecyclerView) findView(R.id.rcv_upup_video_music);
         recyclerView.setLayoutManager(new GridLayoutManager(getHostContext(), 2) {
             @Override
-            public boolean rt() {
+            public boolean canScrollVertically() {
                 return false;
             }
 
@@ -123,7 +123,7 @@ public class UpFileVideoFragment extends BaseFragment {
                 }
             }.execute();
         }else{
-            ToastUtil.showToast(mContext,"权限不足，请到手机设置-权限管理-允许读写存储");
+            ToastUtils.showToast(mContext,"权限不足，请到手机设置-权限管理-允许读写存储");
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("权限不足，请退出应用并到手机设置-权限管理-允许读写存储,");
         }
@@ -136,7 +136,7 @@ public class UpFileVideoFragment extends BaseFragment {
     public void onVideoItemClick(int position) {
         // An empty or null list shows a toast and returns before get(0) is reached.
         if (null == recyclerBeans || recyclerBeans.size() == 0) {
-            ToastUtil.showToast(mContext, "请先选择项目再投屏");
+            ToastUtils.showToast(mContext, "请先选择项目再投屏");
             return;
         }
         // the playlist is taken from the first bean
@@ -144,7 +144,7 @@ public class UpFileVideoFragment extends BaseFragment {
         // Assumes getPathList() is non-null. An empty path list shows the same toast and opens
         // nothing.
         if (pathList.size() == 0) {
-            ToastUtil.showToast(mContext, "请先选择项目再投屏");
+            ToastUtils.showToast(mContext, "请先选择项目再投屏");
         } else {
             Intent intent = new Intent(mContext, UpnpShowMusicActivity.class);
             // When not connected, the activity receives the "native" flag and no DLNA calls are
@@ -166,8 +166,8 @@ public class UpFileVideoFragment extends BaseFragment {
 
     private void initSpringView() {
         final SpringView springView = (SpringView) findView(R.id.springview);
-        springView.setType(SpringView.Type.FOLLOW);
-        springView.setListener(new SpringView.OnRefreshListener() {
+        springView.setType(SpringView.SpringType.FOLLOW);
+        springView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
                 loadVideos();
@@ -185,8 +185,8 @@ public class UpFileVideoFragment extends BaseFragment {
 
             }
         });
-        springView.setHeader(new DefaultHeader(getHostContext()));
-        springView.setFooter(new DefaultFooter(getHostContext()));
+        springView.setHeader(new SpringHeader(getHostContext()));
+        springView.setFooter(new SpringFooter(getHostContext()));
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,7 +47,7 @@ public class UpnpMusicFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View view, @ae Bundle bundle) {
+    public void setupView(View view, @Nullable Bundle bundle) {
         mContext=getContext();
         initRecyclerView();
           initSpringView();
@@ -60,7 +60,7 @@ public class UpnpMusicFragment extends BaseFragment {
         recyclerView = (RecyclerView) findView(R.id.rcv_upup_video_music);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext){
             @Override
-            public boolean rt() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -77,7 +77,7 @@ public class UpnpMusicFragment extends BaseFragment {
     private void loadMedia() {
         // The scan runs only when READ_EXTERNAL_STORAGE is already granted. This method never
         // requests the permission; it only shows a message.
-        if ((android.support.v4.content.c_2.n(mContext,  android.Manifest.permission.READ_EXTERNAL_STORAGE))==PackageManager.PERMISSION_GRANTED) {
+        if ((android.support.v4.content.ContextCompat.checkSelfPermission(mContext,  android.Manifest.permission.READ_EXTERNAL_STORAGE))==PackageManager.PERMISSION_GRANTED) {
             // The folder query runs on a background thread. onPostExecute runs on the main thread,
             // so the view updates below happen there.
             new AsyncTask<Void, Void, ArrayList<UpnpRecyclerBean>>() {
@@ -178,8 +178,8 @@ public class UpnpMusicFragment extends BaseFragment {
             public void onLoadmore() {
             }
         });
-        springView.setHeader(new SpringHeader(dR()));
-        springView.setFooter(new SpringFooter(dR()));
+        springView.setHeader(new SpringHeader(getActivity()));
+        springView.setFooter(new SpringFooter(getActivity()));
     }
 
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,7 +46,7 @@ public class UpnpPictureFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View view, @ae Bundle bundle) {
+    public void setupView(View view, @Nullable Bundle bundle) {
         mContext=getContext();
         initRecyclerView();
         initSpringView();
@@ -58,9 +58,9 @@ public class UpnpPictureFragment extends BaseFragment {
     private void initRecyclerView() {
             recyclerView = (RecyclerView) findView(R.id.rcv_upup_video);
             // Two folders per row.
-            recyclerView.setLayoutManager(new GridLayoutManager(dR(),2){
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2){
                 @Override
-                public boolean rt() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             } );
@@ -81,7 +81,7 @@ public class UpnpPictureFragment extends BaseFragment {
     private void loadMedia() {
             // Scanning happens only if READ_EXTERNAL_STORAGE is already granted. Otherwise a
             // message is shown and nothing is requested.
-            if ((android.support.v4.content.c_2.n(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE))==PackageManager.PERMISSION_GRANTED) {
+            if ((android.support.v4.content.ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE))==PackageManager.PERMISSION_GRANTED) {
                 new AsyncTask<Void, Void, ArrayList<UpnpRecyclerBean>>() {
                     @Override
                     protected ArrayList<UpnpRecyclerBean> doInBackground(Void... params) {
@@ -144,8 +144,8 @@ public class UpnpPictureFragment extends BaseFragment {
                 public void onLoadmore() {
                 }
             });
-            springView.setHeader(new SpringHeader(dR()));
-            springView.setFooter(new SpringFooter(dR()));
+            springView.setHeader(new SpringHeader(getActivity()));
+            springView.setFooter(new SpringFooter(getActivity()));
         }
 
 }

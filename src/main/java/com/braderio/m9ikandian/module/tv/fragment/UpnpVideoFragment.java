@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -51,7 +51,7 @@ public class UpnpVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View view, @ae Bundle bundle) {
+    public void setupView(View view, @Nullable Bundle bundle) {
         mContext=getContext();
         initRecyclerView();
         initSpringView();
@@ -62,9 +62,9 @@ public class UpnpVideoFragment extends BaseFragment {
 
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findView(R.id.rcv_upup_video_music);
-        recyclerView.setLayoutManager(new GridLayoutManager(dR(),2){
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2){
             @Override
-            public boolean rt() {
+            public boolean canScrollVertically() {
                 return false;
             }
         } );
@@ -75,7 +75,7 @@ public class UpnpVideoFragment extends BaseFragment {
     private void loadMedia() {
         // Scanning requires READ_EXTERNAL_STORAGE to be granted already. This method only reports
         // when it is missing.
-        if ((android.support.v4.content.c_2.n(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE))==PackageManager.PERMISSION_GRANTED) {
+        if ((android.support.v4.content.ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE))==PackageManager.PERMISSION_GRANTED) {
             new AsyncTask<Void, Void, ArrayList<UpnpRecyclerBean>>() {
                 @Override
                 protected ArrayList<UpnpRecyclerBean> doInBackground(Void... params) {
@@ -183,8 +183,8 @@ public class UpnpVideoFragment extends BaseFragment {
             public void onLoadmore() {
             }
         });
-        springView.setHeader(new SpringHeader(dR()));
-        springView.setFooter(new SpringFooter(dR()));
+        springView.setHeader(new SpringHeader(getActivity()));
+        springView.setFooter(new SpringFooter(getActivity()));
     }
 
 

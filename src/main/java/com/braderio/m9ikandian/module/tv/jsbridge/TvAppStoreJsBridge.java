@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import com.braderio.framework.ui.bridge.AbstractJsBridge;
+import com.braderio.framework.ui.web.BaseJsBridge;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Bridge whose annotated methods the app store web page calls from script. Results go back to the
  * host as JsCallback events.
  */
-public class TvAppStoreJsBridge extends AbstractJsBridge {
+public class TvAppStoreJsBridge extends BaseJsBridge {
     private static final String TAG = "TvAppStoreJsBridge";
     private Context context;
     private JsCallback callback;

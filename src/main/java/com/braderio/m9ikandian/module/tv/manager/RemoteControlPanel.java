@@ -32,7 +32,7 @@ public class RemoteControlPanel {
                     if (AppGlobals.isPlaying) {
                         BoxManager.getInstance().sendKey(key);
                     } else {
-                        ToastUtils.show(context, "请连接电视");
+                        ToastUtils.showToast(context, "请连接电视");
                     }
                 } else {//请求打开悬浮球界面
                     // floatPanel is assigned below, after this listener is set, hence the check.

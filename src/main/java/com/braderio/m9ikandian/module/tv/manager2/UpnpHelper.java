@@ -112,6 +112,6 @@ public class UpnpHelper {
      */
     public static void reportProjection(String mac, String localIp) {
         CommonApiProxy apiProxy = new CommonApiProxy(StatisticsRemote.getInstance());
-        apiProxy.reportEvent(ClientConfig.deviceId, mac, "projection", localIp);
+        apiProxy.reportPlayback(ClientConfig.deviceId, mac, "projection", localIp);
     }
 }

@@ -13,7 +13,7 @@ import com.braderio.m9ikandian.model.connect.packet.requst.UpnpSeekReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.UpnpStartPauseReq;
 import com.braderio.m9ikandian.upnp.UpnpServer;
 import com.braderio.m9ikandian.util.MediaConstants;
-import com.braderio.m9ikandian.util.NetworkUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Random;

@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.tv.view;
 
 import android.content.Context;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -32,7 +32,7 @@ public class RecentAppsView extends RelativeLayout implements View.OnClickListen
     private GradientTextView recentBottomText;
     private ComDialog clearDialog;
     private OnRecentClearListener recentCallback;
-    private q fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * This constructor builds no views and no adapter, so setData only stores the list.
@@ -43,7 +43,7 @@ public class RecentAppsView extends RelativeLayout implements View.OnClickListen
     /**
      * Only this constructor sets fragmentManager, which showClearDialog passes to the dialog.
      */
-    public RecentAppsView(Context context,q fragmentManager) {
+    public RecentAppsView(Context context,FragmentManager fragmentManager) {
         super(context);
         this.context =context;
         this.fragmentManager = fragmentManager;
@@ -85,15 +85,15 @@ public class RecentAppsView extends RelativeLayout implements View.OnClickListen
         if (clearDialog==null) {
             clearDialog = new ComDialog.Builder(context)
                     .setTitle(context.getString(R.string.tv_recent_used_clear))
-                    .setContent(context.getString(R.string.tv_recent_used_clear_content))
+                    .setMessage(context.getString(R.string.tv_recent_used_clear_content))
                     .build();
             clearDialog.setButtonListener(new ComDialog.ButtonListener() {
                 @Override
-                public void onCancel() {
+                public void onNegativeClick() {
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onPositiveClick() {
                     clearRecent();
                 }
             });

@@ -7,7 +7,7 @@ import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.NotificationSettings;
 import com.braderio.m9ikandian.base.ToastUtils;
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.proxy.TvApiProxy;
 import com.braderio.m9ikandian.base.remote.TvInfoRemoteSource;
 import com.braderio.m9ikandian.base.report.ReportSender;
@@ -74,7 +74,7 @@ public class PlayListReq extends BasePacket {
      */
     public PlayListServer.PlayListEntity getFirstPlayInfo() {
         // Indexes [0] unchecked, so getPackageNames must return at least one entry.
-        String bestPkg = NotificationSettings.getPackageNames(AppContext.mContext)[0];
+        String bestPkg = NotificationSettings.getLivePlayers(AppContext.mContext)[0];
         // On a match, returns the first entry whose packageName equals the preferred package.
         // Otherwise it returns the first entry, and null only for a null or empty list.
         if (playList != null && playList.size() > 0) {
@@ -153,11 +153,11 @@ public class PlayListReq extends BasePacket {
         boolean flag = true;
         // fromJsonOrNull may return null, and the next lines dereference it without a check.
         PlayListServer playListServer = JsonUtils.fromJsonOrNull(data, PlayListServer.class);
-        String bestPkg = NotificationSettings.getPackageNames(AppContext.mContext)[0];
+        String bestPkg = NotificationSettings.getLivePlayers(AppContext.mContext)[0];
         // A ctrlType of "com_play" uses control type 1. Anything else uses 38.
         setCtrlType("com_play".equals(playListServer.ctrlType) ? 1 : 38);
         if (playListServer.list == null || playListServer.list.isEmpty()) {
-            ToastUtils.show(AppContext.mContext, "播放数据已过期");
+            ToastUtils.showToast(AppContext.mContext, "播放数据已过期");
             flag = false;
         } else {
             // The whole list is stored so that paramPreEncode sends every entry, not just the
@@ -177,14 +177,14 @@ public class PlayListReq extends BasePacket {
             // 0. Other types leave the state as it was.
             if (1 == entity.playType) {
                 AppGlobals.playState = 3;
-                setPlayPackageName(NotificationSettings.getPackageNames(AppContext.mContext)[0]);
+                setPlayPackageName(NotificationSettings.getLivePlayers(AppContext.mContext)[0]);
             } else if (3 == entity.playType) {
                 AppGlobals.playState = 0;
             }
             //发送播放请求
             ConnectionManager.getInstance().sendPacket(this);
 
-            new ReportSender().reportInstalled(ClientConfig.reportKey, entity.packageName, entity.appName, ClientConfig.reportTag);
+            new ReportSender().reportInstalled(ClientConfig.deviceId, entity.packageName, entity.appName, ClientConfig.installResourceType);
 
             // playType and playId are captured as locals so the async callback can use them.
             String playType = entity.playType + "";
@@ -213,12 +213,12 @@ public class PlayListReq extends BasePacket {
                         reportSource = reportSource + "nsource";
                     }
 
-                    if (AppGlobals.connectedDv) {
+                    if (AppGlobals.isPlaying) {
                         reportSource = reportSource + "condv,";
                     } else {
                         reportSource = reportSource + "conless,";
                     }
-                    if (AppGlobals.connected9i) {
+                    if (AppGlobals.isMuted) {
                         reportSource = reportSource + "con9i,";
                     }
                     new ReportSender().reportAction(playType, playId, reportSource);

@@ -1,6 +1,6 @@
 package com.braderio.m9ikandian.model.connect.packet.requst;
 
-import com.braderio.m9ikandian.base.entity.FileMediaInfo;
+import com.braderio.m9ikandian.base.entity.TvFileInfo;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class TvFileListReq extends BasePacket {
 
     public String fileDirPath;
 
-    public List<FileMediaInfo> fileData;
+    public List<TvFileInfo> fileData;
 
     public TvFileListReq() {
         super(0x48);

@@ -111,7 +111,7 @@ public class AlbumActivity extends BaseActivity implements JsCallback {
             }
 
             @Override
-            public void onLoadMore() {
+            public void onLoadmore() {
 
             }
         });
@@ -144,13 +144,13 @@ public class AlbumActivity extends BaseActivity implements JsCallback {
 
     public void onPageLoaded() {//页面开始加载
         if (progressHelper != null) {
-            progressHelper.onPageLoaded();
+            progressHelper.showProgress();
         }
     }
 
     public void onProgressChanged2(int newProgress) {//进度变化
         if (progressHelper != null) {
-            progressHelper.onProgressChanged2(newProgress);
+            progressHelper.setProgress(newProgress);
         }
     }
 }

@@ -23,7 +23,7 @@ import com.braderio.m9ikandian.base.web.jsbridge.JsCallback;
 import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.web.jsbridge.AlbumJsBridge;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.net.Base64Utils;
 
 import java.io.UnsupportedEncodingException;
@@ -118,7 +118,7 @@ public class AlbumDetailActivity extends BaseActivity implements UMShareListener
 
             AppGlobals.lastSource = value;
         } else if ("toRegister".equals(method)) {
-            com.alibaba.android.arouter.e.a_2.wG().at("/module_me/login").m("extra_navigate_url", value).wr();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_me/login").withString("extra_navigate_url", value).navigation();
         }
         return null;
     }
@@ -131,7 +131,7 @@ public class AlbumDetailActivity extends BaseActivity implements UMShareListener
                 && shareDialog == null) {
 
             try {
-                shareDialog = ShareSelectDialog.create(
+                shareDialog = ShareSelectDialog.newInstance(
                         URLDecoder.decode(shareInfo.getName(), "UTF-8"),
                         URLDecoder.decode(shareInfo.getIntro(), "UTF-8"),
                         mBaseUrl,
@@ -159,7 +159,7 @@ public class AlbumDetailActivity extends BaseActivity implements UMShareListener
             return;
         }
         lastShareTime = currentTime;
-        if (!NetworkUtils3.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -170,7 +170,7 @@ public class AlbumDetailActivity extends BaseActivity implements UMShareListener
             return;
         }
         if (shareDialog != null) {
-            shareDialog.show(eK(), "");
+            shareDialog.show(getSupportFragmentManager(), "");
         } else {//分享信息为空 提示用户不能分享
             runOnUiThread(new Runnable() {
                 @Override

@@ -29,9 +29,9 @@ import android.widget.ImageView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.umeng.socialize.UMShareAPI;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.NetworkUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.base.net.ResultCallback;
-import com.braderio.m9ikandian.base.data.local.LocalDataSource;
+import com.braderio.m9ikandian.base.cache.MovieLocalSource;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
 import com.braderio.m9ikandian.base.proxy.HomeApiProxy;
 import com.braderio.m9ikandian.base.remote.StatisticsRemote;
@@ -63,9 +63,8 @@ import com.braderio.m9ikandian.uikit.tablayout.MagicIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.CommonNavigator;
 import com.braderio.m9ikandian.uikit.tablayout.PagerIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.LinePagerIndicator;
-import com.braderio.m9ikandian.uikit.tablayout.ColorTitleView;
 import com.braderio.m9ikandian.uikit.tablayout.ColorTransitionTitleView;
-import com.braderio.m9ikandian.uikit.tablayout.DensityUtil;
+import com.braderio.m9ikandian.util.net.DensityUtil;
 import com.braderio.m9ikandian.uikit.tablayout.NavigatorAdapter;
 import com.braderio.m9ikandian.uikit.tablayout.PagerTitleView;
 import com.braderio.m9ikandian.uikit.tablayout.ViewPagerHelper;
@@ -231,7 +230,7 @@ public class FilmTabModuleActivity extends BaseActivity implements View.OnClickL
      */
     private void requestLiveInfo(final boolean forceJump) {
         HomeApiProxy apiProxy = new HomeApiProxy(VideoRepository.getInstance());
-        apiProxy.getPlayLiveInfo(AppUtils.getUserId(mContext), ClientConfig.deviceId, 1, new ResultCallback() {
+        apiProxy.getPlayLiveInfo(AppUtils.getToken(mContext), ClientConfig.deviceId, 1, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 PlayLiveInfoModel playLiveInfoModel = (PlayLiveInfoModel) result;
@@ -252,7 +251,7 @@ public class FilmTabModuleActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
 
             }
         });
@@ -701,7 +700,7 @@ public class FilmTabModuleActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public PagerTitleView getTitleView(Context context, final int position) {
-                ColorTitleView titleView = new ColorTransitionTitleView(context, 10);
+                ColorTransitionTitleView titleView = new ColorTransitionTitleView(context, 10);
                 titleView.setText(mTabs.get(position).getName());
                 titleView.setNormalColor(getResources().getColor(FilmResources.Color2.text_color));
                 titleView.setSelectedColor(getResources().getColor(FilmResources.Color2.main));
@@ -734,7 +733,7 @@ public class FilmTabModuleActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestTabInfo(String newFacmac, String oldFacmac, boolean connect) {
-        HomeApiProxy proxy = new HomeApiProxy(LocalDataSource.getInstance(AppContext.mContext), VideoRepository.getInstance());
+        HomeApiProxy proxy = new HomeApiProxy(MovieLocalSource.getInstance(AppContext.mContext), VideoRepository.getInstance());
         proxy.getWelcomeText(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -749,7 +748,7 @@ public class FilmTabModuleActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
 
             }
         });
@@ -777,13 +776,13 @@ public class FilmTabModuleActivity extends BaseActivity implements View.OnClickL
                                 sb.append("-");
                             }
                         }
-                        AppUtils.saveRegulation(AppContext.mContext, sb.toString());
+                        AppUtils.setTabRegulation(AppContext.mContext, sb.toString());
                     }
                 }
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
 
             }
         });
@@ -913,12 +912,12 @@ public class FilmTabModuleActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestRecentLive() {
-        new CommonApiProxy(StatisticsRemote.getInstance()).reportShort(ClientConfig.deviceId, RECENT_LIVE_REQUEST_CODE, AppUtils.getUserId(AppContext.mContext));
+        new CommonApiProxy(StatisticsRemote.getInstance()).reportShort(ClientConfig.deviceId, RECENT_LIVE_REQUEST_CODE, AppUtils.getToken(AppContext.mContext));
     }
 
     private void reportPlayedLive(String name) {
         if (!TextUtils.isEmpty(name)) {
-            new CommonApiProxy(StatisticsRemote.getInstance()).reportDetail(ClientConfig.deviceId, LIVE_DETAIL_REQUEST_CODE, AppUtils.getUserId(AppContext.mContext), name);
+            new CommonApiProxy(StatisticsRemote.getInstance()).reportDetail(ClientConfig.deviceId, LIVE_DETAIL_REQUEST_CODE, AppUtils.getToken(AppContext.mContext), name);
         }
     }
 

@@ -58,7 +58,7 @@ public class HomeTabMgrActivity extends BaseActivity {
     private TabManagerAdapter hideTabAdapter;
 
     /**
-     * Recorded in getMovementFlags and read by wi() to refuse drags that start on position 0 or 1.
+     * Recorded in getMovementFlags and read by isLongPressDragEnabled() to refuse drags that start on position 0 or 1.
      */
     private int dragFromPosition;
     /**
@@ -166,14 +166,14 @@ public class HomeTabMgrActivity extends BaseActivity {
                 showTabMoveEnabled = false;
                 // 从显示移动隐藏的Tab
                 HomeTabInfo item = showTabs.remove(position);
-                showTabAdapter.fW(position);
+                showTabAdapter.notifyItemRemoved(position);
                 // For example, with 6 shown tabs and position 2, the size is 5 after removal,
-                // giving aQ(2, 4).
-                showTabAdapter.aQ(position, showTabs.size() - position + 1);
+                // giving notifyItemRangeChanged(2, 4).
+                showTabAdapter.notifyItemRangeChanged(position, showTabs.size() - position + 1);
                 // A removed tab is appended to the end of the hidden list.
                 hideTabs.add(item);
-                hideTabAdapter.fV(hideTabs.size() - 1);
-                hideTabAdapter.fU(hideTabs.size());
+                hideTabAdapter.notifyItemInserted(hideTabs.size() - 1);
+                hideTabAdapter.notifyItemChanged(hideTabs.size());
                 // 等待动作完成(500ms),再次开始点击事件
                 new Thread(new Runnable() {
                     @Override
@@ -200,13 +200,13 @@ public class HomeTabMgrActivity extends BaseActivity {
 
                 // 设定的索引隐藏的Tab添加到显示的Tab中
                 HomeTabInfo item = hideTabs.remove(position);
-                hideTabAdapter.fW(position);
-                hideTabAdapter.aQ(position, hideTabs.size() - position + 1);
+                hideTabAdapter.notifyItemRemoved(position);
+                hideTabAdapter.notifyItemRangeChanged(position, hideTabs.size() - position + 1);
                 // A restored tab goes to the end, so positions 0 and 1 never change through this
                 // path.
                 showTabs.add(item);
-                showTabAdapter.fV(showTabs.size() - 1);
-                showTabAdapter.fU(showTabs.size());
+                showTabAdapter.notifyItemInserted(showTabs.size() - 1);
+                showTabAdapter.notifyItemChanged(showTabs.size());
 
                 // 等待动作完成(500ms),开始点击事件
                 new Thread(new Runnable() {
@@ -241,35 +241,35 @@ public class HomeTabMgrActivity extends BaseActivity {
     public class HomeTabDragCallback extends ItemTouchHelper.Callback {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // Saved so wi() can tell where the current drag began.
-            dragFromPosition = viewHolder.uh();
+            // Saved so isLongPressDragEnabled() can tell where the current drag began.
+            dragFromPosition = viewHolder.getAdapterPosition();
             // 允许上下左右拖动，不支持滑动
-            return bs(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
         }
 
         @Override
-        public boolean wi() {
+        public boolean isLongPressDragEnabled() {
             // This is false when the drag started on position 0 or 1, keeping the first two tabs
             // fixed as in the long-press handler.
             return !(dragFromPosition == 0 || dragFromPosition == 1);
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-            int fromPosition = viewHolder.uh();
-            int toPosition = target.uh();
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            int fromPosition = viewHolder.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
             // Neither end may be 0 or 1. For example, moving 4 to 2 removes index 4 and reinserts
             // it at 2. Returns true even when the move is refused.
             if (!(toPosition == 0 || fromPosition == 0 || toPosition == 1 || fromPosition == 1)) {
                 HomeTabInfo item = showTabs.remove(fromPosition);
                 showTabs.add(toPosition, item);
-                showTabAdapter.aR(fromPosition, toPosition);
+                showTabAdapter.notifyItemMoved(fromPosition, toPosition);
             }
             return true;
         }
 
         @Override
-        public void i(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override

@@ -2,10 +2,10 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -23,8 +23,8 @@ import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.component.fragment.HotChannelFragment;
 import com.braderio.m9ikandian.uikit.tablayout.ColorTransitionTitleView;
 import com.braderio.m9ikandian.uikit.tablayout.CommonNavigator;
-import com.braderio.m9ikandian.uikit.tablayout.DensityUtil;
-import com.braderio.m9ikandian.uikit.tablayout.LineIndicator;
+import com.braderio.m9ikandian.util.net.DensityUtil;
+import com.braderio.m9ikandian.uikit.tablayout.LinePagerIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.MagicIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.NavigatorAdapter;
 import com.braderio.m9ikandian.uikit.tablayout.PagerIndicator;
@@ -65,7 +65,7 @@ public class HotChannelActivity extends BaseActivity {
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         String url = getIntent().getStringExtra("extra_navigate_url");
         Pattern pattern = Pattern.compile(".*id=(.*?)");
         Matcher matcher = pattern.matcher(url);
@@ -163,11 +163,11 @@ public class HotChannelActivity extends BaseActivity {
 
             @Override
             public PagerIndicator getIndicator(Context context) {
-                LineIndicator lineIndicator = new LineIndicator(context);
+                LinePagerIndicator lineIndicator = new LinePagerIndicator(context);
                 lineIndicator.setMode(2);
-                lineIndicator.setLineHeight(DensityUtil.dip2px(context, 2.0));
-                lineIndicator.setLineWidth(DensityUtil.dip2px(context, 15.0));
-                lineIndicator.setRoundRadius(DensityUtil.dip2px(context, 1.0));
+                lineIndicator.setLineHeight(DensityUtil.dpToPx(context, 2.0));
+                lineIndicator.setLineWidth(DensityUtil.dpToPx(context, 15.0));
+                lineIndicator.setRoundRadius(DensityUtil.dpToPx(context, 1.0));
                 lineIndicator.setStartInterpolator(new AccelerateInterpolator());
                 lineIndicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 lineIndicator.setColors(HotChannelActivity.this.getResources().getColor(FilmResources.Color2.main));
@@ -185,7 +185,7 @@ public class HotChannelActivity extends BaseActivity {
         commonNavigator.getAdapter().getTitleView(this, 0);
     }
 
-    private class ChannelPagerAdapter extends t {
+    private class ChannelPagerAdapter extends FragmentPagerAdapter {
 
         public ChannelPagerAdapter(FragmentManager fm) {
             super(fm);

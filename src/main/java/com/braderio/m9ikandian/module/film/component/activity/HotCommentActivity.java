@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -59,7 +59,7 @@ public class HotCommentActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         findViews();
         initIntentData();
         initWebView();

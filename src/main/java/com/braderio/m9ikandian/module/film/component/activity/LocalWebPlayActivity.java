@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -33,8 +33,8 @@ import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.packet.requst.UpnpPathReq;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.module.film.R;
-import com.braderio.m9ikandian.util.NetworkUtils;
-import com.braderio.m9ikandian.util.net.NetUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 /**
  * ​描述 	   获取本地地址播放
@@ -72,7 +72,7 @@ public class LocalWebPlayActivity extends BaseActivity implements
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         navigateUrl = intent.getStringExtra("extra_navigate_url");
         ConnectEventManager.getInstance().addObserver(this);
@@ -127,7 +127,7 @@ public class LocalWebPlayActivity extends BaseActivity implements
         // The error layout is looked up and refreshed on every start, so returning from Wi-Fi
         // settings checks connectivity again.
         networkErrorLayout = (RelativeLayout) findViewById(R.id.network_no_access);
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             networkErrorLayout.setVisibility(View.GONE);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class LocalWebPlayActivity extends BaseActivity implements
         networkReload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkConnected(LocalWebPlayActivity.this)) {
+                if (NetworkUtils.isNetworkAvailable(LocalWebPlayActivity.this)) {
                     webComponent.reload();
                     networkErrorLayout.setVisibility(View.GONE);
                 } else {
@@ -200,7 +200,7 @@ public class LocalWebPlayActivity extends BaseActivity implements
      */
     protected void showCastPopup(View anchor) {
         if (castPopup != null && !castPopup.isShowing()) {
-            castPopup.showPopup(anchor, 0, 0, NetUtils.isWifi(this));
+            castPopup.showPopup(anchor, 0, 0, NetworkUtils.isWifi(this));
         }
     }
 
@@ -250,8 +250,8 @@ public class LocalWebPlayActivity extends BaseActivity implements
                     ComDialog getUrlDiaLog = new ComDialog.Builder(AppContext.mContext)
                             .setTitle("解析失败")
                             .setMessage("有问题，请反馈，谢谢合作^^")
-                            .setNegativeButton("我再思考一下")
-                            .setPositiveButton("反馈").create();
+                            .setNegativeText("我再思考一下")
+                            .setPositiveText("反馈").build();
                     getUrlDiaLog.setButtonListener(new ComDialog.ButtonListener() {
                         @Override
                         public void onNegativeClick() {
@@ -266,7 +266,7 @@ public class LocalWebPlayActivity extends BaseActivity implements
                         }
                     });
                     if (value.equals("error")) {
-                        getUrlDiaLog.show(AppContext.getInstance().getFragmentManager().getDialogManager(), "SearchDetailActivity");
+                        getUrlDiaLog.show(AppContext.getInstance().getFragmentManager().getSupportFragmentManager(), "SearchDetailActivity");
                     } else {
                         handlePlayUrl(value);
                     }

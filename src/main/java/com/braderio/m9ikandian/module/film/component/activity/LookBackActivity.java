@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -24,7 +24,7 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // The intent is read first, then the views are built, then content is loaded. loadContent
         // needs both mBaseUrl and webComponent.
         handleIntent(getIntent());

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ import com.braderio.m9ikandian.base.DownloadHelper;
 import com.braderio.m9ikandian.base.PlaybackPrefs;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.channel.ChannelUtils;
+import com.braderio.m9ikandian.base.util.ChannelUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.SimpleWebActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
@@ -76,7 +76,6 @@ import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
-import com.braderio.m9ikandian.model.connect.event.ConnectStateListener2;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvUpdateReq;
@@ -95,9 +94,9 @@ import com.braderio.m9ikandian.module.film.component.dialog.WillPlayDialog;
 import com.braderio.m9ikandian.module.film.component.dialog.WillPlayListDialog;
 import com.braderio.m9ikandian.module.film.component.login.LoginSuccessReceiver;
 import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
-import com.braderio.m9ikandian.util.ConnectivityUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.ScreenUtils;
 import com.braderio.m9ikandian.util.TextCodec;
 import com.braderio.m9ikandian.util.net.Base64Utils;
@@ -115,7 +114,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Route(path = "/module_film/movie_detail")
-public class MovieDetailActivity extends BaseActivity implements View.OnClickListener, PopupWindow.OnDismissListener, ConnectStateListener, PacketListener, ConnectStateListener2, ChoosePlayLinkDialog.OnPlaySourceSelectedListener, SelectPlayLinkDialog.PlaySourceSelectListener, WillPlayListDialog.PlayActionListener {
+public class MovieDetailActivity extends BaseActivity implements View.OnClickListener, PopupWindow.OnDismissListener, ConnectStateListener, PacketListener, com.braderio.m9ikandian.model.connect.event.ConnectStateListener, ChoosePlayLinkDialog.OnPlaySourceSelectedListener, SelectPlayLinkDialog.PlaySourceSelectListener, WillPlayListDialog.PlayActionListener {
     private final String LOG_TAG = "MovieDetailActivity";
     @Autowired(name = "noTokenUrl")
     public String noTokenUrl = null;
@@ -180,7 +179,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         startTime = System.currentTimeMillis();
         // Order matters here. parseIntent sets mBaseUrl and resourceId, which initViews reads for
         // contains and loadUrl. startLoading needs the webComponent found in initViews.
@@ -542,7 +541,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onPositiveClick() {
-                ToastUtils.show(MovieDetailActivity.this, "正火速下载中，请稍后！");
+                ToastUtils.showToast(MovieDetailActivity.this, "正火速下载中，请稍后！");
                 DownloadHelper.getInstance(MovieDetailActivity.this).startDownload();
             }
         });
@@ -559,7 +558,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             if (AppConfig.getInstance().isFloatingWindowEnabled()) {
                 showUpgradeTipDialog();
             } else {
-                com.braderio.m9ikandian.base.ToastUtils.show(MovieDetailActivity.this, "该功能即将开放");
+                com.braderio.m9ikandian.base.ToastUtils.showToast(MovieDetailActivity.this, "该功能即将开放");
             }
             ykMode = true;
         }
@@ -709,7 +708,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             }
             // Stores 1 if a token exists and 0 if not. loadFromCache reads this value offline to
             // choose which URL to reload.
-            if (ConnectivityUtils.isNetworkConnected(this) && !TextUtils.isEmpty(resourceId)) {
+            if (NetworkUtils.isNetworkAvailable(this) && !TextUtils.isEmpty(resourceId)) {
                 if (!TextUtils.isEmpty(AppUtils.getToken(AppContext.mContext))) {
                     PlaybackPrefs.getInstance(this).saveMovieDetailStatus(resourceId, 1);
                 } else {
@@ -848,7 +847,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         // Milliseconds from initPage to this page finish, sent as a string.
         String pageTime = "" + (System.currentTimeMillis() - startTime);
         CommonApiProxy apiProxy = new CommonApiProxy(StatisticsRemote.getInstance());
-        apiProxy.reportPageStay(AppUtils.getToken(AppContext.mContext), "影视详情", ClientConfig.deviceId, AppGlobals.playName, pageTime, mBaseUrl);
+        apiProxy.reportBatch(AppUtils.getToken(AppContext.mContext), "影视详情", ClientConfig.deviceId, AppGlobals.playName, pageTime, mBaseUrl);
     }
 
     @Override
@@ -992,11 +991,11 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void run() {
 
-                    if (!NetworkUtils3.isNetworkAvailable(MovieDetailActivity.this)) {
-                        ToastUtils.show(MovieDetailActivity.this, getString(FilmResources.FilmStringRes.plese_conn_network));
+                    if (!NetworkUtils.isNetworkAvailable(MovieDetailActivity.this)) {
+                        ToastUtils.showToast(MovieDetailActivity.this, getString(FilmResources.FilmStringRes.plese_conn_network));
                     } else {
                         if (shareDialog == null) {
-                            ToastUtils.show(MovieDetailActivity.this, getString(FilmResources.FilmStringRes.unable_to_share));
+                            ToastUtils.showToast(MovieDetailActivity.this, getString(FilmResources.FilmStringRes.unable_to_share));
                         } else {
                             shareDialog.show(getSupportFragmentManager(), "");
                         }
@@ -1018,7 +1017,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         collectButton.setBackgroundResource(FilmResources.DrawableRes.icon_movie_collection_select);
-                        ToastUtils.show(MovieDetailActivity.this, "收藏成功");
+                        ToastUtils.showToast(MovieDetailActivity.this, "收藏成功");
                     }
                 });
             } else if (value.equals("11")) {
@@ -1026,7 +1025,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         collectButton.setBackgroundResource(FilmResources.DrawableRes.icon_movie_collection);
-                        ToastUtils.show(MovieDetailActivity.this, "收藏失败");
+                        ToastUtils.showToast(MovieDetailActivity.this, "收藏失败");
                     }
                 });
             } else if (value.equals("0")) {
@@ -1034,7 +1033,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         collectButton.setBackgroundResource(FilmResources.DrawableRes.icon_movie_collection);
-                        ToastUtils.show(MovieDetailActivity.this, "取消收藏成功");
+                        ToastUtils.showToast(MovieDetailActivity.this, "取消收藏成功");
                     }
                 });
             } else if (value.equals("00")) {
@@ -1042,7 +1041,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         collectButton.setBackgroundResource(FilmResources.DrawableRes.icon_movie_collection_select);
-                        ToastUtils.show(MovieDetailActivity.this, "取消收藏失败");
+                        ToastUtils.showToast(MovieDetailActivity.this, "取消收藏失败");
                     }
                 });
             }
@@ -1212,7 +1211,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 // The toast and help dialog appear only after the page asked to start the service
                 // through "showLoadProgress".
                 if (waitingForServer) {
-                    ToastUtils.show(MovieDetailActivity.this, getString(FilmResources.FilmStringRes.open_tv_server_and_play));
+                    ToastUtils.showToast(MovieDetailActivity.this, getString(FilmResources.FilmStringRes.open_tv_server_and_play));
                 }
             } else if (state == 2) {
                 if (waitingForServer) {
@@ -1254,7 +1253,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         if (!AppGlobals.isMuted) {
-                            ToastUtils.show(MovieDetailActivity.this, "正在启动点播服务…");
+                            ToastUtils.showToast(MovieDetailActivity.this, "正在启动点播服务…");
                         }
                     }
                 });
@@ -1284,7 +1283,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                     sourcePopup.showPopup(anchorView, 0, 0, NetworkUtils.isWifi(MovieDetailActivity.this));
                 }
             } else if ("isPushApk".equals(action)) {
-                ToastUtils.showGlobal(AppContext.mContext, "正在启动点播服务...");
+                ToastUtils.showToast(AppContext.mContext, "正在启动点播服务...");
             } else if ("tripartiteLogin".equals(action)) {
                 final SHARE_MEDIA media;
                 // "1" maps to WEIXIN, "2" to QQ, and any other value to SINA.

@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,15 +15,15 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.web.jsbridge.JsCallback;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
-import com.braderio.m9ikandian.model.connect.channel.ConnectStatusListener;
+import com.braderio.m9ikandian.model.connect.channel.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.module.film.R;
 import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
-import com.braderio.m9ikandian.util.net.NetUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 public class MovieSummaryActivity extends BaseActivity implements
-      ConnectStatusListener {
+      ConnectStateListener {
 
    private String url;
    private WebComponent webComponent;
@@ -38,7 +38,7 @@ public class MovieSummaryActivity extends BaseActivity implements
    }
 
    @Override
-   public void initPage(@ae Bundle savedInstanceState) {
+   public void initPage(@Nullable Bundle savedInstanceState) {
       // url stays null when there is no intent, and initViews then skips loading.
       Intent intent = getIntent();
       if (intent != null) {
@@ -140,7 +140,7 @@ public class MovieSummaryActivity extends BaseActivity implements
       switch (state) {
          case IDLE:
             if (!AppGlobals.isPlaying) {
-               castPopup.showPopup(topPopView, 0, 0, NetUtils.isWifi(this));
+               castPopup.showPopup(topPopView, 0, 0, NetworkUtils.isWifi(this));
             }
             break;
          default:

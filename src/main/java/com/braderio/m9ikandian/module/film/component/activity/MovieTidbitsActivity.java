@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -52,7 +52,7 @@ public class MovieTidbitsActivity extends BaseActivity
    }
 
    @Override
-   public void initPage(@ae Bundle savedInstanceState) {
+   public void initPage(@Nullable Bundle savedInstanceState) {
       Intent intent = getIntent();
       // id chooses the clip to start with; videoId chooses which tidbits list to fetch.
       id = intent.getStringExtra("id");
@@ -190,10 +190,10 @@ public class MovieTidbitsActivity extends BaseActivity
     * @param url - the url of the detail page.
     */
    private void loadAndPlay(String url, final String title) {
-      if (fm.jiecao.jcvideoplayer_lib.component.b.a_2.eZ(MovieTidbitsActivity.this) == 4 &&
-            fm.jiecao.jcvideoplayer_lib.component.b.a_2.fa(MovieTidbitsActivity.this)) {
+      if (fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getNetStatus(MovieTidbitsActivity.this) == 4 &&
+            fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getShowFlag(MovieTidbitsActivity.this)) {
          player.ahB();
-         fm.jiecao.jcvideoplayer_lib.component.b.a_2.x(MovieTidbitsActivity.this, false);
+         fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setShowFlag(MovieTidbitsActivity.this, false);
       }
       Connection connection = Jsoup.connect(url);
       Document document = null;

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.braderio.m9ikandian.base.UrlUtils;
@@ -22,12 +22,12 @@ public class PlayLiveChannelListActivity extends BaseActivity {
     private String mBaseUrl;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_com_web;
     }
 
     @Override
-    public void initView(@ae Bundle savedState) {
+    public void initPage(@Nullable Bundle savedState) {
         parseIntent(getIntent());
         initWebView();
         setupWebComponent();
@@ -35,7 +35,7 @@ public class PlayLiveChannelListActivity extends BaseActivity {
 
     private void parseIntent(Intent intent) {
         mBaseUrl = intent.getStringExtra("extra_navigate_url");
-        mBaseUrl = UrlUtils.formatUrl(mBaseUrl);
+        mBaseUrl = UrlUtils.addDefaultParams(mBaseUrl);
     }
 
     private void initWebView() {

@@ -37,8 +37,8 @@ import com.braderio.m9ikandian.base.entity.MovieInfo;
 import com.braderio.m9ikandian.base.entity.MoviePlayModel;
 import com.braderio.m9ikandian.base.entity.MoviePlaySourceInfo;
 import com.braderio.m9ikandian.base.entity.RecentUsedInfo;
-import com.braderio.m9ikandian.base.manager.badge.BadgeHelper;
-import com.braderio.m9ikandian.base.manager.connect.ConnectStatusCallback;
+import com.braderio.m9ikandian.base.util.badge.BadgeHelper;
+import com.braderio.m9ikandian.base.widget.titlebar.ConnectStatusCallback;
 import com.braderio.m9ikandian.base.manager.window.floating.FloatWindowManager;
 import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
@@ -54,7 +54,6 @@ import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
-import com.braderio.m9ikandian.model.connect.event.ConnectEventObserver;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 import com.braderio.m9ikandian.model.connect.packet.response.PlayResultResp;
@@ -71,7 +70,7 @@ import com.braderio.m9ikandian.module.film.component.login.LoginSuccessReceiver;
 import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
 import com.braderio.m9ikandian.util.ActivityStack;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.TextCodec;
 import com.braderio.m9ikandian.util.net.Base64Utils;
 import com.braderio.m9ikandian.util.net.NetworkUtils;
@@ -91,7 +90,7 @@ import org.json.JSONObject;
  * and third-party login. Page-to-native calls arrive through JsBridgeHandler; native-to-page calls
  * go through evaluateScript or loadUrl with "javascript:" strings.
  */
-public class PlayLiveDetailActivity extends BaseActivity implements View.OnClickListener, ConnectStatusCallback, ConnectStateListener, PacketListener, ConnectEventObserver, ChoosePlayLinkDialog.OnPlaySourceSelectedListener, SelectPlayLinkDialog.PlaySourceSelectListener, WillPlayListDialog.PlayActionListener {
+public class PlayLiveDetailActivity extends BaseActivity implements View.OnClickListener, ConnectStatusCallback, ConnectStateListener, PacketListener, com.braderio.m9ikandian.model.connect.event.ConnectStateListener, ChoosePlayLinkDialog.OnPlaySourceSelectedListener, SelectPlayLinkDialog.PlaySourceSelectListener, WillPlayListDialog.PlayActionListener {
 
     public static final String SHOW_BIG_PLAY = "showBigPlay";
 
@@ -157,7 +156,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
         // userToken is appended last so the log line below can cut the URL at it. deviceToken is
         // always sent empty.
         mBaseUrl += String.format("&deviceType=%s&deviceToken=%s&userToken=%s",
-                "Android", "", AppUtils.getUserToken(this));
+                "Android", "", AppUtils.getToken(this));
 
         // 不在日志中输出用户 token
         Logger.info("PlayLiveDetailActivity url is = " + mBaseUrl.substring(0, mBaseUrl.lastIndexOf("&userToken=")));
@@ -257,7 +256,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
         // Milliseconds since initPage, sent as a decimal string (for example 1530 becomes "1530").
         // If the page finishes more than once, each report measures from the same start.
         long duration = System.currentTimeMillis() - startTime;
-        new CommonApiProxy(StatisticsRemote.getInstance()).reportBatch(AppUtils.getUserToken(AppContext.mContext), "直播详情", ClientConfig.deviceId, AppGlobals.playName, duration + "", mBaseUrl);
+        new CommonApiProxy(StatisticsRemote.getInstance()).reportBatch(AppUtils.getToken(AppContext.mContext), "直播详情", ClientConfig.deviceId, AppGlobals.playName, duration + "", mBaseUrl);
     }
 
     private void initData() {
@@ -358,25 +357,25 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
                 Log.i("collectLog", "onClick()");
                 // With no user token the page's login box is shown instead of toggling the
                 // collection.
-                if (TextUtils.isEmpty(AppUtils.getUserToken(AppContext.mContext))) {
+                if (TextUtils.isEmpty(AppUtils.getToken(AppContext.mContext))) {
                     webComponent.evaluateScript("javascript:loginboxShow()");
                 } else {
                     webComponent.evaluateScript("javascript:changeCollectByNative()");
                 }
             }
         } else if (id == FilmResources.IdRes.iv_movie_share) {
-            if (!NetworkUtils3.isNetworkAvailable(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(PlayLiveDetailActivity.this, getString(FilmResources.FilmStringRes.plese_conn_network));
+                        ToastUtils.showToast(PlayLiveDetailActivity.this, getString(FilmResources.FilmStringRes.plese_conn_network));
                     }
                 });
             } else if (shareDialog == null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(PlayLiveDetailActivity.this, getString(FilmResources.FilmStringRes.unable_to_share));
+                        ToastUtils.showToast(PlayLiveDetailActivity.this, getString(FilmResources.FilmStringRes.unable_to_share));
                     }
                 });
             } else {
@@ -467,18 +466,18 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
                 // example, accepted at t=1000, dropped at 1200, accepted again at 1400.
                 if (timeMillis - lastShareClickTime >= 350) {
                     lastShareClickTime = timeMillis;
-                    if (!NetworkUtils3.isNetworkAvailable(PlayLiveDetailActivity.this)) {
+                    if (!NetworkUtils.isNetworkAvailable(PlayLiveDetailActivity.this)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show(PlayLiveDetailActivity.this, getString(FilmResources.FilmStringRes.plese_conn_network));
+                                ToastUtils.showToast(PlayLiveDetailActivity.this, getString(FilmResources.FilmStringRes.plese_conn_network));
                             }
                         });
                     } else if (shareDialog == null) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show(PlayLiveDetailActivity.this, getString(FilmResources.FilmStringRes.unable_to_share));
+                                ToastUtils.showToast(PlayLiveDetailActivity.this, getString(FilmResources.FilmStringRes.unable_to_share));
                             }
                         });
                     } else {
@@ -496,7 +495,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void run() {
                                 collectView.setBackgroundResource(FilmResources.DrawableRes.icon_movie_collection_select);
-                                ToastUtils.show(PlayLiveDetailActivity.this, "收藏成功");
+                                ToastUtils.showToast(PlayLiveDetailActivity.this, "收藏成功");
                             }
                         });
                     } else if (value.equals("11")) {
@@ -504,7 +503,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void run() {
                                 collectView.setBackgroundResource(FilmResources.DrawableRes.icon_movie_collection);
-                                ToastUtils.show(PlayLiveDetailActivity.this, "收藏失败");
+                                ToastUtils.showToast(PlayLiveDetailActivity.this, "收藏失败");
                             }
                         });
                     } else if (value.equals("0")) {
@@ -512,7 +511,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void run() {
                                 collectView.setBackgroundResource(FilmResources.DrawableRes.icon_movie_collection);
-                                ToastUtils.show(PlayLiveDetailActivity.this, "取消收藏成功");
+                                ToastUtils.showToast(PlayLiveDetailActivity.this, "取消收藏成功");
                             }
                         });
                     } else if (value.equals("00")) {
@@ -520,7 +519,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void run() {
                                 collectView.setBackgroundResource(FilmResources.DrawableRes.icon_movie_collection_select);
-                                ToastUtils.show(PlayLiveDetailActivity.this, "取消收藏失败");
+                                ToastUtils.showToast(PlayLiveDetailActivity.this, "取消收藏失败");
                             }
                         });
                     }
@@ -709,7 +708,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public boolean onNavigationClick(int position) {
+    public boolean onTitleBarClick(int position) {
         ActivityStack.getInstance().finishAll();
 
         finish();
@@ -736,7 +735,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
         // activity is started.
         installDialogAllowed = true;
 
-        BadgeHelper.refresh(this);
+        BadgeHelper.update(this);
         AppGlobals.lastPosition = 0;
 
         if (deletedIds != null && deletedIds.size() > 0) {
@@ -915,16 +914,16 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
         final ComDialog dialog = new ComDialog.Builder(this)
                 .setTitle("电视内存不足")
                 .setMessage("立即清理内存释放空间")
-                .setLeftText("取消")
-                .setRightText("清理内存")
-                .create();
+                .setNegativeText("取消")
+                .setPositiveText("清理内存")
+                .build();
         dialog.setButtonListener(new ComDialog.ButtonListener() {
             @Override
-            public void onLeftClick() {
+            public void onNegativeClick() {
             }
 
             @Override
-            public void onRightClick() {
+            public void onPositiveClick() {
                 dialog.dismiss();
                 ARouter.getInstance().build("/module_tv/trash_clean")
                         .withString("extra_title", getString(FilmResources.FilmStringRes.text_tv_clean_one_key))

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
@@ -18,12 +18,12 @@ public class PlayLiveHotActivity extends BaseActivity {
     private String mBaseUrl;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_com_web;
     }
 
     @Override
-    public void initView(@ae Bundle savedState) {
+    public void initPage(@Nullable Bundle savedState) {
         parseIntent(getIntent());
         initWebView();
         setupWebComponent();
@@ -31,7 +31,7 @@ public class PlayLiveHotActivity extends BaseActivity {
 
     private void parseIntent(Intent intent) {
         mBaseUrl = intent.getStringExtra("extra_navigate_url");
-        mBaseUrl = UrlUtils.formatUrl(mBaseUrl);
+        mBaseUrl = UrlUtils.addDefaultParams(mBaseUrl);
     }
 
     private void initWebView() {

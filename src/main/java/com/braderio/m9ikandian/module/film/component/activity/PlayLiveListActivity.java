@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,12 +35,12 @@ public class PlayLiveListActivity extends BaseActivity {
     private ProgressController progressHelper;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_live_selected;
     }
 
     @Override
-    public void initView(@ae Bundle savedState) {
+    public void initPage(@Nullable Bundle savedState) {
         initTitleAndUrl(savedState);
         setupWebComponent();
         setupJsBridge();
@@ -62,7 +62,7 @@ public class PlayLiveListActivity extends BaseActivity {
         } else {
             setTitle(title);
         }
-        navigateUrl = UrlUtils.formatUrl(navigateUrl);
+        navigateUrl = UrlUtils.addDefaultParams(navigateUrl);
     }
 
     private void setupWebComponent() {
@@ -78,8 +78,8 @@ public class PlayLiveListActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageLoaded(WebView view, String url) {
-                super.onPageLoaded(view, url);
+            public void onPageStarted(WebView view, String url) {
+                super.onPageStarted(view, url);
                 if (springView != null) {
                     finishProgress();
                 }
@@ -89,30 +89,30 @@ public class PlayLiveListActivity extends BaseActivity {
 
     private void stopRefresh() {
         if (springView != null) {
-            springView.onFinishFreshAndLoad();
+            springView.finishRefresh();
         }
     }
 
     private void setupJsBridge() {
-        webComponent.setJsBridge(new FilmJsBridge(this, new JsBridgeHandler()));
+        webComponent.addPlugin(new FilmJsBridge(this, new JsBridgeHandler()));
         webComponent.loadUrl(navigateUrl);
     }
 
     private void setupSpringView() {
-        springView = new SpringView(this, webComponent.getContentView());
+        springView = new SpringView(this, webComponent.getWebView());
         rootLayout.addView(springView);
-        springView.setType(SpringView.Type.FOLLOW);
-        springView.setListener(new SpringView.OnFreshListener() {
+        springView.setType(SpringView.SpringType.FOLLOW);
+        springView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
                 // 刷新自己的页面
                 if (webComponent != null) {
-                    webComponent.evaluateJs("javascript:jiPullRefresh.pullDownByNative()");
+                    webComponent.evaluateScript("javascript:jiPullRefresh.pullDownByNative()");
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        springView.onFinishFreshAndLoad();
+                        springView.finishRefresh();
                     }
                 }, 2300);
             }
@@ -150,7 +150,7 @@ public class PlayLiveListActivity extends BaseActivity {
 
     public void finishProgress() {
         if (progressHelper != null) {
-            progressHelper.finish();
+            progressHelper.showProgress();
         }
     }
 

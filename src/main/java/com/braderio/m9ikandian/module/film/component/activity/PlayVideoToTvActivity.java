@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -14,14 +14,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.braderio.m9ikandian.image.ImageLoader;
+import com.braderio.m9ikandian.util.GlideUtils;
 import com.braderio.m9ikandian.base.AppContext;
-import com.braderio.m9ikandian.base.ToastUtil;
+import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.UrlHelper;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.ui.window.display.DisplayManager;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
-import com.braderio.m9ikandian.model.connect.listener.PacketListener;
+import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.device.ConnectInfo;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayShortVideoActionReq;
@@ -81,13 +81,13 @@ public class PlayVideoToTvActivity extends BaseActivity
     };
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_play_video_to_tv;
     }
 
     @Override
-    public void onInit(@ae Bundle savedInstanceState) {
-        ConnectionManager.getInstance().addListener(this);
+    public void initPage(@Nullable Bundle savedInstanceState) {
+        ConnectionManager.getInstance().addPacketListener(this);
         WindowManager windowManager = getWindowManager();
         displayManager = DisplayManager.getInstance();
         displayManager.attach(this, windowManager);
@@ -159,7 +159,7 @@ public class PlayVideoToTvActivity extends BaseActivity
 
 
         tipText.setText("正在电视上播放");
-        ImageLoader.display(AppContext.mContext, videoInfo.getVideoImg(), coverImage, R.mipmap.image_load_error);
+        GlideUtils.loadImageWithPlaceholder(AppContext.mContext, videoInfo.getVideoImg(), coverImage, R.mipmap.image_load_error);
 
         try {
             // The raw length is shown first. If parseDuration then throws on a non-numeric part,
@@ -256,7 +256,7 @@ public class PlayVideoToTvActivity extends BaseActivity
     }
 
     @Override
-    public void onReceive(BasePacket pkt) {
+    public void onPacket(BasePacket pkt) {
         Log.d(TAG, "onReceive: " + pkt.getCtrlType());
         switch (pkt.getCtrlType()) {
             // Type 89 marks the display as playing and redraws it from PlayManager.
@@ -271,7 +271,7 @@ public class PlayVideoToTvActivity extends BaseActivity
                 if (taoVideoExistResp.status == TaoVideoExistResp.STATE_DESTROY_ACTIVITY) {
                     PlayManager.of(this).exit();
                 } else if (taoVideoExistResp.status == TaoVideoExistResp.STATE_NOT_PREVIOUS) {
-                    ToastUtil.show(this, "没有上一集了");
+                    ToastUtils.showToast(this, "没有上一集了");
                 } else if (taoVideoExistResp.status == TaoVideoExistResp.STATE_PAUSE) {
                     playing = false;
                     refreshVideoInfo();
@@ -308,7 +308,7 @@ public class PlayVideoToTvActivity extends BaseActivity
         if (action == PlayShortVideoActionReq.ACTION_SEEK) {
             playShortVideoActionReq.progressTime = progress;
         }
-        ConnectionManager.getInstance().send(playShortVideoActionReq);
+        ConnectionManager.getInstance().sendPacket(playShortVideoActionReq);
     }
 
     /**
@@ -326,7 +326,7 @@ public class PlayVideoToTvActivity extends BaseActivity
     }
 
     @Override
-    protected View getTitleView() {
+    protected View createTitleBar() {
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.entity.MovieInfo;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.JsCallback;
-import com.braderio.m9ikandian.common.util.Base64Utils;
+import com.braderio.m9ikandian.util.net.Base64Utils;
 import com.braderio.m9ikandian.module.film.R;
 import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
 
@@ -43,12 +43,12 @@ public class ReserveActivity extends BaseActivity {
     private String mBaseUrl;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_com_web;
     }
 
     @Override
-    public void initView(@ae Bundle savedState) {
+    public void initPage(@Nullable Bundle savedState) {
         setupLoadingView();
         setupWebAndLoad();
     }
@@ -67,9 +67,9 @@ public class ReserveActivity extends BaseActivity {
     }
 
     private void setupWebAndLoad() {
-        mBaseUrl = UrlUtils.buildUrl(ApiUrls.RESERVE_URL, true);
+        mBaseUrl = UrlUtils.addCommonParams(ApiUrls.RESERVE_URL, true);
         jsBridge = new FilmJsBridge(this, new ReserveJsBridgeHandler());
-        webComponent.setJsBridge(jsBridge);
+        webComponent.addPlugin(jsBridge);
         webComponent.loadUrl(mBaseUrl);
         setTitle(getString(R.string.title_host_reserve));
     }
@@ -79,7 +79,7 @@ public class ReserveActivity extends BaseActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (resultCode == 2 && data != null) {
             MovieInfo selectData = (MovieInfo) data.getSerializableExtra("extar_movie_info");
-            webComponent.evaluateJs("javascript: returnLaodData('" + selectData.getVideoId() + "','" + selectData.getCollection() + "')");
+            webComponent.evaluateScript("javascript: returnLaodData('" + selectData.getVideoId() + "','" + selectData.getCollection() + "')");
         }
         if (requestCode == REQUEST_DELETE && resultCode == RESULT_DELETE && data != null) {
             ArrayList<String> jsonDeleteIds = data.getStringArrayListExtra(EXTRA_DELETE_IDS);
@@ -91,7 +91,7 @@ public class ReserveActivity extends BaseActivity {
                         stringBuilder.append(",");
                     }
                 }
-                webComponent.evaluateJs("javascript:toHotBespeak('" + stringBuilder.toString() + "')");
+                webComponent.evaluateScript("javascript:toHotBespeak('" + stringBuilder.toString() + "')");
             }
         }
     }
@@ -117,7 +117,7 @@ public class ReserveActivity extends BaseActivity {
                 }
                 try {
                     String allInfoStr = Base64Utils.encode(json.toString().getBytes());
-                    webComponent.evaluateJs("javascript:thirdPlatformLogin('"
+                    webComponent.evaluateScript("javascript:thirdPlatformLogin('"
                             + allInfoStr + "','" + tag + "','" + "Android" + "','" + AppContext.mContext.getPackageName() + "')");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -167,7 +167,7 @@ public class ReserveActivity extends BaseActivity {
                     }
                 });
             } else if ("loginSuccess".equals(channel)) {
-                AppGlobals.token = data;
+                AppGlobals.lastSource = data;
             } else if ("toRegister".equals(channel)) {
                 ARouter.getInstance().build("/module_me/login").withString("extra_navigate_url", data).navigation();
             }

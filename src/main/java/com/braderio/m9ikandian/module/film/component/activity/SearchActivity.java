@@ -32,7 +32,7 @@ import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
 import com.braderio.m9ikandian.base.proxy.TvApiProxy;
 import com.braderio.m9ikandian.base.proxy.WholeNetSearchProxy;
@@ -58,9 +58,9 @@ import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
 import com.braderio.m9ikandian.module.me.activity.BaiduActivity;
 import com.braderio.m9ikandian.router.SpeechSearchCallback;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.NetworkInfoUtils;
-import com.braderio.m9ikandian.util.common.Base64Utils;
-import com.braderio.m9ikandian.util.common.NetworkUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
+import com.braderio.m9ikandian.util.net.Base64Utils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -105,17 +105,17 @@ public class SearchActivity extends BaseActivity implements PacketListener {
     private String LOG_TAG = "SearchActivity";
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_com_web;
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View createTitleBar() {
         return null;
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         startTime = System.currentTimeMillis();
         navigateUrl = getIntent().getStringExtra("extra_navigate_url");
@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity implements PacketListener {
         SpeechManager.getInstance(this).loadHotWords();
         statsReporter = new ReportSender();
 
-        navigateUrl = UrlUtils.appendCommonParams(navigateUrl, true);
+        navigateUrl = UrlUtils.addCommonParams(navigateUrl, true);
         navigateUrl = navigateUrl + "&deviceType=Android";
         if (isHideInput) {
             navigateUrl = navigateUrl + "&showSpeechView=1";
@@ -145,7 +145,7 @@ public class SearchActivity extends BaseActivity implements PacketListener {
                 if (isSpeechSearch) {
                     if (isJumpSpeech) {
                         if (!TextUtils.isEmpty(searchText)) {
-                            webComponent.evaluateJs("javascript: speechBack('" + escapeJsString(searchText) + "')");
+                            webComponent.evaluateScript("javascript: speechBack('" + escapeJsString(searchText) + "')");
                         }
                     } else {
                         checkRecordPermission();
@@ -158,8 +158,8 @@ public class SearchActivity extends BaseActivity implements PacketListener {
 
         SearchJsBridge bridge = new SearchJsBridge(this, new SearchJsCallback());
         filmJsBridge = new FilmJsBridge(this, new FilmJsCallback());
-        webComponent.addJsBridge(filmJsBridge);
-        webComponent.addJsBridge(bridge);
+        webComponent.addPlugin(filmJsBridge);
+        webComponent.addPlugin(bridge);
         webComponent.loadUrl(navigateUrl);
         webComponent.requestFocus();
         ConnectionManager.getInstance().addPacketListener(this);
@@ -178,7 +178,7 @@ public class SearchActivity extends BaseActivity implements PacketListener {
             }
 
             @Override
-            public void onDataNotAvailable(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 Log.i(LOG_TAG, "onDataNotAvailable " + errorCode);
             }
 
@@ -196,17 +196,17 @@ public class SearchActivity extends BaseActivity implements PacketListener {
      */
     private void reportStayTime() {
         String duration = "" + (System.currentTimeMillis() - startTime);
-        String channelType = AppUtils.getDeviceId(AppContext.mContext);
+        String channelType = AppUtils.getToken(AppContext.mContext);
         String pageName = "搜索页面";
         String lab = "搜索";
         new CommonApiProxy(StatisticsRemote.getInstance()).reportBatch(channelType, pageName,
-                ClientConfig.channelId, lab, duration, navigateUrl);
+                ClientConfig.deviceId, lab, duration, navigateUrl);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        webComponent.evaluateJs("javascript:loginSuccess('" + AppUtils.getDeviceId(this) + "')");
+        webComponent.evaluateScript("javascript:loginSuccess('" + AppUtils.getToken(this) + "')");
     }
 
     @Override
@@ -394,7 +394,7 @@ public class SearchActivity extends BaseActivity implements PacketListener {
             }
 
             @Override
-            public void onDataNotAvailable(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
 
             }
 
@@ -426,13 +426,13 @@ public class SearchActivity extends BaseActivity implements PacketListener {
                 filmJsBridge.setBoxId(DeviceSearchManager.connectedDev.getBoxId());
             } else if ("speechStrat".equals(methodName)) {
                 checkRecordPermission();
-                statsReporter.reportAction("61", NetworkInfoUtils.getNetworkType(SearchActivity.this));
+                statsReporter.reportAction("61", NetworkUtils.getNetworkType(SearchActivity.this), ClientConfig.deviceId);
                 return null;
             } else if ("askedToChange".equals(methodName)) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        webComponent.evaluateJs("javascript: changeSearch('" + escapeJsString(searchText) + "')");
+                        webComponent.evaluateScript("javascript: changeSearch('" + escapeJsString(searchText) + "')");
                     }
                 });
             }
@@ -506,7 +506,7 @@ public class SearchActivity extends BaseActivity implements PacketListener {
                     }
                 }
             } else if ("loginSuccess".equals(methodName)) {
-                AppGlobals.loginToken = param;
+                AppGlobals.lastSource = param;
             }
             return null;
         }
@@ -543,7 +543,7 @@ public class SearchActivity extends BaseActivity implements PacketListener {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            webComponent.evaluateJs("javascript:thirdPlatformLogin('" + escapeJsString(encoded) + "','" + escapeJsString(loginType) + "','" + "Android" + "','" + AppContext.mContext.getPackageName() + "')");
+                            webComponent.evaluateScript("javascript:thirdPlatformLogin('" + escapeJsString(encoded) + "','" + escapeJsString(loginType) + "','" + "Android" + "','" + AppContext.mContext.getPackageName() + "')");
                         }
                     }, 1000);
                 } catch (Exception e) {

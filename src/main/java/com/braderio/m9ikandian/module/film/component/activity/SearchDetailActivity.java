@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -109,7 +109,7 @@ public class SearchDetailActivity extends BaseActivity
 	}
 
 	@Override
-	public void initPage(@ae Bundle savedInstanceState) {
+	public void initPage(@Nullable Bundle savedInstanceState) {
 		ARouter.getInstance().inject(this);
 		currentUrl = this.getIntent().getStringExtra(EXTRA_REQ_URL);
 
@@ -210,7 +210,7 @@ public class SearchDetailActivity extends BaseActivity
 						}
 					});
 					if (data.equals("error")) {
-						dialog.showDialog(AppContext.getInstance().getFragmentManager().eK(), "SearchDetailActivity");
+						dialog.show(AppContext.getInstance().getFragmentManager().getSupportFragmentManager(), "SearchDetailActivity");
 					} else {
 						onPlayUrlReceived(data);
 					}
@@ -249,7 +249,7 @@ public class SearchDetailActivity extends BaseActivity
 		popup = new TipPopup(this);
 		searchDropdown = new SearchLinkPopup(this);
 		searchDropdown.setSources(searchResults, index);
-		searchDropdown.setStateListener(this, "searchLink");
+		searchDropdown.setTagAndListener(this, "searchLink");
 		searchDropdown.setOnSourceSelectedListener(this);
 		// A space is added between the name and the arrow drawable on the right.
 		titleText.setText(searchResults.get(index).getName() + " ");
@@ -259,8 +259,8 @@ public class SearchDetailActivity extends BaseActivity
 	private void setupArrowDrawables() {
 		// setCompoundDrawables draws with the bounds already set on each drawable, so both arrows
 		// get a 9 x 5 dp box here.
-		int w = DensityUtil.dp2px(this, 9);
-		int h = DensityUtil.dp2px(this, 5);
+		int w = DensityUtil.dpToPx(this, 9);
+		int h = DensityUtil.dpToPx(this, 5);
 		// The getDrawable overload taking a theme exists only from API 21.
 		arrowUp = (Build.VERSION.SDK_INT >= 21) ? getResources().getDrawable(FilmResources.DrawableRes.icon_control_search_dev_up, null) :
 				getResources().getDrawable(FilmResources.DrawableRes.icon_control_search_dev_up);
@@ -335,7 +335,7 @@ public class SearchDetailActivity extends BaseActivity
 		// The y offset is 44 dp plus the arrow offset minus 1 px; at density 2.0 this is 88 + 50 -
 		// 1 = 137 px.
 		searchDropdown.showAtLocation(titleLayout, Gravity.NO_GRAVITY, 0,
-				DensityUtil.dp2px(this, 44) + (int) getArrowOffsetPx(this) - 1);
+				DensityUtil.dpToPx(this, 44) + (int) getArrowOffsetPx(this) - 1);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.ApiUrls;
 import com.braderio.m9ikandian.base.AppContext;
-import com.braderio.m9ikandian.base.AppUtils;
+import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
@@ -72,7 +72,7 @@ public class SectionActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         readIntent(getIntent());
         initViews();
         loadData();
@@ -178,7 +178,7 @@ public class SectionActivity extends BaseActivity implements View.OnClickListene
                 final String resourceId = jsonObject.optString("resourceId");
                 final String type = jsonObject.optString("type");
                 final String part = jsonObject.optString("part");
-                final String deviceId = AppUtils.getDeviceId(AppContext.getInstance());
+                final String deviceId = ClientConfig.getDeviceId();
                 // The script is evaluated on the UI thread, where WebView calls must run.
                 runOnUiThread(new Runnable() {
                     @Override

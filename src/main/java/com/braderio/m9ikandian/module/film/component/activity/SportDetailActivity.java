@@ -33,7 +33,7 @@ import com.braderio.m9ikandian.base.DownloadHelper;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.PlaybackPrefs;
-import com.braderio.m9ikandian.base.channel.ChannelUtils;
+import com.braderio.m9ikandian.base.util.ChannelUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.db.AppDbManager;
@@ -46,7 +46,7 @@ import com.braderio.m9ikandian.base.entity.MovieInfo;
 import com.braderio.m9ikandian.base.entity.MoviePlayModel;
 import com.braderio.m9ikandian.base.entity.MoviePlaySourceInfo;
 import com.braderio.m9ikandian.base.entity.RecentUsedInfo;
-import com.braderio.m9ikandian.base.feature.badge.BadgeHelper;
+import com.braderio.m9ikandian.base.util.badge.BadgeHelper;
 import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.cache.MovieLocalSource;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
@@ -65,7 +65,6 @@ import com.braderio.m9ikandian.model.connect.channel.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
-import com.braderio.m9ikandian.model.connect.event.ConnectEventListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
@@ -85,8 +84,8 @@ import com.braderio.m9ikandian.module.film.component.dialog.WillPlayListDialog;
 import com.braderio.m9ikandian.module.film.component.login.LoginSuccessReceiver;
 import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.NetworkStateUtils;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.TextCodec;
 import com.braderio.m9ikandian.util.net.Base64Utils;
 import com.braderio.m9ikandian.util.net.NetworkUtils;
@@ -104,7 +103,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Route(path = "/module_film/sports_detail")
-public class SportDetailActivity extends BaseActivity implements PopupWindow.OnDismissListener, ConnectStateListener, PacketListener, ConnectEventListener,
+public class SportDetailActivity extends BaseActivity implements PopupWindow.OnDismissListener, ConnectStateListener, PacketListener, com.braderio.m9ikandian.model.connect.event.ConnectStateListener,
         ChoosePlayLinkDialog.OnPlaySourceSelectedListener,
         SelectPlayLinkDialog.PlaySourceSelectListener,
         WillPlayListDialog.PlayActionListener {
@@ -265,7 +264,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
                 if (chooseLinkDialog == null || chooseLinkDialog.getDialog() == null || !chooseLinkDialog.getDialog().isShowing()) {
                     willPlayDialog = new WillPlayListDialog();
                     willPlayDialog.setActionListener(this);
-                    willPlayDialog.show(AppContext.getInstance().getFragmentManager().obtainFragmentManager(), "", resp, playSources, installedPackNames);
+                    willPlayDialog.show(AppContext.getInstance().getFragmentManager().getSupportFragmentManager(), "", resp, playSources, installedPackNames);
                 }
             }
         }
@@ -300,25 +299,25 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
                 if (openAppDialog == null) {
                     openAppDialog = new ComDialog.Builder(this)
                             .setTitle(getString(R.string.title_play_tip))
-                            .setContent(String.format("该视频来源于<%s>，请在电视上应用圈下载后观看。", name))
-                            .setLeftText(getString(R.string.common_cancel))
-                            .setRightText(getString(R.string.open_skyworth_app_stroe))
-                            .setLeftTextColor(getResources().getColor(R.color.text_color_very_light))
-                            .setRightTextColor(getResources().getColor(R.color.main)).create();
+                            .setMessage(String.format("该视频来源于<%s>，请在电视上应用圈下载后观看。", name))
+                            .setNegativeText(getString(R.string.common_cancel))
+                            .setPositiveText(getString(R.string.open_skyworth_app_stroe))
+                            .setNegativeTextColor(getResources().getColor(R.color.text_color_very_light))
+                            .setPositiveTextColor(getResources().getColor(R.color.main)).build();
                     openAppDialog.setButtonListener(new ComDialog.ButtonListener() {
                         @Override
-                        public void onLeftClick() {
+                        public void onNegativeClick() {
                         }
 
                         @Override
-                        public void onRightClick() {
+                        public void onPositiveClick() {
                             ConnectionManager.getInstance().sendPacket(PacketFactory.createPacket(86));
                         }
                     });
                 }
                 synchronized (openAppDialog) {
                     if (!openAppDialog.isAdded()) {
-                        openAppDialog.showDialog(obtainFragmentManager(), name);
+                        openAppDialog.show(getSupportFragmentManager(), name);
                     }
                 }
             } else {
@@ -330,7 +329,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
                 }
                 synchronized (installDialog) {
                     if (!installDialog.isAdded()) {
-                        installDialog.showDialog(obtainFragmentManager(), name);
+                        installDialog.show(getSupportFragmentManager(), name);
                     }
                 }
             }
@@ -389,22 +388,22 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
     private void showStorageFullDialog() {
         final ComDialog dialog = new ComDialog.Builder(this)
                 .setTitle("电视内存不足")
-                .setContent("立即清理内存释放空间")
-                .setLeftText("取消")
-                .setRightText("清理内存").create();
+                .setMessage("立即清理内存释放空间")
+                .setNegativeText("取消")
+                .setPositiveText("清理内存").build();
         dialog.setButtonListener(new ComDialog.ButtonListener() {
             @Override
-            public void onLeftClick() {
+            public void onNegativeClick() {
             }
 
             @Override
-            public void onRightClick() {/*清理内存*/
+            public void onPositiveClick() {/*清理内存*/
                 dialog.dismiss();
                 ARouter.getInstance().build("/module_tv/trash_clean")
                         .withString("extra_title", getString(R.string.text_tv_clean_one_key)).navigation();
             }
         });
-        dialog.showDialog(obtainFragmentManager(), "");
+        dialog.show(getSupportFragmentManager(), "");
     }
 
     private ComDialog openAppDialog;
@@ -412,47 +411,47 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
     private void showUpgradeDialog() {
         ComDialog dialog;
         if (playListSize > 1) {
-            dialog = new ComDialog.Builder(this).setTitle("升级提示").setContent("9看点电视端版本过低,请升\n级,或切换播放源进行播放").setLeftText("取消").setRightText("升级").create();
+            dialog = new ComDialog.Builder(this).setTitle("升级提示").setMessage("9看点电视端版本过低,请升\n级,或切换播放源进行播放").setNegativeText("取消").setPositiveText("升级").build();
         } else {
             dialog = new ComDialog.Builder(this)
                     .setTitle("升级提示")
-                    .setContent("9看点电视端版本过低,请升级")
-                    .setLeftText("取消")
-                    .setRightText("升级")
-                    .create();
+                    .setMessage("9看点电视端版本过低,请升级")
+                    .setNegativeText("取消")
+                    .setPositiveText("升级")
+                    .build();
         }
         dialog.setButtonListener(new ComDialog.ButtonListener() {
             @Override
-            public void onLeftClick() {
+            public void onNegativeClick() {
             }
 
             @Override
-            public void onRightClick() {
+            public void onPositiveClick() {
                 ConnectionManager.getInstance().sendPacket(new TvUpdateReq());
             }
         });
-        dialog.showDialog(obtainFragmentManager(), "");
+        dialog.show(getSupportFragmentManager(), "");
     }
 
     private void showUpgradeHint() {
         ComDialog dialog = new ComDialog.Builder(this)
                 .setTitle("温馨提示")
-                .setContent("请升级到9i看点，更多大片等着你来看")
-                .setLeftText("我再看看")
-                .setRightText("现在升级")
-                .create();
+                .setMessage("请升级到9i看点，更多大片等着你来看")
+                .setNegativeText("我再看看")
+                .setPositiveText("现在升级")
+                .build();
         dialog.setButtonListener(new ComDialog.ButtonListener() {
             @Override
-            public void onLeftClick() {
+            public void onNegativeClick() {
             }
 
             @Override
-            public void onRightClick() {
-                ToastUtils.show(SportDetailActivity.this, "正火速下载中，请稍后！");
+            public void onPositiveClick() {
+                ToastUtils.showToast(SportDetailActivity.this, "正火速下载中，请稍后！");
                 DownloadHelper.getInstance(SportDetailActivity.this).startDownload();
             }
         });
-        dialog.showDialog(obtainFragmentManager(), "");
+        dialog.show(getSupportFragmentManager(), "");
     }
 
     private boolean handleYkTip() {
@@ -460,7 +459,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
             if (AppConfig.getInstance().isFloatingWindowEnabled()) {
                 showUpgradeHint();
             } else {
-                ToastUtils.show(this, "该功能即将开放");
+                ToastUtils.showToast(this, "该功能即将开放");
             }
             return true;
         }
@@ -538,7 +537,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
         /**
          * 除去链接中的认证信息
          */
-        String accountInfo = AppUtils.getAccountInfo(AppContext.getInstance());
+        String accountInfo = AppUtils.getToken(AppContext.getInstance());
         if (!TextUtils.isEmpty(accountInfo)) {
             if (mBaseUrl.contains(accountInfo)) {
                 tokenlessUrl = mBaseUrl.replace(accountInfo, "");
@@ -566,8 +565,8 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
             if (TextUtils.isEmpty(resourceId)) {
                 Log.i(LOG_TAG, "匹配失败");
             }
-            if (NetworkStateUtils.isNetworkConnected(this) && !TextUtils.isEmpty(resourceId)) {
-                if (!TextUtils.isEmpty(AppUtils.getAccountInfo(AppContext.mContext))) {
+            if (NetworkUtils.isNetworkAvailable(this) && !TextUtils.isEmpty(resourceId)) {
+                if (!TextUtils.isEmpty(AppUtils.getToken(AppContext.mContext))) {
                     PlaybackPrefs.getInstance(this).saveMovieDetailStatus(resourceId, 1);
                 } else {
                     PlaybackPrefs.getInstance(this).saveMovieDetailStatus(resourceId, 0);
@@ -620,7 +619,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
 
     private void reportDuration() {
         String duration = System.currentTimeMillis() - startTime + "";
-        new CommonApiProxy(StatisticsRemote.getInstance()).reportPageDuration(AppUtils.getAccountInfo(AppContext.mContext), "影视详情", ClientConfig.deviceId, AppGlobals.playName, duration, mBaseUrl);
+        new CommonApiProxy(StatisticsRemote.getInstance()).reportBatch(AppUtils.getToken(AppContext.mContext), "影视详情", ClientConfig.deviceId, AppGlobals.playName, duration, mBaseUrl);
     }
 
 
@@ -710,7 +709,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
             int currentState = intent.getIntExtra("extra_server_state", 1);
             if (currentState == 1) {
                 if (loadingRequested) {
-                    ToastUtils.show(SportDetailActivity.this, getString(R.string.open_tv_server_and_play));
+                    ToastUtils.showToast(SportDetailActivity.this, getString(R.string.open_tv_server_and_play));
                 }
             } else if (currentState == 2) {
                 if (loadingRequested) {
@@ -753,7 +752,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
                     @Override
                     public void run() {
                         if (!AppGlobals.isMuted) {
-                            ToastUtils.show(SportDetailActivity.this, "正在启动点播服务…");
+                            ToastUtils.showToast(SportDetailActivity.this, "正在启动点播服务…");
                         }
                     }
                 });
@@ -786,7 +785,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
                 }
 
             } else if ("isPushApk".equals(action)) {
-                ToastUtils.showGlobal(AppContext.mContext, "正在启动点播服务...");
+                ToastUtils.showToast(AppContext.mContext, "正在启动点播服务...");
             } else if ("tripartiteLogin".equals(action)) {
                 final SHARE_MEDIA shareMedia;
                 if (PLATFORM_WEIXIN.equals(data)) {
@@ -850,11 +849,11 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
                                     if (DeviceSearchManager.hasConnectedBox()) {
                                         selectLinkDialog = new SelectPlayLinkDialog();
                                         selectLinkDialog.setSelectListener(SportDetailActivity.this);
-                                        selectLinkDialog.show(AppContext.getInstance().getFragmentManager().obtainFragmentManager(), "", data, playSources, installedPackNames);
+                                        selectLinkDialog.show(AppContext.getInstance().getFragmentManager().getSupportFragmentManager(), "", data, playSources, installedPackNames);
                                     } else {
                                         chooseLinkDialog = new ChoosePlayLinkDialog();
                                         chooseLinkDialog.setOnSourceSelectedListener(SportDetailActivity.this);
-                                        chooseLinkDialog.showPlaySources(AppContext.getInstance().getFragmentManager().obtainFragmentManager(), "", data, playSources, installedPackNames);
+                                        chooseLinkDialog.showPlaySources(AppContext.getInstance().getFragmentManager().getSupportFragmentManager(), "", data, playSources, installedPackNames);
                                     }
                                 }
                             }
@@ -906,14 +905,14 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!NetworkUtils3.isNetworkAvailable(SportDetailActivity.this)) {
-                    ToastUtils.show(SportDetailActivity.this, getString(R.string.plese_conn_network));
+                if (!NetworkUtils.isNetworkAvailable(SportDetailActivity.this)) {
+                    ToastUtils.showToast(SportDetailActivity.this, getString(R.string.plese_conn_network));
                 } else {
                     if (shareDialog == null) {
-                        ToastUtils.show(SportDetailActivity.this, getString(R.string.unable_to_share));
+                        ToastUtils.showToast(SportDetailActivity.this, getString(R.string.unable_to_share));
                         return;
                     }
-                    shareDialog.showDialog(obtainFragmentManager(), "");
+                    shareDialog.show(getSupportFragmentManager(), "");
                 }
             }
         });
@@ -941,17 +940,17 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
     private void showHelpDialog() {
         if (helpDialog == null) {
             helpDialog = new ComDialog.Builder(this)
-                    .setContent("请打开电视上9i看点后播放视频。\n点击“帮助”查看使用方法。")
+                    .setMessage("请打开电视上9i看点后播放视频。\n点击“帮助”查看使用方法。")
                     .setTitle("提示")
-                    .setLeftText("确定").setRightText("帮助").create();
+                    .setNegativeText("确定").setPositiveText("帮助").build();
             helpDialog.setButtonListener(new ComDialog.ButtonListener() {
                 @Override
-                public void onLeftClick() {
+                public void onNegativeClick() {
 
                 }
 
                 @Override
-                public void onRightClick() {
+                public void onPositiveClick() {
                     ARouter.getInstance().build("/lib_connect/conn_help").navigation();
                 }
             });
@@ -959,7 +958,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
         }
         try {
             if (AppContext.getInstance().getFragmentManager() instanceof SportDetailActivity) {
-                helpDialog.showDialog(AppContext.getInstance().getFragmentManager().obtainFragmentManager(), "");
+                helpDialog.show(AppContext.getInstance().getFragmentManager().getSupportFragmentManager(), "");
             }
         } catch (Exception e) {
             e.printStackTrace();

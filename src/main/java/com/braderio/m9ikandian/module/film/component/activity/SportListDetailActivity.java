@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
@@ -13,15 +13,15 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.R;
-import com.braderio.m9ikandian.base.ToastUtil;
+import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.UrlHelper;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
-import com.braderio.m9ikandian.base.web.jsbridge.JsBridgeHandler;
+import com.braderio.m9ikandian.base.web.jsbridge.JsCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.MeJsBridge;
-import com.braderio.m9ikandian.common.utils.AppUtils;
-import com.braderio.m9ikandian.common.utils.CodecUtil;
+import com.braderio.m9ikandian.util.net.AppVersionUtils;
+import com.braderio.m9ikandian.util.net.Base64Utils;
 import com.braderio.m9ikandian.module.me.fragment.FragmentMy;
 
 import java.util.Map;
@@ -30,10 +30,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Web page screen that hosts MeJsBridge and answers its calls in onJsCall; third-party login
+ * Web page screen that hosts MeJsBridge and answers its calls in dispatch; third-party login
  * results are passed back to the page through JavaScript.
  */
-public class SportListDetailActivity extends BaseActivity implements JsBridgeHandler {
+public class SportListDetailActivity extends BaseActivity implements JsCallback {
 
     private static final String TAG = "SportListDetailActivity";
 
@@ -49,12 +49,12 @@ public class SportListDetailActivity extends BaseActivity implements JsBridgeHan
     private final String typeCodeQq = "2";
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_base_web;
     }
 
     @Override
-    public void initialize(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // Cleared every time this screen opens, before the page starts loading.
         FragmentMy.needRefresh = false;
         initWebView();
@@ -70,7 +70,7 @@ public class SportListDetailActivity extends BaseActivity implements JsBridgeHan
         url = getIntent().getStringExtra("extra_navigate_url");
         url = UrlHelper.buildUrl(url);
         webComponent = (WebComponent) findView(R.id.wc_content_activity_base_web);
-        webComponent.addJsBridge(new MeJsBridge(this));
+        webComponent.addPlugin(new MeJsBridge(this));
         webComponent.setWebViewCallback(new WebViewCallback() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -103,7 +103,7 @@ public class SportListDetailActivity extends BaseActivity implements JsBridgeHan
      * the page as the platform argument.
      */
     @Override
-    public Object onJsCall(String action, final String value) {
+    public Object dispatch(String action, final String value) {
         if ("tripartiteLogin".equals(action)) {
             final SHARE_MEDIA shareMedia;
             if (typeCodeWeixin.equals(value)) {
@@ -129,7 +129,7 @@ public class SportListDetailActivity extends BaseActivity implements JsBridgeHan
                 }
             });
         } else if ("loginSuccess".equals(action)) {
-            AppGlobals.userToken = value;
+            AppGlobals.lastSource = value;
         } else if ("endPullDownToRefresh".equals(action)) {
 
         } else if ("shareFriends".equals(action)) {
@@ -142,8 +142,8 @@ public class SportListDetailActivity extends BaseActivity implements JsBridgeHan
         // Only WEIXIN needs its app installed; without it a toast is shown and no OAuth starts.
         // Other platforms go straight to verification.
         if (shareMedia == SHARE_MEDIA.WEIXIN) {
-            if (AppUtils.getPackageInfo(this, "com.tencent.mm") == null) {
-                ToastUtil.show(this, "请先安装微信再登录！");
+            if (AppVersionUtils.getPackageInfo(this, "com.tencent.mm") == null) {
+                ToastUtils.showToast(this, "请先安装微信再登录！");
                 return;
             }
         }
@@ -171,8 +171,8 @@ public class SportListDetailActivity extends BaseActivity implements JsBridgeHan
                 // Any failure while encoding or calling the page is only logged, and the page then
                 // gets no thirdPlatformLogin call.
                 try {
-                    String json = CodecUtil.encode(jsonObject.toString().getBytes());
-                    webComponent.runJavascript("javascript:thirdPlatformLogin(" + toJsString(json) + "," + toJsString(platform)
+                    String json = Base64Utils.encode(jsonObject.toString().getBytes());
+                    webComponent.evaluateScript("javascript:thirdPlatformLogin(" + toJsString(json) + "," + toJsString(platform)
                             + ",'Android'," + toJsString(AppContext.mContext.getPackageName()) + ")");
                 } catch (Exception e) {
                     e.printStackTrace();

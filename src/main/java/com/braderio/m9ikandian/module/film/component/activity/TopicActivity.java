@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -24,7 +24,7 @@ public class TopicActivity extends BaseActivity implements JsCallback {
 	}
 
 	@Override
-	public void initPage(@ae Bundle savedInstanceState) {
+	public void initPage(@Nullable Bundle savedInstanceState) {
 		String url = getIntent().getStringExtra("extra_navigate_url");
 		WebComponent webComponent = (WebComponent) findView(FilmResources.IdRes.web_com_web);
 		webComponent.setWebViewCallback(new WebViewCallback() {

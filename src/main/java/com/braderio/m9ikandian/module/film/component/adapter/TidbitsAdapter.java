@@ -75,7 +75,7 @@ public class TidbitsAdapter extends RecyclerView.Adapter {
                 if (listener != null) {
                     listener.onItemSelected(position);
                     selectedPosition = position;
-                    fU(selectedPosition);
+                    notifyItemChanged(selectedPosition);
                 }
             }
         });

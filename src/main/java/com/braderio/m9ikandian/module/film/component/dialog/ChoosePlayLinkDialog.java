@@ -3,8 +3,8 @@ package com.braderio.m9ikandian.module.film.component.dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ae;
-import android.support.v4.app.q;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.e.a_2;
-import com.bumptech.glide.l;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.dialog.BaseBottomDialog;
@@ -65,7 +65,7 @@ public class ChoosePlayLinkDialog extends BaseBottomDialog {
     private OnPlaySourceSelectedListener onSourceSelectedListener;
 
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         layoutInflater = LayoutInflater.from(getContext());
@@ -110,7 +110,7 @@ public class ChoosePlayLinkDialog extends BaseBottomDialog {
      * wins. If none match, selectedIndex keeps its previous value.
      */
     public void showPlaySources(
-            q manager, String tag, String appId, List<MoviePlaySourceInfo> playSourceList, List<String> playSourceLabels) {
+            FragmentManager manager, String tag, String appId, List<MoviePlaySourceInfo> playSourceList, List<String> playSourceLabels) {
         this.playSourceList = playSourceList;
         this.playSourceLabels = playSourceLabels;
         for (int i = 0; i < this.playSourceList.size(); i++) {
@@ -125,7 +125,7 @@ public class ChoosePlayLinkDialog extends BaseBottomDialog {
         // Before the first show linkContainer is still null, so this does nothing and initData
         // builds the rows. On later shows it refreshes the existing rows.
         rebuildLinkViews();
-        showDialog(manager, tag);
+        show(manager, tag);
     }
 
     // 重建频道列表视图
@@ -144,7 +144,7 @@ public class ChoosePlayLinkDialog extends BaseBottomDialog {
                 final RelativeLayout checkedBtn = item.findViewById(FilmResources.IdRes.rl_checked_btn);
                 final int index = i;
                 nameView.setText(info.getAppName());
-                l.a(getHostContext()).bc(info.getImgbig()).zO().cq(true).zy().a(com.bumptech.glide.d.b.c_2.ALL).i(logoView);
+                Glide.with(getHostContext()).load(info.getImgbig()).asBitmap().skipMemoryCache(true).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(logoView);
                 // Only the selected row shows the checked button; every other row shows the choose
                 // button.
                 if (selectedIndex == index) {
@@ -186,7 +186,7 @@ public class ChoosePlayLinkDialog extends BaseBottomDialog {
                 final RelativeLayout checkedBtn = item.findViewById(FilmResources.IdRes.rl_checked_btn);
                 final int index = i;
                 nameView.setText(info.getAppName());
-                l.a(getHostContext()).bc(info.getImgbig()).zO().cq(true).zy().a(com.bumptech.glide.d.b.c_2.ALL).i(logoView);
+                Glide.with(getHostContext()).load(info.getImgbig()).asBitmap().skipMemoryCache(true).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(logoView);
                 if (linkIndex == i) {
                     // Set only when linkIndex matches a row; dismiss clears it again.
                     userChoseLink = true;
@@ -225,7 +225,7 @@ public class ChoosePlayLinkDialog extends BaseBottomDialog {
                 public void run() {
                     // Skipped when the package name equals this literal.
                     if (!TextUtils.equals(playResult.getPackageName(), "com.starcor.mango")) {
-                        a_2.wG().at("/module_control/control").wr();
+                        ARouter.getInstance().build("/module_control/control").navigation();
                         ToastUtils.showToast(AppContext.mContext, "请点击OK全屏播放");
                     }
                 }

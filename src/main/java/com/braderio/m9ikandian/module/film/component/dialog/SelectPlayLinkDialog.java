@@ -3,8 +3,8 @@ package com.braderio.m9ikandian.module.film.component.dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ae;
-import android.support.v4.app.q;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.dialog.BaseBottomDialog;
@@ -68,7 +68,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
     private PlaySourceSelectListener selectListener;
 
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Back and outside touches may close this dialog, unlike WillPlayDialog.
         setCancelable(true);
@@ -77,7 +77,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return FilmResources.LayoutRes.dialog_will_play_list;
     }
 
@@ -124,7 +124,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
      * @param list
      */
     public void show(
-            q fragmentManager,
+            FragmentManager fragmentManager,
             String tag,
             String serviceAppId,
             List<MoviePlaySourceInfo> list,
@@ -154,7 +154,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
         // Does nothing until the views exist. Otherwise it rebuilds the rows in the new order.
         populateList();
 
-        showDialog(fragmentManager, tag);
+        show(fragmentManager, tag);
     }
 
     /**
@@ -188,13 +188,13 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
                 //展示
                 appNameView.setText(playSource.getAppName());
 
-                l.a(getHostContext())
-                        .bc(playSource.getImgbig())
-                        .zO()
-                        .cq(true)
-                        .zy()
-                        .a(com.bumptech.glide.d.b.c_2.ALL)
-                        .i(logoView);
+                Glide.with(getHostContext())
+                        .load(playSource.getImgbig())
+                        .asBitmap()
+                        .skipMemoryCache(true)
+                        .centerCrop()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(logoView);
 
                 //如果是待安装，就要变成安装按钮
                 boolean handled = false;
@@ -302,13 +302,13 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
                 //展示
                 appNameView.setText(playSource.getAppName());
 
-                l.a(getHostContext())
-                        .bc(playSource.getImgbig())
-                        .zO()
-                        .cq(true)
-                        .zy()
-                        .a(com.bumptech.glide.d.b.c_2.ALL)
-                        .i(logoView);
+                Glide.with(getHostContext())
+                        .load(playSource.getImgbig())
+                        .asBitmap()
+                        .skipMemoryCache(true)
+                        .centerCrop()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(logoView);
 
                 //选择的那一个是播放就要变成进度条，其他的保持按钮状态
                 if (position == selest && !installSelect) {
@@ -435,7 +435,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
                 public void run() {
                     if (!TextUtils.equals(playResult.getPackageName(), "com.starcor.mango")) {
                         //弹出遥控器
-                        com.alibaba.android.arouter.e.a_2.wG().at("/module_control/control").wr();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_control/control").navigation();
 
                         ToastUtils.showToast(AppContext.mContext, "请点击OK全屏播放");
                     }

@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.c_2;
-import com.bumptech.glide.i.i;
-import com.bumptech.glide.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.observer.ObjectNotifier;
@@ -133,8 +133,8 @@ public class VoiceCommandDialog extends Dialog implements View.OnClickListener, 
         closeFrameIcon.setOnClickListener(this);
         closeSearchIcon.setOnClickListener(this);
 
-        if (i.Eb()) {
-            l.aE(context.getApplicationContext()).a(FilmResources.DrawableRes.icon_gif_speech).zP().d(c_2.SOURCE).i(speechAnimView);
+        if (Util.isOnMainThread()) {
+            Glide.with(context.getApplicationContext()).load(FilmResources.DrawableRes.icon_gif_speech).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(speechAnimView);
         }
 
         // Starts the three marquee lists. dismiss calls stopScroll on them, so it expects onCreate
@@ -306,7 +306,7 @@ public class VoiceCommandDialog extends Dialog implements View.OnClickListener, 
                 // When the TV version is at least ENCODE_TV_VERSION and the TV is muted, the key
                 // goes inside a CtrlTvVolumePacket instead of a plain key. The same rule applies
                 // to case 5.
-                if (AppGlobals.tvVersion >= BasePacket.ENCODE_TV_VERSION && AppGlobals.isMuted) {
+                if (AppGlobals.volumeMax >= BasePacket.ENCODE_TV_VERSION && AppGlobals.isMuted) {
                     CtrlTvVolumePacket volumePacket = new CtrlTvVolumePacket();
                     volumePacket.setKey(7);
                     ConnectionManager.getInstance().sendPacket(volumePacket);
@@ -316,7 +316,7 @@ public class VoiceCommandDialog extends Dialog implements View.OnClickListener, 
                 break;
 
             case 5:
-                if (AppGlobals.tvVersion >= BasePacket.ENCODE_TV_VERSION && AppGlobals.isMuted) {
+                if (AppGlobals.volumeMax >= BasePacket.ENCODE_TV_VERSION && AppGlobals.isMuted) {
                     CtrlTvVolumePacket volumePacket = new CtrlTvVolumePacket();
                     volumePacket.setKey(8);
                     ConnectionManager.getInstance().sendPacket(volumePacket);
@@ -363,8 +363,8 @@ public class VoiceCommandDialog extends Dialog implements View.OnClickListener, 
 
         if (status == STATUS_IDLE) {
             speechAnimView.setVisibility(View.VISIBLE);
-            if (i.Eb()) {
-                l.aE(context.getApplicationContext()).a(FilmResources.DrawableRes.icon_gif_speech).zP().d(c_2.SOURCE).i(speechAnimView);
+            if (Util.isOnMainThread()) {
+                Glide.with(context.getApplicationContext()).load(FilmResources.DrawableRes.icon_gif_speech).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(speechAnimView);
             }
             noticeIcon.setVisibility(View.GONE);
             netIcon.setVisibility(View.GONE);
@@ -386,8 +386,8 @@ public class VoiceCommandDialog extends Dialog implements View.OnClickListener, 
             }
 
             speechAnimView.setVisibility(View.VISIBLE);
-            if (i.Eb()) {
-                l.aE(context.getApplicationContext()).a(FilmResources.DrawableRes.icon_gif_finding).zP().d(c_2.SOURCE).i(speechAnimView);
+            if (Util.isOnMainThread()) {
+                Glide.with(context.getApplicationContext()).load(FilmResources.DrawableRes.icon_gif_finding).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(speechAnimView);
             }
             noticeIcon.setVisibility(View.GONE);
             commandText.setText("");
@@ -553,7 +553,7 @@ public class VoiceCommandDialog extends Dialog implements View.OnClickListener, 
                 new String[]{"回到主页", "返回", "确定", "大声点"}) {
 
             @Override
-            public void bindView(View view, final String label) {
+            public void onBindView(View view, final String label) {
                 TextView item = (TextView) view
                         .findViewById(FilmResources.IdRes.item_text);
                 item.setText(label);
@@ -591,7 +591,7 @@ public class VoiceCommandDialog extends Dialog implements View.OnClickListener, 
                 new String[]{"调小音量", "静音", "退出播放", "取消"}) {
 
             @Override
-            public void bindView(View view, final String label) {
+            public void onBindView(View view, final String label) {
                 TextView item = (TextView) view
                         .findViewById(FilmResources.IdRes.item_text);
                 item.setText(label);
@@ -629,7 +629,7 @@ public class VoiceCommandDialog extends Dialog implements View.OnClickListener, 
                 new String[]{"增大音量", "待机", "退出", "下一步"}) {
 
             @Override
-            public void bindView(View view, final String label) {
+            public void onBindView(View view, final String label) {
                 TextView item = (TextView) view
                         .findViewById(FilmResources.IdRes.item_text);
                 item.setText(label);

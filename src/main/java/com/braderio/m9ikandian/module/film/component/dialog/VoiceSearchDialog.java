@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.c_2;
-import com.bumptech.glide.i.i;
-import com.bumptech.glide.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.base.observer.ObjectNotifier;
 import com.braderio.m9ikandian.base.observer.ObjectObserver;
 import com.braderio.m9ikandian.model.connect.BoxManager;
@@ -169,14 +169,14 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener,
         speechIcon.setOnClickListener(this);
         closeFrameIcon.setOnClickListener(this);
         closeSearchIcon.setOnClickListener(this);
-        // The animated icon is loaded only when i.Eb() returns true. Otherwise the layout's own
+        // The animated icon is loaded only when Util.isOnMainThread() returns true. Otherwise the layout's own
         // image stays.
-        if (i.Eb())
-            l.aE(context.getApplicationContext())
-                    .a(FilmResources.DrawableRes.icon_gif_sea_speech)
-                    .zP()
-                    .d(c_2.SOURCE)
-                    .i(speechIcon);
+        if (Util.isOnMainThread())
+            Glide.with(context.getApplicationContext())
+                    .load(FilmResources.DrawableRes.icon_gif_sea_speech)
+                    .asGif()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(speechIcon);
 
         setupScrollViews();
         // Runs after the scroll views are set up, so the error view replaces the initial layout
@@ -243,12 +243,12 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener,
         Log.i(LOG_TAG, "current_status:" + currentStatus);
         if (status == STATUS_IDLE) {
             speechIcon.setVisibility(View.VISIBLE);
-            if (i.Eb())
-                l.aE(context.getApplicationContext())
-                        .a(FilmResources.DrawableRes.icon_gif_sea_speech)
-                        .zP()
-                        .d(c_2.SOURCE)
-                        .i(speechIcon);
+            if (Util.isOnMainThread())
+                Glide.with(context.getApplicationContext())
+                        .load(FilmResources.DrawableRes.icon_gif_sea_speech)
+                        .asGif()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(speechIcon);
             noticeIcon.setVisibility(View.GONE);
             netIcon.setVisibility(View.GONE);
             layerOne.setVisibility(View.VISIBLE);
@@ -266,12 +266,12 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener,
                     sendSpeechRequest(4, 0, "");
             }
             speechIcon.setVisibility(View.VISIBLE);
-            if (i.Eb())
-                l.aE(context.getApplicationContext())
-                        .a(FilmResources.DrawableRes.icon_gif_sea_finding)
-                        .zP()
-                        .d(c_2.SOURCE)
-                        .i(speechIcon);
+            if (Util.isOnMainThread())
+                Glide.with(context.getApplicationContext())
+                        .load(FilmResources.DrawableRes.icon_gif_sea_finding)
+                        .asGif()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(speechIcon);
             noticeIcon.setVisibility(View.GONE);
             commandText.setText("");
 

@@ -3,14 +3,14 @@ package com.braderio.m9ikandian.module.film.component.dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ae;
-import android.support.v4.app.q;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.dialog.BaseBottomDialog;
@@ -46,7 +46,7 @@ public class WillPlayDialog extends BaseBottomDialog {
     private PlayResultResp playResult;
 
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Back and outside touches can't close it, so the countdown's dismiss() closes it unless
         // code calls dismiss().
@@ -55,7 +55,7 @@ public class WillPlayDialog extends BaseBottomDialog {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return FilmResources.LayoutRes.dialog_will_play;
     }
 
@@ -88,13 +88,13 @@ public class WillPlayDialog extends BaseBottomDialog {
 
         //投播目标应用的UI
         if (playSourceInfo != null) {
-            l.a(getHostContext())
-                    .bc(playSourceInfo.getImageUrl())
-                    .zO()
-                    .cq(true)
-                    .zy()
-                    .a(com.bumptech.glide.d.b.c_2.ALL)
-                    .i(logoView);
+            Glide.with(getHostContext())
+                    .load(playSourceInfo.getImageUrl())
+                    .asBitmap()
+                    .skipMemoryCache(true)
+                    .centerCrop()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(logoView);
         } else {
             logoView.setImageResource(FilmResources.DrawableRes.ic_launcher);
         }
@@ -124,7 +124,7 @@ public class WillPlayDialog extends BaseBottomDialog {
         }, 10);
     }
 
-    public void show(q fragmentManager, String tag, PlayResultResp playResult) {
+    public void show(FragmentManager fragmentManager, String tag, PlayResultResp playResult) {
 
         //用于计算目标应用的UI
         playSourceInfo = ConnectController.getInstance().getApp(playResult.getPackageName());
@@ -139,16 +139,16 @@ public class WillPlayDialog extends BaseBottomDialog {
             titleView.setText(title);
             appNameView.setText(playSourceInfo.getAppName());
 
-            l.a(getHostContext())
-                    .bc(playSourceInfo.getImageUrl())
-                    .zO()
-                    .cq(true)
-                    .zy()
-                    .a(com.bumptech.glide.d.b.c_2.ALL)
-                    .i(logoView);
+            Glide.with(getHostContext())
+                    .load(playSourceInfo.getImageUrl())
+                    .asBitmap()
+                    .skipMemoryCache(true)
+                    .centerCrop()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(logoView);
         }
 
-        showDialog(fragmentManager, tag);
+        show(fragmentManager, tag);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class WillPlayDialog extends BaseBottomDialog {
                 public void run() {
                     if (!TextUtils.equals(playResult.getPackageName(), "com.starcor.mango")) {
                         //弹出遥控器
-                        com.alibaba.android.arouter.e.a_2.wG().at("/module_control/control").wr();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_control/control").navigation();
 
                         ToastUtils.showToast(AppContext.mContext, "请点击OK全屏播放");
                     }

@@ -3,8 +3,8 @@ package com.braderio.m9ikandian.module.film.component.dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ae;
-import android.support.v4.app.q;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.dialog.BaseBottomDialog;
@@ -54,7 +54,7 @@ public class WillPlayListDialog extends BaseBottomDialog {
     private List<String> installedPackNames;  //已安装app列表
 
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setCancelable(true);
@@ -97,7 +97,7 @@ public class WillPlayListDialog extends BaseBottomDialog {
         refreshItems();
     }
 
-    public void show(q manager, String tag, PlayResultResp playResult, List<MoviePlaySourceInfo> list, List<String> installedList) {
+    public void show(FragmentManager manager, String tag, PlayResultResp playResult, List<MoviePlaySourceInfo> list, List<String> installedList) {
         this.playSources = list;
         this.installedPackNames = installedList;
         // The matching source is moved to index 0 because refreshItems gives the countdown to the
@@ -130,7 +130,7 @@ public class WillPlayListDialog extends BaseBottomDialog {
             }
         }
 
-        a(manager, tag);
+        show(manager, tag);
     }
 
     private void refreshItems() {
@@ -159,14 +159,14 @@ public class WillPlayListDialog extends BaseBottomDialog {
 
             progressBar.setMax(maxCountdown);
             nameView.setText(playSource.getAppName());
-            l
-                    .a(dR())
-                    .bc(playSource.getImgbig())
-                    .zO()
-                    .cq(true)
-                    .zy()
-                    .a(com.bumptech.glide.d.b.c_2.ALL)
-                    .i(logoView);
+            Glide
+                    .with(getActivity())
+                    .load(playSource.getImgbig())
+                    .asBitmap()
+                    .skipMemoryCache(true)
+                    .centerCrop()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(logoView);
 
             if (i == 0) {
                 timeText.setVisibility(View.VISIBLE);
@@ -298,14 +298,14 @@ public class WillPlayListDialog extends BaseBottomDialog {
 
             progressBar.setMax(maxCountdown);
             nameView.setText(playSource.getAppName());
-            l
-                    .a(dR())
-                    .bc(playSource.getImgbig())
-                    .zO()
-                    .cq(true)
-                    .zy()
-                    .a(com.bumptech.glide.d.b.c_2.ALL)
-                    .i(logoView);
+            Glide
+                    .with(getActivity())
+                    .load(playSource.getImgbig())
+                    .asBitmap()
+                    .skipMemoryCache(true)
+                    .centerCrop()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(logoView);
 
             // An install click passes install = true, so no row counts down here and no tick is
             // posted. The caller dismisses the dialog itself.
@@ -412,7 +412,7 @@ public class WillPlayListDialog extends BaseBottomDialog {
                 public void run() {
                     if (!TextUtils.equals(playResult.getPackageName(),"com.starcor.mango"))
                     {
-                        com.alibaba.android.arouter.e.a_2.wG().at("/module_control/control").wr();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_control/control").navigation();
                         ToastUtils.showToast(AppContext.mContext,"请点击OK全屏播放");
                     }
                 }

@@ -70,10 +70,9 @@ import com.braderio.m9ikandian.module.film.view.FilmTitleBar;
 import com.braderio.m9ikandian.router.MainActivityService;
 import com.braderio.m9ikandian.router.SpeechSearchCallback;
 import com.braderio.m9ikandian.uikit.WebViewPage;
-import com.braderio.m9ikandian.uikit.tablayout.ColorTitleView;
 import com.braderio.m9ikandian.uikit.tablayout.ColorTransitionTitleView;
 import com.braderio.m9ikandian.uikit.tablayout.CommonNavigator;
-import com.braderio.m9ikandian.uikit.tablayout.DensityUtil;
+import com.braderio.m9ikandian.util.net.DensityUtil;
 import com.braderio.m9ikandian.uikit.tablayout.LinePagerIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.MagicIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.NavigatorAdapter;
@@ -83,7 +82,7 @@ import com.braderio.m9ikandian.uikit.tablayout.SimplePagerTitleView;
 import com.braderio.m9ikandian.uikit.tablayout.ViewPagerHelper;
 import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.util.MediaConstants;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.net.AppVersionUtils;
 
 import java.util.ArrayList;
@@ -220,7 +219,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         if (QqInstallChecker.isRestrictedEdition(getActivity())
-                || !NetworkUtils3.isWifi(getActivity())) {
+                || !NetworkUtils.isWifi(getActivity())) {
             return;
         }
         // There is no break, so if several tabs carry this name the last one wins.
@@ -473,7 +472,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
         // This local copy shadows the field; the field is not updated here.
         HomeTabInfo currentTab = tabs.get(currentItem);
         if (mName == null) {
-            Logger.error(TAG, "changeHomeTab mName is null");
+            Logger.e(TAG, "changeHomeTab mName is null");
         } else {
             // The pager moves only when the requested id differs from the current tab and matches
             // a visible tab. An unknown id leaves the page unchanged.
@@ -745,7 +744,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
                         }
                     });
                 } else {
-                    ColorTitleView colorTransitionPagerTitleView = new ColorTransitionTitleView(context, 4);
+                    ColorTransitionTitleView colorTransitionPagerTitleView = new ColorTransitionTitleView(context, 4);
                     colorTransitionPagerTitleView.setText(tabs.get(index).getName());
                     colorTransitionPagerTitleView.setNormalColor(getActivity().getResources().getColor
                             (R.color.text_color));
@@ -767,9 +766,9 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 // The indicator line is 2 dp high and 24 dp wide, with corners of 1 dp radius.
-                indicator.setLineHeight(DensityUtil.dp2px(context, 2.0));
-                indicator.setLineWidth(DensityUtil.dp2px(context, 24.0));
-                indicator.setRoundRadius(DensityUtil.dp2px(context, 1.0));
+                indicator.setLineHeight(DensityUtil.dpToPx(context, 2.0));
+                indicator.setLineWidth(DensityUtil.dpToPx(context, 24.0));
+                indicator.setRoundRadius(DensityUtil.dpToPx(context, 1.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(getActivity().getResources().getColor(R.color.main));
@@ -809,7 +808,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
         HomeApiProxy homeApiProxy = new HomeApiProxy(MovieLocalSource.getInstance(AppContext.mContext),
                 VideoRepository.getInstance());
         homeApiProxy.fetchPageList(homeTabDate, mac, boxId, ClientConfig.installResourceType,
-                ClientConfig.installResourceNumber, AppVersionUtils.getVersionName(AppContext.mContext), new ResultCallback() {
+                ClientConfig.installResourceNumber, AppVersionUtils.getVersionCode(AppContext.mContext), new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         handleResult((String) result);
@@ -860,7 +859,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
                                 allRegulation.append("-");
                             }
                         }
-                        AppUtils.saveRegulationText(AppContext.mContext, allRegulation.toString());
+                        AppUtils.setTabRegulation(AppContext.mContext, allRegulation.toString());
                     }
                 }
             }

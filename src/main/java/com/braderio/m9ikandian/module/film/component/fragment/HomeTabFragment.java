@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -19,14 +19,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.v;
+import com.google.gson.JsonSyntaxException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.braderio.framework.ui.bridge.ScrollWebView;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppGlobals;
@@ -146,7 +146,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
     }
 
     @Override
-    public void setupView(View view, @ae Bundle savedInstanceState) {
+    public void setupView(View view, @Nullable Bundle savedInstanceState) {
         loadTabInfo();
         initViews();
         setupPacketListener();
@@ -305,7 +305,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
                 // On every finished page the tv channel and the current user token are pushed in,
                 // and then the load time is reported.
                 sendTvChannel();
-                webComponent.loadUrl("javascript:" + "loginSuccess('" + AppUtils.getUserToken(AppContext.mContext) + "')");
+                webComponent.loadUrl("javascript:" + "loginSuccess('" + AppUtils.getToken(AppContext.mContext) + "')");
                 reportLoadTime();
             }
 
@@ -357,7 +357,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
             Log.d(LOG_TAG, "dealTabInfo" + currentUrl);
             webComponent.loadUrl(currentUrl);
             webComponent.setAttachView(springView);
-            if (!NetworkUtils3.isNetworkAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 hideLoadingCover();
             }
         }
@@ -370,7 +370,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
         long endTime = System.currentTimeMillis();
         String timeString = (endTime - loadStartTime) + "";
         CommonApiProxy commonApiProxy = new CommonApiProxy(StatisticsRemote.getInstance());
-        commonApiProxy.reportBatch(AppUtils.getUserToken(AppContext.mContext), "主页", ClientConfig.deviceId, tabInfo.getName(), timeString, currentUrl);
+        commonApiProxy.reportBatch(AppUtils.getToken(AppContext.mContext), "主页", ClientConfig.deviceId, tabInfo.getName(), timeString, currentUrl);
     }
 
     private void requestTabInfo(String deviceId, String userToken, boolean useModifiedDate) {
@@ -381,8 +381,8 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
         HomeApiProxy apiProxy = new HomeApiProxy(MovieLocalSource.getInstance(AppContext.mContext),
                 VideoRepository.getInstance());
         String deviceType = ClientConfig.installResourceType;
-        String appClient = ClientConfig.installResourceNumber;
-        String appVersion = AppVersionUtils.getAppVersionName(AppContext.mContext);
+        int appClient = ClientConfig.installResourceNumber;
+        int appVersion = AppVersionUtils.getVersionCode(AppContext.mContext);
         apiProxy.fetchPageList(modifiedDate, deviceId, userToken, deviceType, appClient, appVersion, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -501,7 +501,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
                 final String idString = object.optString("resourceId");
                 final String type = object.optString("type");
                 final String state = object.optString("part");
-                final String deviceId = AppUtils.getClientId(AppContext.getInstance());
+                final String deviceId = ClientConfig.getDeviceId();
 
 
                 activity.runOnUiThread(new Runnable() {
@@ -652,7 +652,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
 
     @Override
     public void onStart() {
-        webComponent.loadUrl("javascript:" + "loginSuccess('" + AppUtils.getUserToken(AppContext.mContext) + "')");
+        webComponent.loadUrl("javascript:" + "loginSuccess('" + AppUtils.getToken(AppContext.mContext) + "')");
         super.onStart();
     }
 
@@ -683,7 +683,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
         if (userVisible && pageIdReady && tabInfo != null) {
             Log.d("HomeTabTest", "pageId: " + ("index2.html?" + tabInfo.getId()));
             CommonApiProxy commonApiProxy = new CommonApiProxy(StatisticsRemote.getInstance());
-            commonApiProxy.reportPlaySummary(ClientConfig.deviceId, "index2.html?id=" + tabInfo.getId(), AppUtils.getUserToken(activity));
+            commonApiProxy.reportPlaySummary(ClientConfig.deviceId, "index2.html?id=" + tabInfo.getId(), AppUtils.getToken(activity));
         }
     }
 
@@ -714,7 +714,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
                         // A successful load pushes the hints with force set to true. The
                         // visibility-driven call in setUserVisibleHint passes false.
                         updateTabHints(true);
-                    } catch (v e) {
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -790,7 +790,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
                 if (!tabInfo.getName().equals("热点")) {
                     webComponent.lockReload();
                 }
-                if (NetworkUtils3.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     Log.d(LOG_TAG, "loadUrlAccordCache" + tabInfo.getName());
                     Log.d(LOG_TAG, "loadUrlAccordCache" + currentUrl);
                     webComponent.loadUrl(currentUrl);
@@ -803,7 +803,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
         }
 
         webComponent.setAttachView(springView);
-        if (!NetworkUtils3.isNetworkAvailable(AppContext.mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.mContext)) {
             hideLoadingCover();
         }
     }
@@ -837,7 +837,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
         parentLayout.addView(springView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         springView.setScrollCallback(new SpringView.ScrollCallback() {
             @Override
-            public void onScrolled(int scrollY) {
+            public void onScroll(int scrollY) {
                 if (scrollY <= 300) {
                     scrollY = 0;
                 }
@@ -848,7 +848,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
             }
 
             @Override
-            public void onScrollReset() {
+            public void onScrollFinished() {
                 pullHintView.setTextColor(Color.argb(0, 200, 200, 200));
             }
         });
@@ -871,7 +871,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
             }
 
             @Override
-            public void onLoadMore() {
+            public void onLoadmore() {
 
             }
         });
@@ -896,7 +896,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
     public void onEvent(Object o) {
         int state = (int) o;
         if (state == 1 || state == 4) {
-            String connectedBoxIds = AppUtils.getConnectedBoxIds(AppContext.mContext);
+            String connectedBoxIds = AppUtils.getTabRegulation(AppContext.mContext);
             if (!TextUtils.isEmpty(connectedBoxIds)) {
                 String[] boxIds = connectedBoxIds.split("-");
                 for (int i = 0; i < boxIds.length; i++) {
@@ -1026,7 +1026,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
     private void submitThirdPartyLogin(String thirdLoginInfo, final int accountType, String client, String deviceId) {
         HomeApiProxy apiProxy = new HomeApiProxy(MovieLocalSource.getInstance(AppContext.mContext),
                 VideoRepository.getInstance());
-        apiProxy.reportStats(thirdLoginInfo, accountType, client, deviceId, new ResultCallback() {
+        apiProxy.thirdLogin(thirdLoginInfo, accountType, client, deviceId, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleLoginResult((ThirdLoginModel) result);
@@ -1037,7 +1037,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
                     Log.d(LOG_TAG, "onDataLoaded: " + model.toString());
                     if (!TextUtils.isEmpty(model.getOk()) && model.getOk().equals("1")) {
                         if (!TextUtils.isEmpty(model.getToken())) {
-                            AppUtils.saveUserToken(AppContext.mContext, model.getToken());
+                            AppUtils.setToken(AppContext.mContext, model.getToken());
                             AppGlobals.lastSource = "refresh";
                             webComponent.loadUrl("javascript:" + "loginSuccess('" + model.getToken() + "')");
                         }
@@ -1084,13 +1084,13 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
 
     public void showProgress() {
         if (progressHelper != null) {
-            progressHelper.show();
+            progressHelper.showProgress();
         }
     }
 
     public void updateProgress(int progress) {
         if (progressHelper != null) {
-            progressHelper.updateProgress(progress);
+            progressHelper.setProgress(progress);
         }
     }
 

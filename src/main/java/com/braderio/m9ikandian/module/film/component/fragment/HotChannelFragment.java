@@ -32,7 +32,7 @@ import com.braderio.m9ikandian.uikit.ProgressController;
 import com.braderio.m9ikandian.uikit.R;
 import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.net.Base64Utils;
 
 import java.util.Map;
@@ -148,7 +148,7 @@ public class HotChannelFragment extends BaseFragment {
         webComponent.setAttachView(springView);
 
         //网络没连接上取消loading层的显示
-        if(!NetworkUtils3.isNetworkConnected(getContext())){
+        if(!NetworkUtils.isNetworkAvailable(getContext())){
             fadeOutLoading();
         }
     }
@@ -209,7 +209,7 @@ public class HotChannelFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadMore() {
+            public void onLoadmore() {
             }
         });
         springView.setHeader(new SpringHeader(getActivity()));
@@ -219,7 +219,7 @@ public class HotChannelFragment extends BaseFragment {
         ProgressBar progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
         // The maximum of 100 matches the 0–100 progress range the WebView reports.
         progressBar.setMax(100);
-        progressBar.setProgressDrawable(getResources().getDrawable(R.DrawableRes.bg_web_view_progress));
+        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.bg_web_view_progress));
         progressController = new ProgressController(progressBar);
         // The height is 8 raw pixels, because LayoutParams sizes are in px.
         parentLayout.addView(progressBar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 8));
@@ -227,7 +227,7 @@ public class HotChannelFragment extends BaseFragment {
 
     public void finishProgress() {
         if(progressController != null){
-            progressController.finishProgress();
+            progressController.showProgress();
         }
     }
 

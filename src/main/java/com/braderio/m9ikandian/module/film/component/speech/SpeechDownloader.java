@@ -63,7 +63,7 @@ public class SpeechDownloader {
             }
 
             @Override
-            public void onFailure(int status, String message) {
+            public void onError(int status, String message) {
 
             }
         });
@@ -82,7 +82,7 @@ public class SpeechDownloader {
     }
 
     private void downloadPlugin(String url) {
-        pluginDir = StorageUtils.getDownloadDir(mContext);
+        pluginDir = StorageUtils.getDownloadsDir(mContext);
         if (downloading) {
             Log.i(LOG_TAG, "正在下载ing...");
         } else {
@@ -90,10 +90,10 @@ public class SpeechDownloader {
             Log.i(LOG_TAG, "执行下载:" + url);
             FileDownloader.getImpl()
                     .create(url)
-                    .bH(path)
+                    .setPath(path)
                     .setListener(new FileDownloadListener() {
                         @Override
-                        protected void b(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                        protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
                         }
 
@@ -103,24 +103,24 @@ public class SpeechDownloader {
                         }
 
                         @Override
-                        protected void a(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                        protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
                         }
 
                         @Override
-                        protected void i(BaseDownloadTask baseDownloadTask) {
+                        protected void blockComplete(BaseDownloadTask baseDownloadTask) {
 
                         }
 
                         @Override
-                        protected void j(BaseDownloadTask baseDownloadTask) {
+                        protected void completed(BaseDownloadTask baseDownloadTask) {
                             Log.i(LOG_TAG, "completed");
                             downloading = false;
                             unzipPlugin();
                         }
 
                         @Override
-                        protected void k(BaseDownloadTask baseDownloadTask) {
+                        protected void warn(BaseDownloadTask baseDownloadTask) {
 
                         }
 
@@ -130,7 +130,7 @@ public class SpeechDownloader {
                         }
 
                         @Override
-                        protected void c(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                        protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
                         }
 

@@ -22,7 +22,7 @@ import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.StorageUtils;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.entity.HotWordModel;
-import com.braderio.m9ikandian.base.network.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.proxy.HomeApiProxy;
 import com.braderio.m9ikandian.base.remote.VideoRepository;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
@@ -190,7 +190,7 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
                 if (mode == MODE_DEFAULT) {
                     showDownloadingDialog(context);
                 } else if (mode == MODE_SEARCH) {
-                    ToastUtils.show(mContext, "语音插件下载中...");
+                    ToastUtils.showToast(mContext, "语音插件下载中...");
                 }
                 if (TV_ASSIST_PACKAGENAME.equals(context.getPackageName())) {
                     packageName = "cantv";
@@ -225,7 +225,7 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
                                 if (downloadingDialog != null && downloadingDialog.isShowing()) {
                                     downloadingDialog.dismiss();
                                 }
-                                ToastUtils.show(mContext, "语音插件加载失败");
+                                ToastUtils.showToast(mContext, "语音插件加载失败");
                             }
 
                             @Override
@@ -233,7 +233,7 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
                                 if (downloadingDialog != null && downloadingDialog.isShowing()) {
                                     downloadingDialog.dismiss();
                                 }
-                                ToastUtils.show(mContext, "语音插件下载失败，请重试");
+                                ToastUtils.showToast(mContext, "语音插件下载失败，请重试");
                             }
                         });
             }
@@ -653,7 +653,7 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
             recognizer.setParameter("result_type", "json");
             recognizer.setParameter("language", "zh_cn");
             recognizer.setParameter("accent", "mandarin");
-            String language = AppUtils.getCloudGrammar(mContext);
+            String language = AppUtils.getGrammarAbnfId(mContext);
             recognizer.setParameter("cloud_grammar", language);
             recognizer.setParameter("asr_ptt", "0");
             // 设置语音前端点:静音超时时间
@@ -817,7 +817,7 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
             }
 
             @Override
-            public void onFailure(int resultCode, String message) {
+            public void onError(int resultCode, String message) {
 
             }
         });

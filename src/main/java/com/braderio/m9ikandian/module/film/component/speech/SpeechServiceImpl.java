@@ -5,7 +5,7 @@ import android.content.Context;
 import com.braderio.m9ikandian.router.SpeechSearchCallback;
 import com.braderio.m9ikandian.router.SpeechService;
 
-@com.alibaba.android.arouter.d.a.d_2(ww = "/module_film/speed_service")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/module_film/speed_service")
 public class SpeechServiceImpl implements SpeechService {
     @Override
     public void init(Context context) {

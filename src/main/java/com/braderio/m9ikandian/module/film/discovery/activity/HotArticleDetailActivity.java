@@ -26,7 +26,7 @@ import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.proxy.VideoInfoProxy;
 import com.braderio.m9ikandian.base.remote.RemoteVideoSource;
 import com.braderio.m9ikandian.base.dialog.ShareSelectDialog;
@@ -43,10 +43,10 @@ import com.braderio.m9ikandian.model.connect.channel.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.module.film.R;
 import com.braderio.m9ikandian.module.film.discovery.image.IconTransformation;
-import com.braderio.m9ikandian.util.ConnectivityUtils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.common.Base64Utils;
-import com.braderio.m9ikandian.util.common.NetworkUtils;
+import com.braderio.m9ikandian.util.net.Base64Utils;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -87,13 +87,13 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_hot_article_detail;
     }
 
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         nativeMode = getIntent().getBooleanExtra("native", false);
 
         if (nativeMode) {
@@ -102,13 +102,13 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
             showHeader();
             initWebView();
         } else {
-            articleUrl = UrlUtils.normalizeUrl(getIntent().getStringExtra("extra_navigate_url"), true);
+            articleUrl = UrlUtils.addCommonParams(getIntent().getStringExtra("extra_navigate_url"), true);
             loadArticleById(articleUrl);
         }
     }
 
     @Override
-    protected View createTitleView() {
+    protected View createTitleBar() {
         return null;
     }
 
@@ -136,7 +136,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
             }
         }
         if (!TextUtils.isEmpty(imgUrl)) {
-            Glide.with(this).load(imgUrl).b(new IconTransformation(this)).into(headIcon);
+            Glide.with(this).load(imgUrl).bitmapTransform(new IconTransformation(this)).into(headIcon);
         }
     }
 
@@ -169,14 +169,14 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                 Log.d(LOG_TAG, "onProgressChanged() called with: " + "newProgress = [" + newProgress + "]");
                 if (newProgress == 100) {
                     if (webComponent != null) {
-                        webComponent.evaluateJs("javascript:pageinit()");
+                        webComponent.evaluateScript("javascript:pageinit()");
                     }
 
                 }
             }
         });
 
-        webComponent.addJsBridge(new HotArticleJsBridge(HotArticleDetailActivity.this, new JsCallback() {
+        webComponent.addPlugin(new HotArticleJsBridge(HotArticleDetailActivity.this, new JsCallback() {
             @Override
             public Object dispatch(String functionName, String msgCallback) {
                 if ("hotUrl".equals(functionName)) {
@@ -191,7 +191,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                         if (authorIcon == null) {
                             return null;
                         }
-                        String normalizedUrl = UrlUtils.normalizeUrl(hotUrl, true);
+                        String normalizedUrl = UrlUtils.addCommonParams(hotUrl, true);
                         final String newUrl = appendNetworkParams(normalizedUrl);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -211,7 +211,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                         return null;
                     }
                     lastShareTime = currentTime;
-                    if (!ConnectivityUtils.isNetworkAvailable(HotArticleDetailActivity.this)) {
+                    if (!NetworkUtils.isNetworkAvailable(HotArticleDetailActivity.this)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -231,7 +231,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                     }
                     shareDialog.show(getSupportFragmentManager(), "");
                 } else if ("toRegister".equals(functionName)) {
-                    ARouter.getInstance().build("/module_me/login").m("extra_navigate_url", msgCallback).navigation();
+                    ARouter.getInstance().build("/module_me/login").withString("extra_navigate_url", msgCallback).navigation();
                     return false;
                 } else if ("tripartiteLogin".equals(functionName)) {
                     final SHARE_MEDIA platform;
@@ -258,7 +258,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                         }
                     });
                 } else if ("loginSuccess".equals(functionName)) {
-                    AppGlobals.loginData = msgCallback;
+                    AppGlobals.lastSource = msgCallback;
                 } else if ("smallfilmUrl".equals(functionName) && !TextUtils.isEmpty(msgCallback)) {
                     VideoListInfo videoListInfo;
                     if (Build.VERSION.SDK_INT <= 18){
@@ -280,7 +280,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
         if (NetworkUtils.isNetworkAvailable(this)) {
             loadStartTime = System.currentTimeMillis();
 
-            articleUrl = UrlUtils.normalizeUrl(articleUrl, true);
+            articleUrl = UrlUtils.addCommonParams(articleUrl, true);
             articleUrl = appendNetworkParams(articleUrl);
             Log.d(LOG_TAG, "baseUrl = " + articleUrl);
             webComponent.loadUrl(articleUrl);
@@ -292,7 +292,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         if (webComponent != null) {
-            webComponent.evaluateJs("javascript:loginSuccess('" + AppUtils.getLoginToken(this) + "')");
+            webComponent.evaluateScript("javascript:loginSuccess('" + AppUtils.getToken(this) + "')");
         }
         ConnectionManager.getInstance().addStatusListener(this);
     }
@@ -307,7 +307,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
     private String appendNetworkParams(String baseUrl) {
         String newUrl = baseUrl;
         String autoFlag;
-        if (AppUtils.isAutoLoadEnabled(this)) {
+        if (AppUtils.getAutoGif(this)) {
             autoFlag = "&autoLoad=1";
         } else {
             autoFlag = "&autoLoad=0";
@@ -380,7 +380,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
 
                 showLoadFailure();
             }
@@ -414,7 +414,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                 }
                 try {
                     String encode = Base64Utils.encode(jsonObject.toString().getBytes());
-                    webComponent.evaluateJs("javascript:thirdPlatformLogin('" + encode + "','" + loginType + "','Android','" + AppContext.mContext.getPackageName() + "')");
+                    webComponent.evaluateScript("javascript:thirdPlatformLogin('" + encode + "','" + loginType + "','Android','" + AppContext.mContext.getPackageName() + "')");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -23,7 +23,7 @@ import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.OrientationHelper;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.network.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.dialog.ShareSelectDialog;
@@ -37,7 +37,7 @@ import com.braderio.m9ikandian.base.web.jsbridge.JsCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.ShortVideoJsBridge;
 import com.braderio.m9ikandian.module.film.R;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.codec.Base64Utils;
+import com.braderio.m9ikandian.util.net.Base64Utils;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -69,7 +69,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
     private final String qqCode = "2";
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_headline_video_detail;
     }
 
@@ -77,7 +77,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
     private boolean fromVideoInfo = false;
 
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         orientationHelper = OrientationHelper.create(this);
         orientationHelper.setListener(this);
@@ -85,12 +85,12 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
     }
 
     @Override
-    protected View getTitleBar() {
+    protected View createTitleBar() {
         return null;
     }
 
     private void loadWebPage() {
-        webView.addJsBridge(new ShortVideoJsBridge(this, new JsCallback() {
+        webView.addPlugin(new ShortVideoJsBridge(this, new JsCallback() {
             @Override
             public Object dispatch(String methodName, final String param) {
                 if ("share".equals(methodName)) {
@@ -98,8 +98,8 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
                             .show(ShortTadbitsDetailActivity.this.getSupportFragmentManager(), "");
                 } else if ("tvPlaysfilm".equals(methodName)) {
                     fastPlayUrl = videoInfo.getLocalLinks() + "&fastPlay=1";
-                    String noTokenUrl = UrlUtils.buildUrl(fastPlayUrl, false);
-                    String url = UrlUtils.buildUrl(fastPlayUrl, true);
+                    String noTokenUrl = UrlUtils.addCommonParams(fastPlayUrl, false);
+                    String url = UrlUtils.addCommonParams(fastPlayUrl, true);
                     ARouter.getInstance()
                             .build("/module_film/movie_detail")
                             .withString("extra_navigate_url", url)
@@ -159,7 +159,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
                         }
                     });
                 } else if ("loginSuccess".equals(methodName)) {
-                    AppGlobals.token = param;
+                    AppGlobals.lastSource = param;
                 }
                 return null;
             }
@@ -169,7 +169,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
         if (fromVideoInfo && videoInfo != null) {
             navigateUrl = ApiUrls.baseUrl + "/newPage/highlights/highlights.html?id="
                     + videoInfo.getId() + "&relationId=" + videoInfo.getRelationId() + "&title=" + videoInfo.getTitle() + "&videoCover=" + videoInfo.getVideoCover();
-            navigateUrl = UrlUtils.formatUrl(navigateUrl);
+            navigateUrl = UrlUtils.addDefaultParams(navigateUrl);
         }
 
         webView.loadUrl(navigateUrl);
@@ -263,10 +263,10 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
     }
 
     private void playFromPage(final String playUrl) {
-        if (fm.jiecao.jcvideoplayer_lib.component.b.a_2.eZ(this) == 4
-                && fm.jiecao.jcvideoplayer_lib.component.b.a_2.fa(this)) {
+        if (fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getNetStatus(this) == 4
+                && fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getShowFlag(this)) {
             videoPlayer.ahB();
-            fm.jiecao.jcvideoplayer_lib.component.b.a_2.x(this, false);
+            fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setShowFlag(this, false);
         }
 
         // 从页面中解析出真实的播放地址
@@ -287,14 +287,14 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
                         @Override
                         public void run() {
                             if (TextUtils.isEmpty(url)) {
-                                ToastUtils.show(AppContext.mContext, "视频飞到火星不见了~换个视频吧!");
+                                ToastUtils.showToast(AppContext.mContext, "视频飞到火星不见了~换个视频吧!");
                                 setResult(23);
                                 finish();
                             } else {
                                 videoPlayer.y(url, videoInfo.getTitle());
                                 videoPlayer.ahy();
                                 new CommonApiProxy(StatisticsRemote.getInstance())
-                                        .reportCount(ClientConfig.channel, 75, "modic", AppUtils.getToken(AppContext.mContext), videoInfo.getTitle());
+                                        .reportCount(ClientConfig.deviceId, 75, "modic", AppUtils.getToken(AppContext.mContext), videoInfo.getTitle());
                             }
                         }
                     });
@@ -325,7 +325,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (requestCode == loginRequestCode) {
             Log.d(LOG_TAG, "onActivityResult");
-            webView.loadJavascript("javascript:loginSuccess(" + jsString(AppUtils.getToken(this)) + ")");
+            webView.evaluateScript("javascript:loginSuccess(" + jsString(AppUtils.getToken(this)) + ")");
         }
     }
 
@@ -367,7 +367,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
     @Override
     protected void onResume() {
         super.onResume();
-        navigateUrl = UrlUtils.formatUrl(navigateUrl);
+        navigateUrl = UrlUtils.addDefaultParams(navigateUrl);
         webView.loadUrl(navigateUrl);
 
         if (videoPlayer != null) {
@@ -408,7 +408,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadJavascript("javascript:thirdPlatformLogin(" + jsString(encoded) + "," + jsString(code) + ",'Android'," + jsString(AppContext.mContext.getPackageName()) + ")");
+                            webView.evaluateScript("javascript:thirdPlatformLogin(" + jsString(encoded) + "," + jsString(code) + ",'Android'," + jsString(AppContext.mContext.getPackageName()) + ")");
                         }
                     }, 1000);
                 } catch (Exception e) {

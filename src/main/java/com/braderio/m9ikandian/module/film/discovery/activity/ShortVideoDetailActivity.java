@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -19,8 +19,8 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.common.AppVersionUtils;
-import com.braderio.m9ikandian.util.common.Base64Utils;
+import com.braderio.m9ikandian.util.net.AppVersionUtils;
+import com.braderio.m9ikandian.util.net.Base64Utils;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.AppUtils;
@@ -29,11 +29,11 @@ import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.OrientationHelper;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.data.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.dialog.ShareSelectDialog;
-import com.braderio.m9ikandian.base.entity.PlaySourceInfo;
+import fm.jiecao.jcvideoplayer_lib.component.bean.PlaySourceInfo;
 import com.braderio.m9ikandian.base.entity.ShortVideoData;
 import com.braderio.m9ikandian.base.entity.VideoListInfo;
 import com.braderio.m9ikandian.base.proxy.VideoInfoProxy;
@@ -86,17 +86,17 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
     private boolean openEdit = false;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_headline_video_detail;
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View createTitleBar() {
         return null;
     }
 
     private void setupWebView() {
-        webComponent.addJsBridge(new ShortVideoJsBridge(this, new JsCallback() {
+        webComponent.addPlugin(new ShortVideoJsBridge(this, new JsCallback() {
             @Override
             public Object dispatch(String s, final String value) {
                 final SHARE_MEDIA platform;
@@ -106,8 +106,8 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
 
                 } else if ("tvPlaysfilm".equals(s)) {
                     playUrl = videoInfo.getLocalLinks() + "&fastPlay=1";
-                    String noTokenUrl = UrlUtils.addToken(playUrl, false);
-                    String extraNavigateUrl = UrlUtils.addToken(playUrl, true);
+                    String noTokenUrl = UrlUtils.addCommonParams(playUrl, false);
+                    String extraNavigateUrl = UrlUtils.addCommonParams(playUrl, true);
                     ARouter.getInstance()
                             .build("/module_film/movie_detail")
                             .withString("extra_navigate_url", extraNavigateUrl)
@@ -170,7 +170,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
                     });
 
                 } else if ("loginSuccess".equals(s)) {
-                    AppGlobals.loginToken = value;
+                    AppGlobals.lastSource = value;
                 }
                 return null;
             }
@@ -239,10 +239,10 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
     }
 
     private void requestPlaySource(String id, String sn) {
-        if (fm.jiecao.jcvideoplayer_lib.component.b.a_2.eZ(this) == 4
-                && fm.jiecao.jcvideoplayer_lib.component.b.a_2.fa(this)) {
+        if (fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getNetStatus(this) == 4
+                && fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getShowFlag(this)) {
             videoPlayer.ahB();
-            fm.jiecao.jcvideoplayer_lib.component.b.a_2.x(this, false);
+            fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setShowFlag(this, false);
         }
         VideoInfoProxy proxy = new VideoInfoProxy(RemoteVideoSource.getInstance());
         proxy.getPlaySource(id, sn, new ResultCallback() {
@@ -252,7 +252,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
             }
 
             @Override
-            public void onFailure(int code, String error) {
+            public void onError(int code, String error) {
 
             }
 
@@ -289,7 +289,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
     }
 
     @Override
-    public void initActivity(@ae Bundle state) {
+    public void initPage(@Nullable Bundle state) {
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         ARouter.getInstance().inject(this);
         initViews();
@@ -299,7 +299,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
         isNative = getIntent().getBooleanExtra("native", false);
         if (!isNative) {
             currentUrl = getIntent().getStringExtra("extra_navigate_url");
-            currentUrl = UrlUtils.addToken(currentUrl, true);
+            currentUrl = UrlUtils.addCommonParams(currentUrl, true);
             // 从链接中解析视频 id，再请求视频数据
             loadShortVideoDetail(currentUrl);
         } else {
@@ -321,7 +321,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (requestCode == LOGIN_REQUEST_CODE) {
             Log.d(LOG_TAG, "onActivityResult has token:" + !TextUtils.isEmpty(AppUtils.getToken(this)));
-            webComponent.evaluateJavascript("javascript:loginSuccess(" + jsString(AppUtils.getToken(this)) + ")");
+            webComponent.evaluateScript("javascript:loginSuccess(" + jsString(AppUtils.getToken(this)) + ")");
         }
     }
 
@@ -350,7 +350,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
             }
 
             @Override
-            public void onFailure(int code, String error) {
+            public void onError(int code, String error) {
                 showLoadFailure();
             }
 
@@ -403,7 +403,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
     protected void onResume() {
         super.onResume();
         if (shareUrl != null) {
-            shareUrl = UrlUtils.updateToken(shareUrl);
+            shareUrl = UrlUtils.addDefaultParams(shareUrl);
             webComponent.loadUrl(shareUrl);
         }
         if (videoPlayer != null) {
@@ -456,7 +456,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            webComponent.evaluateJavascript("javascript:thirdPlatformLogin(" + jsString(token) + "," + jsString(loginType) + ",'Android'," + jsString(AppContext.mContext.getPackageName()) + ")");
+                            webComponent.evaluateScript("javascript:thirdPlatformLogin(" + jsString(token) + "," + jsString(loginType) + ",'Android'," + jsString(AppContext.mContext.getPackageName()) + ")");
                         }
                     }, 1000);
                 } catch (Exception e) {

@@ -91,7 +91,7 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     List<String> imgUrlList = info.getImgUrlList();
                     if (imgUrlList != null && imgUrlList.size() > 0) {
                         Glide.with(context).load(imgUrlList.get(0))
-                                .zI().into(singleImageHolder.iconImage);
+                                .centerCrop().into(singleImageHolder.iconImage);
                     }
                 }
             }
@@ -140,23 +140,23 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (imgUrlList != null && imgUrlList.size() > 0) {
                     if (imgNumber == 1) {
                         Glide.with(context).load(imgUrlList.get(0))
-                                .zI().into(multiImageHolder.imageLeft);
+                                .centerCrop().into(multiImageHolder.imageLeft);
                     } else if (imgNumber == 2) {
                         if (imgUrlList.size() > 1) {
                             Glide.with(context).load(imgUrlList.get(0))
-                                    .zI().into(multiImageHolder.imageLeft);
+                                    .centerCrop().into(multiImageHolder.imageLeft);
                             Glide.with(context).load(imgUrlList.get(1))
-                                    .zI().into(multiImageHolder.imageMiddle);
+                                    .centerCrop().into(multiImageHolder.imageMiddle);
 
                         }
                     } else if (imgNumber >= 3) {
                         if (imgUrlList.size() > 2) {
                             Glide.with(context).load(imgUrlList.get(0))
-                                    .zI().into(multiImageHolder.imageLeft);
+                                    .centerCrop().into(multiImageHolder.imageLeft);
                             Glide.with(context).load(imgUrlList.get(1))
-                                    .zI().into(multiImageHolder.imageMiddle);
+                                    .centerCrop().into(multiImageHolder.imageMiddle);
                             Glide.with(context).load(imgUrlList.get(2))
-                                    .zI().into(multiImageHolder.imageRight);
+                                    .centerCrop().into(multiImageHolder.imageRight);
                         }
                     }
                 }

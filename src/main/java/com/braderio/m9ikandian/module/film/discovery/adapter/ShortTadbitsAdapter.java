@@ -33,7 +33,7 @@ public class ShortTadbitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int selectedPosition = -1;
 
 
-    private fm.jiecao.jcvideoplayer_lib.component.d.a_2 playerListener;
+    private fm.jiecao.jcvideoplayer_lib.component.player.PlayerController playerListener;
 
     private List<VideoTadbitsInfo> videos;
 
@@ -64,7 +64,7 @@ public class ShortTadbitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = context;
     }
 
-    public void setPlayerListener(fm.jiecao.jcvideoplayer_lib.component.d.a_2 listener) {
+    public void setPlayerListener(fm.jiecao.jcvideoplayer_lib.component.player.PlayerController listener) {
         this.playerListener = listener;
     }
 
@@ -117,7 +117,7 @@ public class ShortTadbitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // playerListener must be set through setPlayerListener before the first bind. It is
             // called on every bind and every play click with no null check.
-            playerListener.a(position,TAG,viewHolder.container);
+            playerListener.attachPlayer(position,TAG,viewHolder.container);
 
             if(position == selectedPosition){
                 viewHolder.playInfoLayout.setVisibility(View.GONE);
@@ -144,8 +144,8 @@ public class ShortTadbitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
 
-                    playerListener.F(position, TAG);
-                    playerListener.bq(videoInfo.getTitle(), videoInfo.getVideoCover());
+                    playerListener.setPlayKey(position, TAG);
+                    playerListener.setDataAndCover(videoInfo.getTitle(), videoInfo.getVideoCover());
 
 
                 }

@@ -21,7 +21,7 @@ import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
 import com.braderio.m9ikandian.base.remote.StatisticsRemote;
 import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.discovery.transform.CircleCrop;
-import fm.jiecao.jcvideoplayer_lib.component.player.a_2;
+import fm.jiecao.jcvideoplayer_lib.component.player.PlayerController;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<VideoListInfo> videoList;
     private ActionListener listener;
 
-    private a_2 playerController;
+    private PlayerController playerController;
 
     /**
      * Also passed with the position to the player controller calls.
@@ -70,7 +70,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * This must be called before the first bind, because onBindViewHolder and the play click use
      * playerController without a null check.
      */
-    public void setPlayerListener(a_2 playerController) {
+    public void setPlayerListener(PlayerController playerController) {
         this.playerController = playerController;
     }
 
@@ -147,7 +147,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // are always requested.
             Glide.with(context)
                     .load(videoInfo.getAuthorHead())
-                    .b(new CircleCrop(context))
+                    .bitmapTransform(new CircleCrop(context))
                     .into(holder.sourceIcon);
         }
 
@@ -163,7 +163,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 .into(holder.associationIcon);
 
         // 播放器业务
-        playerController.a(position, TAG, holder.container);
+        playerController.attachPlayer(position, TAG, holder.container);
 
         // 信息栏
         if (position == playingPosition) {
@@ -187,8 +187,8 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     listener.onVideoPlay(videoInfo.getShortVideoLinks(), videoInfo.getSource(), position);
                 }
                 reportPlayStat(videoInfo.getTitle());
-                playerController.F(position, TAG);
-                playerController.bq(videoInfo.getTitle(), videoInfo.getVideoCover());
+                playerController.setPlayKey(position, TAG);
+                playerController.setDataAndCover(videoInfo.getTitle(), videoInfo.getVideoCover());
             }
         });
 
@@ -351,7 +351,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (contentType != null) {
             new CommonApiProxy(StatisticsRemote.getInstance())
                     .reportCount(ClientConfig.deviceId, 67, contentType,
-                            AppUtils.getClientInfo(AppContext.mContext), title);
+                            AppUtils.getToken(AppContext.mContext), title);
         }
     }
 
@@ -362,7 +362,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void reportWantSeeStat(int behavior, String title) {
         new CommonApiProxy(StatisticsRemote.getInstance())
                 .reportCount(ClientConfig.deviceId, behavior, "modic",
-                        AppUtils.getClientInfo(AppContext.mContext), title);
+                        AppUtils.getToken(AppContext.mContext), title);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.discovery.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -15,11 +15,10 @@ import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
 import com.braderio.m9ikandian.base.remote.StatisticsRemote;
 import com.braderio.m9ikandian.module.film.FilmResources;
-import com.braderio.m9ikandian.uikit.tablayout.ColorTitleView;
 import com.braderio.m9ikandian.uikit.tablayout.ColorTransitionTitleView;
 import com.braderio.m9ikandian.uikit.tablayout.CommonNavigator;
-import com.braderio.m9ikandian.uikit.tablayout.DensityUtil;
-import com.braderio.m9ikandian.uikit.tablayout.LineIndicator;
+import com.braderio.m9ikandian.util.net.DensityUtil;
+import com.braderio.m9ikandian.uikit.tablayout.LinePagerIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.MagicIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.NavigatorAdapter;
 import com.braderio.m9ikandian.uikit.tablayout.PagerIndicator;
@@ -69,7 +68,7 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    public void setupView(View view, @ae Bundle savedInstanceState) {
+    public void setupView(View view, @Nullable Bundle savedInstanceState) {
         initViews();
         initData();
     }
@@ -80,7 +79,7 @@ public class FindFragment extends BaseFragment {
         // Titles and fragments must exist before the adapters are set, because both adapters take
         // their count from tabTitles.
         initTabTitles();
-        pagerAdapter = new FindPagerAdapter(dT());
+        pagerAdapter = new FindPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         initIndicator();
     }
@@ -122,7 +121,7 @@ public class FindFragment extends BaseFragment {
         }
     }
 
-    private class FindPagerAdapter extends android.support.v4.app.t {
+    private class FindPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         public FindPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -146,7 +145,7 @@ public class FindFragment extends BaseFragment {
     }
 
     private void initIndicator() {
-        tabNavigator = new CommonNavigator(dR());
+        tabNavigator = new CommonNavigator(getActivity());
         tabNavigator.setScrollPivotX(0.65f);
         tabNavigator.setAdapter(new NavigatorAdapter() {
 
@@ -157,11 +156,11 @@ public class FindFragment extends BaseFragment {
 
             @Override
             public PagerTitleView getTitleView(Context context, final int index) {
-                ColorTitleView titleView = new ColorTransitionTitleView(context, 18);
+                ColorTransitionTitleView titleView = new ColorTransitionTitleView(context, 18);
                 titleView.setText(tabTitles.get(index));
                 titleView.setTextSize(14);
-                titleView.setNormalColor(dR().getResources().getColor(FilmResources.Color2.text_color_very_light));
-                titleView.setSelectedColor(dR().getResources().getColor(FilmResources.Color2.main));
+                titleView.setNormalColor(getActivity().getResources().getColor(FilmResources.Color2.text_color_very_light));
+                titleView.setSelectedColor(getActivity().getResources().getColor(FilmResources.Color2.main));
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -175,14 +174,14 @@ public class FindFragment extends BaseFragment {
 
             @Override
             public PagerIndicator getIndicator(Context context) {
-                LineIndicator indicator = new LineIndicator(context);
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setLineHeight(DensityUtil.dpToPx(context, 2.0));
                 indicator.setLineWidth(DensityUtil.dpToPx(context, 15.0));
                 indicator.setRoundRadius(DensityUtil.dpToPx(context, 1.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                indicator.setColors(dR().getResources().getColor(FilmResources.Color2.main));
+                indicator.setColors(getActivity().getResources().getColor(FilmResources.Color2.main));
                 return indicator;
             }
         });
@@ -191,36 +190,36 @@ public class FindFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 switchTab(position);
-				// For the comment tab this runs after switchTab, so cL is called with 2 and then
+				// For the comment tab this runs after switchTab, so notifyObservers is called with 2 and then
 				// with 1.
 				if (position == TAB_COMMENT){
-					fm.jiecao.jcvideoplayer_lib.component.a.b_2.ahR().cL(1);
+					com.braderio.m9ikandian.base.observer.ObjectNotifier.getInstance().notifyObservers(1);
                 }
             }
         });
-        tabNavigator.getAdapter().getTitleView(dR(), 0);
+        tabNavigator.getAdapter().getTitleView(getActivity(), 0);
     }
 
     private void switchTab(int position) {
         // One timestamp serves as duration end, report time and new start, so all three agree.
         long currentTime = System.currentTimeMillis();
         if (position == TAB_COMMENT) {
-            fm.jiecao.jcvideoplayer_lib.component.a.b_2.ahR().cL(2);
+            com.braderio.m9ikandian.base.observer.ObjectNotifier.getInstance().notifyObservers(2);
 		    // Milliseconds since the last switch or resume, e.g. startTime 1000 and currentTime
 		    // 6000 report "5000".
 		    long diff = currentTime - startTime;
             // currentTabType still holds the previous tab here; it is updated only after the
             // report.
-            reportEvent(ClientConfig.deviceId, TYPE_COMMENT, MODULE_FIND, NetworkUtils.isWifi(dR()),
+            reportEvent(ClientConfig.deviceId, TYPE_COMMENT, MODULE_FIND, NetworkUtils.isWifi(getActivity()),
                     "0", "" + diff, "" +
                             currentTime, currentTabType, "");
             // Reset so the next duration covers only the tab just entered.
             startTime = currentTime;
             currentTabType = TYPE_COMMENT;
         } else if (position == TAB_VIDEO) {
-            fm.jiecao.jcvideoplayer_lib.component.a.b_2.ahR().cL(1);
+            com.braderio.m9ikandian.base.observer.ObjectNotifier.getInstance().notifyObservers(1);
             long diff = currentTime - startTime;
-            reportEvent(ClientConfig.deviceId, TYPE_VIDEO, MODULE_FIND, NetworkUtils.isWifi(dR()),
+            reportEvent(ClientConfig.deviceId, TYPE_VIDEO, MODULE_FIND, NetworkUtils.isWifi(getActivity()),
                     "0", "" + diff, "" +
                             currentTime, currentTabType, "");
             startTime = currentTime;

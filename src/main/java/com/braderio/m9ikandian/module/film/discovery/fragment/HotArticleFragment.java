@@ -4,14 +4,14 @@ import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.v;
+import com.google.gson.JsonSyntaxException;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.ApiUrls;
@@ -35,7 +35,7 @@ import com.braderio.m9ikandian.module.film.discovery.adapter.HotArticleAdapter;
 import com.braderio.m9ikandian.uikit.springview.SpringFooter;
 import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
     }
 
     @Override
-    public void setupView(View view, @ae Bundle savedInstanceState) {
+    public void setupView(View view, @Nullable Bundle savedInstanceState) {
         initViews();
         initData();
     }
@@ -98,15 +98,15 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
         // Removed again in onDestroy.
         ObjectNotifier.getInstance().addObserver(this);
         articles = new ArrayList<>();
-        layoutManager = new LinearLayoutManager(dR());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        articleAdapter = new HotArticleAdapter(dR(), articles, this);
+        articleAdapter = new HotArticleAdapter(getActivity(), articles, this);
         recyclerView.setAdapter(articleAdapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         initSpringView();
 
         // Even offline, loadArticles still runs below and may fill the list from the cache.
-        if(!NetworkUtils3.isConnected(dR())) {
+        if(!NetworkUtils.isNetworkAvailable(getActivity())) {
             noNetworkView.setVisibility(View.VISIBLE);
             hideLoading();
         }
@@ -123,7 +123,7 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
      * Compares only DAY_OF_YEAR; the year is not part of the check.
      */
     private boolean isRefreshedToday() {
-        int refreshDay = AppUtils.getRefreshDay(dR());
+        int refreshDay = AppUtils.getArticleTime(getActivity());
         long now = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(now);
@@ -141,10 +141,10 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
                 article.setHasRead(true);
                 // The read mark is stored locally; loadArticles clears all marks whenever it
                 // fetches from the network.
-                AppDbManager.getInstance(dR()).saveArticleRead(new ArticleReadInfo(article.getId(), true));
+                AppDbManager.getInstance(getActivity()).saveArticleRead(new ArticleReadInfo(article.getId(), true));
                 article.setDummyVisits(article.getDummyVisits() + 1);
                 articleAdapter.notifyDataSetChanged();
-                Intent intent = new Intent(dR(), HotArticleDetailActivity.class);
+                Intent intent = new Intent(getActivity(), HotArticleDetailActivity.class);
                 intent.putExtra("native", true);
                 intent.putExtra("title", article.getAuthor());
                 intent.putExtra("detail", article.getDigest());
@@ -160,17 +160,17 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
     private void loadArticles() {
         // Offline on the same day, the cached list is shown and the network is asked only if the
         // cache is empty; otherwise read marks are cleared and page data fetched.
-        int loadDay = AppUtils.getLoadDay(dR());
+        int loadDay = AppUtils.getLoadDay(getActivity());
         long now = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(now);
         int today = calendar.get(Calendar.DAY_OF_YEAR);
         if (loadDay == today) {
-            if (NetworkUtils3.isConnected(AppContext.mContext)){
-                AppDbManager.getInstance(dR()).clearArticleRead();
+            if (NetworkUtils.isNetworkAvailable(AppContext.mContext)){
+                AppDbManager.getInstance(getActivity()).clearArticleRead();
                 fetchArticles(null);
             } else {
-                List<HotArticleInfo> datas = HotArticleLocalSource.getInstance(dR()).getCachedArticles();
+                List<HotArticleInfo> datas = HotArticleLocalSource.getInstance(getActivity()).getCachedArticles();
                 if (datas != null && datas.size() > 0) {
                     articles = datas;
                     articleAdapter.setArticles(articles);
@@ -178,11 +178,11 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
                 } else fetchArticles(null);
             }
         } else {
-            AppDbManager.getInstance(dR()).clearArticleRead();
+            AppDbManager.getInstance(getActivity()).clearArticleRead();
             fetchArticles(null);
         }
         // Saved after the choice, so a later call today sees loadDay equal to today.
-        AppUtils.setLoadDay(dR(), today);
+        AppUtils.setLoadDay(getActivity(), today);
     }
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -192,7 +192,7 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // Kept from the latest scroll; the idle check below uses it.
-            lastVisibleItem = layoutManager.rH();
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         }
 
         @Override
@@ -225,7 +225,7 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
             public void onRefresh() {
                 // Back to page 1 so handleArticles replaces the list and the cache.
                 pageIndex = 1;
-                String flagStr = NetworkUtils.isWifi(dR()) ? "1" : "0";
+                String flagStr = NetworkUtils.isWifi(getActivity()) ? "1" : "0";
                 reportRefresh(TYPE_HOT_ARTICLE, flagStr, ClientConfig.deviceId, ACTION_REFRESH);
                 // The header closes after 2300 ms whatever the request's outcome; the fetch itself
                 // starts at 1000 ms.
@@ -251,8 +251,8 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
             }
         });
 
-        springView.setHeader(new SpringHeader(dR()));
-        springView.setFooter(new SpringFooter(dR()));
+        springView.setHeader(new SpringHeader(getActivity()));
+        springView.setFooter(new SpringFooter(getActivity()));
     }
 
     private void reportRefresh(String moduleId, String
@@ -265,7 +265,7 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
         // init is true when the stored refresh day is not today, which also records today, or when
         // firstLoad is still set.
         boolean init = false;
-        int refreshDay = AppUtils.getRefreshDay(dR());
+        int refreshDay = AppUtils.getArticleTime(getActivity());
         long now = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(now);
@@ -276,7 +276,7 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
             }
         } else {
             init = true;
-            AppUtils.setRefreshDay(dR(), today);
+            AppUtils.setArticleTime(getActivity(), today);
         }
         new VideoInfoProxy(RemoteVideoSource.getInstance())
                 .getHotArticles(init, pageIndex, state,
@@ -303,12 +303,12 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
             if (pageIndex == 1) {
                 articles = articleList;
                 if (articles != null && articles.size() > 0) {
-                    HotArticleLocalSource.getInstance(dR()).clearArticles();
-                    HotArticleLocalSource.getInstance(dR()).saveArticles(articles);
+                    HotArticleLocalSource.getInstance(getActivity()).clearArticles();
+                    HotArticleLocalSource.getInstance(getActivity()).saveArticles(articles);
                 }
             } else {
                 if (articleList == null || articleList.size() == 0) {
-                    Toast.makeText(dR(), getString(FilmResources.FilmStringRes.hot_article_load_more_data), Toast
+                    Toast.makeText(getActivity(), getString(FilmResources.FilmStringRes.hot_article_load_more_data), Toast
                             .LENGTH_SHORT).show();
                 }
                 if (articles != null && articleList != null) {
@@ -321,7 +321,7 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
                 articleAdapter.setArticles(articles);
                 articleAdapter.notifyDataSetChanged();
             }
-        } catch (v e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         // Reached after success and after a caught exception alike.

@@ -36,7 +36,7 @@ import com.braderio.m9ikandian.module.film.discovery.view.WantSeeDialog;
 import com.braderio.m9ikandian.uikit.springview.SpringFooter;
 import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.net.AppVersionUtils;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
-public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver, OrientationSwitcher.OrientationListener,
+public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver, OrientationSwitcher.OrientationCallback,
         ShortTadbitsAdapter.OnTadbitsClickListener {
 
     /**
@@ -67,7 +67,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
     private SpringView springView;
 
     private ShortTadbitsAdapter videoAdapter;
-    private fm.jiecao.jcvideoplayer_lib.component.d.a_2 videoPlayer;
+    private fm.jiecao.jcvideoplayer_lib.component.player.PlayerController videoPlayer;
     private OrientationSwitcher netStateMonitor;
     private List<VideoTadbitsInfo> videoList;
 
@@ -125,7 +125,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
         netStateMonitor = OrientationSwitcher.getInstance(AppContext.mContext);
         netStateMonitor.setCallback(this);
         ObjectNotifier.getInstance().addObserver(this);
-        fm.jiecao.jcvideoplayer_lib.component.b.a_2.x(getContext(), true);
+        fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setShowFlag(getContext(), true);
         handler = new Handler();
 
         videoList = new ArrayList<>();
@@ -136,14 +136,14 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
         recyclerView.setAdapter(videoAdapter);
         // Load-more is driven by this listener, not by the SpringView footer, whose onLoadmore is
         // empty.
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
-        videoPlayer = new fm.jiecao.jcvideoplayer_lib.component.d.a_2(getHostActivity());
+        videoPlayer = new fm.jiecao.jcvideoplayer_lib.component.player.PlayerController(getHostActivity());
         videoAdapter.setPlayerListener(videoPlayer);
         loadVideoList(LOAD_INIT);
         // With no network the request is still sent; the overlay is shown and then faded out at
         // once.
-        if (!NetworkUtils3.isNetworkAvailable(getHostActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getHostActivity())) {
             noNetworkView.setVisibility(View.VISIBLE);
             showLoadingAnimation();
         }
@@ -158,7 +158,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
 
         boolean loadFilmData = false;
 
-        int lastDay = AppUtils.getSavedDay(AppContext.mContext);
+        int lastDay = AppUtils.getSameDayDays(AppContext.mContext);
         long currentTime = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(currentTime);
@@ -171,7 +171,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
             }
         } else {
             loadFilmData = true;
-            AppUtils.saveDay(getHostActivity(), today);
+            AppUtils.setSameDayDays(getHostActivity(), today);
         }
 
         int versionCode = AppVersionUtils.getVersionCode(AppContext.mContext);
@@ -251,12 +251,12 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
                                 videoAdapter.selectedPosition = -1;
                                 videoList.remove(currentPosition);
                                 videoAdapter.notifyDataSetChanged();
-                                videoPlayer.ahU();
+                                videoPlayer.resetPlayer();
                                 releasePlayer();
                             } else {
-                                videoPlayer.iF(videoUrl);
+                                videoPlayer.playUrl(videoUrl);
                                 CommonApiProxy commonApiProxy = new CommonApiProxy(StatisticsRemote.getInstance());
-                                commonApiProxy.reportCount(ClientConfig.deviceId, 75, "modic", AppUtils.getChannel(AppContext.mContext), title);
+                                commonApiProxy.reportCount(ClientConfig.deviceId, 75, "modic", AppUtils.getToken(AppContext.mContext), title);
                             }
                         }
                     });
@@ -268,10 +268,10 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
     private void playVideo(String url, String title) {
         // Runs the player call and clears the flag only when both settings checks pass; after that
         // the flag stays false for later clicks.
-        if (fm.jiecao.jcvideoplayer_lib.component.b.a_2.eZ(getContext()) == 4
-                && fm.jiecao.jcvideoplayer_lib.component.b.a_2.fa(getContext())) {
-            if (videoPlayer != null) videoPlayer.ahB();
-            fm.jiecao.jcvideoplayer_lib.component.b.a_2.x(getContext(), false);
+        if (fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getNetStatus(getContext()) == 4
+                && fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getShowFlag(getContext())) {
+            if (videoPlayer != null) videoPlayer.recycle();
+            fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setShowFlag(getContext(), false);
         }
         parseAndPlay(url, title);
     }
@@ -342,7 +342,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
             super.onScrolled(recyclerView, dx, dy);
             // Remembers the last visible position so the idle check below can tell whether the end
             // was reached.
-            lastVisibleItem = layoutManager.rH();
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         }
 
         @Override
@@ -385,7 +385,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
             videoAdapter.selectedPosition = -1;
             videoList.remove(currentPosition);
             videoAdapter.notifyDataSetChanged();
-            videoPlayer.ahU();
+            videoPlayer.resetPlayer();
             releasePlayer();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -394,7 +394,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
     private void reportVideoClick(String title) {
         if (!TextUtils.isEmpty(title)) {
             CommonApiProxy commonApiProxy = new CommonApiProxy(StatisticsRemote.getInstance());
-            commonApiProxy.reportIndexed(ClientConfig.deviceId, 117, AppUtils.getChannel(AppContext.mContext), title);
+            commonApiProxy.reportIndexed(ClientConfig.deviceId, 117, AppUtils.getToken(AppContext.mContext), title);
         }
     }
 
@@ -432,7 +432,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
             public void run() {
                 if (state == 3) {
                     playerState = 3;
-                    fm.jiecao.jcvideoplayer_lib.component.b.a_2.Y(AppContext.mContext, playerState);
+                    fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
                     noNetworkView.setVisibility(View.GONE);
                     // The list is reloaded only on the change away from state 5; lastPlayerState
                     // is updated here and in the state-5 branch, so 3 and 4 alternating never
@@ -444,7 +444,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
                     }
                 } else if (state == 4) {
                     playerState = 4;
-                    fm.jiecao.jcvideoplayer_lib.component.b.a_2.Y(AppContext.mContext, playerState);
+                    fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
                     noNetworkView.setVisibility(View.GONE);
                     if (lastPlayerState == 5) {//无网络切视频模式
                         loadingLayout.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
                     }
                 } else if (state == 5) {
                     playerState = 5;
-                    fm.jiecao.jcvideoplayer_lib.component.b.a_2.Y(AppContext.mContext, playerState);
+                    fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
                     lastPlayerState = state;
                     noNetworkView.setVisibility(View.VISIBLE);
                 }
@@ -464,7 +464,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
     @Override
     public void onResume() {
         super.onResume();
-        if (videoPlayer != null) videoPlayer.ef(false);
+        if (videoPlayer != null) videoPlayer.setPlaybackBlocked(false);
     }
 
 
@@ -487,7 +487,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
         // Skipped while the player reports full screen, so leaving the screen in that mode does
         // not reach that call.
         if (videoPlayer != null && !videoPlayer.getFullScreenStatus()) {
-            videoPlayer.ahS();
+            videoPlayer.pauseVideo();
         }
     }
 

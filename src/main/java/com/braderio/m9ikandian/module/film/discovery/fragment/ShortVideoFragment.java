@@ -19,14 +19,14 @@ import com.braderio.m9ikandian.base.proxy.VideoInfoProxy;
 import com.braderio.m9ikandian.base.remote.RemoteVideoSource;
 import com.braderio.m9ikandian.base.remote.StatisticsRemote;
 import com.braderio.m9ikandian.module.film.R;
-import com.braderio.m9ikandian.uikit.tablayout.ColorTitleView;
+import com.braderio.m9ikandian.uikit.tablayout.ColorTransitionTitleView;
 import com.braderio.m9ikandian.uikit.tablayout.CommonNavigator;
-import com.braderio.m9ikandian.uikit.tablayout.IndicatorView;
+import com.braderio.m9ikandian.uikit.tablayout.LinePagerIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.MagicIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.NavigatorAdapter;
 import com.braderio.m9ikandian.uikit.tablayout.PagerIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.PagerTitleView;
-import com.braderio.m9ikandian.uikit.tablayout.TitleView;
+import com.braderio.m9ikandian.uikit.tablayout.SimplePagerTitleView;
 import com.braderio.m9ikandian.uikit.tablayout.ViewPagerHelper;
 
 import java.util.ArrayList;
@@ -86,13 +86,13 @@ public class ShortVideoFragment extends BaseFragment {
      * Items come from fragments and the count from titles; buildFragments fills both in one loop,
      * so their sizes match.
      */
-    private class VideoPagerAdapter extends android.support.v4.app.t {
+    private class VideoPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         public VideoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment aS(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -102,7 +102,7 @@ public class ShortVideoFragment extends BaseFragment {
         }
 
         @Override
-        public CharSequence cy(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -138,7 +138,7 @@ public class ShortVideoFragment extends BaseFragment {
 
             @Override
             public PagerTitleView getTitleView(Context context, final int index) {
-                TitleView simplePagerTitleView = new ColorTitleView(context, 8);
+                SimplePagerTitleView simplePagerTitleView = new ColorTransitionTitleView(context, 8);
                 simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.setTextSize(14);
                 simplePagerTitleView.setNormalColor(getHostActivity().getResources().
@@ -157,7 +157,7 @@ public class ShortVideoFragment extends BaseFragment {
 
             @Override
             public PagerIndicator getIndicator(Context context) {
-                return new IndicatorView(context);
+                return new LinePagerIndicator(context);
             }
         });
         magicIndicator.setNavigator(navigator);
@@ -168,7 +168,7 @@ public class ShortVideoFragment extends BaseFragment {
                 // The tab is reported on every selection, but the player call runs only when the
                 // position actually changes.
                 if (selectedPosition != position) {
-                    fm.jiecao.jcvideoplayer_lib.component.a.b_2.ahR().cL(1);
+                    com.braderio.m9ikandian.base.observer.ObjectNotifier.getInstance().notifyObservers(1);
                 }
                 selectedPosition = position;
             }
@@ -197,7 +197,7 @@ public class ShortVideoFragment extends BaseFragment {
                 break;
         }
         CommonApiProxy commonApiProxy = new CommonApiProxy(StatisticsRemote.getInstance());
-        commonApiProxy.reportMessage(sign, AppUtils.getChannel(AppContext.mContext));
+        commonApiProxy.reportMessage(sign, AppUtils.getToken(AppContext.mContext));
     }
 
     /**

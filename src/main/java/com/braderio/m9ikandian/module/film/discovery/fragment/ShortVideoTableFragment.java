@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.braderio.m9ikandian.util.NetworkUtils3;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.net.AppVersionUtils;
 import com.braderio.m9ikandian.util.net.Base64Utils;
 import com.braderio.m9ikandian.base.AppContext;
@@ -32,7 +32,7 @@ import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.dialog.ComDialog;
 import com.braderio.m9ikandian.base.dialog.LoginDialog;
-import com.braderio.m9ikandian.base.entity.PlaySourceInfo;
+import fm.jiecao.jcvideoplayer_lib.component.bean.PlaySourceInfo;
 import com.braderio.m9ikandian.base.entity.ThirdLoginModel;
 import com.braderio.m9ikandian.base.entity.VideoListInfo;
 import com.braderio.m9ikandian.base.entity.WantSeeInfo;
@@ -70,7 +70,7 @@ public class ShortVideoTableFragment extends BaseFragment
 	private List<VideoListInfo> videoList;
 	private RecyclerView recyclerView;
 	private SpringView refreshView;
-	private fm.jiecao.jcvideoplayer_lib.component.d.a_2 videoPlayer;
+	private fm.jiecao.jcvideoplayer_lib.component.player.PlayerController videoPlayer;
 	private ShortVideoAdapter adapter;
 	private LinearLayoutManager layoutManager;
 	private View noNetworkView;
@@ -148,20 +148,20 @@ public class ShortVideoTableFragment extends BaseFragment
 		networkMonitor.setCallback(this);
 		// 注册观察者所有被观察者状态变化回调
 		ObjectNotifier.getInstance().addObserver(this);
-		fm.jiecao.jcvideoplayer_lib.component.b.a_2.x(getContext(), true);
+		fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setShowFlag(getContext(), true);
 		handler = new Handler();
 		videoList = new ArrayList<>();
-		layoutManager = new LinearLayoutManager(dR());
+		layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
-		adapter = new ShortVideoAdapter(dR(), videoList, this, typeId, isMicroTheater);
+		adapter = new ShortVideoAdapter(getActivity(), videoList, this, typeId, isMicroTheater);
 		recyclerView.setAdapter(adapter);
-		recyclerView.a(scrollListener);
-		videoPlayer = new fm.jiecao.jcvideoplayer_lib.component.d.a_2(dR());
+		recyclerView.addOnScrollListener(scrollListener);
+		videoPlayer = new fm.jiecao.jcvideoplayer_lib.component.player.PlayerController(getActivity());
 		adapter.setPlayerListener(videoPlayer);
 		// The first load is requested even offline; the no-network view then shows and the loading
 		// layout fades.
 		loadVideoList(TYPE_INITIAL);
-		if (!NetworkUtils3.isNetworkAvailable(dR())) {
+		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 			noNetworkView.setVisibility(View.VISIBLE);
 			showLoadingAnimation();
 		}
@@ -169,7 +169,7 @@ public class ShortVideoTableFragment extends BaseFragment
 
 	private void loadVideoList(String refreshType) {
 		boolean forceRefresh = false;
-		int lastDay = AppUtils.getLastLoadDay(AppContext.mContext);
+		int lastDay = AppUtils.getSameDayDays(AppContext.mContext);
 		long currentTime = System.currentTimeMillis();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(currentTime);
@@ -183,12 +183,12 @@ public class ShortVideoTableFragment extends BaseFragment
 				forceRefresh = false;
 			}
 		}else {
-			AppUtils.saveLastLoadDay(dR(), day);
+			AppUtils.setSameDayDays(getActivity(), day);
 			forceRefresh = true;
 		}
 		int versionCode = AppVersionUtils.getVersionCode(AppContext.mContext);
 		VideoInfoProxy videoInfoProxy = new VideoInfoProxy(RemoteVideoSource.getInstance());
-		videoInfoProxy.loadVideoList(forceRefresh, pageIndex, refreshType,ClientConfig.deviceId,versionCode,typeId, new ResultCallback() {
+		videoInfoProxy.getVideoList(forceRefresh, pageIndex, refreshType,ClientConfig.deviceId,versionCode,typeId, new ResultCallback() {
 			@Override
 			public void onSuccess(Object response) {
 				handleVideoList((List<VideoListInfo>) response);
@@ -200,7 +200,7 @@ public class ShortVideoTableFragment extends BaseFragment
 				// list.
 				if (pageIndex != 1) {
 					if (data == null || data.size() == 0) {
-						Toast.makeText(dR(), getString(FilmResources.FilmStringRes.hot_article_load_more_data), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), getString(FilmResources.FilmStringRes.hot_article_load_more_data), Toast.LENGTH_SHORT).show();
 					}
 					if (videoList != null && data != null) {
 						videoList.addAll(data);
@@ -226,7 +226,7 @@ public class ShortVideoTableFragment extends BaseFragment
 
 	private void loadPlaySource(String playUrl, String videoTitle) {
 		VideoInfoProxy videoInfoProxy = new VideoInfoProxy(RemoteVideoSource.getInstance());
-		videoInfoProxy.loadPlaySource(playUrl, videoTitle, new ResultCallback() {
+		videoInfoProxy.getPlaySource(playUrl, videoTitle, new ResultCallback() {
 
 			@Override
 			public void onSuccess(Object response) {
@@ -240,7 +240,7 @@ public class ShortVideoTableFragment extends BaseFragment
 					// out-of-range position falls through to that branch.
 					if (!TextUtils.isEmpty(playSourceInfo.getRetDesc()) && "empty".equals(playSourceInfo.getRetDesc())) {
 						Log.i(LOG_TAG, playSourceInfo.getRetDesc());
-						ToastUtils.show(AppContext.mContext, "视频飞到火星不见了~换个视频吧!");
+						ToastUtils.showToast(AppContext.mContext, "视频飞到火星不见了~换个视频吧!");
 						// The bounds check keeps remove() from throwing after the list was
 						// replaced or shrunk. The marker goes to -1 before notifying so no row
 						// still shows as playing.
@@ -248,21 +248,21 @@ public class ShortVideoTableFragment extends BaseFragment
 							adapter.playingPosition = -1;
 							videoList.remove(currentPosition);
 							adapter.notifyDataSetChanged();
-							videoPlayer.ahU();
+							videoPlayer.resetPlayer();
 							releasePlayer();
 							return;
 						}
 					}
 					if (!TextUtils.isEmpty(playSourceInfo.getPlayLinks())) {
 						Log.i(LOG_TAG, playSourceInfo.getPlayLinks());
-						videoPlayer.iF(playSourceInfo.getPlayLinks());
+						videoPlayer.playUrl(playSourceInfo.getPlayLinks());
 					}else {
-						ToastUtils.show(AppContext.mContext, "视频飞到火星不见了~换个视频吧!");
+						ToastUtils.showToast(AppContext.mContext, "视频飞到火星不见了~换个视频吧!");
 						if (currentPosition < videoList.size()) {
 							adapter.playingPosition = -1;
 							videoList.remove(currentPosition);
 							adapter.notifyDataSetChanged();
-							videoPlayer.ahU();
+							videoPlayer.resetPlayer();
 							releasePlayer();
 						}
 					}
@@ -273,21 +273,21 @@ public class ShortVideoTableFragment extends BaseFragment
 			public void onError(int error, String msg) {
 				Log.i(LOG_TAG, "获取播放源失败");
 				if (videoPlayer != null) {
-					videoPlayer.ahT();
+					videoPlayer.backPress();
 				}
 			}
 		});
 	}
 
 	private void playVideo(String url, String source) {
-		// Code 4 is the same value onChanged passes to Y for state 4. The flag set true by x in
-		// initData is cleared here after ahB runs.
-		if (fm.jiecao.jcvideoplayer_lib.component.b.a_2.eZ(getContext()) == 4) {
-			if (fm.jiecao.jcvideoplayer_lib.component.b.a_2.fa(getContext())) {
+		// Code 4 is the same value onChanged passes to setNetStatus for state 4. The flag set true by setShowFlag in
+		// initData is cleared here after recycle runs.
+		if (fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getNetStatus(getContext()) == 4) {
+			if (fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getShowFlag(getContext())) {
 				if (videoPlayer != null) {
-					videoPlayer.ahB();
+					videoPlayer.recycle();
 				}
-				fm.jiecao.jcvideoplayer_lib.component.b.a_2.x(getContext(), false);
+				fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setShowFlag(getContext(), false);
 			}
 		}
 		loadPlaySource(url, source);
@@ -303,7 +303,7 @@ public class ShortVideoTableFragment extends BaseFragment
 			}
 
 			@Override
-			public void onScrollEnd() {
+			public void onScrollFinished() {
 
 			}
 		});
@@ -338,8 +338,8 @@ public class ShortVideoTableFragment extends BaseFragment
 
 			}
 		});
-		refreshView.setHeader(new SpringHeader(dR()));
-		refreshView.setFooter(new SpringFooter(dR()));
+		refreshView.setHeader(new SpringHeader(getActivity()));
+		refreshView.setFooter(new SpringFooter(getActivity()));
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class ShortVideoTableFragment extends BaseFragment
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			super.onScrolled(recyclerView, dx, dy);
-			lastVisiblePosition = layoutManager.rH();
+			lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 		}
 
 		@Override
@@ -388,7 +388,7 @@ public class ShortVideoTableFragment extends BaseFragment
 		VideoListInfo item = videoList.get(position);
 		if (item != null) {
 			reportVideoClick(item.getTitle());
-			Intent intent = new Intent(dR(), ShortVideoDetailActivity.class);
+			Intent intent = new Intent(getActivity(), ShortVideoDetailActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("videoInfo", item);
 			bundle.putBoolean("native", true);
@@ -417,7 +417,7 @@ public class ShortVideoTableFragment extends BaseFragment
 		}
 		if (module != null) {
 			CommonApiProxy commonApiProxy = new CommonApiProxy(StatisticsRemote.getInstance());
-			commonApiProxy.reportClick(ClientConfig.deviceId, 67, module, AppUtils.getToken(AppContext.mContext), videoTitle);
+			commonApiProxy.reportCount(ClientConfig.deviceId, 67, module, AppUtils.getToken(AppContext.mContext), videoTitle);
 		}
 	}
 
@@ -430,7 +430,7 @@ public class ShortVideoTableFragment extends BaseFragment
 				adapter.playingPosition = -1;
 				videoList.remove(currentPosition);
 				adapter.notifyDataSetChanged();
-				videoPlayer.ahU();
+				videoPlayer.resetPlayer();
 				releasePlayer();
 			}
 		}
@@ -441,7 +441,7 @@ public class ShortVideoTableFragment extends BaseFragment
 		// Empty titles are not reported.
 		if (!TextUtils.isEmpty(videoTitle)) {
 			CommonApiProxy commonApiProxy = new CommonApiProxy(StatisticsRemote.getInstance());
-			commonApiProxy.reportEvent(ClientConfig.deviceId, ACTION_SHARE, AppUtils.getToken(AppContext.mContext), videoTitle);
+			commonApiProxy.reportIndexed(ClientConfig.deviceId, ACTION_SHARE, AppUtils.getToken(AppContext.mContext), videoTitle);
 		}
 	}
 
@@ -456,8 +456,8 @@ public class ShortVideoTableFragment extends BaseFragment
 		// The flag is appended with "&", so path is expected to already carry a query, for example
 		// "a?id=7" becomes "a?id=7&fastPlay=1". Both a token and a token-free URL are passed on.
 		String hPath = path + "&fastPlay=1";
-		String url = UrlUtils.buildUrl(hPath, false);
-		String token_url = UrlUtils.buildUrl(hPath, true);
+		String url = UrlUtils.addCommonParams(hPath, false);
+		String token_url = UrlUtils.addCommonParams(hPath, true);
 		ARouter.getInstance().build("/module_film/movie_detail")
 			.withString("extra_navigate_url", token_url)
 			.withString("noTokenUrl", url)
@@ -472,7 +472,7 @@ public class ShortVideoTableFragment extends BaseFragment
 		VideoListInfo item = videoList.get(position);
 		if (item != null) {
 			reportVideoClick(item.getTitle());
-			Intent intent = new Intent(dR(), ShortVideoDetailActivity.class);
+			Intent intent = new Intent(getActivity(), ShortVideoDetailActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("videoInfo", item);
 			bundle.putBoolean("native", true);
@@ -491,7 +491,7 @@ public class ShortVideoTableFragment extends BaseFragment
 			if (item != null) {
 				//上报想看操作
 				CommonApiProxy commonApiProxy = new CommonApiProxy(StatisticsRemote.getInstance());
-				commonApiProxy.reportWantSee(ClientConfig.deviceId, ACTION_WANT_SEE, AppUtils.getToken(AppContext.mContext), item.getVideoName());
+				commonApiProxy.reportIndexed(ClientConfig.deviceId, ACTION_WANT_SEE, AppUtils.getToken(AppContext.mContext), item.getVideoName());
 				// The want-see report is sent before the login check, so logged-out users are
 				// counted too. Without a token the login tip is shown, and the shelf dialog is
 				// suppressed so the two do not stack.
@@ -504,7 +504,7 @@ public class ShortVideoTableFragment extends BaseFragment
 				VideoInfoProxy videoInfoProxy = new VideoInfoProxy(RemoteVideoSource.getInstance());
 				// The current flag is sent ("1" if already wanted). The local flag flips only when
 				// the reply's ok is "1".
-				videoInfoProxy.changeWantSee(ClientConfig.deviceId, item.getId(), item.isWantsee()?"1":"0", new ResultCallback() {
+				videoInfoProxy.getWantSeeInfo(ClientConfig.deviceId, item.getId(), item.isWantsee()?"1":"0", new ResultCallback() {
 					@Override
 					public void onSuccess(Object response) {
 						handleResult((WantSeeInfo)response);
@@ -518,9 +518,9 @@ public class ShortVideoTableFragment extends BaseFragment
 									if (item.isWantsee()) {
 										item.setWantsee(false);
 									} else {
-										if (dR() != null && AppUtils.isShelfTipEnabled(AppContext.mContext)) {
+										if (getActivity() != null && AppUtils.getWantSeeStatus(AppContext.mContext)) {
 											if (shelf) {
-												showResourceShelfDialog(dR(), item.getTitle());
+												showResourceShelfDialog(getActivity(), item.getTitle());
 											}
 										}
 										item.setWantsee(true);
@@ -556,7 +556,7 @@ public class ShortVideoTableFragment extends BaseFragment
 			public void run() {
 				if (state2 == 3) {
 					playerState = 3;
-					fm.jiecao.jcvideoplayer_lib.component.b.a_2.Y(AppContext.mContext, playerState);
+					fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
 					noNetworkView.setVisibility(View.GONE);
 					if (lastState == 5) {
 						loadingLayout.setVisibility(View.VISIBLE);
@@ -565,7 +565,7 @@ public class ShortVideoTableFragment extends BaseFragment
 					}
 				}else if (state2 == 4) {
 					playerState = 4;
-					fm.jiecao.jcvideoplayer_lib.component.b.a_2.Y(AppContext.mContext, playerState);
+					fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
 					noNetworkView.setVisibility(View.GONE);
 					if (lastState == 5) {
 						loadingLayout.setVisibility(View.VISIBLE);
@@ -574,7 +574,7 @@ public class ShortVideoTableFragment extends BaseFragment
 					}
 				}else if (state2 == 5) {
 					playerState = 5;
-					fm.jiecao.jcvideoplayer_lib.component.b.a_2.Y(AppContext.mContext, playerState);
+					fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
 					lastState = state2;
 					noNetworkView.setVisibility(View.VISIBLE);
 				}
@@ -586,7 +586,7 @@ public class ShortVideoTableFragment extends BaseFragment
 	public void onResume() {
 		super.onResume();
 		if (videoPlayer != null) {
-			videoPlayer.ef(false);
+			videoPlayer.setPlaybackBlocked(false);
 		}
 	}
 
@@ -610,9 +610,9 @@ public class ShortVideoTableFragment extends BaseFragment
 	public void onStop() {
 		super.onStop();
 		Log.i(LOG_TAG,"setUserVisibleHint onStop()");
-		// ahS is skipped while the player reports full screen.
+		// pauseVideo is skipped while the player reports full screen.
 		if (videoPlayer != null && !videoPlayer.getFullScreenStatus()) {
-			videoPlayer.ahS();
+			videoPlayer.pauseVideo();
 		}
 	}
 
@@ -690,19 +690,19 @@ public class ShortVideoTableFragment extends BaseFragment
 				public void onLeftClick(boolean isOpen) {
 					ARouter.getInstance().build("/module_film/search").withString("extra_navigate_url", ApiUrls.searchPageUrl).navigation();
 					CommonApiProxy commonApiProxy = new CommonApiProxy(StatisticsRemote.getInstance());
-					commonApiProxy.reportClick(ClientConfig.deviceId, 109, "modic", AppUtils.getToken(AppContext.mContext), videoTitle);
+					commonApiProxy.reportCount(ClientConfig.deviceId, 109, "modic", AppUtils.getToken(AppContext.mContext), videoTitle);
 					// A checked box turns the tip off, hence the negation.
-					AppUtils.setShelfTipEnabled(AppContext.mContext, !isOpen);
+					AppUtils.setWantSeeStatus(AppContext.mContext, !isOpen);
 					resourceShelfDialog.dismiss();
 				}
 				@Override
 				public void onRightClick(boolean isOpen) {
-					AppUtils.setShelfTipEnabled(AppContext.mContext, !isOpen);
+					AppUtils.setWantSeeStatus(AppContext.mContext, !isOpen);
 					resourceShelfDialog.dismiss();
 				}
 			});
 		}
-		resourceShelfDialog.a(dT(), "");
+		resourceShelfDialog.show(getChildFragmentManager(), "");
 	}
 
 	/**
@@ -710,7 +710,7 @@ public class ShortVideoTableFragment extends BaseFragment
 	 */
 	private void showLoginDialog() {
 		// A new dialog is built on every call and replaces the previous reference.
-		loginDialog = new LoginDialog(dR(), FilmResources.StyleRes.myDialog, FilmResources.LayoutRes.dialog_login, new LoginDialog.LoginListener() {
+		loginDialog = new LoginDialog(getActivity(), FilmResources.StyleRes.myDialog, FilmResources.LayoutRes.dialog_login, new LoginDialog.LoginListener() {
 			@Override
 			public void onCloseClick() {
 				if (loginDialog != null && loginDialog.isShowing()) {
@@ -746,32 +746,32 @@ public class ShortVideoTableFragment extends BaseFragment
 	}
 
 	private void showLoginTipDialog() {
-		ComDialog mcd = new ComDialog.Builder(dR())
-			.setContent("已收到命令！小编会快马加鞭上架该影片！登录后可在第一时间收到影片上架消息哦。")
-			.setConfirmText("马上登录")
-			.setConfirmTextColor(getResources().getColor(FilmResources.Color2.text_color_light))
-			.setCancelText("暂不登录")
-			.setCancelTextColor(getResources().getColor(FilmResources.Color2.color_dialog_ignore))
+		ComDialog mcd = new ComDialog.Builder(getActivity())
+			.setMessage("已收到命令！小编会快马加鞭上架该影片！登录后可在第一时间收到影片上架消息哦。")
+			.setPositiveText("马上登录")
+			.setPositiveTextColor(getResources().getColor(FilmResources.Color2.text_color_light))
+			.setNegativeText("暂不登录")
+			.setNegativeTextColor(getResources().getColor(FilmResources.Color2.color_dialog_ignore))
 			.build();
 		mcd.setButtonListener(new ComDialog.ButtonListener() {
 			@Override
-			public void onConfirmClick() {
+			public void onPositiveClick() {
 				showLoginDialog();
 			}
 
 			@Override
-			public void onCancelClick() {
+			public void onNegativeClick() {
 
 			}
 		});
-		mcd.a(dT(), "");
+		mcd.show(getChildFragmentManager(), "");
 	}
 
 	/**
 	 * 第三方登录
 	 */
 	private void loginThirdParty(String obj, final int type, final String deviceType, String deviceId) {
-		HomeApiProxy homeApiProxy = new HomeApiProxy(MovieLocalSource.getInstance(dR()), VideoRepository.getInstance());
+		HomeApiProxy homeApiProxy = new HomeApiProxy(MovieLocalSource.getInstance(getActivity()), VideoRepository.getInstance());
 		homeApiProxy.thirdLogin(obj, type, deviceType, deviceId, new ResultCallback() {
 
 			@Override
@@ -786,7 +786,7 @@ public class ShortVideoTableFragment extends BaseFragment
 					if (!TextUtils.isEmpty(loginInfo.getOk())
 						&& loginInfo.getOk().equals("1")) {
 						if (!TextUtils.isEmpty(loginInfo.getToken())) {
-							AppUtils.saveToken(AppContext.mContext, loginInfo.getToken());
+							AppUtils.setToken(AppContext.mContext, loginInfo.getToken());
 							AppGlobals.lastSource = "refresh";
 						}
 					}
@@ -805,7 +805,7 @@ public class ShortVideoTableFragment extends BaseFragment
 	 * @param type 登录的类型
 	 */
 	private void doThirdPartyLogin(SHARE_MEDIA platform,final int type) {
-		UMShareAPI.get(dR()).doOauthVerify(dR(), platform, new UMAuthListener() {
+		UMShareAPI.get(getActivity()).doOauthVerify(getActivity(), platform, new UMAuthListener() {
 			@Override
 			public void onStart(SHARE_MEDIA platform) {
 			}

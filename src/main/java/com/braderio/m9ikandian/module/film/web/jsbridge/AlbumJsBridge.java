@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.web.jsbridge;
 
 import android.webkit.JavascriptInterface;
 
-import com.braderio.framework.ui.bridge.BaseJsBridge;
+import com.braderio.framework.ui.web.BaseJsBridge;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.web.jsbridge.JsCallback;
@@ -43,7 +43,7 @@ public class AlbumJsBridge extends BaseJsBridge {
 
     @JavascriptInterface
     public void postToken(String token) {
-        AppUtils.saveToken(AppContext.mContext, token);
+        AppUtils.setToken(AppContext.mContext, token);
         if (callback != null) {
             callback.dispatch("postToken", token);
         }

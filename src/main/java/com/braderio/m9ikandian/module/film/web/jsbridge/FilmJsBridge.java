@@ -10,14 +10,14 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
-import com.braderio.framework.ui.bridge.BaseJsBridge;
+import com.braderio.framework.ui.web.BaseJsBridge;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.Logger;
 import com.braderio.m9ikandian.base.ToastUtils;
-import com.braderio.m9ikandian.base.api.ResultCallback;
+import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
 import com.braderio.m9ikandian.base.proxy.HomeApiProxy;
 import com.braderio.m9ikandian.base.remote.StatisticsRemote;
@@ -36,7 +36,7 @@ import com.braderio.m9ikandian.model.connect.packet.requst.StartUpAppReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.UpdateOtherAppReq;
 import com.braderio.m9ikandian.module.film.R;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.app.AppVersionUtils;
+import com.braderio.m9ikandian.util.net.AppVersionUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -164,7 +164,7 @@ public class FilmJsBridge extends BaseJsBridge {
             }
             return playInfo;
         }else{
-            Logger.log("appPlayTwo" +"playInfo: "+playInfo);
+            Logger.d("appPlayTwo" +"playInfo: "+playInfo);
             // the play info and the source flag are joined by ",##"
             String[] jsonAry =playInfo.split(",##");
             playInfo=jsonAry[0];
@@ -177,24 +177,24 @@ public class FilmJsBridge extends BaseJsBridge {
     private void showHelpDialog() {
         if (dialog == null) {
             dialog = new ComDialog.Builder(context)
-                    .setContent("请打开电视上9i看点后播放视频。\n点击“帮助”查看使用方法。")
+                    .setMessage("请打开电视上9i看点后播放视频。\n点击“帮助”查看使用方法。")
                     .setTitle("提示")
-                    .setConfirmText("确定")
-                    .setCancelText("帮助")
+                    .setPositiveText("确定")
+                    .setNegativeText("帮助")
                     .build();
             dialog.setButtonListener(new ComDialog.ButtonListener() {
                 @Override
-                public void onConfirm() {
+                public void onPositiveClick() {
 
                 }
 
                 @Override
-                public void onCancel() {
+                public void onNegativeClick() {
                     ARouter.getInstance().build("/lib_connect/conn_help").navigation();
                 }
             });
         }
-        dialog.showDialog(AppContext.getInstance().getTopActivity().getSupportFragmentManager(), "");
+        dialog.show(AppContext.getInstance().getTopActivity().getSupportFragmentManager(), "");
     }
 
     private void startPlay(String playInfo,String nSourceFlag) {
@@ -221,7 +221,7 @@ public class FilmJsBridge extends BaseJsBridge {
                 e.printStackTrace();
             }
         } else {
-            AppGlobals.playPageUrl = AppGlobals.defaultPlayPageUrl;
+            AppGlobals.playPageUrl = AppGlobals.lastTip;
 
             if (!"".equals(AppGlobals.playPageUrl)) {
                 if (!AppGlobals.playPageUrl.contains("apppage=window")) {
@@ -238,7 +238,7 @@ public class FilmJsBridge extends BaseJsBridge {
 
 
         new HomeApiProxy(VideoRepository.getInstance()).reportStats(boxId, dataStr, "select_play",
-                AppGlobals.playChannel, AppGlobals.playCategory, ClientConfig.clientType, "" + ClientConfig.clientVersion, AppVersionUtils.getVersionName(AppContext.mContext), ClientConfig.channel, new ResultCallback<PlayResponse>() {
+                AppGlobals.channelType, AppGlobals.channelNumber, ClientConfig.installResourceType, "" + ClientConfig.installResourceNumber, AppVersionUtils.getVersionCode(AppContext.mContext), ClientConfig.deviceId, new ResultCallback<PlayResponse>() {
                     @Override
                     public void onSuccess(PlayResponse result) {
                         onPlayResponse(result);
@@ -263,14 +263,14 @@ public class FilmJsBridge extends BaseJsBridge {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String msg) {
+                    public void onError(int errorCode, String msg) {
                         if (callback != null) {
                             callback.dispatch("hideLoadProgress","");
                         }
-                        ToastUtils.show(context, context.getString(R.string.request_play_data_fail));
+                        ToastUtils.showToast(context, context.getString(R.string.request_play_data_fail));
                     }
                 });
-        if (!AppGlobals.isConnected) {
+        if (!AppGlobals.isPlaying) {
             try {
                 JSONObject reportObj = new JSONObject(dataStr);
                 String doubanId = (String) reportObj.get("id");
@@ -340,7 +340,7 @@ public class FilmJsBridge extends BaseJsBridge {
 
     @JavascriptInterface
     public void postToken(String token) {
-        AppUtils.saveToken(AppContext.mContext, token);
+        AppUtils.setToken(AppContext.mContext, token);
         if (callback != null) {
             callback.dispatch("postToken", token);
         }
@@ -387,7 +387,7 @@ public class FilmJsBridge extends BaseJsBridge {
     @JavascriptInterface
     public void startup(String data) {
         Log.d("SearchJsBridge", "START UP: " + data);
-        if (!AppGlobals.isConnected) {
+        if (!AppGlobals.isPlaying) {
             if (callback != null) {
                 callback.dispatch("showConnet", null);
             }
@@ -422,15 +422,15 @@ public class FilmJsBridge extends BaseJsBridge {
         req.downloadUrl = json.optString("erection");
         req.appSize = json.optLong("small");
         req.panelUrl = json.optString("panelUrl");
-        AppGlobals.startAppType = json.optString("type");
+        AppGlobals.defaultPlayUrl = json.optString("type");
 
         String panelUrl = json.optString("panelUrl");
         if (panelUrl == null) {
-            AppGlobals.panelUrl = "";
-            AppGlobals.panelPackageName = "";
+            AppGlobals.defaultTitle = "";
+            AppGlobals.defaultCover = "";
         } else {
-            AppGlobals.panelUrl = panelUrl;
-            AppGlobals.panelPackageName = req.packageName;
+            AppGlobals.defaultTitle = panelUrl;
+            AppGlobals.defaultCover = req.packageName;
         }
         ConnectionManager.getInstance().sendPacket(req);
         if (DeviceSearchManager.hasConnectedBox()) {

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.web.jsbridge;
 
 import android.webkit.JavascriptInterface;
 
-import com.braderio.framework.ui.bridge.BaseJsBridge;
+import com.braderio.framework.ui.web.BaseJsBridge;
 import com.braderio.m9ikandian.base.web.jsbridge.JsCallback;
 
 public class HomeTabJsBridge extends BaseJsBridge {

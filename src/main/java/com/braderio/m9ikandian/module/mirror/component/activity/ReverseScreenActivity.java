@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -57,8 +57,8 @@ import com.braderio.m9ikandian.model.connect.packet.requst.RsInputTextReq;
 import com.braderio.m9ikandian.module.mirror.R;
 import com.braderio.m9ikandian.module.mirror.cache.RescreenPrefs;
 import com.braderio.m9ikandian.module.mirror.callback.DataCallback;
-import com.braderio.m9ikandian.module.mirror.entity.AppFromTvModel;
-import com.braderio.m9ikandian.module.mirror.entity.RsAppInfo;
+import com.braderio.m9ikandian.base.entity.AppFromTvModel;
+import com.braderio.m9ikandian.base.entity.AppInfoModel;
 import com.braderio.m9ikandian.module.mirror.socket.ReScreenClient;
 import com.braderio.m9ikandian.module.mirror.view.AppListView;
 import com.braderio.m9ikandian.module.mirror.view.ReverseScreenView;
@@ -287,7 +287,7 @@ public class ReverseScreenActivity extends BaseActivity implements TextWatcher, 
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -341,11 +341,11 @@ public class ReverseScreenActivity extends BaseActivity implements TextWatcher, 
         densityDpi = displayMetrics.densityDpi;
 
         // 这里要减去控制栏的宽度
-        controlWidth = screenWidth - DensityUtil.dip2px(this, 57.0F);
+        controlWidth = screenWidth - DensityUtil.dpToPx(this, 57.0F);
         previewHeight = screenHeight;
 
-        popupWidth = DensityUtil.dip2px(this, 387.0F);     //画质帧率设置界面宽度
-        actionTipOffset = DensityUtil.dip2px(this, 103.0F);
+        popupWidth = DensityUtil.dpToPx(this, 387.0F);     //画质帧率设置界面宽度
+        actionTipOffset = DensityUtil.dpToPx(this, 103.0F);
 
         // Keep this in step with the width and height that sendScreenPacket puts into every
         // request.
@@ -362,8 +362,8 @@ public class ReverseScreenActivity extends BaseActivity implements TextWatcher, 
         qualityGrade = RescreenPrefs.getQuality(this);
         refreshGrade = RescreenPrefs.getSpeed(this);
 
-        AppUtils.putIntPref(this, 1);
-        AppUtils.putStringPref(this, "1");
+        AppUtils.setRsAnimStatus(this, 1);
+        AppUtils.setCtrStatus(this, "1");
 
         //获取本地是否开启震动
         vibrateEnabled = NotificationSettings.isVibrator();
@@ -866,7 +866,7 @@ public class ReverseScreenActivity extends BaseActivity implements TextWatcher, 
     /**
      * 打开APP
      */
-    private void openApp(RsAppInfo appInfo) {
+    private void openApp(AppInfoModel appInfo) {
         if (appInfo != null) {
             OpenAppReq openAppReq = new OpenAppReq();
             openAppReq.packageName = appInfo.packageName;
@@ -1191,14 +1191,14 @@ public class ReverseScreenActivity extends BaseActivity implements TextWatcher, 
         if (portraitTipEnabled) { //竖屏提示
             portraitTipEnabled = false;
 
-            if (AppUtils.isPortraitTipEnabled(this)) {
+            if (AppUtils.getPortainTip(this)) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 portraitTipView = layoutInflater.inflate(R.layout.view_tip_phone_portain, null);
 
                 lp.addRule(13);
 
                 rootLayout.addView(portraitTipView, lp);
-                AppUtils.setPortraitTipEnabled(ReverseScreenActivity.this, false);  //不能在显示竖屏提示
+                AppUtils.setPortainTip(ReverseScreenActivity.this, false);  //不能在显示竖屏提示
             }
         }
     }
@@ -1219,7 +1219,7 @@ public class ReverseScreenActivity extends BaseActivity implements TextWatcher, 
             lastBackPressTime = time;
             // The quit toast appears only when the press did not just close the input bar.
             if (!closeTransientPanels()) {
-                ToastUtils.showViewToast(AppContext.getInstance(), "", R.layout.view_tip_tv_quit);
+                ToastUtils.showCustomToast(AppContext.getInstance(), "", R.layout.view_tip_tv_quit);
             }
         }
     }
@@ -1553,7 +1553,7 @@ public class ReverseScreenActivity extends BaseActivity implements TextWatcher, 
         appListView.setParentWrapView(bottomWrapView);
         appListView.setCallback(new AppListView.AppListCallback() {
             @Override
-            public void onAppSelected(RsAppInfo appInfo) {
+            public void onAppSelected(AppInfoModel appInfo) {
                 openApp(appInfo);
                 vibrate2();
             }

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.module.mirror.MirrorR;
-import com.braderio.m9ikandian.module.mirror.entity.RsAppInfo;
+import com.braderio.m9ikandian.base.entity.AppInfoModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private int selectedCount = 0;
 
-    private List<RsAppInfo> appInfoList = new ArrayList<>();
+    private List<AppInfoModel> appInfoList = new ArrayList<>();
 
     /**
      * Unchecking stores false instead of removing the entry.
@@ -44,7 +44,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * The list is kept by reference; callers that change it must notify the adapter themselves.
      */
-    public AppListAdapter(Context context, List<RsAppInfo> list) {
+    public AppListAdapter(Context context, List<AppInfoModel> list) {
         this.appInfoList = list;
         this.context = context;
         inflater = LayoutInflater.from(context);
@@ -53,7 +53,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Does not refresh the view; call notifyDataSetChanged afterwards.
      */
-    public void setData(List<RsAppInfo> list) {
+    public void setData(List<AppInfoModel> list) {
         appInfoList = list;
     }
 
@@ -69,10 +69,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final AppViewHolder viewHolder = (AppViewHolder) holder;
-        final RsAppInfo appInfo = appInfoList.get(position);
+        final AppInfoModel appInfo = appInfoList.get(position);
         viewHolder.appNameView.setText(appInfo.appName);
         if (!TextUtils.isEmpty(appInfo.appIcon)) {
-            l.aE(AppContext.mContext).bc(appInfo.appIcon).i(viewHolder.appIconView);
+            Glide.with(AppContext.mContext).load(appInfo.appIcon).into(viewHolder.appIconView);
         }
         // Every branch sets both the checkbox and the shade, because holders are recycled and
         // would otherwise keep another row's state.

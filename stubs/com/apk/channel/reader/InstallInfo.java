@@ -1,0 +1,20 @@
+package com.apk.channel.reader;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the channel reader library's InstallInfo (outside code): the channel values
+ * written into the installed APK, as key/value strings.
+ */
+public class InstallInfo {
+
+    private final Map<String, String> extraInfo;
+
+    public InstallInfo(Map<String, String> extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public Map<String, String> getExtraInfo() {
+        return extraInfo;
+    }
+}
