@@ -330,6 +330,9 @@ public final class StandInBackend {
             return new Answer(200, "application/javascript;charset=UTF-8",
                     ("/* stand-in script " + path + " */\n").getBytes(StandardCharsets.UTF_8));
         }
+        if (path.endsWith(".apk") || path.endsWith(".zip") || path.endsWith(".mp4")) {
+            return new Answer(200, "application/octet-stream", ("stand-in file " + path).getBytes(StandardCharsets.UTF_8));
+        }
         if (path.endsWith(".html")) {
             return new Answer(200, "text/html;charset=UTF-8",
                     ("<html><body><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));

@@ -336,7 +336,7 @@ public class StandInTv {
                 r.put("appId", app != null ? app.appId : "");
                 r.put("packageName", req.optString("packageName"));
                 r.put("appName", app != null ? app.appName : req.optString("appName"));
-                r.put("resultCode", app != null ? 0 : 1);
+                r.put("resultCode", app != null ? 1 : 0); // 1: the app is starting
                 r.put("type", 0);
                 replies.add(new Object[]{26, r});
                 break;

@@ -14,6 +14,11 @@ public class InstallInfo {
         this.extraInfo = extraInfo;
     }
 
+    /** The channel name, written under the key "channel"; null when the APK names none. */
+    public String getChannel() {
+        return extraInfo.get("channel");
+    }
+
     public Map<String, String> getExtraInfo() {
         return extraInfo;
     }

@@ -10,7 +10,7 @@ import com.braderio.m9ikandian.router.MainActivityService;
 
 /**
  * Routes the calls to whatever object AppContext returns, but only when it is a MainActivity.
- * Otherwise getters return a neutral default ("" or false) and setters do nothing.
+ * Otherwise getters return a neutral default (null or false) and setters do nothing.
  */
 @Route(path = "/module_app/main_service")
 public class MainServiceImpl implements MainActivityService {
@@ -26,8 +26,8 @@ public class MainServiceImpl implements MainActivityService {
         if (fragmentManager != null && fragmentManager instanceof MainActivity) {
             return ((MainActivity) fragmentManager).getTabInfosJson();
         }
-        // Returns an empty string, never null, when no MainActivity is current.
-        return "";
+        // null when no MainActivity is current: the film page then asks the backend for the tabs.
+        return null;
     }
 
     @Override

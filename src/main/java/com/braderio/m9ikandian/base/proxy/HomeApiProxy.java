@@ -45,7 +45,7 @@ public class HomeApiProxy implements VideoApi {
 
     @Override
     public void reportStats(int oid, String ot, String otp, String bfc, String isv, String iid, String otn, int dvt, String ott, ResultCallback callback) {
-        // The report method forwards to getPlayUrl with the same nine values in the same order, so
+        // The report method forwards to reportStats with the same nine values in the same order, so
         // the argument order must match that repository method.
         remote.reportStats(oid, ot, otp, bfc, isv, iid, otn, dvt, ott, callback);
     }
@@ -63,7 +63,7 @@ public class HomeApiProxy implements VideoApi {
 
     @Override
     public void fetchConfigText(String key, final ResultCallback<String> callback) {
-        // Forwards to shortenUrl; the key is passed unchanged and the callback receives whatever
+        // Forwards to the shortener; the key is passed unchanged and the callback receives whatever
         // string that call yields.
         remote.fetchConfigText(key, callback);
     }
@@ -159,7 +159,7 @@ public class HomeApiProxy implements VideoApi {
 
     @Override
     public void submitAccount(String identifier, String old, String level, String type, ResultCallback<BaseResponse> callback) {
-        // The four values go to queryDetail in the order received; the response comes back through
+        // The four values go to submitAccount in the order received; the response comes back via
         // the callback untouched.
         remote.submitAccount(identifier, old, level, type, callback);
     }
@@ -167,7 +167,7 @@ public class HomeApiProxy implements VideoApi {
 
     @Override
     public void checkUpdate(String k1, String k2, ResultCallback<String> callback) {
-        // Forwards to checkStatus; the callback receives that call's string result.
+        // Forwards to the last-play request; the callback receives that call's string result.
         remote.checkUpdate(k1, k2, callback);
     }
 
@@ -204,7 +204,7 @@ public class HomeApiProxy implements VideoApi {
 
     @Override
     public void getWelcomeText(ResultCallback<String> callback) {
-        // Forwards to fetchDefaultTextAlt, with the text delivered through the callback.
+        // Forwards to the home tag text, with the text delivered through the callback.
         remote.getWelcomeText(callback);
     }
 

@@ -97,7 +97,7 @@ public class TvApiProxy implements TvInfoSource {
 
     @Override
     public void setTvSetting(String op, String pn, String tk, ResultCallback<BaseResponse> callback) {
-        // Despite the setter name, this forwards to queryAppInfo with op, pn and tk in that order.
+        // Despite the setter name, this posts to the given URL with op, pn and tk in that order.
         remote.setTvSetting(op, pn, tk, callback);
     }
 
@@ -116,19 +116,19 @@ public class TvApiProxy implements TvInfoSource {
 
     @Override
     public void getTvFlowCount(int rvt, int height, ResultCallback<String> callback) {
-        // Forwards to getDeepCleanResult, with height passed as the second value.
+        // Forwards to the remote's deep-clean request, with height passed as the second value.
         remote.getTvFlowCount(rvt, height, callback);
     }
 
     @Override
     public void sendTvCommand(String itemJsonArray,ResultCallback<BaseResponse> callback) {
-        // The JSON array string is passed unparsed to getDeepTrash.
+        // The JSON array string is passed unparsed to the remote's deep-trash post.
         remote.sendTvCommand(itemJsonArray, callback);
     }
 
     @Override
     public void getTvStatus(String cn, ResultCallback<String> callback) {
-        // Forwards cn to checkApp; the string result comes back through the callback.
+        // Forwards cn to the app check; the string result comes back through the callback.
         remote.getTvStatus(cn, callback);
     }
 

@@ -156,7 +156,7 @@ public class TvInfoRemoteSource implements TvInfoSource {
         NetworkClient.createService(TvInfoApi.class).getAppSort(hotAppPackage, installedAppPackage).enqueue(new ApiCallback<TvAppSortResponse>() {
             @Override
             public void onSuccess(Call<TvAppSortResponse> call, Response<TvAppSortResponse> response) {
-                // Only this method and queryAppInfo check the callback for null; the others would
+                // Only this method and setTvSetting check the callback for null; the others would
                 // throw on a null callback.
                 if (callback != null) {
                     callback.onSuccess(response.body());
@@ -270,7 +270,7 @@ public class TvInfoRemoteSource implements TvInfoSource {
 
     @Override
     public void getTvStatus(String packageName, final ResultCallback<String> callback) {
-        // Same "NOT_USE" handling as getDeepCleanResult: the marker becomes onError with the HTTP
+        // Same "NOT_USE" handling as getTvFlowCount: the marker becomes onError with the HTTP
         // status, and a null body notifies nobody.
         NetworkClient.createService(TvInfoApi.class).getAppByPackage(ApiUrls.URL_HOST + "/checkApp/", packageName).enqueue(new Callback<String>() {
             @Override

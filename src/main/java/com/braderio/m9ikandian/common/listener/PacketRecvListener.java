@@ -181,7 +181,7 @@ public class PacketRecvListener implements PacketListener {
                     // Only the playback position is forwarded to TvPositionManager; the other
                     // fields of the packet are not used.
                     TvPositionManager instance = TvPositionManager.getInstance();
-                    int position = upnpPositionPacket.getPosition();
+                    int position = Integer.parseInt(upnpPositionPacket.getPosition());
                     instance.setPosition(position);
                     break;
                 case 11:

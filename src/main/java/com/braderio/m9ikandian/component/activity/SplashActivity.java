@@ -75,7 +75,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public class SplashActivity extends BaseActivity implements View.OnClickListener, com.qq.e.ads.g.b_2 {
+public class SplashActivity extends BaseActivity implements View.OnClickListener, com.qq.e.ads.splash.SplashADListener {
 
     private final String LOG_TAG = "SplashActivity";
     private final String adTag = "AD_SDK";
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout splashContainer;// 启动页
     private TextView countDownText;
     private RelativeLayout countDownLayout;
-    private com.qq.e.ads.g.a_2 splashAd;
+    private com.qq.e.ads.splash.SplashAD splashAd;
     private String pushType;
     private String navigateUrl;
     private boolean showFlag;
@@ -129,6 +129,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void initPage(@Nullable Bundle savedInstanceState) {
+        AppContext.getInstance().setCurrentActivity(this);
         handleIntent(getIntent());
         findViews();
         initData();
@@ -662,7 +663,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         String version = prefs.getHomeTabDate();
         HomeApiProxy proxy = new HomeApiProxy(MovieLocalSource.getInstance(this), VideoRepository.getInstance());
         proxy.fetchPageList(version, deviceId, skipChannel, ClientConfig.installResourceType, ClientConfig.installResourceNumber,
-                AppSettingsIntents.getAppChannel(AppContext.mContext), new ResultCallback() {
+                AppVersionUtils.getVersionCode(AppContext.mContext), new ResultCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         onTabJson((String) o);
@@ -747,6 +748,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             }
                             // Both the image branch and the fallback branch end here, so showAd
                             // runs about 2 s after the background is chosen.
+                            delayToMain();
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                            splashContainer.setBackgroundResource(R.mipmap.splash_bg);
+                            countDownLayout.setVisibility(View.GONE);
+                            countDownVisible = false;
                             delayToMain();
                         }
                     });
@@ -848,22 +857,22 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * fetchDelay : 拉取广告的超时时长
      */
     private void showSplashAd(Activity activity, ViewGroup container, View skipView, String appId,
-                              String posId, com.qq.e.ads.g.b_2 listener, int fetchDelay) {
-        splashAd = new com.qq.e.ads.g.a_2(activity, container, skipView, appId, posId, listener, fetchDelay);
+                              String posId, com.qq.e.ads.splash.SplashADListener listener, int fetchDelay) {
+        splashAd = new com.qq.e.ads.splash.SplashAD(activity, container, skipView, appId, posId, listener, fetchDelay);
     }
 
     @Override
-    public void HN() {
+    public void onADPresent() {
         Log.i(adTag,"SplashADPresent");
     }
 
     @Override
-    public void O(long millisUntilFinished) {
+    public void onADTick(long millisUntilFinished) {
         Log.i(adTag, "SplashADTick " + millisUntilFinished + "ms");
     }
 
     @Override
-    public void HM() {
+    public void onADDismissed() {
         Log.i(adTag, "SplashADDismissed");
         // After the ad closes the app moves on; navigated is set first so the flag stays in step
         // with the other exits.
@@ -872,9 +881,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void a(com.qq.e.comm.g.a_2 error) {
+    public void onNoAD(com.qq.e.comm.util.AdError error) {
         String errorLog = String.format("LoadSplashADFail, eCode=%d, errorMsg=%s",
-                error.getErrorCode(), error.Kd());
+                error.getErrorCode(), error.getErrorMsg());
         Log.i(adTag, errorLog);
         // A failed ad load moves on immediately, so a missing ad never leaves the user on this
         // screen.
@@ -883,7 +892,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void HQ() {
+    public void onADClicked() {
         Log.i(adTag,"SplashADClicked");
     }
 

@@ -244,7 +244,7 @@ public class PushReceiver extends BroadcastReceiver {
                     PreferenceManager.getDefaultSharedPreferences(AppGlobals.mContext).edit().putString("token", "").apply();
                     CookieManager.getInstance().removeAllCookie();
                     CookieSyncManager.getInstance().sync();
-                    FragmentMy.needRefresh = true;
+                    FragmentMy.reloadOnResume = true;
                     // The action string must match what the in-app receivers register for.
                     Intent intent = new Intent("action_clean_usertokon");
                     intent.setPackage(mContext.getPackageName());
@@ -252,7 +252,7 @@ public class PushReceiver extends BroadcastReceiver {
                     // Built on the current activity, which may be null when no screen is in front.
                     CleanCookiesDialog dialog = new CleanCookiesDialog.Builder(M9iApp.getInstance()
                             .getCurrentActivity()).build();
-                    LoginActivity.fromTokenInvalid = true;
+                    LoginActivity.pendingFinish = true;
                     dialog.show();
                     break;
 

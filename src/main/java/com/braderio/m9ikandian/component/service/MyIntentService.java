@@ -241,11 +241,11 @@ public class MyIntentService extends GTIntentService {
                     perferences.edit().putString("token", "").apply();
                     CookieManager.getInstance().removeAllCookie();// 移除
                     CookieSyncManager.getInstance().sync();// 同步
-                    FragmentMy.needRefresh = true;
+                    FragmentMy.reloadOnResume = true;
                     Intent mCleanUserTokon = new Intent("action_clean_usertokon");
                     mContext.sendBroadcast(mCleanUserTokon);
-                    CleanCookiesDialog editDialog = new CleanCookiesDialog.Builder(M9iApp.getApp().getCurrentActivity()).create();
-                    LoginActivity.forcedLogout = true;
+                    CleanCookiesDialog editDialog = new CleanCookiesDialog.Builder(M9iApp.getApp().getCurrentActivity()).build();
+                    LoginActivity.pendingFinish = true;
                     editDialog.show();
                 break;
             default:

@@ -18,12 +18,14 @@ import com.braderio.m9ikandian.model.connect.packet.requst.UnInstallAppReq;
 import com.braderio.m9ikandian.model.connect.packet.response.TvVoiceResp;
 import com.braderio.m9ikandian.model.connect.packet.response.UnInstallResp;
 import com.google.gson.Gson;
+import com.rendara.tvhelper.TvHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -36,12 +38,12 @@ import java.nio.ByteBuffer;
 import standin.tv.StandInTv;
 
 /**
- * The stand-in TV speaks the wire protocol the app's packet classes write and read: its UDP
- * announcement parses into TvReceiveInfo, and request packets get replies computed from its state.
- * (The app's own link, ConnectionManager over TvConnection, is tested in TvLinkTest.)
+ * The TV's stand-ins. The stand-in TV speaks the wire protocol the app's packet classes write and
+ * read: its UDP announcement parses into TvReceiveInfo, and request packets get replies computed
+ * from its state. The native libtvhelper stand-in answers as a TV box that cannot be reached.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StandInTvTest {
+public class TvStandInsTest {
 
     private StandInTv tv;
     private Socket link;
@@ -89,7 +91,7 @@ public class StandInTvTest {
         open.packageName = "com.tv.music";
         OpenAppResp opened = (OpenAppResp) exchange(open, 26, new OpenAppResp());
         assertEquals("电视音乐", opened.appName);
-        assertEquals(0, opened.resultCode);
+        assertEquals(1, opened.resultCode);
         assertEquals("com.tv.music", tv.state().foregroundApp);
 
         UnInstallAppReq uninstall = new UnInstallAppReq();
@@ -110,6 +112,16 @@ public class StandInTvTest {
         assertEquals(volume + 1, voice.getCurVolume());
         assertEquals(tv.state().maxVolume, voice.getMaxVolume());
         assertTrue(tv.state().keys.contains(24));
+    }
+
+    @Test
+    public void nativeTvHelperAnswersAsAnUnreachableTv() {
+        assertEquals(-1, TvHelper.connect(1, "127.0.0.2", "{}"));
+        assertEquals(-1, TvHelper.sendInitData());
+        assertEquals(-1, TvHelper.sendKeyEvent(24));
+        assertEquals(-1, TvHelper.headtBeat());
+        assertEquals(-1, TvHelper.open9itvServer(7, "com.braderio.t9ikandian"));
+        assertFalse(TvHelper.auth(RuntimeEnvironment.getApplication()));
     }
 
     private void send(BasePacket packet) throws Exception {

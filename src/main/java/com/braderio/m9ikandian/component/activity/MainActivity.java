@@ -1,0 +1,181 @@
+package com.braderio.m9ikandian.component.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.braderio.kangjiakandian.R;
+import com.braderio.m9ikandian.base.AppContext;
+import com.braderio.m9ikandian.base.containers.BaseActivity;
+
+/**
+ * 首页: the bottom tabs and the root fragment of the chosen tab. Other modules read and change its
+ * state through MainServiceImpl (route /module_app/main_service), which finds it as the current
+ * activity.
+ *
+ * A tab is joined with its root fragment: a RadioButton in rg_tab_main_ac and a case in
+ * createTabFragment for that button's id.
+ */
+@Route(path = "/app/main")
+public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+
+    private RadioGroup tabGroup;
+
+    /**
+     * Root fragments by the id of their tab's button, made on the first switch to the tab.
+     */
+    private SparseArray<Fragment> tabFragments = new SparseArray<>();
+
+    private int currentTab = View.NO_ID;
+
+    /**
+     * The home tabs' JSON handed on by the splash screen (extra_tabinfos); null when it had none,
+     * and the film page then asks the backend itself.
+     */
+    private String tabInfos;
+
+    private boolean canSearch;
+
+    private boolean displayFind;
+
+    /**
+     * Number of unread messages, shown on the "my" tab.
+     */
+    private int selectSum;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Registered before super.onCreate, which re-attaches saved fragments: they reach this
+        // screen through the current activity.
+        AppContext.getInstance().setCurrentActivity(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected View createTitleBar() {
+        return null;
+    }
+
+    @Override
+    public void initPage(@Nullable Bundle savedInstanceState) {
+        tabGroup = findView(R.id.rg_tab_main_ac);
+        tabGroup.setOnCheckedChangeListener(this);
+        readIntentExtras(getIntent());
+        if (tabGroup.getCheckedRadioButtonId() == View.NO_ID) {
+            showFirstTab();
+        }
+    }
+
+    /**
+     * singleTask: a screen that opens the main screen again (the brand help page, the connect
+     * popup) brings this one back with its extras.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readIntentExtras(intent);
+    }
+
+    protected void readIntentExtras(Intent intent) {
+        if (intent.hasExtra("extra_tabinfos")) {
+            tabInfos = intent.getStringExtra("extra_tabinfos");
+        }
+        canSearch = intent.getBooleanExtra("extra_can_search", canSearch);
+        if (intent.getBooleanExtra("com.action.changepagerbocast", false)) {
+            showFirstTab();
+        }
+    }
+
+    private void showFirstTab() {
+        if (tabGroup.getChildCount() > 0) {
+            tabGroup.check(tabGroup.getChildAt(0).getId());
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switchTab(checkedId);
+    }
+
+    /**
+     * Shows the tab's root fragment and hides the one shown before, so each tab keeps its state.
+     */
+    private void switchTab(int tabId) {
+        if (tabId == currentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment next = tabFragments.get(tabId);
+        if (next == null) {
+            next = createTabFragment(tabId);
+            if (next == null) {
+                return;
+            }
+            tabFragments.put(tabId, next);
+            transaction.add(R.id.fr_content_main_ac, next, String.valueOf(tabId));
+        } else {
+            transaction.show(next);
+        }
+        Fragment current = tabFragments.get(currentTab);
+        if (current != null) {
+            transaction.hide(current);
+        }
+        transaction.commitAllowingStateLoss();
+        currentTab = tabId;
+    }
+
+    /**
+     * The root fragment of the tab whose button has this id.
+     */
+    private Fragment createTabFragment(int tabId) {
+        switch (tabId) {
+            default:
+                return null;
+        }
+    }
+
+    public String getTabInfosJson() {
+        return tabInfos;
+    }
+
+    public boolean canSearch() {
+        return canSearch;
+    }
+
+    public void setCanSearch(boolean canSearch) {
+        this.canSearch = canSearch;
+    }
+
+    public boolean isDisplayFind() {
+        return displayFind;
+    }
+
+    public void setDisplayFind(boolean displayFind) {
+        this.displayFind = displayFind;
+    }
+
+    /**
+     * Opens the TV's screen on the phone (reverse casting), sliding up over this screen.
+     */
+    public void playEnterAnimation() {
+        ARouter.getInstance().build("/module_mirror/mirror").navigation(this);
+        overridePendingTransition(R.anim.rescreen_in, R.anim.push_static_out);
+    }
+
+    public void setSelectSum(int selectSum) {
+        this.selectSum = selectSum;
+    }
+}

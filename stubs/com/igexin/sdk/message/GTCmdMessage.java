@@ -1,0 +1,8 @@
+package com.igexin.sdk.message;
+
+/**
+ * Stand-in for the Getui push SDK's GTCmdMessage (outside code): the result of a command such as
+ * binding an alias.
+ */
+public class GTCmdMessage {
+}
