@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -25,12 +27,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the phone's port 21087 on 127.0.0.1 and serves the TCP control channel (frames of a 28-byte
  * header of seven big-endian ints, then the Base64 of a JSON text): it answers the login (100) and
  * computes its replies from the small TV state it keeps (apps, volume, memory, trash, files).
- * Loopback only: it binds and sends to 127.0.0.0/8 addresses and refuses any other.
+ * The control channel is the TV app's: it is open only while the TV app is installed and running.
+ * The TV itself also answers ADB on its port 5555 (TvAdb: shell commands and sync push, from its
+ * state) and takes an uploaded TV app on its HTTP install service, port 7890 (TvInstallService);
+ * a TV app installed that way and started ("am startservice") opens the control channel and
+ * announces itself. Loopback only: it binds and sends to 127.0.0.0/8 addresses and refuses any other.
  *
  * <pre>
  * StandInTv tv = StandInTv.start();   // 127.0.0.2, control channel on 25852
  * tv.announce();                      // UDP to 127.0.0.1:21087
  * tv.stop();                          // the TV goes away: open links are closed
+ * StandInTv bare = StandInTv.startWithoutTvApp();   // only ADB and the install service answer
  * </pre>
  */
 public class StandInTv {
@@ -39,6 +46,8 @@ public class StandInTv {
     public static final int DEFAULT_PORT = 25852;
     public static final int PHONE_PORT = 21087;
     public static final String PHONE_IP = "127.0.0.1";
+    public static final int ADB_PORT = 5555;
+    public static final int INSTALL_PORT = 7890;
 
     private static final int HEADER_LENGTH = 28;
     private static final int TV_CLIENT_TYPE = 2;
@@ -104,6 +113,16 @@ public class StandInTv {
         /** Control codes received, in order. */
         public final List<Integer> received = new CopyOnWriteArrayList<>();
         public volatile int logins;
+        /** The TV app the phone connects to: installed on the TV, and running (channel open). */
+        public volatile boolean tvAppInstalled = true;
+        public volatile boolean tvAppRunning = true;
+        /** Files on the TV that ADB sync pushed or screencap wrote, by path. */
+        public final Map<String, byte[]> adbFiles = new ConcurrentHashMap<>();
+        /** Shell commands run over ADB, in order. */
+        public final List<String> adbCommands = new CopyOnWriteArrayList<>();
+        /** TV-app uploads the install service got; the first failUploads of them are refused. */
+        public volatile int uploads;
+        public volatile int failUploads;
 
         State() {
             tags.add("tv");
@@ -132,6 +151,8 @@ public class StandInTv {
     private ServerSocket server;
     private final List<Socket> links = new CopyOnWriteArrayList<>();
     private volatile boolean running;
+    private TvAdb adb;
+    private TvInstallService installService;
 
     public StandInTv(String ip, int port) {
         this.ip = loopback(ip).getHostAddress();
@@ -143,20 +164,63 @@ public class StandInTv {
         return new StandInTv(DEFAULT_IP, DEFAULT_PORT).startServing();
     }
 
+    /** A TV on 127.0.0.2 that does not have the TV app yet: ADB and the install service answer. */
+    public static StandInTv startWithoutTvApp() throws IOException {
+        StandInTv tv = new StandInTv(DEFAULT_IP, DEFAULT_PORT);
+        tv.state.tvAppInstalled = false;
+        tv.state.tvAppRunning = false;
+        return tv.startServing();
+    }
+
     public StandInTv startServing() throws IOException {
-        server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(ip, port));
         running = true;
+        if (state.tvAppRunning) {
+            openControlChannel();
+        }
+        adb = new TvAdb(this, ip, ADB_PORT).start();
+        installService = new TvInstallService(this, ip, INSTALL_PORT).start();
+        return this;
+    }
+
+    private synchronized void openControlChannel() throws IOException {
+        final ServerSocket channel = new ServerSocket();
+        channel.setReuseAddress(true);
+        channel.bind(new InetSocketAddress(ip, port));
+        server = channel;
         Thread accept = new Thread(new Runnable() {
             @Override
             public void run() {
-                acceptLoop();
+                acceptLoop(channel);
             }
         }, "standin-tv-accept");
         accept.setDaemon(true);
         accept.start();
-        return this;
+    }
+
+    /** An installed TV app: the uploaded or pushed package is now on the TV. */
+    void installTvApp() {
+        state.tvAppInstalled = true;
+    }
+
+    /**
+     * The TV app's service is started ("am startservice"): the first start opens the control
+     * channel and announces the TV app to the phone. False when the TV app is not installed.
+     */
+    synchronized boolean launchTvApp() {
+        if (!state.tvAppInstalled) {
+            return false;
+        }
+        if (!state.tvAppRunning) {
+            state.tvAppRunning = true;
+            try {
+                openControlChannel();
+                announce();
+            } catch (IOException e) {
+                state.tvAppRunning = false;
+                return false;
+            }
+        }
+        return true;
     }
 
     public String ip() {
@@ -164,7 +228,8 @@ public class StandInTv {
     }
 
     public int port() {
-        return server != null ? server.getLocalPort() : port;
+        ServerSocket channel = server;
+        return channel != null ? channel.getLocalPort() : port;
     }
 
     public State state() {
@@ -202,6 +267,12 @@ public class StandInTv {
             }
         }
         links.clear();
+        if (adb != null) {
+            adb.stop();
+        }
+        if (installService != null) {
+            installService.stop();
+        }
     }
 
     JSONObject announcement() {
@@ -220,7 +291,7 @@ public class StandInTv {
         return json;
     }
 
-    private static InetAddress loopback(String address) {
+    static InetAddress loopback(String address) {
         try {
             InetAddress inet = InetAddress.getByName(address);
             if (!inet.isLoopbackAddress()) {
@@ -232,10 +303,10 @@ public class StandInTv {
         }
     }
 
-    private void acceptLoop() {
+    private void acceptLoop(ServerSocket channel) {
         while (running) {
             try {
-                final Socket link = server.accept();
+                final Socket link = channel.accept();
                 links.add(link);
                 Thread reader = new Thread(new Runnable() {
                     @Override
@@ -493,7 +564,7 @@ public class StandInTv {
         return replies;
     }
 
-    private void key(int keyCode) {
+    void key(int keyCode) {
         state.keys.add(keyCode);
         if (keyCode == 24) { // KEYCODE_VOLUME_UP
             state.volume = Math.min(state.maxVolume, state.volume + 1);

@@ -11,18 +11,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 
 /**
- * The phone the start runs on, set up as its user and its network would: the permissions the
- * splash screen asks for granted, and Wi-Fi connected with a loopback address (127.0.0.x), so the
- * splash screen's subnet sweep and the device search stay on 127.0.0.0/8.
+ * The phone the start runs on, set up as its user and its network would: an SD card mounted, the
+ * permissions the splash screen asks for granted, and Wi-Fi connected with a loopback address
+ * (127.0.0.x), so the splash screen's subnet sweep and the device search stay on 127.0.0.0/8.
  */
 public final class Phone {
 
@@ -34,6 +36,10 @@ public final class Phone {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    public static void mountSdCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     public static void grantStartPermissions() {

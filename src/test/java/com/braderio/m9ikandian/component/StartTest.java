@@ -41,6 +41,7 @@ public class StartTest {
 
     @Before
     public void phone() throws Exception {
+        Phone.mountSdCard();
         Phone.grantStartPermissions();
         Phone.onWifi("127.0.0.1");
     }

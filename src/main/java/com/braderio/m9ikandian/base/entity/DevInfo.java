@@ -17,7 +17,8 @@ public class DevInfo implements Serializable {
 
     private String mac;
 
-    private int boxId;
+    /** -1 until a TV is picked (DeviceSearchManager.hasConnectedBox). */
+    private int boxId = -1;
 
     private String boxName;
 
@@ -27,7 +28,7 @@ public class DevInfo implements Serializable {
 
     private int priority;
 
-    private String args;
+    private String args = "";
 
     private String changeName;
 

@@ -8,6 +8,11 @@ import com.braderio.m9ikandian.base.ContextHolder;
 import com.braderio.m9ikandian.base.NotificationSettings;
 import com.braderio.m9ikandian.base.PrefKeys;
 import com.braderio.m9ikandian.base.network.NetworkClient;
+import com.braderio.m9ikandian.common.listener.ActivityLifecycleTracker;
+import com.braderio.m9ikandian.common.listener.ConnectEventHandler;
+import com.braderio.m9ikandian.common.listener.ConnectionStateHandler;
+import com.braderio.m9ikandian.model.connect.ConnectionManager;
+import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 
 /**
  * The app's Application (named in the manifest). It is AppContext, which holds the context, the
@@ -33,5 +38,9 @@ public class M9iApp extends AppContext {
         NetworkClient.init(this, ApiUrls.HOST);
         PrefKeys.getInstance(this).init();
         ARouter.init(this);
+        // The TV link's app-wide handlers.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+        ConnectionManager.getInstance().addStatusListener(new ConnectionStateHandler());
+        ConnectEventManager.getInstance().addObserver(new ConnectEventHandler());
     }
 }

@@ -94,8 +94,8 @@ public class ConnectionStateHandler implements ConnectStateListener {
         if (state == TvConnection.ConnectState.DISCONNECT) {
             AppGlobals.isPlaying = false;
 
-            ConnectController.getInstance().stopSearch();
-            ConnectController.getInstance().stopMonitor();
+            DeviceSearchManager.getInstance(AppContext.mContext).stopSearch();
+            ConnectController.getInstance().dismissPushServer();
             //断开连接 关闭连接中弹窗
             ConnectingDialog.getInstance(0).dismiss();
             //断开连接时，判断是否为超级通道，如果是，则发送消息进行连接
@@ -187,8 +187,8 @@ public class ConnectionStateHandler implements ConnectStateListener {
             }
             AppGlobals.isPlaying = false;
             //stop 搜索和心跳定时
-            ConnectController.getInstance().stopSearch();
-            ConnectController.getInstance().stopMonitor();
+            DeviceSearchManager.getInstance(AppContext.mContext).stopSearch();
+            ConnectController.getInstance().dismissPushServer();
             //断开连接 关闭连接中弹窗
             ConnectingDialog.getInstance(0).dismiss();
         }
@@ -198,8 +198,8 @@ public class ConnectionStateHandler implements ConnectStateListener {
             AppGlobals.isPlaying = false;
 
             //stop 搜索和心跳定时
-            ConnectController.getInstance().stopSearch();
-            ConnectController.getInstance().stopMonitor();
+            DeviceSearchManager.getInstance(AppContext.mContext).stopSearch();
+            ConnectController.getInstance().dismissPushServer();
             //断开连接 关闭连接中弹窗
             ConnectingDialog.getInstance(0).dismiss();
         }

@@ -150,6 +150,7 @@ public class PacketRecvListener implements PacketListener {
                     // so a reconnect to another TV replaces it.
                     ApiUrls.baseTvUrl = "http://" + DeviceSearchManager.connectedDev.getIp() + ":"
                             + loginPacketReq.httpPort;
+                    ApiUrls.URL_HOST = ApiUrls.emptyUrl = ApiUrls.pcServerUrl = ApiUrls.baseTvUrl;
                     Log.d("BASE_TV_URL", ApiUrls.baseTvUrl);
                     // The play list is only requested when the TV reports the package this client
                     // expects; logins from other TV packages skip it.
@@ -270,7 +271,7 @@ public class PacketRecvListener implements PacketListener {
                         // Reached for box ids 5 and 1, and for other boxes only when the jump
                         // above was taken. It clears the pending state and closes any download tip
                         // that is still showing.
-                        ConnectController.getInstance().clearPendingState();
+                        ConnectController.getInstance().setSelectedApp(null);
                         if (downloadTipDialog != null) {
                             downloadTipDialog.dismiss();
                         }
@@ -309,12 +310,12 @@ public class PacketRecvListener implements PacketListener {
                 case 15:
                     DownloadStatusResp downloadStatusResp = (DownloadStatusResp) packet;
                     int status = downloadStatusResp.status;
-                    if (status == 2) {
+                    if (status == 3) {
                         // TVs at or above DOWNLOAD_TIP_TV_VERSION are driven through
                         // ConnectController's download flow. Older TVs get only the toast and, for
                         // type 1, the local DownloadTipDialog.
                         if (AppGlobals.volumeMax >= BasePacket.DOWNLOAD_TIP_TV_VERSION) {
-                            ConnectController.getInstance().onDownloadFailed(downloadStatusResp.packageName);
+                            ConnectController.getInstance().showPushFailDialog(M9iApp.getApp().getCurrentActivity(), downloadStatusResp.packageName, 0);
                         }
                     } else if (status == 0) {
                         // 开始下载
@@ -326,8 +327,8 @@ public class PacketRecvListener implements PacketListener {
 
                         if (AppGlobals.volumeMax >= BasePacket.DOWNLOAD_TIP_TV_VERSION) {
                             FragmentActivity currActivity = M9iApp.getApp().getCurrentActivity();
-                            ConnectController.PendingApp pendingApp = ConnectController.getInstance()
-                                    .getPendingApp();
+                            ConnectController.PushAppInfo pendingApp = ConnectController.getInstance()
+                                    .getSelectedApp();
                             // The download dialog is opened only when the started package matches
                             // the app ConnectController is waiting for. Downloads that other
                             // requests started show only the toast.
@@ -335,8 +336,8 @@ public class PacketRecvListener implements PacketListener {
                                     && downloadStatusResp.packageName != null
                                     && downloadStatusResp.packageName.equals(
                                     pendingApp.getPackageName())) {
-                                ConnectController.getInstance().onDownloadStart(downloadStatusResp.packageName);
-                                ConnectController.getInstance().showDownloadDialog(currActivity, 0, downloadStatusResp
+                                ConnectController.getInstance().setCurrentPackage(downloadStatusResp.packageName);
+                                ConnectController.getInstance().showPushServerDialog(currActivity, 0, downloadStatusResp
                                         .packageName);
                             }
                         } else {
@@ -359,23 +360,23 @@ public class PacketRecvListener implements PacketListener {
 
                     } else if (status == 1) {
                         // 下载中
-                        ConnectController.getInstance().updateProgress(downloadStatusResp.progress, downloadStatusResp
+                        ConnectController.getInstance().updatePushProgress(downloadStatusResp.progress, downloadStatusResp
                                 .packageName);
-                    } else if (status == 3) {
+                    } else if (status == 2) {
                         // This compares the packet's ctrl type, not its status or type field, with
                         // 32. The case label already fixes the ctrl type at 15, so this condition
                         // is always true here.
                         if (downloadStatusResp.getCtrlType() != 32) {
-                            ConnectController.getInstance().onDownloadComplete(M9iApp.getApp().getCurrentActivity(),
-                                    downloadStatusResp.packageName, 0);
+                            ConnectController.getInstance().dismissPushServerFor(
+                                    downloadStatusResp.packageName);
                         }
                     } else if (status == 4) {
                         // The packet's package name is the receiver of equals, so it must be
                         // non-null for status 4. A null pending package name simply fails the
                         // match.
                         if (downloadStatusResp.packageName.equals(ConnectController.getInstance
-                                ().getPendingPackageName())) {
-                            ConnectingDialog.withState(0).update();
+                                ().getCurrentPackage())) {
+                            ConnectingDialog.getInstance(0).show();
                         }
                     }
                     break;

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -14,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
+import com.braderio.m9ikandian.module.me.fragment.FragmentMy;
 
 /**
  * 首页: the bottom tabs and the root fragment of the chosen tab. Other modules read and change its
@@ -142,6 +144,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     private Fragment createTabFragment(int tabId) {
         switch (tabId) {
+            case R.id.rb_my_tab_main_ac:
+                return new FragmentMy();
             default:
                 return null;
         }
@@ -177,5 +181,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     public void setSelectSum(int selectSum) {
         this.selectSum = selectSum;
+        RadioButton myTab = findView(R.id.rb_my_tab_main_ac);
+        myTab.setText(selectSum > 0 ? getString(R.string.me_tab_my_sum, selectSum) : getString(R.string.me_tab_my));
     }
 }

@@ -75,13 +75,6 @@ public class BoxManager {
 	public void connect(String ip, int boxId) {
 		connectWithTask(ip, boxId, connectTaskName);
 	}
-
-	/**
-	 * The connected TV turned out to be a known kind of box: connect to it as that kind.
-	 */
-	public void updateConnectedDevice(String ip, int boxId) {
-		connect(ip, boxId);
-	}
 	public void connectWithTask(String ip, int boxId, String taskName) {
 
 		if (boxId <= 0) {

@@ -20,14 +20,13 @@ public class ApkPushController extends BaseController {
     }
 
     @Override
-    String getProbeUrl() {
+    String getConnUrl() {
         return null;
     }
 
     @Override
-    boolean connect() {
-        cancelPending();
-        clearTimeouts();
+    boolean needsPush() {
+        mHandler.removeCallbacksAndMessages(null);
         actionId = 2;
         new Thread(new Runnable() {
             @Override
@@ -48,16 +47,16 @@ public class ApkPushController extends BaseController {
                     // Unlike the code-based upload, success here needs the reply to be exactly
                     // "200".
                     if (success.equals(responese)) {
-                        pause(1000);
-                        onUploadSuccess();
+                        android.os.SystemClock.sleep(1000);
+                        startProgress(1000);
                     } else {
                         // Every failure path resets actionId to 0 before reporting.
                         actionId = 0;
-                        onUploadFailed();
+                        showRetryDialog();
                     }
                 } catch (IOException e) {
                     actionId = 0;
-                    onUploadFailed();
+                    showRetryDialog();
                     e.printStackTrace();
                 } finally {
                     if (null != is) {

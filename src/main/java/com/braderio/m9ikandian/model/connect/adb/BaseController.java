@@ -65,11 +65,18 @@ public abstract class BaseController implements Serializable {
      * Does nothing while Wi-Fi is off or isMuted is set. The URL is captured once here, and
      * checkConnection branches on it.
      */
-    public void connect2() {
+    public void start() {
         if (isWifiAvailable()) {
             url = getConnUrl();
             checkConnection();
         }
+    }
+
+    /**
+     * A new start while this task is pushing: its progress dialog comes back.
+     */
+    public void continueTask() {
+        ConnectingDialog.getInstance(0).moveToBackground();
     }
 
     protected void checkConnection() {

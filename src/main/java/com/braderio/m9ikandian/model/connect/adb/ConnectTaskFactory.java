@@ -72,7 +72,7 @@ public class ConnectTaskFactory {
                 task = new FallbackTask(ip);
                 break;
             case TYPE_16:
-                task = new AppListController(ip);
+                task = new FallbackTask(ip);
                 break;
             case TYPE_17:
                 task = new FallbackTask(ip);

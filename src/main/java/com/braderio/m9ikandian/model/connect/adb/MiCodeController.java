@@ -32,7 +32,7 @@ public class MiCodeController extends BaseController implements DialogMiCode.OnC
     }
 
     @Override
-    String getProbeUrl() {
+    String getConnUrl() {
         return installedAppsUrl;
     }
 
@@ -41,7 +41,7 @@ public class MiCodeController extends BaseController implements DialogMiCode.OnC
      * check only posts a code dialog.
      */
     @Override
-    boolean connect() {
+    boolean needsPush() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -64,7 +64,7 @@ public class MiCodeController extends BaseController implements DialogMiCode.OnC
                             public void run() {
                                 TipUtils.clearMessage(AppContext.getInstance().getCurrentActivity(), PrefKeys.SOUND_ENTER_MICODE);
                                 final DialogMiCode dialog = new DialogMiCode();
-                                dialog.setOnCodeEnteredListener(MiCodeController.this);
+                                dialog.setListener(MiCodeController.this);
                                 dialog.setText("请输入电视上显示的4位数字验证码");
                                 // Showing can throw if the activity is gone or its state is
                                 // already saved; the error is logged and no dialog appears.
@@ -93,10 +93,9 @@ public class MiCodeController extends BaseController implements DialogMiCode.OnC
 
     @Override
     public void onCodeEntered(String pin) {
-        // Pending work and timeouts from earlier steps are cleared before the upload so a stale
-        // timeout cannot fire in the middle of it.
-        cancelPending();
-        clearTimeouts();
+        // Pending work from earlier steps (progress steps) is cleared before the upload so a stale
+        // step cannot fire in the middle of it.
+        mHandler.removeCallbacksAndMessages(null);
         actionId = 2;
         // The entered code is sent as the session parameter, so a wrong code shows up as a failed
         // upload reply.
@@ -121,12 +120,12 @@ public class MiCodeController extends BaseController implements DialogMiCode.OnC
                     // Success is judged by the reply containing "200" anywhere, not by an exact
                     // match.
                     if (response != null && response.contains("200")) {
-                        pause(1000);
+                        android.os.SystemClock.sleep(1000);
 
-                        // Pauses one second before asking the box to run action 6, then arms
-                        // timeout 15 after three seconds.
-                        BoxManager.getInstance().sendAction(6);
-                        scheduleTimeout(15, 3000);
+                        // Pauses one second, sends key action 6 (back), then tries to open the
+                        // TV app 15 times, three seconds apart.
+                        BoxManager.getInstance().sendKey(6);
+                        retryServerOpen(15, 3000);
                     } else {
                         TipUtils.clearMessage(AppContext.getInstance(), PrefKeys.SOUND_MICODE_FAIL);
 
@@ -136,7 +135,7 @@ public class MiCodeController extends BaseController implements DialogMiCode.OnC
                             @Override
                             public void run() {
                                 DialogMiCode dialog = new DialogMiCode();
-                                dialog.setOnCodeEnteredListener(MiCodeController.this);
+                                dialog.setListener(MiCodeController.this);
                                 dialog.setText("验证码错误，请重新输入");
                                 dialog.show(AppContext.getInstance().getCurrentActivity().getSupportFragmentManager(), "");
                             }
@@ -144,7 +143,7 @@ public class MiCodeController extends BaseController implements DialogMiCode.OnC
                     }
                 } catch (IOException e) {
                     actionId = 0;
-                    onUploadFailed();
+                    showRetryDialog();
                     e.printStackTrace();
                 } finally {
                     if (null != is) {

@@ -10,12 +10,12 @@ public class NoopController extends BaseController {
     }
 
     @Override
-    String getProbeUrl() {
+    String getConnUrl() {
         return null;
     }
 
     @Override
-    boolean connect() {
+    boolean needsPush() {
         return false;
     }
 }

@@ -40,12 +40,12 @@ public class ShiJiaController extends BaseController implements UdpClient.UdpRec
     }
 
     @Override
-    String getProbeUrl() {
+    String getConnUrl() {
         return null;
     }
 
     @Override
-    boolean connect() {
+    boolean needsPush() {
         // actionId stays 2 until the URL fetch fails or both packets are sent.
         actionId = 2;
 
@@ -65,13 +65,13 @@ public class ShiJiaController extends BaseController implements UdpClient.UdpRec
                         @Override
                         public void run() {
                             sendDeviceName();
-                            // Two-second gaps between the name, the URL and the timeout; these
+                            // Two-second gaps between the name, the URL and the open retries; these
                             // calls block, so they run on their own thread.
                             SystemClock.sleep(2000);
                             sendDownloadUrl();
                             SystemClock.sleep(2000);
 
-                            scheduleTimeout(15, 5000);
+                            retryServerOpen(15, 5000);
                             actionId = 0;
                         }
                     }).start();
@@ -99,7 +99,7 @@ public class ShiJiaController extends BaseController implements UdpClient.UdpRec
         buffer.putInt(downloadUrl.getBytes().length);
         buffer.put(downloadUrl.getBytes());
         sendPacket(buffer.array());
-        resetTimeout(20 * 1000);
+        scheduleSuccessState(20 * 1000);
     }
 
     @Override

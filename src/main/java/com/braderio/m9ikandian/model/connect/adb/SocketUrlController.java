@@ -24,12 +24,12 @@ public class SocketUrlController extends BaseController {
     }
 
     @Override
-    String getProbeUrl() {
+    String getConnUrl() {
         return null;
     }
 
     @Override
-    boolean connect() {
+    boolean needsPush() {
         actionId = 2;
 
         DownloadUrlProxy proxy = new DownloadUrlProxy();
@@ -59,10 +59,10 @@ public class SocketUrlController extends BaseController {
                                     String head = String.format("{\"ver\":\"1.1\",\"pkname\":\"'" + ClientConfig.mainPackageName + "'\",\"url\":\"%s\",\"title\":\"9i看点\",\"tvapplist\":[],\"type\":1,\"state\":0,\"appid\":0}\n", urlInfo.url);
                                     adb.send(head.getBytes());
                                     actionId = 0;
-                                    // actionId is reset after the send; timeout 15 fires after 5 s
-                                    // and the overall timeout is pushed to 20 s.
-                                    scheduleTimeout(15, 5000);
-                                    resetTimeout(20000);
+                                    // actionId is reset after the send; the TV app is opened up to
+                                    // 15 times 5 s apart, and success is reported after 20 s.
+                                    retryServerOpen(15, 5000);
+                                    scheduleSuccessState(20000);
                                 }
 
                                 @Override

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * connect() returns false; registration happens only through sendRegister and the code dialog.
+ * needsPush() returns false; registration happens only through sendRegister and the code dialog.
  */
 public class SonyController extends BaseController implements DialogMiCode.OnCodeEnteredListener {
     public SonyController(String _ip) {
@@ -28,12 +28,12 @@ public class SonyController extends BaseController implements DialogMiCode.OnCod
     }
 
     @Override
-    String getProbeUrl() {
+    String getConnUrl() {
         return null;
     }
 
     @Override
-    boolean connect() {
+    boolean needsPush() {
         return false;
     }
 
@@ -104,7 +104,7 @@ public class SonyController extends BaseController implements DialogMiCode.OnCod
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        BoxManager.getInstance().connectDevice(DeviceSearchManager.connectedDev.getIp(), 9);
+                                        BoxManager.getInstance().connect(DeviceSearchManager.connectedDev.getIp(), 9);
                                     }
                                 }).start();
                             }
@@ -113,7 +113,7 @@ public class SonyController extends BaseController implements DialogMiCode.OnCod
 
                 } else if (code == 401) {
                     final DialogMiCode dialog = new DialogMiCode();
-                    dialog.setOnCodeEnteredListener(SonyController.this);
+                    dialog.setListener(SonyController.this);
                     dialog.show(AppContext.getInstance().getCurrentActivity().getSupportFragmentManager(), "");
                 }
             }

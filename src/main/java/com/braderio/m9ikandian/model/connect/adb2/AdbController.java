@@ -668,7 +668,7 @@ public class AdbController {
             checkTimer.start();
         }
 
-        sendPacket(1313165391, checkId, localId, ("pm list packages | grep " + ClientConfig.mainPackageName + '\u0000').getBytes());// OPEN
+        sendPacket(1313165391, checkId, localId, ("shell:pm list packages | grep " + ClientConfig.mainPackageName + '\u0000').getBytes());// OPEN
         Log.d(TAG, "check9iKandian OPEN: " + checkId + "  " + 0);
     }
 

@@ -433,7 +433,7 @@ public class DeviceSearchManager implements
             if (devInfo.getMac().equals(connectedDev.getMac())
                     && connectedDev.getBoxId() == -100 && devInfo.getBoxId() > 0) {
                 connectedDev = devInfo;
-                BoxManager.getInstance().updateConnectedDevice(devInfo.getIp(), devInfo.getBoxId());
+                BoxManager.getInstance().connect(devInfo.getIp(), devInfo.getBoxId());
             }
         } else {
             // For boxId 101 an existing entry keeps all its fields; the new handler is only added
@@ -461,7 +461,7 @@ public class DeviceSearchManager implements
                 // step with BoxManager.
                 if (saved.getMac().equals(connectedDev.getMac())) {
                     connectedDev = saved;
-                    BoxManager.getInstance().updateConnectedDevice(saved.getIp(), saved.getBoxId());
+                    BoxManager.getInstance().connect(saved.getIp(), saved.getBoxId());
                 }
                 Log.d(TAG, "搜索到设备2 called with: " + "ip = [" + ip + "], port = ["
                         + devInfo.getPort() + "], mac = [\'" + devInfo.getMac()

@@ -20,8 +20,8 @@ import com.braderio.m9ikandian.model.connect.device.ArpScanner;
 import com.braderio.m9ikandian.model.connect.device.BoxInfoManager;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.device.IpMacList;
-import com.braderio.m9ikandian.model.connect.device.protocol.SetTopProtocol;
-import com.braderio.m9ikandian.model.connect.device.protocol.SetTopProtocolOne;
+import com.braderio.m9ikandian.model.connect.adb2.SetTopProtocol;
+import com.braderio.m9ikandian.model.connect.adb2.HttpTvProtocol;
 import com.braderio.m9ikandian.model.connect.packet.ShiJiaPacket;
 import com.braderio.m9ikandian.model.connect.parser.SynoDevParser;
 import com.braderio.m9ikandian.model.connect.channel.UdpClient;
@@ -283,7 +283,7 @@ public class DevSearchManager implements ITvProtocol.OnProtocolReceiver {
             if (dev.getMac().equals(currentDev.getMac()) && currentDev.getBoxId() == -100
                     && dev.getBoxId() > 0) {
                 currentDev = dev;
-                BoxManager.getInstance().updateConnectedDevice(dev.getIp(), dev.getBoxId());
+                BoxManager.getInstance().connect(dev.getIp(), dev.getBoxId());
             }
         } else {
             if (dev.getBoxId() == 101) {
@@ -306,7 +306,7 @@ public class DevSearchManager implements ITvProtocol.OnProtocolReceiver {
                     DevInfo connectedDev = currentDev;
                     if (info.getMac().equals(connectedDev.getMac())) {
                         currentDev = info;
-                        BoxManager.getInstance().updateConnectedDevice(info.getIp(), info.getBoxId());
+                        BoxManager.getInstance().connect(info.getIp(), info.getBoxId());
                     }
                     Log.d(TAG, "搜索到设备2 called with: ip = [" + ip + "], port = [" + dev.getPort() + "], mac = " + "['" + dev.getMac() + "']"
                             + ", data = [" + "conn" + "]");
@@ -635,7 +635,7 @@ public class DevSearchManager implements ITvProtocol.OnProtocolReceiver {
         String[] resultStr = message.split(" \\| ");
         String macAddress;
         String listenPort;
-        if (resultStr.length > 1) {
+        if (resultStr.length > 2) {
             macAddress = resultStr[1];
             listenPort = resultStr[2];
             int intPort = Integer.parseInt(listenPort);
@@ -729,7 +729,7 @@ public class DevSearchManager implements ITvProtocol.OnProtocolReceiver {
      * 通过握手拿到响应之后添加进设备列表
      */
     private void searchProtocolOne(BoxInfo box, String ip, String mac) {
-        SetTopProtocolOne protocolOne = new SetTopProtocolOne(ip);
+        HttpTvProtocol protocolOne = new HttpTvProtocol(ip);
         protocolOne.setOnProtocolReceiver(this);
         protocolOne.searchProtocol(box, ip, mac);
     }

@@ -125,7 +125,7 @@ public class AppListControlPop extends DialogFragment implements View.OnClickLis
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                pageIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                pageIndicator.setPageAndOffset(position, positionOffset, positionOffsetPixels);
             }
 
             @Override

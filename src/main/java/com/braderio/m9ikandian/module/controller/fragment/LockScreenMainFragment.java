@@ -104,10 +104,10 @@ public class LockScreenMainFragment extends BaseFragment implements View.OnClick
         final TextView voice_info_new_control_ac = (TextView) findView(IdRes.tv_voice_info_new_control_ac);
         final ControlVolumeSlide controlVolumeSlide = (ControlVolumeSlide) findView(IdRes.view_slide_voice_control_ac);
         ControlVolumeMove volumeMove = (ControlVolumeMove) findView(IdRes.view_icon_voice_control_ac);
-        controlVolumeSlide.setMoveView(volumeMove);
+        controlVolumeSlide.addListener(volumeMove);
         controlVolumeSlide.addListener(new ControlVolumeSlide.VolumeTouchListener() {
             @Override
-            public void onVolumeSlide(MotionEvent mvent, int progress) {
+            public void onVolumeTouch(MotionEvent mvent, int progress) {
                // Only DOWN and UP change the look. Every other action, including moves, leaves the
                // icons and text colour as they are.
                if(mvent.getAction()==mvent.ACTION_DOWN){

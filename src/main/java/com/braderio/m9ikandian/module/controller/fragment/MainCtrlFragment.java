@@ -235,7 +235,7 @@ public class MainCtrlFragment extends BaseFragment implements View.OnClickListen
         final ImageView mImageViewRight = (ImageView) findView(IdRes.iv_volume_right_ctrl_ac);
         final TextView mVoiceTextView = (TextView) findView(IdRes.tv_voice_info_new_main_ctrl_fr);
         ControlVolumeSlide mSlide = (ControlVolumeSlide) findView(IdRes.view_slide_voice_main_ctrl_fr);
-        mSlide.setMoveView((ControlVolumeMove) findView(IdRes.view_icon_voice_main_ctrl_fr));
+        mSlide.addListener((ControlVolumeMove) findView(IdRes.view_icon_voice_main_ctrl_fr));
         mSlide.addListener(new ControlVolumeSlide.VolumeTouchListener() {
 
             @Override

@@ -36,7 +36,7 @@ import com.braderio.m9ikandian.base.proxy.UpdateInfoProxy;
 import com.braderio.m9ikandian.base.remote.MiscRepository;
 import com.braderio.m9ikandian.base.db.AppDbManager;
 import com.braderio.m9ikandian.base.entity.PlayRecordDBInfo;
-import com.braderio.m9ikandian.base.manager.PlayRecordManager;
+import com.braderio.m9ikandian.base.play.PlayRecordManager;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.JsCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.PlayRecordJsBridge;
@@ -178,7 +178,7 @@ public class PlayRecordActivity extends BaseActivity implements JsCallback {
     @Override
     public Object dispatch(final String actionName, final String param) {
         if ("deleteRecordResult".equals(actionName)) {// 删除成功，更新本地数据库
-            PlayRecordManager.getInstance().updateLocalRecords(1);
+            PlayRecordManager.getInstance().refresh(1);
         } else if ("toHomePage".equals(actionName)) {
             runOnUiThread(new Runnable() {
                 @Override

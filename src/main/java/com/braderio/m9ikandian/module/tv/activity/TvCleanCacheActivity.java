@@ -278,7 +278,7 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
 
     public void showConnectTip() {
         if (tipPopup != null) {
-            tipPopup.show(findViewById(R.id.view_top_activity_tv_clean), 0, 0, NetworkUtils.isWifi(this));
+            tipPopup.showPopup(findViewById(R.id.view_top_activity_tv_clean), 0, 0, NetworkUtils.isWifi(this));
         }
     }
 

@@ -219,7 +219,7 @@ public class UpnpVideoActivity extends BaseActivity implements ConnectStatusCall
 
     protected void showConnectDialog(View v) {
         if (connectHelper != null) {
-            connectHelper.show(v, 0, 0, NetworkUtils.isWifi(this));
+            connectHelper.showPopup(v, 0, 0, NetworkUtils.isWifi(this));
         }
     }
 
@@ -238,7 +238,7 @@ public class UpnpVideoActivity extends BaseActivity implements ConnectStatusCall
         if (titleBar != null) {
             showConnectDialog(titleBar);
         } else if (connectHelper != null) {
-            connectHelper.show(view, 0, 0, NetworkUtils.isWifi(this));
+            connectHelper.showPopup(view, 0, 0, NetworkUtils.isWifi(this));
         }
     }
 

@@ -18,7 +18,7 @@ import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.dialog.ShareSelectDialog;
-import com.braderio.m9ikandian.base.entity.ShareInfo;
+import com.braderio.m9ikandian.module.film.entity.ShareInfo;
 import com.braderio.m9ikandian.base.web.jsbridge.JsCallback;
 import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.web.jsbridge.AlbumJsBridge;

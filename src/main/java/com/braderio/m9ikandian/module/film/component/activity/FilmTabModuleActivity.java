@@ -389,7 +389,7 @@ public class FilmTabModuleActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         int id = view.getId();
         if (id == FilmResources.IdRes.iv_search_re_home_fr) {
-            mEventTracker.reportSwitch("61", NetworkUtils.getNetworkType(FilmTabModuleActivity.this));
+            mEventTracker.reportSwitch("61", NetworkUtils.isNetworkAvailable(FilmTabModuleActivity.this));
             Intent searchIntent = new Intent(mActivity, SearchActivity.class);
             String searchText = mSearchHint;
             // The placeholder hint must not be passed on as a query, so it becomes empty text. The
@@ -845,7 +845,7 @@ public class FilmTabModuleActivity extends BaseActivity implements View.OnClickL
         mSearchFilterView = (SearchFilterView) findView(FilmResources.IdRes.rl_search_filter_frame);
         mSearchFilterView.setCallback(new SearchFilterView.Callback() {
             @Override
-            public void onSearchClick() {
+            public void onFilterCloseClick() {
                 String searchText = FilmTabModuleActivity.this.mSearchHint;
                 // Same placeholder check as in onClick. The literal must match exactly for the
                 // search page to open with no prefilled text.
@@ -865,19 +865,19 @@ public class FilmTabModuleActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFilterClick() {
+            public void onFilterButtonClick() {
                 Intent intent = new Intent(FilmTabModuleActivity.this.mActivity, FilterActivity.class);
                 intent.putExtra("extra_type", FilmTabModuleActivity.this.mCurrentTab);
                 startActivity(intent);
             }
 
             @Override
-            public void onPlayRecordClick() {
+            public void onHistoryClick() {
                 ARouter.getInstance().build("/module_me/play_record").withString("extra_navigate_url", ApiUrls.recordPageUrl).navigation();
             }
 
             @Override
-            public void onFilterValueSubmit(String value) {
+            public void onFilterItemClick(String value) {
                 if (!TextUtils.isEmpty(value)) {
                     try {
                         // Double-encoded, so the value survives being decoded once along the way.
@@ -895,13 +895,13 @@ public class FilmTabModuleActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onLiveRecentClick() {
+            public void onLiveRecentlyClick() {
                 ARouter.getInstance().build("/module_film/live_recently").withString("extra_navigate_url", ApiUrls.latelyPlayPageUrl).navigation();
                 requestRecentLive();
             }
 
             @Override
-            public void onLiveInfoClick() {
+            public void onLiveButtonClick() {
                 if (mPlayLiveInfo == null) {
                     requestLiveInfo(true);
                 } else {

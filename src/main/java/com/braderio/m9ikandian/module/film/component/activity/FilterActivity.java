@@ -162,6 +162,11 @@ public class FilterActivity extends BaseActivity implements SerializationService
         return JsonUtils.toJson(object);
     }
 
+    @Override
+    public <T> T parseObject(String input, java.lang.reflect.Type clazz) {
+        return new com.google.gson.Gson().fromJson(input, clazz);
+    }
+
     // 从影库的筛选webView打开搜索页面
     private class SearchJsBridgeHandler implements JsCallback {
         @Override

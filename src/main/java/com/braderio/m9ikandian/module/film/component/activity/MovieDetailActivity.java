@@ -55,8 +55,7 @@ import com.braderio.m9ikandian.base.entity.MovieInfo;
 import com.braderio.m9ikandian.base.entity.MoviePlayModel;
 import com.braderio.m9ikandian.base.entity.MoviePlaySourceInfo;
 import com.braderio.m9ikandian.base.entity.RecentUsedInfo;
-import com.braderio.m9ikandian.base.floating.manager.FloatingWindowManager;
-import com.braderio.m9ikandian.base.floating.window.view.FloatingWindowHelper;
+import com.braderio.m9ikandian.base.manager.window.floating.FloatWindowManager;
 import com.braderio.m9ikandian.base.net.ResultCallback;
 import com.braderio.m9ikandian.base.cache.MovieLocalSource;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
@@ -287,7 +286,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
 
-        FloatingWindowManager.onActivityStart(this);
+        FloatWindowManager.onActivityStart(this);
         AppGlobals.lastPosition = 0;
         // The status listener is attached only while started and removed in onStop, so
         // onStateChanged fires only in that window.
@@ -309,7 +308,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         super.onPause();
 
         CommonJsBridge.localPlayEnabled = false;
-        floatingWindowHelper.pause();
+        floatingWindowHelper.hide();
     }
 
     @Override
@@ -602,7 +601,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
-        floatingWindowHelper.destroy();
+        floatingWindowHelper.detach();
 
         if (loginReceiver != null) {
             unregisterReceiver(loginReceiver);
@@ -658,7 +657,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     private MovieInfo movieInfo;
     private RelativeLayout noConnectionView;
     private long lastShareTime;
-    private FloatingWindowHelper floatingWindowHelper;
+    private FloatWindowManager floatingWindowHelper;
     private ComDialog helpDialog;
     private ServerStateReceiver serverStateReceiver;
     private MovieDetailDBInfo cachedDetail;
@@ -721,8 +720,8 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     private void initViews() {
         WindowManager windowManager = (WindowManager) getWindowManager();
 
-        floatingWindowHelper = FloatingWindowHelper.getInstance();
-        floatingWindowHelper.init(this, windowManager);
+        floatingWindowHelper = FloatWindowManager.getInstance();
+        floatingWindowHelper.attach(this, windowManager);
 
         anchorView = findView(FilmResources.IdRes.view_top_activity_movie_detail);
         noConnectionView = (RelativeLayout) findView(FilmResources.IdRes.rl_no_conn_server_play_detail_ac);

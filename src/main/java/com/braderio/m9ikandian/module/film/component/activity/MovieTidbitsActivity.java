@@ -155,7 +155,7 @@ public class MovieTidbitsActivity extends BaseActivity
    @Override
    public void onItemSelected(int position) {
       // The previously current item is redrawn before currentIndex moves to position.
-      adapter.refreshItem(currentIndex);
+      adapter.notifyItemChanged(currentIndex);
       currentIndex = position;
       if (list != null) {
          playAt(position);
@@ -226,8 +226,8 @@ public class MovieTidbitsActivity extends BaseActivity
       currentIndex++;
       if (currentIndex < list.size()) {
          adapter.setPosition(currentIndex);
-         adapter.refreshItem(prev);
-         adapter.refreshItem(currentIndex);
+         adapter.notifyItemChanged(prev);
+         adapter.notifyItemChanged(currentIndex);
          playAt(currentIndex);
       }
    }

@@ -166,7 +166,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
         tipPopup = new TipPopup(this);
         // After a connect attempt from the popup, the page gets 1 when a box is connected and 0
         // otherwise.
-        tipPopup.notifyListener(new TipPopup.ConnectResultListener() {
+        tipPopup.setConnectResultListener(new TipPopup.ConnectResultListener() {
             @Override
             public void onConnectResult(int status) {
                 if (webComponent != null) {

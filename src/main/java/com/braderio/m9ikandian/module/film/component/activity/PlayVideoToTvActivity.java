@@ -22,7 +22,7 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.ui.window.display.DisplayManager;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
-import com.braderio.m9ikandian.model.connect.device.ConnectInfo;
+import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayShortVideoActionReq;
 import com.braderio.m9ikandian.model.connect.packet.response.GetTvPlayVideoInfoResp;
@@ -354,11 +354,11 @@ public class PlayVideoToTvActivity extends BaseActivity
                     //DatagramSocket接收发送过来的信息并存储在packet变量中
                     socket.receive(datagramPacket);
                     InetAddress address = datagramPacket.getAddress();
-                    System.out.println("接收的ip地址" + address.getHostAddress() + "|" + ConnectInfo.currentDevice.getIp());
+                    System.out.println("接收的ip地址" + address.getHostAddress() + "|" + DeviceSearchManager.connectedDev.getIp());
                     System.out.println("接收的端口::" + datagramPacket.getPort());
                     // Only datagrams from the connected TV's address are used. The payload is the
                     // position in seconds as decimal text, e.g. "125" shows 00:02:05.
-                    if(address.getHostAddress().equals(ConnectInfo.currentDevice.getIp())){
+                    if(address.getHostAddress().equals(DeviceSearchManager.connectedDev.getIp())){
                         int p = Integer.parseInt(new String(buffer, 0, datagramPacket.getLength()));
                         handler.sendEmptyMessage(p);
                     }

@@ -559,7 +559,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
                         PlayingFragment playingFragment = (PlayingFragment) PlayingFragment.newInstance(position);
                         // isWatching is captured when the adapter is first created. Later calls
                         // reuse this adapter and keep that first value.
-                        playingFragment.setWatching(isWatching);
+                        playingFragment.setWatchingState(isWatching);
                         return playingFragment;
                     }
 

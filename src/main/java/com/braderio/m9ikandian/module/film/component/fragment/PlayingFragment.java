@@ -62,7 +62,7 @@ public class PlayingFragment extends Fragment{
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((FilmHomePageFragment)PlayingFragment.this.getParentFragment()).closeMiniPlayer();
+                    ((FilmHomePageFragment)PlayingFragment.this.getParentFragment()).hidePlayingBanner();
                 }
             });
 

@@ -28,7 +28,7 @@ import com.braderio.m9ikandian.base.remote.VideoRepository;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.Speech2TVReq;
 import com.braderio.m9ikandian.module.film.R;
-import com.braderio.m9ikandian.module.film.component.dialog.DownloadingTipDialog;
+import com.braderio.m9ikandian.module.film.component.dialog.DownloadingDialog;
 import com.braderio.m9ikandian.module.film.component.dialog.VoiceCommandDialog;
 import com.braderio.m9ikandian.module.film.component.dialog.VoiceSearchDialog;
 import com.braderio.m9ikandian.router.SpeechSearchCallback;
@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDialog.Callback {
+public class SpeechManager implements VoiceCommandDialog.VoiceCommandListener, VoiceSearchDialog.VoiceSearchListener {
     public static final String LOG_TAG = "SpeechManager";
     private static SpeechManager sInstance;
     private Context mContext;
@@ -85,7 +85,7 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
     public SpeechSearchCallback searchCallback;
     private VoiceCommandDialog voiceCommandDialog;
     private VoiceSearchDialog voiceSearchDialog;
-    private DownloadingTipDialog downloadingDialog;
+    private DownloadingDialog downloadingDialog;
     private SpeechRecognizer recognizer;
     private HashMap<String, String> resultMap = new LinkedHashMap<>();
     private ArrayList<String> resultList = new ArrayList<>();
@@ -197,10 +197,10 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
                 }
                 Log.i(LOG_TAG, "url:" + ApiUrls.SPEECH_LIB_DOWNLOAD_URL + "?sdk_name=" + ENGINE_NAME
                         + "&cpu=" + cpuAbi + "&packageName=" + packageName);
-                SpeechLibDownloader.getInstance(context).download(ENGINE_NAME, cpuAbi, packageName,
-                        new SpeechLibDownloader.DownloadListener() {
+                SpeechDownloader.getInstance(context).startDownload(ENGINE_NAME, cpuAbi, packageName,
+                        new SpeechDownloader.SpeechDownloadListener() {
                             @Override
-                            public void onDownloaded() {
+                            public void onLoadSuccess() {
                                 Log.i(LOG_TAG, "after download newInstance");
                                 createSpeechUtility(mContext);
                                 createRecognizer(mContext);
@@ -229,7 +229,7 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
                             }
 
                             @Override
-                            public void onDownloadFailed() {
+                            public void onDownloadError() {
                                 if (downloadingDialog != null && downloadingDialog.isShowing()) {
                                     downloadingDialog.dismiss();
                                 }
@@ -288,7 +288,7 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
         if (idle) {
             return;
         }
-        downloadingDialog = new DownloadingTipDialog(context, R.style.myDialog,
+        downloadingDialog = new DownloadingDialog(context, R.style.myDialog,
                 R.layout.dialog_xf_downloading_tip);
         downloadingDialog.show();
     }
@@ -300,7 +300,7 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
     }
 
     public void startListening() {
-        VoiceCommandDialog.listenState = 1;
+        VoiceCommandDialog.currentStatus = 1;
         if (recognizer != null) {
             startResult = recognizer.startListening(recognizerListener);
             if (startResult != 0) {
@@ -370,11 +370,11 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
                     logStatus("结束说话");
                     if (mode == MODE_DEFAULT) {
                         if (voiceCommandDialog != null && voiceCommandDialog.isShowing()) {
-                            voiceCommandDialog.updateState(2, null);
+                            voiceCommandDialog.setStatus(2, null);
                         }
                     } else if (mode == MODE_SEARCH) {
                         if (voiceSearchDialog != null && voiceSearchDialog.isShowing()) {
-                            voiceSearchDialog.updateState(2, null);
+                            voiceSearchDialog.setStatus(2, null);
                         }
                     }
                     String resultText = null;
@@ -402,11 +402,11 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
                     logStatus("onError Code：" + error.getErrorCode());
                     if (mode == MODE_DEFAULT) {
                         if (voiceCommandDialog != null && voiceCommandDialog.isShowing()) {
-                            voiceCommandDialog.updateState(ACTION_ERROR, null);
+                            voiceCommandDialog.setStatus(ACTION_ERROR, null);
                         }
                     } else if (mode == MODE_SEARCH) {
                         if (voiceSearchDialog != null && voiceSearchDialog.isShowing()) {
-                            voiceSearchDialog.updateState(ACTION_ERROR, null);
+                            voiceSearchDialog.setStatus(ACTION_ERROR, null);
                         }
                     }
                     sendSpeechRequest(2, 0,"");
@@ -530,9 +530,9 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
             if (hitMatch == 1) {
                 if (mode == MODE_DEFAULT) {
                     if (voiceCommandDialog != null) {
-                        voiceCommandDialog.setCommand(1);
+                        voiceCommandDialog.dispatchAction(1);
                         if (voiceCommandDialog.isShowing()) {
-                            voiceCommandDialog.updateState(ACTION_DIALOG_SHOW, "确定命令");
+                            voiceCommandDialog.setStatus(ACTION_DIALOG_SHOW, "确定命令");
                             sendSpeechRequest(0, 4,resultTxt);
                             logStatus("ok键");
                         }
@@ -541,9 +541,9 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
             } else if (hitMatch == 2) {
                 if (mode == MODE_DEFAULT) {
                     if (voiceCommandDialog != null) {
-                        voiceCommandDialog.setCommand(2);
+                        voiceCommandDialog.dispatchAction(2);
                         if (voiceCommandDialog.isShowing()) {
-                            voiceCommandDialog.updateState(ACTION_DIALOG_SHOW, "返回命令");
+                            voiceCommandDialog.setStatus(ACTION_DIALOG_SHOW, "返回命令");
                             sendSpeechRequest(0, 6,resultTxt);
                             logStatus("返回键");
                         }
@@ -552,9 +552,9 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
             } else if (hitMatch == 3) {
                 if (mode == MODE_DEFAULT) {
                     if (voiceCommandDialog != null) {
-                        voiceCommandDialog.setCommand(3);
+                        voiceCommandDialog.dispatchAction(3);
                         if (voiceCommandDialog.isShowing()) {
-                            voiceCommandDialog.updateState(ACTION_DIALOG_SHOW, "主页命令");
+                            voiceCommandDialog.setStatus(ACTION_DIALOG_SHOW, "主页命令");
                             sendSpeechRequest(0, 5,resultTxt);
                             logStatus("home键");
                         }
@@ -563,9 +563,9 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
             } else if (hitMatch == 4) {
                 if (mode == MODE_DEFAULT) {
                     if (voiceCommandDialog != null) {
-                        voiceCommandDialog.setCommand(4);
+                        voiceCommandDialog.dispatchAction(4);
                         if (voiceCommandDialog.isShowing()) {
-                            voiceCommandDialog.updateState(ACTION_DIALOG_SHOW, "调大声音命令");
+                            voiceCommandDialog.setStatus(ACTION_DIALOG_SHOW, "调大声音命令");
                             sendSpeechRequest(0, 7,resultTxt);
                             logStatus("声音增大键");
                         }
@@ -574,9 +574,9 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
             } else if (hitMatch == 5) {
                 if (mode == MODE_DEFAULT) {
                     if (voiceCommandDialog != null) {
-                        voiceCommandDialog.setCommand(5);
+                        voiceCommandDialog.dispatchAction(5);
                         if (voiceCommandDialog.isShowing()) {
-                            voiceCommandDialog.updateState(ACTION_DIALOG_SHOW, "调小声音命令");
+                            voiceCommandDialog.setStatus(ACTION_DIALOG_SHOW, "调小声音命令");
                             sendSpeechRequest(0, 8,resultTxt);
                             logStatus("声音减小键");
                         }
@@ -585,9 +585,9 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
             } else if (hitMatch == 6) {
                 if (mode == MODE_DEFAULT) {
                     if (voiceCommandDialog != null) {
-                        voiceCommandDialog.setCommand(6);
+                        voiceCommandDialog.dispatchAction(6);
                         if (voiceCommandDialog.isShowing()) {
-                            voiceCommandDialog.updateState(ACTION_DIALOG_SHOW, "静音命令");
+                            voiceCommandDialog.setStatus(ACTION_DIALOG_SHOW, "静音命令");
                             sendSpeechRequest(ACTION_MUTE, 0, resultTxt);
                             logStatus("静音键");
                         }
@@ -596,9 +596,9 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
             } else if (hitMatch == 7) {
                 if (mode == MODE_DEFAULT) {
                     if (voiceCommandDialog != null) {
-                        voiceCommandDialog.setCommand(7);
+                        voiceCommandDialog.dispatchAction(7);
                         if (voiceCommandDialog.isShowing()) {
-                            voiceCommandDialog.updateState(ACTION_DIALOG_SHOW, "待机命令");
+                            voiceCommandDialog.setStatus(ACTION_DIALOG_SHOW, "待机命令");
                             sendSpeechRequest(0, 9,resultTxt);
                             logStatus("待机按键");
                         }
@@ -628,11 +628,11 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
             logStatus("数据为空");
             if (mode == MODE_DEFAULT) {
                 if (voiceCommandDialog != null && voiceCommandDialog.isShowing()) {
-                    voiceCommandDialog.updateState(ACTION_ERROR, null);
+                    voiceCommandDialog.setStatus(ACTION_ERROR, null);
                 }
             } else if (mode == MODE_SEARCH) {
                 if (voiceSearchDialog != null && voiceSearchDialog.isShowing()) {
-                    voiceSearchDialog.updateState(ACTION_ERROR, null);
+                    voiceSearchDialog.setStatus(ACTION_ERROR, null);
                 }
             }
         }
@@ -700,12 +700,12 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
     }
 
     @Override
-    public void startRecognition() {
+    public void onStartListening() {
         startListening();
     }
 
     @Override
-    public void stopAndRecognize() {
+    public void onTimeout() {
         Log.i(LOG_TAG, "end");
         if (recognizer != null) {
             recognizer.stopListening();
@@ -721,7 +721,7 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
     }
 
     @Override
-    public void manualStop() {
+    public void onReturnToIdle() {
         Log.i(LOG_TAG, "manualStop");
         if (recognizer == null) {
             Log.i(LOG_TAG, "mAsr = null");
@@ -732,25 +732,25 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
     }
 
     @Override
-    public void cancelRecognition() {
+    public void onUserInteraction() {
         if (recognizer != null) {
             recognizer.cancel();
         }
     }
 
     @Override
-    public void onDialogClosed() {
+    public void onDialogDismissed() {
         release();
         sendSpeechRequest(ACTION_START, 0,"");
     }
 
     @Override
-    public void restartListening() {
+    public void onSpeechStarted() {
         startListening();
     }
 
     @Override
-    public void stopAndRecognizeSearch() {
+    public void onRecognitionTimeout() {
         Log.i(LOG_TAG, "s-end");
         if (recognizer != null) {
             recognizer.stopListening();
@@ -766,7 +766,7 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
     }
 
     @Override
-    public void manualStopSearch() {
+    public void onSpeechReset() {
         Log.i(LOG_TAG, "s-manualStop");
         if (recognizer == null) {
             Log.i(LOG_TAG, "mAsr = null");
@@ -777,20 +777,14 @@ public class SpeechManager implements VoiceCommandDialog.Callback, VoiceSearchDi
     }
 
     @Override
-    public void cancelSearch() {
+    public void onScrollItemClicked() {
         if (recognizer != null) {
             recognizer.cancel();
         }
     }
 
     @Override
-    public void onSearchDialogClosed() {
-        release();
-        sendSpeechRequest(ACTION_START, 0,"");
-    }
-
-    @Override
-    public void onDetailJump(String keyword) {
+    public void onKeywordSelected(String keyword) {
         if (!TextUtils.isEmpty(keyword)) {
             if (voiceSearchDialog != null && voiceSearchDialog.isShowing()) {
                 voiceSearchDialog.dismiss();

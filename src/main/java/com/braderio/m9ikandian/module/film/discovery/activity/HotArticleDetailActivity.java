@@ -42,7 +42,7 @@ import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.model.connect.channel.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.module.film.R;
-import com.braderio.m9ikandian.module.film.discovery.image.IconTransformation;
+import com.braderio.m9ikandian.module.film.discovery.transform.CircleCrop;
 import com.braderio.m9ikandian.util.net.NetworkUtils;
 import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.util.net.Base64Utils;
@@ -136,7 +136,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
             }
         }
         if (!TextUtils.isEmpty(imgUrl)) {
-            Glide.with(this).load(imgUrl).bitmapTransform(new IconTransformation(this)).into(headIcon);
+            Glide.with(this).load(imgUrl).bitmapTransform(new CircleCrop(this)).into(headIcon);
         }
     }
 
@@ -325,7 +325,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
         switch (state) {
             case IDLE:
                 if(!DeviceSearchManager.hasConnectedBox()){
-                    networkTip.showAt(topBarLayout, 0, 0, NetworkUtils.isWifi(this));
+                    networkTip.showPopup(topBarLayout, 0, 0, NetworkUtils.isWifi(this));
                 }
                 break;
             default:

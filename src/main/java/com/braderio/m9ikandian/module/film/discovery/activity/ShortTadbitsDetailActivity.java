@@ -20,7 +20,7 @@ import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.ApiUrls;
 import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.ClientConfig;
-import com.braderio.m9ikandian.base.OrientationHelper;
+import com.braderio.m9ikandian.base.OrientationSwitcher;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.net.ResultCallback;
@@ -58,12 +58,12 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 @Route(path = "/module_discovery/short_tadbits_detail")
-public class ShortTadbitsDetailActivity extends BaseActivity implements OrientationHelper.OrientationListener {
+public class ShortTadbitsDetailActivity extends BaseActivity implements OrientationSwitcher.OrientationCallback {
     private final String LOG_TAG = "ShortTadbitsActivity";
     private final int loginRequestCode = 185;
     private String fastPlayUrl;
     private VideoTadbitsInfo videoInfo;
-    private OrientationHelper orientationHelper;
+    private OrientationSwitcher orientationHelper;
 
     private final String weixinCode = "1";
     private final String qqCode = "2";
@@ -79,8 +79,8 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
     @Override
     public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
-        orientationHelper = OrientationHelper.create(this);
-        orientationHelper.setListener(this);
+        orientationHelper = OrientationSwitcher.getInstance(this);
+        orientationHelper.setCallback(this);
         initData();
     }
 
@@ -349,7 +349,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
     }
 
     @Override
-    public void onScreenLandscape() {
+    public void onLandscape() {
         Log.i("ScreenSwitch", "Detail screenChangeLandscape");
         if (videoPlayer != null) {
             videoPlayer.setFullScreenStatus(true);
@@ -357,7 +357,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
     }
 
     @Override
-    public void onScreenPortrait() {
+    public void onPortrait() {
         Log.i("ScreenSwitch", "Detail screenChangePortrait");
         if (videoPlayer != null) {
             videoPlayer.setFullScreenStatus(false);

@@ -26,7 +26,7 @@ import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.ApiUrls;
 import com.braderio.m9ikandian.base.ClientConfig;
-import com.braderio.m9ikandian.base.OrientationHelper;
+import com.braderio.m9ikandian.base.OrientationSwitcher;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.net.ResultCallback;
@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Route(path = "/module_discovery/short_video_detail")
-public class ShortVideoDetailActivity extends BaseActivity implements OrientationHelper.OrientationListener {
+public class ShortVideoDetailActivity extends BaseActivity implements OrientationSwitcher.OrientationCallback {
     private final String LOG_TAG = "ShortVideoDetail";
     private final int LOGIN_REQUEST_CODE = 185;
 
@@ -70,7 +70,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
 
     private WebComponent webComponent;
     private JCVideoPlayerStandard videoPlayer;
-    private OrientationHelper presenter;
+    private OrientationSwitcher presenter;
 
     private String currentUrl;
     private VideoListInfo videoInfo;
@@ -294,8 +294,8 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
         ARouter.getInstance().inject(this);
         initViews();
 
-        presenter = OrientationHelper.create(this);
-        presenter.addListener(this);
+        presenter = OrientationSwitcher.getInstance(this);
+        presenter.setCallback(this);
         isNative = getIntent().getBooleanExtra("native", false);
         if (!isNative) {
             currentUrl = getIntent().getStringExtra("extra_navigate_url");
@@ -383,7 +383,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
     }
 
     @Override
-    public void onScreenChangeLandscape() {
+    public void onLandscape() {
         Log.i("ScreenSwitch", "Detail screenChangeLandscape");
         if (videoPlayer != null) {
             videoPlayer.setFullScreenStatus(true);
@@ -391,7 +391,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
     }
 
     @Override
-    public void onScreenChangePortrait() {
+    public void onPortrait() {
         Log.i("ScreenSwitch", "Detail screenChangePortrait");
         if (videoPlayer != null) {
             videoPlayer.setFullScreenStatus(false);

@@ -28,7 +28,6 @@ import com.braderio.m9ikandian.base.report.ReportSender;
 import com.braderio.m9ikandian.base.web.jsbridge.JsCallback;
 import com.braderio.m9ikandian.model.connect.ConnectController;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
-import com.braderio.m9ikandian.model.connect.app.AppEntry;
 import com.braderio.m9ikandian.model.connect.entity.PlayListServer;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayListReq;
@@ -286,10 +285,10 @@ public class FilmJsBridge extends BaseJsBridge {
     public String postImgName(String imgName) {
         if (imgName != null) {
             try {
-                AppEntry entry = JsonUtils.fromJson(imgName, AppEntry.class);
+                ConnectController.PushAppInfo entry = JsonUtils.fromJson(imgName, ConnectController.PushAppInfo.class);
                 entry.setAppName(URLDecoder.decode(entry.getAppName(), "UTF-8"));
-                ConnectController.getInstance().saveAppInfo(entry);
-                ConnectController.getInstance().sendAppInfo(entry);
+                ConnectController.getInstance().putApp(entry);
+                ConnectController.getInstance().setSelectedApp(entry);
 
                 if (callback != null && entry.getPackageName() != null) {
                     callback.dispatch("postImgName", entry.getPackageName());

@@ -1,0 +1,124 @@
+package com.braderio.m9ikandian.module.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.RadioButton;
+
+import com.braderio.kangjiakandian.R;
+import com.braderio.m9ikandian.component.activity.MainActivity;
+import com.braderio.m9ikandian.module.me.crop.CropBuilder;
+import com.braderio.m9ikandian.module.me.crop.CropImageActivity;
+import com.braderio.m9ikandian.module.me.fragment.FragmentMy;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The "my" tab on the main screen with its unread count, the sign-in stand-in, and the avatar
+ * crop screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MeTabTest {
+
+    @Test
+    public void theMyTabShowsFragmentMyAndTheUnreadCount() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RadioButton myTab = (RadioButton) main.findViewById(R.id.rb_my_tab_main_ac);
+        myTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_my_tab_main_ac));
+        assertTrue(shown instanceof FragmentMy);
+        assertTrue(shown.isVisible());
+
+        main.setSelectSum(3);
+        assertEquals("我的(3)", myTab.getText().toString());
+        main.setSelectSum(0);
+        assertEquals("我的", myTab.getText().toString());
+    }
+
+    @Test
+    public void thirdPartySignInReportsCancelled() {
+        final List<String> calls = new ArrayList<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UMShareAPI.get(activity).doOauthVerify(activity, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+            @Override
+            public void onStart(SHARE_MEDIA platform) {
+                calls.add("start " + platform);
+            }
+
+            @Override
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+                calls.add("complete");
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+                calls.add("error");
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform, int action) {
+                calls.add("cancel " + platform);
+            }
+        });
+        assertEquals("[start WEIXIN, cancel WEIXIN]", calls.toString());
+    }
+
+    @Test
+    public void cropDoneWritesTheSquareUnderTheFrameAndReturnsItsUri() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File source = new File(app.getFilesDir(), "picked.png");
+        Bitmap picked = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(source);
+        picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        File output = new File(app.getFilesDir(), "cropped.jpg");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new CropBuilder(Uri.fromFile(source)).withOutput(Uri.fromFile(output)).asSquare(true).start(host);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(CropBuilder.REQUEST_CROP, started.requestCode);
+        assertEquals(CropImageActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, started.intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        crop.findViewById(MeResource.IdRes.tv_done_crop_image_ac).performClick();
+
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Uri result = CropBuilder.getOutput(shadowOf(crop).getResultIntent());
+        assertEquals(Uri.fromFile(output), result);
+        Bitmap cropped = BitmapFactory.decodeFile(output.getPath());
+        assertNotNull(cropped);
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+        assertEquals(200, cropped.getHeight());
+    }
+}
