@@ -29,8 +29,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * computes its replies from the small TV state it keeps (apps, volume, memory, trash, files).
  * The control channel is the TV app's: it is open only while the TV app is installed and running.
  * The TV itself also answers ADB on its port 5555 (TvAdb: shell commands and sync push, from its
- * state) and takes an uploaded TV app on its HTTP install service, port 7890 (TvInstallService);
- * a TV app installed that way and started ("am startservice") opens the control channel and
+ * state), takes an uploaded TV app on its HTTP install service, port 7890 (TvInstallService), and
+ * downloads one from an address sent to its app market, port 52222 (TvAppMarket); a TV app
+ * installed over ADB and started ("am startservice") opens the control channel and
  * announces itself. Loopback only: it binds and sends to 127.0.0.0/8 addresses and refuses any other.
  *
  * <pre>
@@ -48,6 +49,7 @@ public class StandInTv {
     public static final String PHONE_IP = "127.0.0.1";
     public static final int ADB_PORT = 5555;
     public static final int INSTALL_PORT = 7890;
+    public static final int MARKET_PORT = 52222;
 
     private static final int HEADER_LENGTH = 28;
     private static final int TV_CLIENT_TYPE = 2;
@@ -123,6 +125,8 @@ public class StandInTv {
         /** TV-app uploads the install service got; the first failUploads of them are refused. */
         public volatile int uploads;
         public volatile int failUploads;
+        /** Download addresses the app market was sent, in order. */
+        public final List<String> downloads = new CopyOnWriteArrayList<>();
 
         State() {
             tags.add("tv");
@@ -153,6 +157,7 @@ public class StandInTv {
     private volatile boolean running;
     private TvAdb adb;
     private TvInstallService installService;
+    private TvAppMarket market;
 
     public StandInTv(String ip, int port) {
         this.ip = loopback(ip).getHostAddress();
@@ -179,6 +184,7 @@ public class StandInTv {
         }
         adb = new TvAdb(this, ip, ADB_PORT).start();
         installService = new TvInstallService(this, ip, INSTALL_PORT).start();
+        market = new TvAppMarket(this, ip, MARKET_PORT).start();
         return this;
     }
 
@@ -272,6 +278,9 @@ public class StandInTv {
         }
         if (installService != null) {
             installService.stop();
+        }
+        if (market != null) {
+            market.stop();
         }
     }
 

@@ -45,15 +45,7 @@ public class AppStart {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
         System.out.println("START application " + RuntimeEnvironment.getApplication().getClass().getName());
-        if (found.isEmpty()) {
-            System.out.println("START no launcher activity in the build yet");
-            return;
-        }
-        String name = found.get(0).activityInfo.name;
-        if (Phone.built(name) == null) {
-            System.out.println("START launcher " + name + " is not in the build yet");
-            return;
-        }
+        System.out.println("START launcher " + found.get(0).activityInfo.name);
         Phone.mountSdCard();
         Phone.grantStartPermissions();
         Phone.onWifi("127.0.0.1");

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.braderio.m9ikandian.base.AppContext;
@@ -19,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * Other modules read and change the main screen's state through the route
@@ -45,11 +50,13 @@ public class MainServiceTest {
         MainActivityService service = service();
         assertSame(service.getClass(), ARouter.getInstance().navigation(MainActivityService.class).getClass());
         assertEquals(TABS, service.getTabInfosJson());
-        assertTrue(service.canSearch());
-
-        service.setCanSearch(false);
+        // The film tab takes the search request up: it refreshes its hint once and clears the flag.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(main.canSearch());
         assertFalse(service.canSearch());
+
+        service.setCanSearch(true);
+        assertTrue(main.canSearch());
 
         assertFalse(service.isDisplayFind());
         service.setDisplayFind(true);
@@ -59,6 +66,7 @@ public class MainServiceTest {
 
         // Opened again on top (singleTask), e.g. from a brand's help page: search is on again and
         // the tabs stay.
+        service.setCanSearch(false);
         controller.newIntent(new Intent(main, MainActivity.class).putExtra("extra_can_search", true));
         assertTrue(service.canSearch());
         assertEquals(TABS, service.getTabInfosJson());

@@ -58,8 +58,8 @@ public final class Phone {
     }
 
     /**
-     * The activity class of that name, or null while it is not in the build yet (its file is in
-     * the compiler's excludes until the classes it uses compile).
+     * The activity class of that name (a started intent names its screen), or null when there is
+     * no such class.
      */
     @SuppressWarnings("unchecked")
     public static Class<? extends Activity> built(String className) {

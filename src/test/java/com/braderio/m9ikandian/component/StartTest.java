@@ -3,10 +3,8 @@ package com.braderio.m9ikandian.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNotNull;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -15,6 +13,11 @@ import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.base.network.BackendTestApp;
+import com.braderio.m9ikandian.component.activity.GuideActivity;
+import com.braderio.m9ikandian.component.activity.MainActivity;
+import com.braderio.m9ikandian.component.activity.SelectDevActivity;
+import com.braderio.m9ikandian.component.activity.SplashActivity;
+import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,19 +28,14 @@ import org.robolectric.annotation.Config;
 
 /**
  * The start as a user walks it, against the backend stand-in: the first run shows the guide, a
- * later run the main screen, and picking two TVs saves them. The screens are named by class name:
- * Splash, Guide and SelectDev join the build when the classes they start compile (film details,
- * push messages, the remote edition's home, the device search); until then these tests are skipped.
+ * later run the main screen, and picking two TVs saves them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BackendTestApp.class)
 public class StartTest {
 
-    static final String SPLASH = "com.braderio.m9ikandian.component.activity.SplashActivity";
-    static final String GUIDE = "com.braderio.m9ikandian.component.activity.GuideActivity";
-    static final String SELECT_DEV = "com.braderio.m9ikandian.component.activity.SelectDevActivity";
-    static final String MAIN = "com.braderio.m9ikandian.component.activity.MainActivity";
-    static final String SEARCH = "com.braderio.m9ikandian.model.connect.device.DeviceSearchManager";
+    static final String GUIDE = GuideActivity.class.getName();
+    static final String MAIN = MainActivity.class.getName();
 
     @Before
     public void phone() throws Exception {
@@ -53,8 +51,7 @@ public class StartTest {
 
     @Test
     public void firstRunReachesTheGuideAndALaterRunTheMainScreen() throws Exception {
-        Class<? extends Activity> splash = Phone.built(SPLASH);
-        assumeNotNull(splash);
+        Class<? extends Activity> splash = SplashActivity.class;
 
         Robolectric.buildActivity(splash, launch()).setup();
         Intent next = Phone.awaitNextStarted(8000);
@@ -71,8 +68,7 @@ public class StartTest {
 
     @Test
     public void pickingTwoTvsSavesThem() throws Exception {
-        Class<? extends Activity> selectDev = Phone.built(SELECT_DEV);
-        assumeNotNull(selectDev);
+        Class<? extends Activity> selectDev = SelectDevActivity.class;
         // The search found two TVs, so up to three brands may be picked.
         searchFound("127.0.0.2", "02:00:00:00:00:02");
         searchFound("127.0.0.3", "02:00:00:00:00:03");
@@ -109,8 +105,6 @@ public class StartTest {
         dev.setMac(mac);
         dev.setBoxId(1);
         dev.setBoxName("客厅电视");
-        Class<?> search = Class.forName(SEARCH);
-        Object manager = search.getMethod("getInstance", Context.class).invoke(null, Phone.app());
-        search.getMethod("addDevice", DevInfo.class).invoke(manager, dev);
+        DeviceSearchManager.getInstance(Phone.app()).addDevice(dev);
     }
 }

@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
+import com.braderio.m9ikandian.module.film.component.fragment.FilmHomePageFragment;
 import com.braderio.m9ikandian.module.me.fragment.FragmentMy;
 
 /**
@@ -144,6 +145,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     private Fragment createTabFragment(int tabId) {
         switch (tabId) {
+            case R.id.rb_film_tab_main_ac:
+                Fragment film = new FilmHomePageFragment();
+                Bundle filmArgs = new Bundle();
+                filmArgs.putBoolean("showHotspot", !getIntent().getBooleanExtra("extra_skip_hotspot", false));
+                film.setArguments(filmArgs);
+                return film;
             case R.id.rb_my_tab_main_ac:
                 return new FragmentMy();
             default:

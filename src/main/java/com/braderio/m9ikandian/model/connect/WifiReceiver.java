@@ -10,8 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hears the phone's network changes (registered in the manifest for CONNECTIVITY_CHANGE) and tells
- * the screens that follow the Wi-Fi, such as the connect popup, whether Wi-Fi is up and its name.
+ * Hears the phone's Wi-Fi changes (registered in the manifest for android.net.wifi.STATE_CHANGE)
+ * and tells the screens that follow the Wi-Fi, such as the connect popup, whether Wi-Fi is up and
+ * its name.
  */
 public class WifiReceiver extends BroadcastReceiver {
 

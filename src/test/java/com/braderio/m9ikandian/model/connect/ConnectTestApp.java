@@ -4,7 +4,7 @@ import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.PrefKeys;
 import com.braderio.m9ikandian.base.db.DevDbManager;
 import com.braderio.m9ikandian.base.entity.DevInfo;
-import com.braderio.m9ikandian.common.base.M9iApp;
+import com.braderio.m9ikandian.base.network.BackendTestApp;
 import com.braderio.m9ikandian.model.connect.adb2.AdbController;
 import com.braderio.m9ikandian.model.connect.device.ConnectHelper;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
@@ -16,13 +16,13 @@ import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import java.lang.reflect.Field;
 
 /**
- * The app as it starts on a phone, once: Robolectric makes a new Application for every test but
+ * The app as a tester starts it (the backend stand-in on 127.0.0.1, BackendTestApp), once: Robolectric makes a new Application for every test but
  * keeps the classes' statics, so the connect singletons (and the handlers M9iApp registers on
  * them) would pile up from test to test. They are dropped before M9iApp.onCreate registers its
  * handlers again; the found devices, the popup's search flags and the TV state flags go back to
  * a fresh start's.
  */
-public class ConnectTestApp extends M9iApp {
+public class ConnectTestApp extends BackendTestApp {
 
     @Override
     public void onCreate() {

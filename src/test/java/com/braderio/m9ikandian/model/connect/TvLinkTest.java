@@ -101,10 +101,11 @@ public class TvLinkTest {
     @Test
     public void pickedTvConnectsAndLogsInThenAnswersRequests() throws Exception {
         // The user picks the listed TV; its next announcement connects the phone to its control port.
-        DeviceSearchManager.connectedDev = announceAndFind();
+        // A packet sent while no TV is linked is kept.
         GetTvRAMReq queued = new GetTvRAMReq();
         ConnectionManager.getInstance().sendPacket(queued);
         assertSame(queued, ConnectionManager.getInstance().getPendingPacket());
+        DeviceSearchManager.connectedDev = announceAndFind();
         tv.announce();
 
         LoginPacketReq login = (LoginPacketReq) recorder.await(100);

@@ -36,7 +36,8 @@ import standin.tv.StandInTv;
  * Preparing a TV that lacks the TV app (the stand-in on 127.0.0.2 without it): over ADB the push
  * dialog shows the progress of the app going over, then the TV installs and starts it and the
  * phone logs in to it; over the TV's HTTP install service a refused upload shows the fail dialog,
- * whose retry uploads again, shows the progress and reports the TV app ready.
+ * whose retry uploads again, shows the progress and reports the TV app ready; a TV with an app
+ * market gets the TV app's download address from the backend and installs it from there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConnectTestApp.class, shadows = ScaledSleepClock.class)
@@ -100,14 +101,7 @@ public class TvPushTest {
     @Test
     public void refusedUploadShowsFailDialogAndItsRetryUploadsAgain() throws Exception {
         tv.state().failUploads = 1;
-        DevInfo box = new DevInfo();
-        box.setIp(tv.ip());
-        box.setMac(tv.state().mac);
-        box.setBoxId(2);
-        box.setBoxName("阿里云盒子");
-        DeviceSearchManager.connectedDev = box;
-        // What ConnectEventHandler does once the box's own link (the native TvHelper) is up.
-        ConnectHelper.getInstance(Phone.app()).startTask(2, tv.ip());
+        pickBox(2, "阿里云盒子");
 
         ConnectPhone.await(new Callable<Boolean>() {
             @Override
@@ -129,6 +123,33 @@ public class TvPushTest {
         assertEquals(2, tv.state().uploads);
         assertTrue(tv.state().tvAppInstalled);
         assertTrue("progress shown: " + progress[0], progress[0] >= 90);
+    }
+
+    @Test
+    public void downloadAddressSentToTheTvsMarketInstallsTheTvApp() throws Exception {
+        pickBox(8, "PPTV");
+        ConnectPhone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return serverStates.contains(1);
+            }
+        });
+        assertTrue(tv.state().downloads.get(0).endsWith("/tv_server.apk"));
+        assertTrue(tv.state().tvAppInstalled);
+    }
+
+    /**
+     * A TV of that kind picked: ConnectHelper's task starts as ConnectEventHandler starts it once
+     * the box's own link (the native TvHelper, which the stand-in answers as unreachable) is up.
+     */
+    private void pickBox(int boxId, String name) {
+        DevInfo box = new DevInfo();
+        box.setIp(tv.ip());
+        box.setMac(tv.state().mac);
+        box.setBoxId(boxId);
+        box.setBoxName(name);
+        DeviceSearchManager.connectedDev = box;
+        ConnectHelper.getInstance(Phone.app()).startTask(boxId, tv.ip());
     }
 
     private static int shownProgress(DialogPushServer dialog) {

@@ -14,7 +14,7 @@ import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.R;
 import com.braderio.m9ikandian.base.ToastUtils;
-import com.braderio.m9ikandian.base.UrlHelper;
+import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
@@ -56,7 +56,7 @@ public class SportListDetailActivity extends BaseActivity implements JsCallback 
     @Override
     public void initPage(@Nullable Bundle savedInstanceState) {
         // Cleared every time this screen opens, before the page starts loading.
-        FragmentMy.needRefresh = false;
+        FragmentMy.reloadOnResume = false;
         initWebView();
         loadPage();
     }
@@ -68,7 +68,7 @@ public class SportListDetailActivity extends BaseActivity implements JsCallback 
 
     private void initWebView() {
         url = getIntent().getStringExtra("extra_navigate_url");
-        url = UrlHelper.buildUrl(url);
+        url = UrlUtils.addDefaultParams(url);
         webComponent = (WebComponent) findView(R.id.wc_content_activity_base_web);
         webComponent.addPlugin(new MeJsBridge(this));
         webComponent.setWebViewCallback(new WebViewCallback() {
