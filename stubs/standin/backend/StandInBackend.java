@@ -1,3 +1,4 @@
+// Stand-in for the vendor's HTTP backend, on 127.0.0.1. See the class comment.
 package standin.backend;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the TV and its TV app, on loopback addresses only. See the class comment.
 package standin.tv;
 
 import org.json.JSONArray;
@@ -30,7 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The control channel is the TV app's: it is open only while the TV app is installed and running.
  * The TV itself also answers ADB on its port 5555 (TvAdb: shell commands and sync push, from its
  * state), takes an uploaded TV app on its HTTP install service, port 7890 (TvInstallService), and
- * downloads one from an address sent to its app market, port 52222 (TvAppMarket); a TV app
+ * downloads one from an address sent to its app market, port 52222 (TvAppMarket); the TV app
+ * mirrors the TV's screen to a phone that asks, on port 43781 (TvMirror); a TV app
  * installed over ADB and started ("am startservice") opens the control channel and
  * announces itself. Loopback only: it binds and sends to 127.0.0.0/8 addresses and refuses any other.
  *
@@ -127,6 +129,13 @@ public class StandInTv {
         public volatile int failUploads;
         /** Download addresses the app market was sent, in order. */
         public final List<String> downloads = new CopyOnWriteArrayList<>();
+        /** Mirroring (TvMirror): the TV can record its screen, no other phone mirrors it (idle). */
+        public volatile boolean canRecord = true;
+        public volatile boolean mirrorIdle = true;
+        /** Whether the mirror frame server is open, the pictures it sent; mirror input received (54, 55). */
+        public volatile boolean mirroring;
+        public volatile int mirrorFrames;
+        public final List<JSONObject> mirrorInput = new CopyOnWriteArrayList<>();
 
         State() {
             tags.add("tv");
@@ -158,6 +167,7 @@ public class StandInTv {
     private TvAdb adb;
     private TvInstallService installService;
     private TvAppMarket market;
+    private TvMirror mirror;
 
     public StandInTv(String ip, int port) {
         this.ip = loopback(ip).getHostAddress();
@@ -282,6 +292,9 @@ public class StandInTv {
         if (market != null) {
             market.stop();
         }
+        if (mirror != null) {
+            mirror.stop();
+        }
     }
 
     JSONObject announcement() {
@@ -367,6 +380,18 @@ public class StandInTv {
         }
     }
 
+    /** The TV app sends a packet of its own (55 asks for text, 61 a new record size) to each linked phone. */
+    public void send(int ctrlType, JSONObject json) throws IOException {
+        byte[] frame = frame(ctrlType, json);
+        for (Socket link : links) {
+            OutputStream out = link.getOutputStream();
+            synchronized (out) {
+                out.write(frame);
+                out.flush();
+            }
+        }
+    }
+
     private byte[] frame(int ctrlType, JSONObject json) {
         byte[] data = Base64.getEncoder().encode(json.toString().getBytes(StandardCharsets.UTF_8));
         ByteBuffer buf = ByteBuffer.allocate(HEADER_LENGTH + data.length);
@@ -399,7 +424,7 @@ public class StandInTv {
                 r.put("curVolume", state.volume);
                 r.put("channelType", "");
                 r.put("channelNumber", "");
-                r.put("canRecord", false);
+                r.put("canRecord", state.canRecord);
                 r.put("canScreenShot", false);
                 r.put("canScreenRecording", false);
                 r.put("useToMuch", false);
@@ -462,6 +487,22 @@ public class StandInTv {
                 break;
             case 45: // volume set by the phone
                 state.volume = Math.max(0, Math.min(state.maxVolume, req.optInt("curVolume")));
+                break;
+            case 53: { // mirror the screen (TvMirror): order 1 start -> 53, 2/3 grades, 0 stop
+                synchronized (this) {
+                    if (mirror == null) {
+                        mirror = new TvMirror(this, ip);
+                    }
+                }
+                JSONObject reply = mirror.request(req);
+                if (reply != null) {
+                    replies.add(new Object[]{53, reply});
+                }
+                break;
+            }
+            case 54: // touch, tap or key on the mirrored picture
+            case 55: // text typed on the phone for the TV
+                state.mirrorInput.add(req);
                 break;
             case 301: // volume -> 401
                 r.put("maxVolume", state.maxVolume);

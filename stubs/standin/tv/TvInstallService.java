@@ -1,3 +1,4 @@
+// Stand-in for the TV and its TV app, on loopback addresses only. See the class comment.
 package standin.tv;
 
 import com.sun.net.httpserver.HttpExchange;

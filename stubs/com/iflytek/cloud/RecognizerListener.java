@@ -1,3 +1,4 @@
+// Stand-in for the iFlytek speech SDK (not served by any registry; recognises no speech). See the class comment.
 package com.iflytek.cloud;
 
 import android.os.Bundle;

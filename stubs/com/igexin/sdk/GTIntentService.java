@@ -1,3 +1,4 @@
+// Stand-in for the Getui push SDK (not served by any registry; there is no push server). See the class comment.
 package com.igexin.sdk;
 
 import android.app.Service;

@@ -1,3 +1,4 @@
+// Stand-in for the Umeng share and sign-in SDK (not served by any registry). See the class comment.
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;

@@ -1,3 +1,4 @@
+// Stand-in for the JC video player library (not served by any registry). See the class comment.
 package fm.jiecao.jcvideoplayer_lib;
 
 /**

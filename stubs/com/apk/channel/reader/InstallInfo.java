@@ -1,3 +1,4 @@
+// Stand-in for the channel reader library (not served by any registry). See the class comment.
 package com.apk.channel.reader;
 
 import java.util.Map;

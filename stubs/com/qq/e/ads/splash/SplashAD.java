@@ -1,3 +1,4 @@
+// Stand-in for the GDT splash-ad SDK (not served by any registry; an ad service: it answers "no ad"). See the class comment.
 package com.qq.e.ads.splash;
 
 import android.app.Activity;

@@ -11,6 +11,7 @@ import com.braderio.m9ikandian.base.network.NetworkClient;
 import com.braderio.m9ikandian.common.listener.ActivityLifecycleTracker;
 import com.braderio.m9ikandian.common.listener.ConnectEventHandler;
 import com.braderio.m9ikandian.common.listener.ConnectionStateHandler;
+import com.braderio.m9ikandian.common.listener.PacketRecvListener;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 
@@ -42,5 +43,6 @@ public class M9iApp extends AppContext {
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         ConnectionManager.getInstance().addStatusListener(new ConnectionStateHandler());
         ConnectEventManager.getInstance().addObserver(new ConnectEventHandler());
+        ConnectionManager.getInstance().addPacketListener(new PacketRecvListener());
     }
 }

@@ -78,7 +78,7 @@ import com.braderio.m9ikandian.module.mirror.component.activity.ReverseScreenAct
 import com.braderio.m9ikandian.module.mirror.manager.MirrorManager;
 import com.braderio.m9ikandian.module.tv.activity.FeedBackHelpActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvAppsManagerActivity;
-import com.braderio.m9ikandian.module.tv.position.TvPositionManager;
+import com.braderio.m9ikandian.module.tv.manager2.UpnpPlayer;
 import com.braderio.m9ikandian.util.FileUtils2;
 import com.braderio.m9ikandian.util.JsonUtils;
 
@@ -179,11 +179,11 @@ public class PacketRecvListener implements PacketListener {
                     break;
                 case 50:
                     UpnpPositionPacket upnpPositionPacket = (UpnpPositionPacket) packet;
-                    // Only the playback position is forwarded to TvPositionManager; the other
+                    // Only the playback position is forwarded to UpnpPlayer; the other
                     // fields of the packet are not used.
-                    TvPositionManager instance = TvPositionManager.getInstance();
+                    UpnpPlayer instance = UpnpPlayer.getInstance();
                     int position = Integer.parseInt(upnpPositionPacket.getPosition());
-                    instance.setPosition(position);
+                    instance.setPlayPosition(String.valueOf(position));
                     break;
                 case 11:
                     final InstallResp installResp = (InstallResp) packet;
@@ -382,7 +382,7 @@ public class PacketRecvListener implements PacketListener {
                     break;
                 case 13:
                     PlayResultResp playResultResp = (PlayResultResp) packet;
-                    ScreenReceiver.isPlayStarted = true;
+                    ScreenReceiver.lockScreenEnabled = true;
                     // The two toasts differ only in spacing. The isLowPlayer branch only changes
                     // which of the two is shown.
                     if (MyAppInfo.isLowPlayer(playResultResp.getAppId())) {
@@ -459,7 +459,7 @@ public class PacketRecvListener implements PacketListener {
                                     instanceof LockScreenActivity)) {
                                 // Together with the outer check, the jump is skipped on the
                                 // control, lock screen, reverse screen and app manager pages. It
-                                // is also skipped while LockScreenActivity.isShowing is true and
+                                // is also skipped while LockScreenActivity.isVisible is true and
                                 // when auto jump is off in the notification settings.
                                 if (!(M9iApp.getApp().getCurrentActivity() instanceof
                                         NewControlActivity)
@@ -467,7 +467,7 @@ public class PacketRecvListener implements PacketListener {
                                         instanceof ReverseScreenActivity)
                                         && !(M9iApp.getApp().getCurrentActivity()
                                         instanceof TvAppsManagerActivity)) {
-                                    if (!LockScreenActivity.isShowing) {
+                                    if (!LockScreenActivity.isVisible) {
                                         if (NotificationSettings.isAutoShowControl()) {
                                             M9iApp.getApp().getCurrentActivity().startActivity(
                                                     new Intent(M9iApp.getApp().getCurrentActivity(),

@@ -13,7 +13,11 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
+import com.braderio.m9ikandian.base.ApiUrls;
+import com.braderio.m9ikandian.base.AppContext;
+import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.model.connect.channel.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
@@ -28,11 +32,13 @@ import com.braderio.m9ikandian.model.connect.packet.requst.GetTvRAMReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.OpenAppReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.UnInstallAppReq;
 import com.braderio.m9ikandian.model.connect.packet.response.UnInstallResp;
+import com.braderio.m9ikandian.module.controller.activity.NewControlActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -58,6 +64,7 @@ public class TvLinkTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final Recorder recorder = new Recorder();
     private StandInTv tv;
+    private FragmentActivity screen;
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +75,10 @@ public class TvLinkTest {
 
         DeviceSearchManager.connectedDev = new DevInfo();
         DeviceSearchManager.getInstance(app).resetDevices();
+        // A screen is in front, as once the app has started: the app-wide packet handler
+        // (PacketRecvListener) opens the next screen from it.
+        screen = Robolectric.buildActivity(FragmentActivity.class).create().get();
+        AppContext.getInstance().setCurrentActivity(screen);
         tv = StandInTv.start();
         // What ActivityLifecycleTracker does when the app comes to the foreground.
         ServerSession.getInstance().startListening(UdpReceiver.DEFAULT_PORT);
@@ -114,6 +125,12 @@ public class TvLinkTest {
         assertEquals(tv.state().packageName, ConnectionManager.getInstance().getDeviceName());
         assertEquals(tv.port(), BoxManager.port);
         assertTrue(tv.state().logins >= 1);
+        // The app-wide handler keeps the TV's HTTP base for the TV screens, and the figures of the
+        // care log it asks the TV for at login (65).
+        assertEquals("http://" + tv.ip() + ":" + tv.state().httpPort, ApiUrls.baseTvUrl);
+        recorder.await(65);
+        assertEquals(tv.state().availMemory, AppUtils.getAvailMemory(app));
+        assertEquals(tv.state().systemTrash + tv.state().appTrash + tv.state().adTrash, AppUtils.getGarbageSize(app));
 
         // After the login the packet kept while the link was down goes out.
         ConnectionManager.getInstance().sendPending();
@@ -129,6 +146,9 @@ public class TvLinkTest {
         assertEquals("com.tv.video", opened.packageName);
         assertEquals("1", opened.appId);
         assertEquals("com.tv.video", tv.state().foregroundApp);
+        // The app-wide handler follows a started TV app with the remote.
+        assertEquals(NewControlActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         UnInstallAppReq uninstall = new UnInstallAppReq();
         uninstall.packageName = "com.tv.live";

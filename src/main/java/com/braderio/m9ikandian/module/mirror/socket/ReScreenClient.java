@@ -51,7 +51,7 @@ public class ReScreenClient implements ReScreenSocket.SocketCallback, DataCallba
         return instance;
     }
 
-    public void setUiCallback(ReScreenCallback uiCallback) {
+    public void setReScreenCallback(ReScreenCallback uiCallback) {
         this.uiCallback = uiCallback;
     }
 
@@ -63,7 +63,7 @@ public class ReScreenClient implements ReScreenSocket.SocketCallback, DataCallba
         this.enabled = enabled;
     }
 
-    public void setFrameListener(DataCallback frameListener) {
+    public void setDataCallback(DataCallback frameListener) {
         this.frameListener = frameListener;
     }
 

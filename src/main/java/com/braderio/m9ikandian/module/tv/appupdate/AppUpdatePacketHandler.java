@@ -50,9 +50,9 @@ public class AppUpdatePacketHandler implements PacketListener {
      * Returns null when the package is not in the list, and also when the view for that index
      * gives no holder.
      */
-    private TvAppUpdateFragment.AppUpdateAdapter.AppViewHolder findHolder(String pkg) {
+    private TvAppUpdateFragment.AppUpdateAdapter.AppUpdateViewHolder findHolder(String pkg) {
         int index = indexOfPackage(pkg);
-        return index < 0 ? null : (TvAppUpdateFragment.AppUpdateAdapter.AppViewHolder) recyclerView
+        return index < 0 ? null : (TvAppUpdateFragment.AppUpdateAdapter.AppUpdateViewHolder) recyclerView
                 .findViewHolderForAdapterPosition(index);
     }
 
@@ -68,7 +68,7 @@ public class AppUpdatePacketHandler implements PacketListener {
                     if (TextUtils.isEmpty(statusResp.packageName)) {
                         return;
                     }
-                    TvAppUpdateFragment.AppUpdateAdapter.AppViewHolder holder = findHolder(statusResp.packageName);
+                    TvAppUpdateFragment.AppUpdateAdapter.AppUpdateViewHolder holder = findHolder(statusResp.packageName);
                     if (holder != null) {
                         if (holder.progressBar != null) {
                             holder.progressBar.setProgress(statusResp.progress);
@@ -81,10 +81,10 @@ public class AppUpdatePacketHandler implements PacketListener {
                                 app.progress = statusResp.progress;
                                 app.updateStatus = 1;
                                 appInfoMap.put(statusResp.packageName, app);
-                                holder.statusText.setText(R.string.module_tv_updating);
-                                holder.statusText.setBackgroundColor(0);
+                                holder.statusView.setText(R.string.module_tv_updating);
+                                holder.statusView.setBackgroundColor(0);
                             } else {
-                                holder.statusText.setBackgroundColor(0);
+                                holder.statusView.setBackgroundColor(0);
                                 app.progress = statusResp.progress;
                                 app.updateStatus = 1;
                             }
@@ -97,7 +97,7 @@ public class AppUpdatePacketHandler implements PacketListener {
             case 11:
                 InstallResp installResp = (InstallResp) packet;
                 if (installResp.type == 32) {
-                    TvAppUpdateFragment.AppUpdateAdapter.AppViewHolder holder = findHolder(installResp.packageName);
+                    TvAppUpdateFragment.AppUpdateAdapter.AppUpdateViewHolder holder = findHolder(installResp.packageName);
                     if (installResp.status == 0) {
                         AppInfoModel app = appInfoMap.get(installResp.packageName);
                         // An install result for a package with no earlier download report changes
@@ -105,8 +105,8 @@ public class AppUpdatePacketHandler implements PacketListener {
                         if (app != null) {
                             app.progress = 100;
                             app.updateStatus = 2;
-                            if (holder != null && holder.statusText != null) {
-                                holder.statusText.setText(R.string.module_tv_updating);
+                            if (holder != null && holder.statusView != null) {
+                                holder.statusView.setText(R.string.module_tv_updating);
                                 holder.progressBar.setProgress(100);
                             }
                         }
@@ -115,10 +115,10 @@ public class AppUpdatePacketHandler implements PacketListener {
                         if (app != null) {
                             app.progress = 100;
                             app.updateStatus = 3;
-                            if (holder != null && holder.statusText != null) {
-                                holder.statusText.setVisibility(View.GONE);
+                            if (holder != null && holder.statusView != null) {
+                                holder.statusView.setVisibility(View.GONE);
                                 holder.progressBar.setVisibility(View.GONE);
-                                holder.installedView.setVisibility(View.VISIBLE);
+                                holder.successView.setVisibility(View.VISIBLE);
                             }
                         }
                     }

@@ -52,7 +52,7 @@ public class TvMgrMenuDialog extends BaseBottomDialog implements View.OnClickLis
         if (id == R.id.tv_edit_tv_menu_dialog) {
             // This cast requires the dialog to be hosted by TvAppsManagerActivity.
             TvAppsManagerActivity activity = (TvAppsManagerActivity) getActivity();
-            activity.changeMode(false);
+            activity.setCategoryEditable(false);
             dismiss();
         } else if (id == R.id.rl_show_tv_menu_dialog) {
             // The preference is flipped and the icon updated to the new value without closing the

@@ -1377,7 +1377,7 @@ public class ReverseScreenActivity extends BaseActivity implements TextWatcher, 
                     public void run() {
                         settingButtonView.performClick(); //点击设置按钮
                         if (qualityPopup != null) {
-                            qualityPopup.showGuide();
+                            qualityPopup.showSpeedControl();
                         }
                     }
                 }, 800);

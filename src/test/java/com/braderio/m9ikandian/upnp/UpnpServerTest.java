@@ -1,0 +1,49 @@
+package com.braderio.m9ikandian.upnp;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The phone's media server (UpnpServer on HttpServer) hands the TV the part of the cast file its
+ * Range header asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpnpServerTest {
+
+    @Test
+    public void servesTheRangeOfTheCastFile() throws Exception {
+        File file = File.createTempFile("cast", ".mp4");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("0123456789".getBytes("UTF-8"));
+        out.close();
+        UpnpServer server = new UpnpServer(53254);
+        try {
+            server.setPath(file.getAbsolutePath());
+            HttpURLConnection get = (HttpURLConnection) new URL("http://127.0.0.1:53254/cast.mp4").openConnection();
+            get.setRequestProperty("Range", "bytes=2-5");
+            assertEquals(206, get.getResponseCode());
+            assertEquals("bytes 2-5/10", get.getHeaderField("Content-Range"));
+            assertEquals("video/mp4", get.getContentType());
+            InputStream in = get.getInputStream();
+            byte[] body = new byte[16];
+            int n = 0;
+            int read;
+            while ((read = in.read(body, n, body.length - n)) > 0) {
+                n += read;
+            }
+            assertEquals("2345", new String(body, 0, n, "UTF-8"));
+        } finally {
+            server.stop();
+            file.delete();
+        }
+    }
+}
