@@ -1,5 +1,7 @@
 package com.braderio.m9ikandian;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -7,10 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.network.BackendTestApp;
 import com.braderio.m9ikandian.component.Phone;
+import com.braderio.m9ikandian.model.connect.ConnectionManager;
+import com.braderio.m9ikandian.model.connect.ScaledSleepClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +30,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import standin.tv.StandInTv;
+
 /**
  * The app's start in its host (README: "Start"): Robolectric boots the Application (M9iApp, with
  * the ip:port setting naming the backend stand-in it starts on 127.0.0.1), the phone is on Wi-Fi
  * with a loopback address and its user grants the permissions asked for, then the launcher
  * activity starts as on a phone and the walk goes on as a user would: Splash, the guide (first
- * run), picking TVs, the main screen; then a later run, Splash and the main screen. Each screen is
+ * run), picking TVs, the main screen; then a later run with the stand-in TV on the network, Splash,
+ * the main screen, its connect popup and picking the TV, which connects. Each screen is
  * saved as a PNG under target/screens/. Not a test: surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = BackendTestApp.class)
+@Config(application = BackendTestApp.class, shadows = ScaledSleepClock.class)
 public class AppStart {
 
     private int screens;
@@ -66,11 +75,54 @@ public class AppStart {
             shot(open(next));
         }
 
-        System.out.println("START later run");
+        System.out.println("START later run, with the stand-in TV on the network");
+        StandInTv tv = StandInTv.start();
         next = splash(launcher);
         if (next != null) {
-            shot(open(next));
+            connect(open(next), tv);
         }
+    }
+
+    /** On the main screen: opens the connect popup from the title bar and picks the stand-in TV. */
+    private void connect(Activity main, StandInTv tv) throws Exception {
+        shot(main);
+        main.findViewById(R.id.tv_conn_name_home_title_bar).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View row = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (row == null && System.currentTimeMillis() < end) {
+            tv.announce(); // the TV app announces itself again and again
+            Phone.settle(200);
+            row = listed(popup.getContentView(), tv.state().tvName);
+        }
+        shot(popup.getContentView(), (++screens) + "-ConnectPopup");
+        if (row == null) {
+            System.out.println("START the stand-in TV was not listed");
+            return;
+        }
+        row.performClick();
+        end = System.currentTimeMillis() + 20000;
+        while (!ConnectionManager.getInstance().isConnected() && System.currentTimeMillis() < end) {
+            Phone.settle(200);
+        }
+        System.out.println("START connected to " + tv.state().tvName + ": " + ConnectionManager.getInstance().isConnected());
+        Phone.settle(1000);
+        shot(main);
+    }
+
+    /** The popup's device-list row that shows this name, laid out; null while there is none. */
+    private static View listed(View content, String name) {
+        RecyclerView list = (RecyclerView) content.findViewById(R.id.rv_search_control_pop);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.tv_name_search_dev_item);
+            if (text != null && name.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The splash screen until it moves on; returns where it goes. */
@@ -113,7 +165,10 @@ public class AppStart {
     }
 
     static void shot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        shot(activity.getWindow().getDecorView(), name);
+    }
+
+    static void shot(View root, String name) throws Exception {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);

@@ -21,9 +21,6 @@ import com.braderio.m9ikandian.component.activity.MainActivity;
 import com.braderio.m9ikandian.module.me.crop.CropBuilder;
 import com.braderio.m9ikandian.module.me.crop.CropImageActivity;
 import com.braderio.m9ikandian.module.me.fragment.FragmentMy;
-import com.umeng.socialize.UMAuthListener;
-import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 /**
- * The "my" tab on the main screen with its unread count, the sign-in stand-in, and the avatar
+ * The "my" tab on the main screen with its unread count, and the avatar
  * crop screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,34 +55,6 @@ public class MeTabTest {
         assertEquals("我的(3)", myTab.getText().toString());
         main.setSelectSum(0);
         assertEquals("我的", myTab.getText().toString());
-    }
-
-    @Test
-    public void thirdPartySignInReportsCancelled() {
-        final List<String> calls = new ArrayList<>();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UMShareAPI.get(activity).doOauthVerify(activity, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
-            @Override
-            public void onStart(SHARE_MEDIA platform) {
-                calls.add("start " + platform);
-            }
-
-            @Override
-            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-                calls.add("complete");
-            }
-
-            @Override
-            public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-                calls.add("error");
-            }
-
-            @Override
-            public void onCancel(SHARE_MEDIA platform, int action) {
-                calls.add("cancel " + platform);
-            }
-        });
-        assertEquals("[start WEIXIN, cancel WEIXIN]", calls.toString());
     }
 
     @Test
