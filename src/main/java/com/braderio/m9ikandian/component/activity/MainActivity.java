@@ -16,6 +16,7 @@ import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.module.film.component.fragment.FilmHomePageFragment;
+import com.braderio.m9ikandian.module.film.discovery.fragment.FindFragment;
 import com.braderio.m9ikandian.module.me.fragment.FragmentMy;
 
 /**
@@ -151,6 +152,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 filmArgs.putBoolean("showHotspot", !getIntent().getBooleanExtra("extra_skip_hotspot", false));
                 film.setArguments(filmArgs);
                 return film;
+            case R.id.rb_find_tab_main_ac:
+                return new FindFragment();
             case R.id.rb_my_tab_main_ac:
                 return new FragmentMy();
             default:
