@@ -90,7 +90,7 @@ public class LivePlayerSelectActivity extends BaseActivity {
                         // rows already shown.
                         sources = response.getResult();
                         if (sources!= null && sources.size() > 0) {
-                            adapter.updateData(sources);
+                            adapter.setSources(sources);
                         }
                     }
 

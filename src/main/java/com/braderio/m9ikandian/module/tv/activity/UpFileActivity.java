@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.module.tv.R;
-import com.braderio.m9ikandian.module.tv.adapter.UpFilePagerAdapter;
+import com.braderio.m9ikandian.module.tv.adapter.FragmentListPagerAdapter;
 import com.braderio.m9ikandian.module.tv.fragment.UpFileAllFragment;
 import com.braderio.m9ikandian.module.tv.fragment.UpFileMusicFragment;
 import com.braderio.m9ikandian.module.tv.fragment.UpFilePictureFragment;
@@ -29,7 +29,7 @@ public class UpFileActivity extends BaseActivity implements ViewPager.OnPageChan
     private UpFileAllFragment  allFragment ;
     private ViewPager viewPager;
 
-    private UpFilePagerAdapter pagerAdapter;
+    private FragmentListPagerAdapter pagerAdapter;
     private TextView tvVideo;
     private TextView tvPicture;
     private TextView tvAllFile;
@@ -78,7 +78,8 @@ public class UpFileActivity extends BaseActivity implements ViewPager.OnPageChan
         fragments.add(allFragment);
 
         // The list order set above becomes the page index the tabs refer to.
-        pagerAdapter = new UpFilePagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
+
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(this);

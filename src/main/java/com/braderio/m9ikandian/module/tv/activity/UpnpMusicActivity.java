@@ -18,11 +18,11 @@ import com.braderio.m9ikandian.base.widget.titlebar.ConnectStatusCallback;
 import com.braderio.m9ikandian.base.widget.titlebar.TitleBar;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.module.tv.TvR;
-import com.braderio.m9ikandian.module.tv.adapter.UpnpMusicAdapter;
-import com.braderio.m9ikandian.module.tv.manager.UpnpMusicManager;
-import com.braderio.m9ikandian.module.tv.manager.UpnpMusicPlayer;
+import com.braderio.m9ikandian.module.tv.adapter.UpnpSimpleListAdapter;
+import com.braderio.m9ikandian.module.tv.manager2.UpnpHelper;
+import com.braderio.m9ikandian.module.tv.manager2.UpnpPlayer;
 import com.braderio.m9ikandian.module.tv.fragment.UpnpMusicFragment;
-import com.braderio.m9ikandian.module.tv.view.SortPopupWindow;
+import com.braderio.m9ikandian.module.tv.view.UpnpSortPopupWindow;
 import com.braderio.m9ikandian.module.tv.view.UpnpMusicControl;
 import com.braderio.m9ikandian.uikit.LetterBar;
 import com.braderio.m9ikandian.util.IndexHelper;
@@ -31,12 +31,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnItemClickListener, ConnectStatusCallback, UpnpMusicManager.MusicCallback, SortPopupWindow.OnSortChangedListener, LetterBar.OnLetterSelectedListener {
+public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnItemClickListener, ConnectStatusCallback, UpnpPlayer.PlayerListener, UpnpSortPopupWindow.OnSortSelectedListener, LetterBar.OnLetterSelectedListener {
 
     private ListView musicListView;
-    private SortPopupWindow popupMenu;
+    private UpnpSortPopupWindow popupMenu;
     private TitleBar titleBar;
-    private UpnpMusicAdapter musicAdapter;
+    private UpnpSimpleListAdapter musicAdapter;
     private ArrayList<IconifiedText> musicItems;
     private UpnpMusicControl musicControl;
     private String title;
@@ -60,7 +60,7 @@ public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     /**
-     * With no "list" extra, this falls back to the first folder of UpnpMusicFragment.folderList
+     * With no "list" extra, this falls back to the first folder of UpnpMusicFragment.musicList
      * and takes its name as the title. If that list is also empty, the activity finishes, but
      * musicItems stays null and the sort below still runs; sortItems tolerates the null.
      */
@@ -68,9 +68,9 @@ public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnIte
         musicItems = intent.getParcelableArrayListExtra("list");
         title = intent.getStringExtra("title");
         if (musicItems == null) {
-            if (UpnpMusicFragment.folderList.size() != 0) {
-                musicItems = UpnpMusicFragment.folderList.get(0).getPathList();
-                title = UpnpMusicFragment.folderList.get(0).getFolderName();
+            if (UpnpMusicFragment.musicList.size() != 0) {
+                musicItems = UpnpMusicFragment.musicList.get(0).getPathList();
+                title = UpnpMusicFragment.musicList.get(0).getFolderName();
             } else {
                 finish();
             }
@@ -90,17 +90,17 @@ public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnIte
         findViewById(TvR.IdRes.rv_upnp_video).setVisibility(View.GONE);
         findViewById(TvR.IdRes.rv_upnp_music).setVisibility(View.VISIBLE);
 
-        popupMenu = new SortPopupWindow(this);
-        popupMenu.setup("music", title);
+        popupMenu = new UpnpSortPopupWindow(this);
+        popupMenu.setSortStyle("music", title);
         popupMenu.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupMenu.setOnSortChangedListener(this);
+        popupMenu.setOnSortSelectedListener(this);
 
         musicControl = (UpnpMusicControl) findView(TvR.IdRes.umc_music_control);
     }
 
     protected void initAdapter() {
-        musicAdapter = new UpnpMusicAdapter(this, musicItems);
+        musicAdapter = new UpnpSimpleListAdapter(this, musicItems);
         musicListView.setAdapter(musicAdapter);
     }
 
@@ -110,11 +110,11 @@ public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnIte
         // The callback is re-registered on every resume, so this screen takes playback updates
         // again after returning from the player. The control bar is shown only while a track is
         // current.
-        UpnpMusicManager.getInstance().setCallback(this);
-        if (UpnpMusicPlayer.getCurrentMusic() != null) {
+        UpnpPlayer.getInstance().setListener(this);
+        if (UpnpHelper.getPlayingList() != null) {
             musicControl.setVisibility(View.VISIBLE);
-            musicControl.setMusicName(UpnpMusicPlayer.getMusicName());
-            musicControl.setCurrentPosition(UpnpMusicPlayer.getCurrentPosition());
+            musicControl.setMusicName(UpnpHelper.getCurrentItemText());
+            musicControl.setCurrentPosition(UpnpHelper.getCurrentIndex());
         } else {
             musicControl.setVisibility(View.GONE);
         }
@@ -164,13 +164,13 @@ public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnIte
         if (!ConnectionManager.getInstance().isConnected()) {
             intent.putExtra("native", true);
         }else {
-            UpnpMusicManager.getInstance().prepareRemote(this);
+            UpnpPlayer.getInstance().start(this);
         }
         // This static flag is set before the activity starts so that UpnpShowMusicActivity can
         // tell it was opened from this list.
-        UpnpShowMusicActivity.openedFromList = true;
+        UpnpShowMusicActivity.musicMode = true;
         intent.putExtra("list", musicItems);
-        UpnpMusicManager.getInstance().setPlayList(musicItems, position);
+        UpnpPlayer.getInstance().setPlaylist(musicItems, position);
         intent.putExtra("currentPosition", position);
         startActivity(intent);
     }
@@ -184,7 +184,7 @@ public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnIte
                 break;
             case 100:
                 if (popupMenu != null) {
-                    popupMenu.refresh(getSortMode(), title);
+                    popupMenu.setSortSelection(getSortMode(), title);
                 }
                 showPopupMenu();
                 break;
@@ -206,16 +206,16 @@ public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onLetterSelected(int index, String content) {
         for (int i = 0; i < musicItems.size(); i++) {
-            // This reads the static SortPopupWindow.currentSortMode, not the per-title preference.
+            // This reads the static UpnpSortPopupWindow.currentSortMode, not the per-title preference.
             // The letter is matched against the same field the list was sorted by, so the first
             // hit is the start of that letter's block. If nothing matches, the selection is left
             // unchanged.
-            if (SortPopupWindow.currentSortMode == 0) {
+            if (UpnpSortPopupWindow.currentSortMode == 0) {
                 if (content.equals(IndexHelper.getIndexLetter(musicItems.get(i).getText()))) {
                     musicListView.setSelection(i);
                     break;
                 }
-            } else if (SortPopupWindow.currentSortMode == 1) {
+            } else if (UpnpSortPopupWindow.currentSortMode == 1) {
                 if (content.equals(IndexHelper.getIndexLetter(musicItems.get(i).getInfo()))) {
                     musicListView.setSelection(i);
                     break;
@@ -257,7 +257,7 @@ public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onSortChanged(int trigger) {
+    public void onSortSelected(int trigger) {
         // The adapter is handed the re-sorted list and then refreshed, so that click positions and
         // the letter bar stay in step with what is displayed.
         sortItems(trigger);
@@ -272,17 +272,18 @@ public class UpnpMusicActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onPlaybackChanged(int what, int arg2) {
+    public void onProgress(int what, int arg2) {
     }
 
     @Override
-    public void updateCurrentPosition(int currentPosition) {
+    public void onIndexChanged(int currentPosition) {
         Log.e(TAG,"updata currentpositon  is " +currentPosition);
         musicControl.setCurrentPosition(currentPosition);
     }
 
     @Override
-    public void updateMusicName(final String musicName) {
+    public void onTitle(final String musicName) {
+
         Log.e(TAG,"updata music name is " +musicName);
         // A null name is ignored. The update is posted to the UI thread because the callback may
         // arrive from another thread.

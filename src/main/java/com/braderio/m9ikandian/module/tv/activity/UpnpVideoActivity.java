@@ -18,10 +18,10 @@ import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.module.tv.R;
-import com.braderio.m9ikandian.module.tv.adapter.UpnpMediaAdapter;
+import com.braderio.m9ikandian.module.tv.adapter.VideoListAdapter;
 import com.braderio.m9ikandian.module.tv.dialog.DialogUpnpConnect;
-import com.braderio.m9ikandian.module.tv.manager.UpnpPlayManager;
-import com.braderio.m9ikandian.module.tv.view.SortPopupWindow;
+import com.braderio.m9ikandian.module.tv.manager2.UpnpPlayer;
+import com.braderio.m9ikandian.module.tv.view.UpnpSortPopupWindow;
 import com.braderio.m9ikandian.util.net.NetworkUtils;
 
 import java.io.File;
@@ -33,11 +33,11 @@ import java.util.Comparator;
  * Screen listing video items handed in by intent; tapping an item hands the whole list and the
  * tapped index to UpnpShowMusicActivity and the play manager.
  */
-public class UpnpVideoActivity extends BaseActivity implements ConnectStatusCallback, UpnpMediaAdapter.OnItemClickListener,
-        DialogUpnpConnect.OnDialogClickListener, SortPopupWindow.OnSortChangeListener {
+public class UpnpVideoActivity extends BaseActivity implements ConnectStatusCallback, VideoListAdapter.ItemSelectListener,
+        DialogUpnpConnect.OnDialogClickListener, UpnpSortPopupWindow.OnSortSelectedListener {
 
     private RecyclerView recyclerView;
-    private UpnpMediaAdapter mediaAdapter;
+    private VideoListAdapter mediaAdapter;
     private ArrayList<IconifiedText> mediaList;
     private ArrayList<IconifiedText> selectedItems = new ArrayList<>();
     private TitleBar titleBar;
@@ -51,7 +51,7 @@ public class UpnpVideoActivity extends BaseActivity implements ConnectStatusCall
     public static boolean enabled = false;
 
     private TipPopup connectHelper;
-    private SortPopupWindow menuPopup;
+    private UpnpSortPopupWindow menuPopup;
 
     @Override
     public int getLayoutResId() {
@@ -89,11 +89,11 @@ public class UpnpVideoActivity extends BaseActivity implements ConnectStatusCall
         findViewById(R.id.rv_upnp_music).setVisibility(View.GONE);
         findViewById(R.id.letter_bar).setVisibility(View.GONE);
 
-        menuPopup = new SortPopupWindow(this);
-        menuPopup.setMediaInfo("video", title);
+        menuPopup = new UpnpSortPopupWindow(this);
+        menuPopup.setSortStyle("video", title);
         menuPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         menuPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuPopup.setOnSortChangeListener(this);
+        menuPopup.setOnSortSelectedListener(this);
 
         setTitle(title);
     }
@@ -106,8 +106,8 @@ public class UpnpVideoActivity extends BaseActivity implements ConnectStatusCall
         super.onResume();
         // A new adapter is built on every resume, so it always shows mediaList in its current
         // order.
-        mediaAdapter = new UpnpMediaAdapter(this, mediaList);
-        mediaAdapter.setOnItemClickListener(this);
+        mediaAdapter = new VideoListAdapter(this, mediaList);
+        mediaAdapter.setOnItemSelectListener(this);
         recyclerView.setAdapter(mediaAdapter);
     }
 
@@ -168,14 +168,14 @@ public class UpnpVideoActivity extends BaseActivity implements ConnectStatusCall
         if (!ConnectionManager.getInstance().isConnected()) {
             intent.putExtra("native", true);
         } else {
-            UpnpPlayManager.getInstance().prepare(UpnpVideoActivity.this);
+            UpnpPlayer.getInstance().start(UpnpVideoActivity.this);
         }
 
-        UpnpShowMusicActivity.enabled = false;
+        UpnpShowMusicActivity.musicMode = false;
         intent.putExtra("list", mediaList);
         // The play manager gets the same list and start index as the intent, so both sides agree
         // on the current item.
-        UpnpPlayManager.getInstance().setPlaylist(mediaList, p);
+        UpnpPlayer.getInstance().setPlaylist(mediaList, p);
         intent.putExtra("currentPosition", p);
         startActivity(intent);
     }
@@ -192,7 +192,7 @@ public class UpnpVideoActivity extends BaseActivity implements ConnectStatusCall
                 if (menuPopup != null) {
                     // Refreshes the popup's mark from preferences so it matches the order
                     // sortItems last applied.
-                    menuPopup.updateSortWay(getSavedPosition(), title);
+                    menuPopup.setSortSelection(getSavedPosition(), title);
                 }
 
                 showPopupMenu();
@@ -243,7 +243,7 @@ public class UpnpVideoActivity extends BaseActivity implements ConnectStatusCall
     }
 
     @Override
-    public void onItemClick(final int p, boolean selected) {
+    public void onItemSelected(final int p, boolean selected) {
         startShowMusic(p);
     }
 
@@ -256,7 +256,8 @@ public class UpnpVideoActivity extends BaseActivity implements ConnectStatusCall
     }
 
     @Override
-    public void onSortChanged(int sortWay) {
+    public void onSortSelected(int sortWay) {
+
         // Only 0 and 1 re-sort; any other value just pushes the unchanged list to the adapter.
         if (0 == sortWay) {
             sortItems(0);

@@ -64,9 +64,9 @@ public class UpnpListAdapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         DialogListViewHolder mHolder = (DialogListViewHolder) holder;
-        // UpnpShowMusicActivity.isMusicMode is read on every bind, so a change to it only shows
+        // UpnpShowMusicActivity.musicMode is read on every bind, so a change to it only shows
         // after the rows are rebound.
-        if (UpnpShowMusicActivity.isMusicMode) {
+        if (UpnpShowMusicActivity.musicMode) {
             mHolder.musicRow.setVisibility(View.VISIBLE);
             mHolder.videoRow.setVisibility(View.GONE);
             mHolder.musicName.setText(items.get(position).getText());

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Bottom-sheet dialog listing queued items with a count, a current position and a close button
  * that reports the final state back.
  */
-public class DialogUpnplist extends DialogFragment implements View.OnClickListener ,UpnpListAdapter.OnItemActionListener{
+public class DialogUpnplist extends DialogFragment implements View.OnClickListener ,UpnpListAdapter.ItemActionListener{
 
     private View rootView;
     private TextView countView, closeView;
@@ -96,7 +96,7 @@ public class DialogUpnplist extends DialogFragment implements View.OnClickListen
         }
 
         if (adapter != null) {
-            adapter.setOnItemActionListener(this);
+            adapter.setItemListener(this);
         }
     }
 
@@ -140,7 +140,8 @@ public class DialogUpnplist extends DialogFragment implements View.OnClickListen
     }
 
     @Override
-    public void onPositionSelected(int position) {
+    public void onItemSelected(int position) {
+
         this.position = position;
         if (listener != null) {
             listener.onPositionChanged(position);

@@ -20,8 +20,8 @@ import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.adapter.VideoAdapter;
 import com.braderio.m9ikandian.module.tv.activity.UpnpShowMusicActivity;
-import com.braderio.m9ikandian.module.tv.media.DlnaController;
-import com.braderio.m9ikandian.module.tv.media.VideoQuery;
+import com.braderio.m9ikandian.module.tv.manager2.UpnpPlayer;
+import com.braderio.m9ikandian.module.tv.manager2.VideoScanner;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 import com.braderio.m9ikandian.uikit.springview.SpringFooter;
 import com.braderio.m9ikandian.uikit.springview.SpringHeader;
@@ -85,7 +85,7 @@ public class UpFileAllFragment extends BaseFragment {
 
                 protected ArrayList<UpnpRecyclerBean> queryInBackground(Void... params) {
 
-                    return VideoQuery.queryVideos(AppGlobals.mContext);
+                    return VideoScanner.queryVideoFolders(AppGlobals.mContext);
                 }
 
                 @Override
@@ -106,7 +106,7 @@ public class UpFileAllFragment extends BaseFragment {
                             adapter = new VideoAdapter(getContext(), UpFileAllFragment.this.fileList);
                             recyclerView.setAdapter(adapter);
                             emptyText.setVisibility(View.GONE);
-                            adapter.setOnItemClickListener(new VideoAdapter.OnVideoItemClickListener() {
+                            adapter.setListener(new VideoAdapter.VideoItemListener() {
                                 @Override
                                 public void onItemClick(int pos) {
                                     openItem(pos);
@@ -141,11 +141,12 @@ public class UpFileAllFragment extends BaseFragment {
             if(!ConnectionManager.getInstance().isConnected()){
                 intent.putExtra("native",true);
             }else{
-                DlnaController.getInstance().setPlaylist(pathList,pos);
-                DlnaController.getInstance().startPlayback(mContext);
+                UpnpPlayer.getInstance().setPlaylist(pathList,pos);
+                UpnpPlayer.getInstance().start(mContext);
             }
             // Reset before every launch, whichever way playback goes.
-            UpnpShowMusicActivity.nativePlayback = false;
+            UpnpShowMusicActivity.musicMode = false;
+
             intent.putExtra("list", pathList);
             intent.putExtra("currentPosition", pos);
             mContext.startActivity(intent);

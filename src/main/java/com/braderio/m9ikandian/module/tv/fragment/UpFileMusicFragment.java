@@ -15,8 +15,8 @@ import com.braderio.m9ikandian.base.db.bean.UpnpRecyclerBean;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.module.tv.R;
-import com.braderio.m9ikandian.module.tv.adapter.UpFileMusicAdapter;
-import com.braderio.m9ikandian.module.tv.media.MusicQuery;
+import com.braderio.m9ikandian.module.tv.adapter.UpnpMusicFolderAdapter;
+import com.braderio.m9ikandian.module.tv.manager2.MusicScanner;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 import com.braderio.m9ikandian.uikit.springview.SpringFooter;
 import com.braderio.m9ikandian.uikit.springview.SpringHeader;
@@ -33,7 +33,7 @@ public class UpFileMusicFragment extends BaseFragment {
      */
     public static ArrayList<UpnpRecyclerBean> musicList = new ArrayList<>();
     private RecyclerView recyclerView;
-    private UpFileMusicAdapter adapter;
+    private UpnpMusicFolderAdapter adapter;
     private TextView emptyText;
     private View placeholderView;
     private Context mContext;
@@ -81,7 +81,7 @@ public class UpFileMusicFragment extends BaseFragment {
 
                 protected ArrayList<UpnpRecyclerBean> queryInBackground(Void... params) {
 
-                    return MusicQuery.queryMusic(AppGlobals.mContext);
+                    return MusicScanner.queryAudioFolders(AppGlobals.mContext);
                 }
 
                 @Override
@@ -98,7 +98,8 @@ public class UpFileMusicFragment extends BaseFragment {
                             emptyText.setVisibility(View.VISIBLE);
                             emptyText.setText("空空如也~没有发现音乐");
                         } else {
-                            adapter = new UpFileMusicAdapter(getContext(), UpFileMusicFragment.this.musicList);
+                            adapter = new UpnpMusicFolderAdapter(getContext(), UpFileMusicFragment.this.musicList);
+
                             recyclerView.setAdapter(adapter);
                             emptyText.setVisibility(View.GONE);
                         }

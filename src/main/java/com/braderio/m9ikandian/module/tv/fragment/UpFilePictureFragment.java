@@ -17,10 +17,10 @@ import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.bean.UpnpRecyclerBean;
-import com.braderio.m9ikandian.common.UpnpDeviceManager;
 import com.braderio.m9ikandian.module.tv.R;
-import com.braderio.m9ikandian.module.tv.adapter.UpnpPictureAdapter;
-import com.braderio.m9ikandian.module.tv.util.PictureQuery;
+import com.braderio.m9ikandian.module.tv.adapter.UpnpPictureFolderAdapter;
+import com.braderio.m9ikandian.module.tv.manager2.ImageScanner;
+import com.braderio.m9ikandian.module.tv.manager2.UpnpHelper;
 import com.braderio.m9ikandian.uikit.springview.SpringFooter;
 import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
@@ -39,7 +39,7 @@ public class UpFilePictureFragment extends BaseFragment {
      * instance of the class. Each successful load replaces it with a new list.
      */
     public static ArrayList<UpnpRecyclerBean> recyclerBeans =  new ArrayList<UpnpRecyclerBean>();
-    private UpnpPictureAdapter pictureAdapter;
+    private UpnpPictureFolderAdapter pictureAdapter;
     private TextView emptyView;
 
     @Override
@@ -72,7 +72,7 @@ public class UpFilePictureFragment extends BaseFragment {
         super.onStart();
         // Asks UpnpDeviceManager to refresh devices each time the fragment becomes visible. This
         // is separate from loading the picture list.
-        UpnpDeviceManager.getInstance().refreshDevices();
+        UpnpHelper.ensureUpnpRunning(mContext);
     }
 
     /**
@@ -90,7 +90,7 @@ public class UpFilePictureFragment extends BaseFragment {
                 protected ArrayList<UpnpRecyclerBean> doInBackground(Void... params) {
                     // Runs off the main thread. It uses the application-wide context rather than
                     // mContext.
-                    return PictureQuery.queryEntities(AppGlobals.mContext);
+                    return ImageScanner.queryImageFolders(AppGlobals.mContext);
                 }
 
                 @Override
@@ -106,7 +106,8 @@ public class UpFilePictureFragment extends BaseFragment {
                         }else {
                             // A new adapter is built on every successful load, so a refresh
                             // replaces the whole list rather than updating it in place.
-                            pictureAdapter = new UpnpPictureAdapter(getContext(), recyclerBeans);
+                            pictureAdapter = new UpnpPictureFolderAdapter(getContext(), recyclerBeans);
+
                             recyclerView.setAdapter(pictureAdapter);
                             emptyView.setVisibility(View.GONE);
                         }

@@ -22,9 +22,9 @@ import com.braderio.m9ikandian.base.entity.IconifiedText;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.activity.UpnpShowMusicActivity;
-import com.braderio.m9ikandian.module.tv.adapter.UpnpVideoAdapter;
-import com.braderio.m9ikandian.module.tv.util.DlnaController;
-import com.braderio.m9ikandian.module.tv.util.VideoQuery;
+import com.braderio.m9ikandian.module.tv.adapter.VideoAdapter;
+import com.braderio.m9ikandian.module.tv.manager2.UpnpPlayer;
+import com.braderio.m9ikandian.module.tv.manager2.VideoScanner;
 import com.braderio.m9ikandian.uikit.springview.SpringFooter;
 import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class UpFileVideoFragment extends BaseFragment {
 
     private Context mContext;
-    private UpnpVideoAdapter videoAdapter;
+    private VideoAdapter videoAdapter;
     private RecyclerView recyclerView;
     /**
      * Static and shared across instances. onVideoItemClick reads it, so a click always uses the
@@ -93,7 +93,7 @@ public class UpFileVideoFragment extends BaseFragment {
 
                 @Override
                 protected ArrayList<UpnpRecyclerBean> doInBackground(Void... params) {
-                    return VideoQuery.queryVideos(AppGlobals.mContext);
+                    return VideoScanner.queryVideoFolders(AppGlobals.mContext);
                 }
 
                 @Override
@@ -107,12 +107,12 @@ public class UpFileVideoFragment extends BaseFragment {
                             emptyView.setVisibility(View.VISIBLE);
                             emptyView.setText("空空如也~没有发现视频");
                         }else {
-                            videoAdapter = new UpnpVideoAdapter(getContext(), recyclerBeans);
+                            videoAdapter = new VideoAdapter(getContext(), recyclerBeans);
                             recyclerView.setAdapter(videoAdapter);
                             emptyView.setVisibility(View.GONE);
                             // The click listener is set on each new adapter, because a refresh
                             // replaces the adapter.
-                            videoAdapter.setOnItemClickListener(new UpnpVideoAdapter.OnItemClickListener() {
+                            videoAdapter.setListener(new VideoAdapter.VideoItemListener() {
                                 @Override
                                 public void onItemClick(int position) {
                                     onVideoItemClick(position);
@@ -152,11 +152,12 @@ public class UpFileVideoFragment extends BaseFragment {
             if (!ConnectionManager.getInstance().isConnected()) {
                 intent.putExtra("native", true);
             } else {
-                DlnaController.getInstance().setPlaylist(pathList, position);
-                DlnaController.getInstance().startPlayback(mContext);
+                UpnpPlayer.getInstance().setPlaylist(pathList, position);
+                UpnpPlayer.getInstance().start(mContext);
             }
             // Set before startActivity so the activity sees the value when it starts.
-            UpnpShowMusicActivity.isLocalPlayback = false;
+            UpnpShowMusicActivity.musicMode = false;
+
             // The same list and position go to the activity in both branches.
             intent.putExtra("list", pathList);
             intent.putExtra("currentPosition", position);
