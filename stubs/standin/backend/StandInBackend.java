@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
  * data files (data/*.json next to this file: path to JSON answer) and from a state that what
  * clients post changes: home tabs per device (updateTag, then selectTag with Last-Modified /
  * If-Modified-Since), play records (addplay, then getPlayRecordByDIdOrUId and lastplay), avatars
- * (updateHead, then my/init), "want to see" marks, registered devices, and every statistics report
+ * (updateHead, then my/init), "want to see" marks, registered devices, push status, and every statistics report
  * (kept and counted). Image, script and page URLs it hands out point back at itself; it serves a
  * 1x1 PNG for images, a short text for scripts and a small HTML page for pages.
  *
@@ -125,6 +125,7 @@ public final class StandInBackend {
     private final Map<String, String> heads = new HashMap<>();
     private final Map<String, Set<String>> wantSee = new HashMap<>();
     private final Map<String, String> devices = new LinkedHashMap<>();
+    private final Map<String, String> pushStatus = new HashMap<>();
 
     private HttpServer server;
     private String base;
@@ -383,6 +384,7 @@ public final class StandInBackend {
         on("/jitvui/action/device/infos.action", this::deviceInfo);
         on("/jitvui/appliction/get/appupdatenum.action", this::appUpdateNum);
         on("/jitvui/app/tv/lastest/version.action", this::tvAppVersion);
+        on("/jitvui/action/updateStatus.action", this::updateStatus);
     }
 
     /** Statistics: every report is kept; the answer counts the reports of that path so far. */
@@ -547,6 +549,12 @@ public final class StandInBackend {
         boolean known = devices.containsKey(request.param("deviceId"));
         devices.put(request.param("deviceId"), request.param("deviceType"));
         return json("{\"code\":\"0\",\"isNew\":" + !known + "}");
+    }
+
+    /** A device turns push messages on ("Push") or off ("noPush"); the answer tells the kept status. */
+    private synchronized Answer updateStatus(Request request) {
+        pushStatus.put(request.param("deviceId"), request.param("status"));
+        return json("{\"code\":\"0\",\"status\":" + gson.toJson(pushStatus.get(request.param("deviceId"))) + "}");
     }
 
     private synchronized Answer deviceInfo(Request request) {

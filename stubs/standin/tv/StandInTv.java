@@ -32,8 +32,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The TV itself also answers ADB on its port 5555 (TvAdb: shell commands and sync push, from its
  * state), takes an uploaded TV app on its HTTP install service, port 7890 (TvInstallService), and
  * downloads one from an address sent to its app market, port 52222 (TvAppMarket); the TV app
- * mirrors the TV's screen to a phone that asks, on port 43781 (TvMirror); a TV app
- * installed over ADB and started ("am startservice") opens the control channel and
+ * mirrors the TV's screen to a phone that asks, on port 43781 (TvMirror), and serves its HTTP
+ * paths on the httpPort its login reply gives (TvHttp; add paths with http().on); it plays what a
+ * phone casts (47-50: it fetches the address the phone serves the picture, video or song on, over
+ * loopback, and reports where it is while it plays); a TV app installed over ADB and started ("am startservice") opens the control channel and
  * announces itself. Loopback only: it binds and sends to 127.0.0.0/8 addresses and refuses any other.
  *
  * <pre>
@@ -64,6 +66,8 @@ public class StandInTv {
         public final int versionCode;
         public final String versionName;
         public final long appSize;
+        /** A system app of the TV (it cannot be uninstalled). */
+        public volatile boolean system;
 
         public App(String appId, String packageName, String appName, int versionCode, String versionName, long appSize) {
             this.appId = appId;
@@ -80,11 +84,18 @@ public class StandInTv {
         public final String path;
         public final int type;
         public final long size;
+        /** A video's or song's length in ms (0 for other files). */
+        public final int duration;
 
         public TvFile(String path, int type, long size) {
+            this(path, type, size, 0);
+        }
+
+        public TvFile(String path, int type, long size, int duration) {
             this.path = path;
             this.type = type;
             this.size = size;
+            this.duration = duration;
         }
     }
 
@@ -111,7 +122,37 @@ public class StandInTv {
         public volatile long lastCleanTime;
         public volatile long lastCleanSize;
         public volatile long totalCleanSize;
+        /** Versions the TV's app store offers, by package: an app below its store version can update. */
+        public final Map<String, Integer> storeVersions = new ConcurrentHashMap<>();
+        /** Parent timer (83): when the TV locks, in ms since the epoch; 0 while no timer runs. */
+        public volatile long parentLockAt;
+        public volatile int lastCleanMemoryPercent;
+        /** Timed cleanup (64): 0 off, 1 daily, 2 weekly, 3 monthly; clean when trash passes cleanStandard bytes. */
+        public volatile int cleanTime = 2;
+        public volatile long cleanStandard = 200L * 1024 * 1024;
+        /** The TV's net: download speed in KB/s (58), upload in B/s (68), apps using it in KB/s (69). */
+        public volatile int netSpeed = 1536;
+        public volatile long uploadSpeed = 2L * 1024 * 1024;
+        public final Map<String, Integer> netApps = new ConcurrentHashMap<>();
+        /** Bytes each app moved over the net in all (HTTP /flowMonitor/). */
+        public final Map<String, Long> flowTotals = new ConcurrentHashMap<>();
         public final List<TvFile> files = new CopyOnWriteArrayList<>();
+        /** The picture the TV shows; the video or song it plays (null: none), paused or not, where (ms). */
+        public volatile String shownPicture;
+        public volatile TvFile playing;
+        public volatile boolean paused;
+        public volatile int progress;
+        /**
+         * Casting from the phone (47-50): whether the TV can, the address the phone serves the cast
+         * picture, video or song on (every one in order), the bytes the TV fetched from it (-1: it
+         * could not), "playing" / "paused" / "stopped", and where a video or song is (ms).
+         */
+        public volatile boolean canCast = true;
+        public volatile String castUrl;
+        public final List<String> castUrls = new CopyOnWriteArrayList<>();
+        public volatile long castBytes;
+        public volatile String castState;
+        public volatile int castPosition;
         /** Key codes received (43 and 102), in order. */
         public final List<Integer> keys = new CopyOnWriteArrayList<>();
         /** Control codes received, in order. */
@@ -143,9 +184,13 @@ public class StandInTv {
             apps.add(new App("2", "com.tv.music", "电视音乐", 12, "1.2", 8L * 1024 * 1024));
             apps.add(new App("4", "com.tv.live", "直播", 7, "0.7", 15L * 1024 * 1024));
             files.add(new TvFile("/sdcard/Pictures/holiday.jpg", 1, 2L * 1024 * 1024));
-            files.add(new TvFile("/sdcard/Movies/clip.mp4", 2, 300L * 1024 * 1024));
-            files.add(new TvFile("/sdcard/Music/song.mp3", 3, 4L * 1024 * 1024));
+            files.add(new TvFile("/sdcard/Movies/clip.mp4", 2, 300L * 1024 * 1024, 95 * 60 * 1000));
+            files.add(new TvFile("/sdcard/Music/song.mp3", 3, 4L * 1024 * 1024, 4 * 60 * 1000));
             files.add(new TvFile("/sdcard/Download/game.apk", 4, 50L * 1024 * 1024));
+            netApps.put("电视视频", 512);
+            netApps.put("直播", 256);
+            flowTotals.put("电视视频", 900L * 1024 * 1024);
+            flowTotals.put("直播", 300L * 1024 * 1024);
         }
 
         public App app(String packageName) {
@@ -168,6 +213,7 @@ public class StandInTv {
     private TvInstallService installService;
     private TvAppMarket market;
     private TvMirror mirror;
+    private TvHttp http;
 
     public StandInTv(String ip, int port) {
         this.ip = loopback(ip).getHostAddress();
@@ -199,6 +245,9 @@ public class StandInTv {
     }
 
     private synchronized void openControlChannel() throws IOException {
+        if (http == null) {
+            http = new TvHttp(this, ip).start();
+        }
         final ServerSocket channel = new ServerSocket();
         channel.setReuseAddress(true);
         channel.bind(new InetSocketAddress(ip, port));
@@ -252,6 +301,11 @@ public class StandInTv {
         return state;
     }
 
+    /** The TV app's HTTP server (TvHttp), open while the TV app runs; null before. */
+    public TvHttp http() {
+        return http;
+    }
+
     /** Announces the TV app to the phone on 127.0.0.1:21087. */
     public void announce() throws IOException {
         announce(PHONE_IP, PHONE_PORT);
@@ -294,6 +348,9 @@ public class StandInTv {
         }
         if (mirror != null) {
             mirror.stop();
+        }
+        if (http != null) {
+            http.stop();
         }
     }
 
@@ -430,7 +487,7 @@ public class StandInTv {
                 r.put("useToMuch", false);
                 r.put("rootPath", "/sdcard");
                 r.put("screenshotsPath", "/sdcard/Pictures/Screenshots");
-                r.put("canScreenProjection", false);
+                r.put("canScreenProjection", state.canCast);
                 replies.add(new Object[]{100, r});
                 break;
             case 18: { // open an app -> 26
@@ -459,11 +516,15 @@ public class StandInTv {
                 }
                 break;
             }
-            case 22: { // clean RAM -> share of memory freed
+            case 22: { // clean RAM (status true starts it) -> share of memory freed
+                if (!req.optBoolean("status")) {
+                    break;
+                }
                 long used = state.totalMemory - state.availMemory;
                 long freed = used / 3;
                 state.availMemory += freed;
-                r.put("cleanedPercent", (int) (freed * 100 / state.totalMemory));
+                state.lastCleanMemoryPercent = (int) (freed * 100 / state.totalMemory);
+                r.put("cleanedPercent", state.lastCleanMemoryPercent);
                 replies.add(new Object[]{22, r});
                 break;
             }
@@ -523,8 +584,16 @@ public class StandInTv {
                 replies.add(new Object[]{56, r});
                 break;
             }
-            case 57: { // clean trash
-                long cleaned = state.systemTrash + state.appTrash + state.adTrash;
+            case 57: { // clean trash (status true starts it; false only ends the phone's run)
+                if (!req.optBoolean("status")) {
+                    break;
+                }
+                long cleaned = state.systemTrash + state.appTrash + state.adTrash + apkSize();
+                for (TvFile file : state.files) {
+                    if (file.type == 4) {
+                        state.files.remove(file);
+                    }
+                }
                 state.systemTrash = 0;
                 state.appTrash = 0;
                 state.adTrash = 0;
@@ -545,8 +614,45 @@ public class StandInTv {
                 r.put("memoryScore", 100 - (int) (used * 100 / state.totalMemory));
                 r.put("availMemory", state.availMemory);
                 r.put("usedMemoryPercent", (int) (used * 100 / state.totalMemory));
-                r.put("lastCleanMemoryPercent", 0);
+                r.put("lastCleanMemoryPercent", state.lastCleanMemoryPercent);
                 replies.add(new Object[]{65, r});
+                break;
+            }
+            case 58: // net speed test: status true starts it -> a reading, then the result
+                if (req.optBoolean("status")) {
+                    replies.add(new Object[]{58, new JSONObject().put("speed", state.netSpeed / 2).put("status", false)});
+                    r.put("speed", state.netSpeed);
+                    r.put("status", true);
+                    replies.add(new Object[]{58, r});
+                }
+                break;
+            case 64: // timed cleanup: type 1 sets it; both answer what is set
+                if (req.optInt("type") == 1) {
+                    state.cleanTime = req.optInt("cleanTime");
+                    state.cleanStandard = req.optLong("cleanStandard");
+                }
+                r.put("type", req.optInt("type"));
+                r.put("cleanTime", state.cleanTime);
+                r.put("cleanStandard", state.cleanStandard);
+                replies.add(new Object[]{64, r});
+                break;
+            case 68: // deep speed test: 0 starts the TV's upload test -> its speed in B/s
+                if (req.optInt("showToast") == 0) {
+                    r.put("uploadSpeed", state.uploadSpeed);
+                    replies.add(new Object[]{68, r});
+                }
+                break;
+            case 69: { // net clean: 2 (the phone shows the list) stops the apps using the net -> speed gained
+                if (req.optInt("showToast") == 2) {
+                    int freed = 0;
+                    for (int speed : state.netApps.values()) {
+                        freed += speed;
+                    }
+                    state.netApps.clear();
+                    r.put("percent", Math.min(100, freed * 100 / Math.max(1, state.netSpeed)));
+                    state.netSpeed += freed;
+                    replies.add(new Object[]{69, r});
+                }
                 break;
             }
             case 70: { // storage by kind
@@ -585,33 +691,385 @@ public class StandInTv {
                 replies.add(new Object[]{72, r});
                 break;
             }
-            case 73: { // open (1) or delete (2) files
-                int result = 0;
+            case 73: { // open (1) or delete (2) files -> 0 done, 1 no such file
+                int result = 1;
+                TvFile opened = null;
                 if (req.optInt("operateType") == 2) {
                     JSONArray paths = req.optJSONArray("deletePathArray");
                     for (int i = 0; paths != null && i < paths.length(); i++) {
                         for (TvFile file : state.files) {
                             if (file.path.equals(paths.optString(i))) {
                                 state.files.remove(file);
-                                result = 1;
+                                result = 0;
                             }
                         }
                     }
                 } else {
-                    for (TvFile file : state.files) {
-                        if (file.path.equals(req.optString("filePath"))) {
-                            result = 1;
-                        }
+                    opened = file(req.optString("filePath"));
+                    if (opened != null) {
+                        result = 0;
+                        open(opened);
                     }
                 }
                 r.put("operateResult", result);
                 replies.add(new Object[]{73, r});
+                if (opened != null && opened == state.playing) {
+                    replies.add(new Object[]{79, mediaStatus(0)});
+                }
+                break;
+            }
+            case 79: { // play (1), pause (2), seek (3), last (4) / next (5) song, forward (6), rewind (7) -> state
+                TvFile file = file(req.optString("filePath"));
+                if (file != null && file.type != 2 && file.type != 3) {
+                    file = null;
+                }
+                TvFile playing = state.playing;
+                int op = req.optInt("operateType");
+                if (playing == null && (file == null || op == 2 || op == 3)) {
+                    replies.add(new Object[]{79, mediaStatus(1)});
+                    break;
+                }
+                if (file != null && file != playing && op != 2 && op != 3) {
+                    open(file);
+                } else if (op == 1) {
+                    state.paused = false;
+                } else if (op == 2) {
+                    state.paused = true;
+                } else if (op == 3) {
+                    state.progress = Math.max(0, Math.min(playing.duration, req.optInt("progress")));
+                } else if (op == 6) {
+                    state.progress = Math.min(playing.duration, state.progress + 15000);
+                } else if (op == 7) {
+                    state.progress = Math.max(0, state.progress - 15000);
+                }
+                replies.add(new Object[]{79, mediaStatus(0)});
+                break;
+            }
+            case 47: // cast: the phone serves a picture, video or song at this address
+                cast(req.optString("path"));
+                break;
+            case 48: { // cast playback: pause, resume, stop (a stopped video or song reports -10)
+                String play = req.optString("play");
+                if ("pause".equals(play) && "playing".equals(state.castState)) {
+                    state.castState = "paused";
+                } else if ("resume".equals(play) && "paused".equals(state.castState)) {
+                    state.castState = "playing";
+                } else if ("stop".equals(play) && state.castState != null && !"stopped".equals(state.castState)) {
+                    state.castState = "stopped";
+                    if (!castPicture(state.castUrl)) {
+                        replies.add(new Object[]{50, new JSONObject().put("position", "-10")});
+                    }
+                }
+                break;
+            }
+            case 49: // cast seek to ms (videos and songs)
+                if (state.castState != null && !castPicture(state.castUrl)) {
+                    try {
+                        state.castPosition = Math.max(0, Integer.parseInt(req.optString("seek")));
+                    } catch (NumberFormatException ignored) {
+                        // not a position: the TV stays where it is
+                    }
+                }
+                break;
+            case 23: // start an app from the store (installs it first when it is missing)
+            case 32: { // update (or install) an app from the store -> 15 downloaded, 11 installing, 11 installed
+                String pkg = req.optString("packageName");
+                App installed = state.app(pkg);
+                if (ctrlType == 23 && installed != null) {
+                    state.foregroundApp = pkg;
+                    break;
+                }
+                App app = new App(req.optString("appId"), pkg, req.optString("appName"), req.optInt("versionCode"),
+                        req.optString("versionName"), req.optLong("appSize"));
+                for (int status : new int[]{-1, 0, 1}) {
+                    JSONObject step = new JSONObject();
+                    step.put("appId", app.appId);
+                    step.put("packageName", pkg);
+                    step.put("appName", app.appName);
+                    step.put("versionCode", app.versionCode);
+                    step.put("versionName", app.versionName);
+                    step.put("appSize", app.appSize);
+                    step.put("type", ctrlType);
+                    step.put("status", status < 0 ? 1 : status);
+                    step.put("progress", 100);
+                    replies.add(new Object[]{status < 0 ? 15 : 11, step});
+                }
+                if (installed != null) {
+                    state.apps.remove(installed);
+                }
+                state.apps.add(app);
+                break;
+            }
+            case 83: { // parent timer: operateType 1 set (time ms), 2 cancel, 3 query -> 83
+                long now = System.currentTimeMillis();
+                int operate = req.optInt("operateType");
+                if (operate == 1) {
+                    state.parentLockAt = now + req.optLong("time");
+                } else if (operate == 2) {
+                    state.parentLockAt = 0;
+                }
+                boolean running = state.parentLockAt > now;
+                r.put("timeRuning", running ? 1 : 2);
+                r.put("time", running ? state.parentLockAt - now : 0);
+                r.put("operateType", operate);
+                replies.add(new Object[]{83, r});
                 break;
             }
             default:
                 break;
         }
         return replies;
+    }
+
+    private Thread castClock;
+
+    /**
+     * The TV fetches the cast address (over loopback only, from its start, as a player does) to see
+     * that it can play it; a video or song then plays from 0 and the TV reports where it is (50)
+     * every 200 ms while it plays. One it cannot fetch stops at once (a video or song reports -10).
+     */
+    private void cast(final String url) {
+        state.castUrl = url;
+        state.castUrls.add(url);
+        state.castBytes = 0;
+        state.castPosition = 0;
+        state.castState = "playing";
+        Thread fetch = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                long bytes = fetch(url);
+                if (!url.equals(state.castUrl)) {
+                    return;
+                }
+                state.castBytes = bytes;
+                if (bytes <= 0) {
+                    state.castState = "stopped";
+                    if (!castPicture(url)) {
+                        try {
+                            send(50, new JSONObject().put("position", "-10"));
+                        } catch (IOException | JSONException ignored) {
+                            // the phone went away
+                        }
+                    }
+                }
+            }
+        }, "standin-tv-cast-fetch");
+        fetch.setDaemon(true);
+        fetch.start();
+        synchronized (this) {
+            if (castClock == null && !castPicture(url)) {
+                castClock = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        runCastClock();
+                    }
+                }, "standin-tv-cast-clock");
+                castClock.setDaemon(true);
+                castClock.start();
+            }
+        }
+    }
+
+    private void runCastClock() {
+        long last = System.currentTimeMillis();
+        while (running) {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                return;
+            }
+            long now = System.currentTimeMillis();
+            if ("playing".equals(state.castState) && !castPicture(state.castUrl) && state.castBytes > 0) {
+                state.castPosition += (int) (now - last);
+                try {
+                    send(50, new JSONObject().put("position", String.valueOf(state.castPosition)));
+                } catch (IOException | JSONException ignored) {
+                    // the phone went away
+                }
+            }
+            last = now;
+        }
+    }
+
+    /** A picture's address (the TV shows it; no position). */
+    private static boolean castPicture(String url) {
+        String path = url == null ? "" : url.toLowerCase(java.util.Locale.ROOT);
+        int query = path.indexOf('?');
+        path = query >= 0 ? path.substring(0, query) : path;
+        return path.endsWith(".jpg") || path.endsWith(".jpeg") || path.endsWith(".png")
+                || path.endsWith(".gif") || path.endsWith(".bmp") || path.endsWith(".webp");
+    }
+
+    /** The bytes a GET of this loopback address (Range: bytes=0-) gives; -1 when it gives none. */
+    static long fetch(String url) {
+        try {
+            java.net.URL address = new java.net.URL(url);
+            loopback(address.getHost());
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection) address.openConnection();
+            http.setRequestProperty("Range", "bytes=0-");
+            http.setConnectTimeout(5000);
+            http.setReadTimeout(5000);
+            int code = http.getResponseCode();
+            if (code != 200 && code != 206) {
+                return -1;
+            }
+            long total = 0;
+            java.io.InputStream in = http.getInputStream();
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    total += n;
+                }
+            } finally {
+                in.close();
+            }
+            return total > 0 ? total : -1;
+        } catch (IOException | IllegalArgumentException e) {
+            return -1;
+        }
+    }
+
+    /** The file at this path, or null. */
+    public TvFile file(String path) {
+        for (TvFile file : state.files) {
+            if (file.path.equals(path)) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    /** The TV opens a file: shows a picture, plays a video or song from its start, installs an apk. */
+    private void open(TvFile file) {
+        if (file.type == 1) {
+            state.shownPicture = file.path;
+        } else if (file.type == 2 || file.type == 3) {
+            state.playing = file;
+            state.paused = false;
+            state.progress = 0;
+        } else if (file.type == 4) {
+            String name = file.path.substring(file.path.lastIndexOf('/') + 1).replace(".apk", "");
+            if (state.app("apk." + name) == null) {
+                state.apps.add(new App(String.valueOf(100 + state.apps.size()), "apk." + name, name, 1, "1.0", file.size));
+            }
+        }
+    }
+
+    /** The playback state (79): result 0 while something plays, else 1; playState 0 playing, 1 paused. */
+    private JSONObject mediaStatus(int result) throws JSONException {
+        TvFile playing = state.playing;
+        JSONObject r = new JSONObject();
+        r.put("operateResult", result);
+        r.put("fileType", playing != null ? playing.type : 0);
+        r.put("progress", playing != null ? state.progress : 0);
+        r.put("totalProgress", playing != null ? playing.duration : 0);
+        r.put("playState", state.paused ? 1 : 0);
+        return r;
+    }
+
+    /**
+     * The TV app's file list (HTTP /fileMedia/): catalogType 1 all files, 2 the first USB drive, 3 the
+     * second, one folder level of dir (empty: the drive's root) with its sub-folders as type 6; 4
+     * pictures, 5 videos, 6 songs, 7 apks, every one on the TV.
+     */
+    public JSONObject fileMedia(int catalogType, String dir) throws JSONException {
+        JSONArray list = new JSONArray();
+        if (catalogType >= 4) {
+            for (TvFile file : state.files) {
+                if (file.type == catalogType - 3) {
+                    list.put(fileEntry(file.path, file.type, file.size, file.duration));
+                }
+            }
+        } else {
+            String root = catalogType == 2 ? "/mnt/usb1" : catalogType == 3 ? "/mnt/usb2" : "/sdcard";
+            String folder = dir == null || dir.isEmpty() ? root : dir;
+            List<String> folders = new ArrayList<>();
+            for (TvFile file : state.files) {
+                if (!file.path.startsWith(folder + "/")) {
+                    continue;
+                }
+                String rest = file.path.substring(folder.length() + 1);
+                if (rest.indexOf('/') < 0) {
+                    list.put(fileEntry(file.path, file.type, file.size, file.duration));
+                } else if (!folders.contains(rest.substring(0, rest.indexOf('/')))) {
+                    folders.add(rest.substring(0, rest.indexOf('/')));
+                    list.put(fileEntry(folder + "/" + folders.get(folders.size() - 1), 6, 0, 0));
+                }
+            }
+        }
+        return new JSONObject().put("fileData", list);
+    }
+
+    private static JSONObject fileEntry(String path, int type, long size, int duration) throws JSONException {
+        JSONObject item = new JSONObject();
+        item.put("fileName", path.substring(path.lastIndexOf('/') + 1));
+        item.put("filePath", path);
+        item.put("fileType", type);
+        item.put("fileSize", size);
+        item.put("fileDuration", duration == 0 ? "" : String.format("%02d:%02d", duration / 60000, duration / 1000 % 60));
+        return item;
+    }
+
+    /**
+     * A picture on the TV as the TV app serves it (HTTP /fileManager/?fileType=1&filePath=): a small
+     * PNG of one colour taken from its path; null when there is no such picture.
+     */
+    public byte[] picture(String path) {
+        TvFile file = file(path);
+        if (file == null || file.type != 1) {
+            return null;
+        }
+        int rgb = path.hashCode() & 0xFFFFFF;
+        int size = 8;
+        java.io.ByteArrayOutputStream rows = new java.io.ByteArrayOutputStream();
+        for (int y = 0; y < size; y++) {
+            rows.write(0);
+            for (int x = 0; x < size; x++) {
+                rows.write(rgb >> 16);
+                rows.write(rgb >> 8);
+                rows.write(rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        png.write(0x89);
+        png.write("PNG\r\n\u001a\n".getBytes(StandardCharsets.ISO_8859_1), 0, 7);
+        ByteBuffer header = ByteBuffer.allocate(13).putInt(size).putInt(size);
+        header.put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+        pngChunk(png, "IHDR", header.array());
+        java.io.ByteArrayOutputStream packed = new java.io.ByteArrayOutputStream();
+        java.util.zip.DeflaterOutputStream deflater = new java.util.zip.DeflaterOutputStream(packed);
+        try {
+            deflater.write(rows.toByteArray());
+            deflater.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        pngChunk(png, "IDAT", packed.toByteArray());
+        pngChunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void pngChunk(java.io.ByteArrayOutputStream png, String type, byte[] data) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        byte[] name = type.getBytes(StandardCharsets.ISO_8859_1);
+        crc.update(name);
+        crc.update(data);
+        byte[] length = ByteBuffer.allocate(4).putInt(data.length).array();
+        png.write(length, 0, 4);
+        png.write(name, 0, 4);
+        png.write(data, 0, data.length);
+        png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
+    }
+
+    /** The TV's user quits the player: it stops and tells each linked phone (80). */
+    public void quitPlayback() throws IOException {
+        state.playing = null;
+        try {
+            send(80, new JSONObject().put("quitType", 1));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     void key(int keyCode) {

@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.component.activity.MainActivity;
+import com.braderio.m9ikandian.module.me.activity.PlayRecordActivity;
 import com.braderio.m9ikandian.router.MainActivityService;
 
 import org.junit.Test;
@@ -83,5 +86,15 @@ public class MainServiceTest {
         assertFalse(service.canSearch());
         service.setCanSearch(true);
         assertFalse(service.canSearch());
+    }
+
+    @Test
+    public void theRecordsHomeLinkBringsBackTheFirstTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_tab_main_ac);
+        tabs.check(R.id.rb_my_tab_main_ac);
+        main.sendBroadcast(new Intent(PlayRecordActivity.ACTION_RESULT_PLAYRECORD).putExtra(PlayRecordActivity.EXTRA_HOME_TAB, "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.rb_film_tab_main_ac, tabs.getCheckedRadioButtonId());
     }
 }

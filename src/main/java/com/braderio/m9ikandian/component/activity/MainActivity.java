@@ -1,6 +1,9 @@
 package com.braderio.m9ikandian.component.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -17,7 +20,9 @@ import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.module.film.component.fragment.FilmHomePageFragment;
 import com.braderio.m9ikandian.module.film.discovery.fragment.FindFragment;
+import com.braderio.m9ikandian.module.me.activity.PlayRecordActivity;
 import com.braderio.m9ikandian.module.me.fragment.FragmentMy;
+import com.braderio.m9ikandian.module.tv.fragment.MyTvFragment;
 
 /**
  * 首页: the bottom tabs and the root fragment of the chosen tab. Other modules read and change its
@@ -54,6 +59,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     private int selectSum;
 
+    /**
+     * The record and collection pages' "to the home page" link closes them and comes back here to
+     * the first tab.
+     */
+    private BroadcastReceiver toHomeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showFirstTab();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate, which re-attaches saved fragments: they reach this
@@ -77,9 +93,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         tabGroup = findView(R.id.rg_tab_main_ac);
         tabGroup.setOnCheckedChangeListener(this);
         readIntentExtras(getIntent());
+        registerReceiver(toHomeReceiver, new IntentFilter(PlayRecordActivity.ACTION_RESULT_PLAYRECORD));
         if (tabGroup.getCheckedRadioButtonId() == View.NO_ID) {
             showFirstTab();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(toHomeReceiver);
+        super.onDestroy();
     }
 
     /**
@@ -154,6 +177,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return film;
             case R.id.rb_find_tab_main_ac:
                 return new FindFragment();
+            case R.id.rb_tv_tab_main_ac:
+                return new MyTvFragment();
             case R.id.rb_my_tab_main_ac:
                 return new FragmentMy();
             default:

@@ -110,6 +110,13 @@ public class MeJsBridge extends BaseJsBridge {
 
 
     @JavascriptInterface
+    public void toHomePage(String tab) {
+        if (callback != null) {
+            callback.dispatch("toHomePage", tab);
+        }
+    }
+
+    @JavascriptInterface
     public void shareFriends() {
         if (callback != null) {
             callback.dispatch("shareFriends","");

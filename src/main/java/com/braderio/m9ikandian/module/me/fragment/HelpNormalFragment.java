@@ -155,7 +155,7 @@ public class HelpNormalFragment extends BaseFragment {
 
                     if (tvs != null)
                         for (GetDevicesResponse.DevInfo dev : tvs) {
-                            if (DeviceSearchManager.connectedDev.getResId().equals(dev.getId())) {
+                            if (dev.getId().equals(DeviceSearchManager.connectedDev.getResId())) {
                                 selectedTvDev = dev;
                                 continue;
                             }
@@ -166,7 +166,7 @@ public class HelpNormalFragment extends BaseFragment {
 
                     if (boxes != null)
                         for (GetDevicesResponse.DevInfo dev : boxes) {
-                            if (DeviceSearchManager.connectedDev.getResId().equals(dev.getId())) {
+                            if (dev.getId().equals(DeviceSearchManager.connectedDev.getResId())) {
                                 selectedBoxDev = dev;
                                 continue;
                             }

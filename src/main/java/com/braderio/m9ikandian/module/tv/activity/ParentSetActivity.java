@@ -366,7 +366,7 @@ public class ParentSetActivity extends BaseActivity implements View.OnClickListe
         ConnectionManager.getInstance().removePacketListener(this);
         countingDown = false;
         if (tickHandler != null) {
-            tickHandler.removeMessages(0);
+            tickHandler.removeMessages(1);
             tickHandler = null;
         }
         if (connectPopup != null) {

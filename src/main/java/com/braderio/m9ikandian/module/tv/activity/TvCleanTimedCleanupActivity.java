@@ -91,10 +91,9 @@ public class TvCleanTimedCleanupActivity extends BaseActivity implements View.On
     private void saveCleanupSettings() {
         GetTvTimedCleanupReq req = new GetTvTimedCleanupReq();
         req.type = 1;
-        req.cleanTime = cleanTime;
+        // When the toggle is off, the TV is told 0 (off); cleanTime keeps its last value here.
+        req.cleanTime = timedEnabled ? cleanTime : 0;
         req.cleanStandard = cleanStandard;
-        // When the toggle is off, cleanTime keeps its last value, so the saved setting is still
-        // enabled unless the TV reported 0.
         ConnectionManager.getInstance().sendPacket(req);
     }
 
@@ -115,10 +114,11 @@ public class TvCleanTimedCleanupActivity extends BaseActivity implements View.On
                     timedEnabled = true;
                 }
 
-                // setToggleState(true) resets cleanTime to 1 and cleanStandard to 100M. The TV
-                // values read just above are restored only by the text branches below, and only on
-                // screen, so the fields keep the defaults.
+                // setToggleState(true) resets cleanTime to 1 and cleanStandard to 100M; the TV's
+                // values are taken back right after it.
                 setToggleState(timedToggleView, timedEnabled);
+                cleanTime = req.cleanTime;
+                cleanStandard = req.cleanStandard;
 
                 // 展示频率文本
                 if (cleanTime == 3) {

@@ -366,7 +366,7 @@ public class TvMusicActivity extends BaseActivity implements View.OnClickListene
             hasQuit = true;
             mediaControl.setVisibility(View.GONE);
             adapter.setPlayingState(position, false);
-            adapter.refreshItem(position);
+            adapter.notifyItemChanged(position);
             playing = false;
         }
     }
@@ -374,11 +374,11 @@ public class TvMusicActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onNextClick() {
         adapter.setPlayingState(position, false);
-        adapter.refreshItem(position);
+        adapter.notifyItemChanged(position);
         position++;
         checkPosition();
         adapter.setPlayingState(position, true);
-        adapter.refreshItem(position);
+        adapter.notifyItemChanged(position);
         setTitle(fileInfos.get(position).getFileName());
         MediaPlaylist.getInstance().playAt(position);
         mediaControl.setData(fileInfos.get(position));

@@ -37,13 +37,13 @@ import com.braderio.m9ikandian.model.connect.packet.requst.GetTvManagerLogReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.ScrenShotReq;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.module.tv.TvR;
-import com.braderio.m9ikandian.module.tv.adapter.TvToolsAdapter;
-import com.braderio.m9ikandian.module.tv.stats.TvEventReporter;
+import com.braderio.m9ikandian.module.tv.adapter.ToolsAdapter;
+import com.braderio.m9ikandian.module.tv.manager2.UpnpHelper;
 
 public class TvToolsActivity extends BaseActivity implements View.OnClickListener, PacketListener, ConnectStateListener {
 
     private RecyclerView rvTools;
-    private TvToolsAdapter toolsAdapter;
+    private ToolsAdapter toolsAdapter;
     private GridLayoutManager layoutManager;
     private TipPopup cleanPopup;
     private RelativeLayout rltScreenRecordingLoading;
@@ -92,7 +92,7 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initListAndData() {
-        toolsAdapter = new TvToolsAdapter(this);
+        toolsAdapter = new ToolsAdapter(this);
         layoutManager = new GridLayoutManager(this, 3);
         // Three columns per row; a full-width row takes all three spans, and every other item
         // takes one cell.
@@ -270,28 +270,28 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
         public void onItemClick(RecyclerView.ViewHolder vh, int position) {
             // Title rows are headers, and only non-title rows are cast to ToolViewHolder; casting
             // a title row's holder would fail.
-            if (toolsAdapter.getItemViewType(position) != TvToolsAdapter.TYPE_TITLE) {
+            if (toolsAdapter.getItemViewType(position) != ToolsAdapter.TYPE_TITLE) {
                 Intent intent = new Intent();
-                int tag = ((TvToolsAdapter.ToolViewHolder) vh).toolType;
+                int tag = ((ToolsAdapter.ToolViewHolder) vh).toolId;
                 // Each tool reports its own count code before navigating; the code values are
                 // passed as they stand.
-                if (tag == TvToolsAdapter.TOOL_SCREEN_CAST) {
-                    TvEventReporter.report("10047","");
+                if (tag == ToolsAdapter.ID_UPNP) {
+                    UpnpHelper.reportProjection("10047","");
                     statistics.reportCount("","tvTool",4004);
                     intent.setClass(TvToolsActivity.this, UpnpActivity.class);
                     intent.putExtra("extra_title", "电视投屏");
                     startActivity(intent);
-                } else if (tag == TvToolsAdapter.TOOL_TRASH_CLEAN) {
+                } else if (tag == ToolsAdapter.ID_TRASH_CLEAN) {
                     statistics.reportCount("","tvTool",4006);
                     intent.setClass(TvToolsActivity.this, TvCleanTrashActivity.class);
                     intent.putExtra("extra_title", getString(TvR.StringRes.text_tv_clean_one_key));
                     startActivity(intent);
-                } else if (tag == TvToolsAdapter.TOOL_NET_SPEED) {
+                } else if (tag == ToolsAdapter.ID_NET_SPEED) {
                     statistics.reportCount("","tvTool",4007);
                     intent.setClass(TvToolsActivity.this, TvNetSpeedActivity.class);
                     intent.putExtra("extra_title", getString(TvR.StringRes.text_tv_clean_speed));
                     startActivity(intent);
-                } else if (tag == TvToolsAdapter.TOOL_FILE_MANAGER) {
+                } else if (tag == ToolsAdapter.ID_FILE_MANAGER) {
                     statistics.reportCount("","tvTool",4010);
                     // needs TV app version 96 or newer
                     if (AppGlobals.volumeMax >= 96) {
@@ -301,23 +301,23 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         showUpgradeDialog();
                     }
-                } else if (tag == TvToolsAdapter.TOOL_MANAGER_LOG) {
+                } else if (tag == ToolsAdapter.ID_CLEAN_MANAGER_DATA) {
                     statistics.reportCount("","tvTool",4012);
                     intent.setClass(TvToolsActivity.this, TvManagerLogActivity.class);
                     intent.putExtra("extra_title", getString(TvR.StringRes.text_tv_clean_manager_data));
                     startActivity(intent);
-                } else if (tag == TvToolsAdapter.TOOL_PARENT_SETTING) {
+                } else if (tag == ToolsAdapter.ID_PARENT_SETTING) {
                     statistics.reportCount("","tvTool",4016);
                     intent.setClass(TvToolsActivity.this, ParentSetActivity.class);
                     startActivity(intent);
-                } else if (tag == TvToolsAdapter.TOOL_DEPTH_CLEAN) {
+                } else if (tag == ToolsAdapter.ID_DEPT_CLEAN) {
                     intent.setClass(TvToolsActivity.this, TvDepthCleanActivity.class);
                     startActivity(intent);
                 } else if (!ConnectionManager.getInstance().isConnected()) {
                     showCleanPopup();
                 } else if (!AppGlobals.isMuted) {
                     ToastUtils.showToast(TvToolsActivity.this, "请打开电视上9i看点后管理电视");
-                } else if (tag == TvToolsAdapter.TOOL_SCREENSHOT) {
+                } else if (tag == ToolsAdapter.ID_SCREENSHOT) {
                     statistics.reportCount("","tvTool",4009);
                     long currentTimeMillis = System.currentTimeMillis();
                     // With the app route, the reply arrives as a packet handled in onPacket under
@@ -353,21 +353,21 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
                             ToastUtils.showToast(TvToolsActivity.this, "当前设备暂不支持截屏");
                         }
                     }
-                } else if (tag == TvToolsAdapter.TOOL_ABOUT_TV) {
+                } else if (tag == ToolsAdapter.ID_ABOUT_TV) {
                     statistics.reportCount("","tvTool",4013);
                     intent.setClass(TvToolsActivity.this, AboutTvActivity.class);
                     intent.putExtra("extra_title", getString(TvR.StringRes.text_tv_about_tv));
                     startActivity(intent);
-                } else if (tag == TvToolsAdapter.TOOL_FLOW) {
+                } else if (tag == ToolsAdapter.ID_FLOW_MONITOR) {
                     statistics.reportCount("","tvTool",4014);
                     intent.setClass(TvToolsActivity.this, TvFlowActivity.class);
                     startActivity(intent);
-                } else if (tag == TvToolsAdapter.TOOL_TIMED_CLEANUP) {
+                } else if (tag == ToolsAdapter.ID_TIMED_CLEANUP) {
                     statistics.reportCount("","tvTool",4008);
                     intent.setClass(TvToolsActivity.this, TvCleanTimedCleanupActivity.class);
                     intent.putExtra("extra_title", getString(TvR.StringRes.text_tv_clean_timed_cleanup));
                     startActivity(intent);
-                } else if (tag == TvToolsAdapter.TOOL_CHECK_SCREEN) {
+                } else if (tag == ToolsAdapter.ID_CHECK_SCREEN) {
                     statistics.reportCount("","tvTool",4011);
 
                     // Below TV app version 96, an upgrade hint is shown instead, and no packet is
@@ -382,7 +382,7 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         showUpgradeDialog();
                     }
-                } else if (tag == TvToolsAdapter.TOOL_DEPTH_MANAGEMENT) {
+                } else if (tag == ToolsAdapter.ID_CLEAN_DEEP) {
                     statistics.reportCount("","tvTool",4015);
                     intent.setClass(TvToolsActivity.this, DepthManagementActivity.class);
                     intent.putExtra("extra_title", getString(TvR.StringRes.text_tv_clean_tv_speed));

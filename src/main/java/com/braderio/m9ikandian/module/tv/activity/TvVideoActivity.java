@@ -215,9 +215,9 @@ public class TvVideoActivity extends BaseActivity implements
         ConnectionManager.getInstance().sendPacket(tvItemReq);
 
         Intent intent = new Intent(TvVideoActivity.this, TvMediaActivity.class);
-        intent.putExtra(TvImageDetailActivity.EXTRA_LIST, fileList);
-        intent.putExtra(TvImageDetailActivity.EXTRA_POSITION, position);
-        intent.putExtra(TvImageDetailActivity.EXTRA_IS_MUSIC, false);
+        intent.putExtra(TvImageDetailActivity.extraList, fileList);
+        intent.putExtra(TvImageDetailActivity.extraPosition, position);
+        intent.putExtra(TvImageDetailActivity.extraIsMusic, false);
         startActivityForResult(intent, TvMediaActivity.REQUEST_CODE_MEDIA);
     }
 

@@ -334,7 +334,7 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
             Log.e(TAG, "exactPosition = " + position);
             // The toggle is made on the data item; the row is refreshed by its adapter position.
             itemList.get(position).selected = !itemList.get(position).selected;
-            imageAdapter.refreshItem(touchPosition);
+            imageAdapter.notifyItemChanged(touchPosition);
             setDeleteEnabled(updateSelectionCount());
         }
     }
@@ -485,7 +485,7 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
      * so later switches reuse them.
      */
     private void setSortMode(int mode) {
-        if (null == itemList && itemList.size() == 0) return;
+        if (null == itemList || itemList.size() == 0) return;
         if (mode == 0) { // 时间分隔
             isFlatMode = false;
             isTimeSplitMode = true;

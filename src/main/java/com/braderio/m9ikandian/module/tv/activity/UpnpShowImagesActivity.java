@@ -142,7 +142,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
         thumbAdapter = new PictureListAdapter(this, imageList);
         thumbRecycler.setAdapter(thumbAdapter);
         thumbAdapter.setSelectedPosition(currentPosition);
-        thumbAdapter.setPictureClickListener(this);
+        thumbAdapter.setOnPictureClickListener(this);
         thumbRecycler.setOnItemScrollChangeListener(this);
         viewPager.setCurrentItem(currentPosition);
         thumbRecycler.scrollToPosition(currentPosition);
@@ -152,8 +152,8 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
             PrefsUtils.put(UpnpShowImagesActivity.this, firstShowKey, false);
         } else {
             UpnpPlayer.getInstance().markSelectionChanged();
-            UpnpPlayer.getInstance().setPlayList(imageList, currentPosition);
-            UpnpPlayer.getInstance().playCurrent();
+            UpnpPlayer.getInstance().setPlaylist(imageList, currentPosition);
+            UpnpPlayer.getInstance().interruptWait();
             // Casting starts on the current item with the slideshow off, in sequential mode,
             // without shuffle.
             UpnpPlayer.getInstance().slideshowEnabled = false;
@@ -325,9 +325,9 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
             thumbAdapter.setSelectedPosition(position);
             // The old position is refreshed before currentPosition moves and the new one after it,
             // so both the previous and the new thumbnail are redrawn.
-            thumbAdapter.refreshItem(this.currentPosition);
+            thumbAdapter.notifyItemChanged(this.currentPosition);
             this.currentPosition = position;
-            thumbAdapter.refreshItem(this.currentPosition);
+            thumbAdapter.notifyItemChanged(this.currentPosition);
             thumbRecycler.scrollToPosition(this.currentPosition);
             UpnpHelper.playFromList(imageList, position);
         }
@@ -353,7 +353,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
         // reset 之前
         if (UpnpPlayer.getInstance().slideshowEnabled) {
             UpnpPlayer.getInstance().markSelectionChanged();
-            UpnpPlayer.getInstance().playCurrent();
+            UpnpPlayer.getInstance().interruptWait();
         }
 
         if (mode == 1) {// 顺序播放
@@ -382,10 +382,10 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
         thumbAdapter.setSelectedPosition(position);
         // Same order as above: redraw the old thumbnail, move currentPosition, then redraw the new
         // one.
-        thumbAdapter.refreshItem(this.currentPosition);
+        thumbAdapter.notifyItemChanged(this.currentPosition);
         this.currentPosition = position;
         UpnpHelper.playFromList(imageList, position);
-        thumbAdapter.refreshItem(this.currentPosition);
+        thumbAdapter.notifyItemChanged(this.currentPosition);
         viewPager.setCurrentItem(position);
         refreshPosition(position);
     }
@@ -428,9 +428,9 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
             @Override
             public void run() {
                 thumbAdapter.setSelectedPosition(position);
-                thumbAdapter.refreshItem(currentPosition);
+                thumbAdapter.notifyItemChanged(currentPosition);
                 currentPosition = position;
-                thumbAdapter.refreshItem(currentPosition);
+                thumbAdapter.notifyItemChanged(currentPosition);
                 viewPager.setCurrentItem(currentPosition);
                 thumbRecycler.scrollToPosition(currentPosition);
                 updateCountText(currentPosition);
@@ -461,8 +461,8 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
             // A null or empty list leaves the player untouched; otherwise playback restarts from
             // index 0 of the new list.
             if (imageList != null && imageList.size() > 0) {
-                UpnpPlayer.getInstance().setPlayList(imageList, 0);
-                UpnpPlayer.getInstance().playCurrent();
+                UpnpPlayer.getInstance().setPlaylist(imageList, 0);
+                UpnpPlayer.getInstance().interruptWait();
             }
         }
     }
@@ -521,8 +521,8 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
                     if (AppGlobals.isUpdating) {
                         UpnpHelper.reportProjection("", getString(TvR.StringRes.upnp_image));
                         // 恢复投屏
-                        UpnpPlayer.getInstance().playCurrent();
-                        UpnpPlayer.getInstance().setPlayList(imageList, currentPosition);
+                        UpnpPlayer.getInstance().interruptWait();
+                        UpnpPlayer.getInstance().setPlaylist(imageList, currentPosition);
                         UpnpPlayer.getInstance().start(UpnpShowImagesActivity.this);
                         autoPlayText.setText(TvR.StringRes.play_auto);
                         // After switching to the TV, later connection events are ignored.

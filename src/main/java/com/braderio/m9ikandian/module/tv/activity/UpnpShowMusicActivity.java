@@ -251,7 +251,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
                 mMusicListAdapter = new MusicListAdapter(this, mPathList);
                 mRVMusic.setAdapter(mMusicListAdapter);
                 mMusicListAdapter.setPosition(currentPosition);
-                mMusicListAdapter.setMusicClickListener(this);
+                mMusicListAdapter.setOnMusicClickListener(this);
                 startAudioPlayback();
                 showTipsOnce(frist_music_not_wife);
             } else {
@@ -277,7 +277,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
                 mMusicListAdapter = new MusicListAdapter(this, mPathList);
                 mRVMusic.setAdapter(mMusicListAdapter);
                 mMusicListAdapter.setPosition(currentPosition);
-                mMusicListAdapter.setMusicClickListener(this);
+                mMusicListAdapter.setOnMusicClickListener(this);
                 mTVTipVideo.setVisibility(View.GONE);
             } else {
                 mTVTipVideo.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
      */
     private void showPicture() {
         Bitmap bitmap = BitmapLoader.getInstance()
-                .load(mPathList.get(currentPosition).getPath(), mIVImage.getLayoutParams().width, mIVImage.getLayoutParams().height, new BitmapLoader.BitmapCallback() {
+                .loadVideoThumbnail(mPathList.get(currentPosition).getPath(), mIVImage.getLayoutParams().width, mIVImage.getLayoutParams().height, new BitmapLoader.BitmapCallback() {
 
                     @Override
                     public void onBitmapLoaded(Bitmap result, String url) {
@@ -818,7 +818,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
     public void onPositionChanged(int position) {
         if (nativeMode) {
             if (musicMode) {
-                if (mMediaPlayer != null && audioPaths != null && audioPaths.size() >= position)
+                if (mMediaPlayer != null && audioPaths != null && audioPaths.size() > position)
                     playAudio(mMediaPlayer, audioPaths.get(position));
             } else {
                 playVideoPath(mPathList.get(position).getPath());

@@ -162,7 +162,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
      * Copies both lists but does not notify, so the caller must refresh. topIcons past the fourth
      * are never shown.
      */
-    public void setAppLists(List<AppInfoModel> appList, List<AppInfoModel> topIcons) {
+    public void setData(List<AppInfoModel> appList, List<AppInfoModel> topIcons) {
         this.appList.clear();
         this.appList.addAll(appList);
         this.topIcons.clear();
@@ -210,11 +210,11 @@ public class AppListAdapter extends RecyclerView.Adapter {
     protected OnAppClickListener clickListener = null;
     protected OnAppLongClickListener longClickListener = null;
 
-    public void setClickListener(OnAppClickListener listener) {
+    public void setOnAppClickListener(OnAppClickListener listener) {
         this.clickListener = listener;
     }
 
-    public void setLongClickListener(OnAppLongClickListener listener) {
+    public void setOnAppLongClickListener(OnAppLongClickListener listener) {
         this.longClickListener = listener;
     }
 

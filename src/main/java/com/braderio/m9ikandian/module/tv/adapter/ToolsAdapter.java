@@ -84,6 +84,11 @@ public class ToolsAdapter extends ItemEventAdapter<ToolsAdapter.ToolViewHolder> 
      * 深度清理
      */
     public static final int ID_DEPT_CLEAN = ++idCounter;
+    /**
+     * 一键清理、网络测速: no row of the list carries these; the screen's header opens them.
+     */
+    public static final int ID_TRASH_CLEAN = ++idCounter;
+    public static final int ID_NET_SPEED = ++idCounter;
 
     /**
      * View types returned by getItemViewType and checked in onCreateViewHolder and bindItem. The

@@ -69,7 +69,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         }
         // May return a ready bitmap at once. Otherwise the callback fills the thumbnail later, and
         // the default icon shows meanwhile.
-        Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(upnpRecyclerBean.getPathList().get(position).getPath(), imageLayoutParams.width, imageLayoutParams.height, new BitmapLoader.BitmapCallback() {
+        Bitmap bitmap = BitmapLoader.getInstance().loadVideoThumbnail(upnpRecyclerBean.getPathList().get(position).getPath(), imageLayoutParams.width, imageLayoutParams.height, new BitmapLoader.BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, String imagePath) {
                 if (bitmap != null) {

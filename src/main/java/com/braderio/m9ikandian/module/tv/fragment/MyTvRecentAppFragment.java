@@ -10,8 +10,8 @@ import android.view.View;
 import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.base.ContextHolder;
 import com.braderio.m9ikandian.base.net.ResultCallback;
-import com.braderio.m9ikandian.base.net.api.ApiConfig;
-import com.braderio.m9ikandian.base.net.request.ApiRequest;
+import com.braderio.m9ikandian.base.proxy.TvApiProxy;
+import com.braderio.m9ikandian.base.remote.TvInfoRemoteSource;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.AppDbManager;
 import com.braderio.m9ikandian.base.entity.AppFromTvModel;
@@ -20,7 +20,7 @@ import com.braderio.m9ikandian.base.entity.RecentUsedInfo;
 import com.braderio.m9ikandian.base.entity.TvTipsEntity;
 import com.braderio.m9ikandian.base.TvTipsStore;
 import com.braderio.m9ikandian.module.tv.R;
-import com.braderio.m9ikandian.module.tv.adapter.RecentAppAdapter;
+import com.braderio.m9ikandian.module.tv.adapter.RecentUsedAppAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
 public class MyTvRecentAppFragment extends BaseFragment {
     private static final String TAG = "MyTvRecentAppFragment";
     private RecyclerView recyclerView;
-    RecentAppAdapter adapter;
+    RecentUsedAppAdapter adapter;
     private List<RecentUsedInfo> recentApps;
 
     @Override
@@ -77,7 +77,7 @@ public class MyTvRecentAppFragment extends BaseFragment {
         // entries.
         recentApps = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        adapter = new RecentAppAdapter(getContext(), recentApps);
+        adapter = new RecentUsedAppAdapter(getContext(), recentApps);
         recyclerView.setAdapter(adapter);
     }
 
@@ -87,8 +87,7 @@ public class MyTvRecentAppFragment extends BaseFragment {
      */
     private void showRecentApps(List<RecentUsedInfo> dataSource) {
         List<RecentUsedInfo> recommendList = new ArrayList<>();
-        ApiRequest request = new ApiRequest(ApiConfig.getUrl());
-        request.request(new ResultCallback() {
+        new TvApiProxy(TvInfoRemoteSource.getInstance()).getTvNames(new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 parseResponse((String) response);
@@ -103,7 +102,7 @@ public class MyTvRecentAppFragment extends BaseFragment {
                 if (response != null) {
                     AppFromTvModel appsModel = JsonUtils.fromJson(response, AppFromTvModel.class);
                     List<AppInfoModel> appsData = appsModel.getData();
-                    TvTipsEntity entity = TvTipsStore.load(getContext());
+                    TvTipsEntity entity = TvTipsStore.getTvTips(getContext());
                     //将获取到的数据和推荐的应用对应
                     for (int i = 0; i < dataSource.size(); i++) {
                         for (int j = 0; j < appsData.size(); j++) {
@@ -118,7 +117,7 @@ public class MyTvRecentAppFragment extends BaseFragment {
                         // three. subList returns a view backed by recommendList.
                         recentApps = recentApps.subList(0, recentApps.size() > 3 ? 3 : recentApps.size());
                         if (adapter != null) {
-                            adapter.setData(recentApps);
+                            adapter.setItems(recentApps);
                             adapter.notifyDataSetChanged();
                         }
                         // Weight 1 marks the card as having content and 0 as empty. The weight is
@@ -127,7 +126,7 @@ public class MyTvRecentAppFragment extends BaseFragment {
                     } else {//否则，不显示
                         entity.tvRencentAppWeight = 0;
                     }
-                    TvTipsStore.save(getContext(), entity);
+                    TvTipsStore.saveTvTips(getContext(), entity);
                 }
             }
         });

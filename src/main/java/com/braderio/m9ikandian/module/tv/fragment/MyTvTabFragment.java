@@ -232,7 +232,7 @@ public class MyTvTabFragment extends BaseFragment implements ConnectStateListene
             case IDLE:
                 boolean hasDevice = DeviceSearchManager.hasConnectedBox();
                 if(!hasDevice) {
-                    ((MyTvFragment)getHostFragment()).showDisconnectedView();
+                    ((MyTvFragment)getHostFragment()).showConnectPopup();
                 }
                 break;
         }

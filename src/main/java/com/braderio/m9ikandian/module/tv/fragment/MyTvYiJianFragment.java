@@ -46,7 +46,7 @@ public class MyTvYiJianFragment extends BaseFragment implements View.OnClickList
      * the healthy state sets weight 1 and hides it.
      */
     private void refreshView(GetTvManagerLogReq response) {
-        TvTipsEntity tipsEntity = TvTipsStore.load(getContext());
+        TvTipsEntity tipsEntity = TvTipsStore.getTvTips(getContext());
         // 200 * 1024 * 1024 is 209,715,200 bytes (200 MiB). Either that much garbage or a memory
         // score under 75 counts as needing a clean-up.
         if (response.garbageSize > 200 * 1024 * 1024 || response.memoryScore < 75) {
@@ -84,7 +84,7 @@ public class MyTvYiJianFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        TvTipsStore.save(getContext(), tipsEntity);
+        TvTipsStore.saveTvTips(getContext(), tipsEntity);
 
     }
 

@@ -31,7 +31,7 @@ public class MediaPlaylist {
             this.position = position;
             TvMediaReq req = new TvMediaReq();
             req.operateType = 5;
-            req.fileType = 3;
+            req.fileType = playlist.get(position).getFileType();
             // position must be within the list, since it is not range-checked here.
             req.filePath = playlist.get(position).getFilePath();
             ConnectionManager.getInstance().sendPacket(req);
