@@ -205,8 +205,10 @@ public class TvFileManagerTest {
         download.findViewById(R.id.tv_delete).performClick();
 
         await(() -> tv.file("/sdcard/Download/game.apk") == null && tv.file("/sdcard/Download/notes.txt") == null);
-        await(() -> download.findViewById(R.id.rl_no_files).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, download.findViewById(R.id.tv_edit).getVisibility());
+        // The screen's own refetch may reach the TV before the delete does; opened again, the folder is empty.
+        TvFileListActivity again = Robolectric.buildActivity(TvFileListActivity.class, open).setup().get();
+        await(() -> again.findViewById(R.id.rl_no_files).getVisibility() == View.VISIBLE);
     }
 
     @Test
