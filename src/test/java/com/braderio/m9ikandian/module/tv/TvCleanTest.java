@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.module.tv;
 
+import static com.braderio.m9ikandian.module.tv.TvLink.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,12 +19,8 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.ClientConfig;
-import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.component.Phone;
-import com.braderio.m9ikandian.model.connect.BoxManager;
 import com.braderio.m9ikandian.model.connect.ConnectTestApp;
-import com.braderio.m9ikandian.model.connect.ConnectionManager;
-import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.module.tv.activity.DepthManagementActivity;
 import com.braderio.m9ikandian.module.tv.activity.DepthNetSpeedTestActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvCleanCacheActivity;
@@ -48,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,28 +83,6 @@ public class TvCleanTest {
         tv.stop();
     }
 
-    /** The user's TV, linked and logged in (its login reply marks the TV app as running). */
-    private void connect() throws Exception {
-        DevInfo picked = new DevInfo();
-        picked.setIp(tv.ip());
-        picked.setMac(tv.state().mac);
-        picked.setBoxId(tv.state().boxId);
-        picked.setBoxName(tv.state().tvName);
-        DeviceSearchManager.connectedDev = picked;
-        BoxManager.port = tv.port();
-        AppGlobals.isMuted = false;
-        ConnectionManager.getInstance().connectWithName(tv.ip(), tv.port(), tv.state().packageName);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // The app asks for the care log (65) on every login.
-                return ConnectionManager.getInstance().isConnected() && AppGlobals.isMuted
-                        && tv.state().received.contains(65);
-            }
-        });
-        tv.state().received.clear();
-    }
-
     private <T extends Activity> ActivityController<T> open(Class<T> type) {
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         opened.add(controller);
@@ -117,7 +91,7 @@ public class TvCleanTest {
 
     @Test
     public void trashCleanFreesWhatTheTvReported() throws Exception {
-        connect();
+        TvLink.connect(tv, 65);
         StandInTv.State state = tv.state();
         final long reported = state.systemTrash + state.appTrash + state.adTrash + 50L * 1024 * 1024;
         final TvCleanTrashActivity screen = open(TvCleanTrashActivity.class).get();
@@ -144,7 +118,7 @@ public class TvCleanTest {
         tv.state().appTrash = 0;
         tv.state().adTrash = 0;
         tv.state().files.clear();
-        connect();
+        TvLink.connect(tv, 65);
         final TvCleanTrashActivity screen = open(TvCleanTrashActivity.class).get();
         await(new Callable<Boolean>() {
             @Override
@@ -175,7 +149,7 @@ public class TvCleanTest {
 
     @Test
     public void speedUpFreesTheTvsMemory() throws Exception {
-        connect();
+        TvLink.connect(tv, 65);
         final long availBefore = tv.state().availMemory;
         long used = tv.state().totalMemory - availBefore;
         final int usedPercent = (int) (used * 100 / tv.state().totalMemory);
@@ -205,7 +179,7 @@ public class TvCleanTest {
     public void timedCleanupShowsAndSetsTheTvsSetting() throws Exception {
         tv.state().cleanTime = 2;
         tv.state().cleanStandard = 200L * 1024 * 1024;
-        connect();
+        TvLink.connect(tv, 65);
         ActivityController<TvCleanTimedCleanupActivity> controller = open(TvCleanTimedCleanupActivity.class);
         final TvCleanTimedCleanupActivity screen = controller.get();
         await(new Callable<Boolean>() {
@@ -252,7 +226,7 @@ public class TvCleanTest {
         tv.state().lastCleanSize = 300L * 1024 * 1024;
         tv.state().totalCleanSize = 900L * 1024 * 1024;
         tv.state().lastCleanMemoryPercent = 37;
-        connect();
+        TvLink.connect(tv, 65);
         final TvManagerLogActivity screen = open(TvManagerLogActivity.class).get();
         await(new Callable<Boolean>() {
             @Override
@@ -269,7 +243,7 @@ public class TvCleanTest {
     @Test
     public void netSpeedShowsTheTvsSpeedAndItsVerdict() throws Exception {
         tv.state().netSpeed = 1536;
-        connect();
+        TvLink.connect(tv, 65);
         final TvNetSpeedActivity screen = open(TvNetSpeedActivity.class).get();
         await(new Callable<Boolean>() {
             @Override
@@ -292,7 +266,7 @@ public class TvCleanTest {
 
     @Test
     public void deepCleanFindsStepByStepAndCleansThePickedGroup() throws Exception {
-        connect();
+        TvLink.connect(tv, 65);
         final TvDepthCleanActivity screen = open(TvDepthCleanActivity.class).get();
         // Six steps, one every five seconds, each asked over the TV's HTTP (/deepClean/).
         await(new Callable<Boolean>() {
@@ -326,7 +300,7 @@ public class TvCleanTest {
 
     @Test
     public void flowMonitorShowsTheTvsRatesAndTotals() throws Exception {
-        connect();
+        TvLink.connect(tv, 65);
         final TvFlowActivity screen = open(TvFlowActivity.class).get();
         await(new Callable<Boolean>() {
             @Override
@@ -351,7 +325,7 @@ public class TvCleanTest {
     @Test
     public void netCleanStopsTheAppsUsingTheTvsNet() throws Exception {
         tv.state().netSpeed = 1536;
-        connect();
+        TvLink.connect(tv, 65);
         final TvNetSpeedActivity speed = open(TvNetSpeedActivity.class).get();
         await(new Callable<Boolean>() {
             @Override
@@ -382,7 +356,7 @@ public class TvCleanTest {
 
     @Test
     public void deepSpeedTestShowsTheTvsUploadAndTheBandwidth() throws Exception {
-        connect();
+        TvLink.connect(tv, 65);
         Intent intent = new Intent(Phone.app(), DepthNetSpeedTestActivity.class).putExtra("speed", 1536);
         ActivityController<DepthNetSpeedTestActivity> controller = Robolectric.buildActivity(DepthNetSpeedTestActivity.class, intent).setup();
         opened.add(controller);
@@ -403,7 +377,7 @@ public class TvCleanTest {
 
     @Test
     public void toolsShowTheTvsScoresAndOpenEachTool() throws Exception {
-        connect();
+        TvLink.connect(tv, 65);
         long used = tv.state().totalMemory - tv.state().availMemory;
         final int usedPercent = (int) (used * 100 / tv.state().totalMemory);
         final TvToolsActivity screen = open(TvToolsActivity.class).get();
@@ -431,7 +405,7 @@ public class TvCleanTest {
 
     @Test
     public void depthManagementInstallsTheHelperTheBackendNames() throws Exception {
-        connect();
+        TvLink.connect(tv, 65);
         TvToolsActivity tools = open(TvToolsActivity.class).get();
         row((RecyclerView) tools.findViewById(R.id.rv_tools_ac), R.id.tv_name_item_tool_tv_clean, "深度管理").performClick();
         Intent next = shadowOf(tools).getNextStartedActivity();
@@ -510,17 +484,5 @@ public class TvCleanTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets time pass (the main thread's clock 10 times faster than the wall) until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.module.tv;
 
+import static com.braderio.m9ikandian.module.tv.TvLink.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,13 +27,9 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.ClientConfig;
-import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.component.Phone;
-import com.braderio.m9ikandian.model.connect.BoxManager;
 import com.braderio.m9ikandian.model.connect.ConnectTestApp;
-import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.ScaledSleepClock;
-import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.module.tv.activity.TvToolsActivity;
 import com.braderio.m9ikandian.module.tv.activity.UpFileActivity;
 import com.braderio.m9ikandian.module.tv.activity.UpnpActivity;
@@ -61,7 +58,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -117,7 +113,7 @@ public class UpnpCastTest {
     @Test
     public void aLocalPictureIsShownOnTheTv() throws Exception {
         File picture = picture("beach.jpg", 3000);
-        connect();
+        TvLink.connect(tv);
         TvToolsActivity tools = open(new Intent(Phone.app(), TvToolsActivity.class), TvToolsActivity.class);
         RecyclerView toolList = (RecyclerView) tools.findViewById(R.id.rv_tools_ac);
         toolList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -150,7 +146,7 @@ public class UpnpCastTest {
     @Test
     public void aLocalVideoPlaysOnTheTvUnderThePhonesControls() throws Exception {
         File video = video("trip.mp4", 5000);
-        connect();
+        TvLink.connect(tv);
         UpnpActivity tabs = open(new Intent(Phone.app(), UpnpActivity.class), UpnpActivity.class);
         tabs.findViewById(R.id.tv_upnp_video).performClick();
         RecyclerView videos = list(tabs, UpnpVideoFragment.class, R.id.rcv_upup_video_music);
@@ -215,7 +211,7 @@ public class UpnpCastTest {
     @Test
     public void aChosenFileIsUploadedToTheTv() throws Exception {
         File video = video("party.mp4", 64 * 1024);
-        connect();
+        TvLink.connect(tv);
         UpFileActivity files = open(new Intent(Phone.app(), UpFileActivity.class), UpFileActivity.class);
         RecyclerView videos = list(files, UpFileVideoFragment.class, R.id.rcv_upup_video_music);
         row(videos, 0).performClick();
@@ -233,7 +229,7 @@ public class UpnpCastTest {
     public void aSongThatEndsOnTheTvIsFollowedByTheNextOne() throws Exception {
         File first = song("alpha", "band", 2000);
         File second = song("bravo", "band", 2000);
-        connect();
+        TvLink.connect(tv);
         UpnpActivity tabs = open(new Intent(Phone.app(), UpnpActivity.class), UpnpActivity.class);
         tabs.findViewById(R.id.tv_upnp_music).performClick();
         RecyclerView folders = list(tabs, UpnpMusicFragment.class, R.id.rcv_upup_video_music);
@@ -266,7 +262,7 @@ public class UpnpCastTest {
     public void theSlideshowSendsTheNextPictureAfterTheChosenInterval() throws Exception {
         picture("morning.jpg", 1000);
         picture("evening.jpg", 1200);
-        connect();
+        TvLink.connect(tv);
         UpnpActivity tabs = open(new Intent(Phone.app(), UpnpActivity.class), UpnpActivity.class);
         row(list(tabs, UpnpPictureFragment.class, R.id.rcv_upup_video), 0).performClick();
         UpnpImageActivity grid = open(next(UpnpImageActivity.class), UpnpImageActivity.class);
@@ -333,7 +329,7 @@ public class UpnpCastTest {
     public void aTvThatCannotCastIsNotSentThePicture() throws Exception {
         tv.state().canCast = false;
         picture("hill.jpg", 1000);
-        connect();
+        TvLink.connect(tv);
         assertTrue(!AppGlobals.isUpdating);
         UpnpActivity tabs = open(new Intent(Phone.app(), UpnpActivity.class), UpnpActivity.class);
         row(list(tabs, UpnpPictureFragment.class, R.id.rcv_upup_video), 0).performClick();
@@ -417,26 +413,6 @@ public class UpnpCastTest {
 
     // --- the TV and the screens ---------------------------------------------------------------
 
-    /** The user's TV, linked and logged in. */
-    private void connect() throws Exception {
-        DevInfo picked = new DevInfo();
-        picked.setIp(tv.ip());
-        picked.setMac(tv.state().mac);
-        picked.setBoxId(tv.state().boxId);
-        picked.setBoxName(tv.state().tvName);
-        DeviceSearchManager.connectedDev = picked;
-        BoxManager.port = tv.port();
-        AppGlobals.isMuted = false;
-        ConnectionManager.getInstance().connectWithName(tv.ip(), tv.port(), tv.state().packageName);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ConnectionManager.getInstance().isConnected() && AppGlobals.isMuted;
-            }
-        });
-        tv.state().received.clear();
-    }
-
     private <T extends Activity> T open(Intent intent, Class<T> type) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
@@ -516,16 +492,5 @@ public class UpnpCastTest {
                 return state.equals(tv.state().castState);
             }
         });
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 }

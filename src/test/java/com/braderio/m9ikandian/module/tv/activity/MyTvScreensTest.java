@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.module.tv.activity;
 
+import static com.braderio.m9ikandian.module.tv.TvLink.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,10 +31,9 @@ import com.braderio.m9ikandian.base.db.DevDbManager;
 import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.component.Phone;
 import com.braderio.m9ikandian.component.activity.MainActivity;
-import com.braderio.m9ikandian.model.connect.BoxManager;
 import com.braderio.m9ikandian.model.connect.ConnectTestApp;
-import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
+import com.braderio.m9ikandian.module.tv.TvLink;
 import com.braderio.m9ikandian.module.tv.adapter.ToolsAdapter;
 import com.braderio.m9ikandian.module.tv.dialog.BoxRenameDialog;
 import com.braderio.m9ikandian.module.tv.dialog.DialogSystemApps;
@@ -76,7 +76,7 @@ public class MyTvScreensTest {
         Phone.onWifi("127.0.0.1");
         ClientConfig.init(Phone.app());
         tv = StandInTv.start();
-        connect();
+        TvLink.connect(tv);
     }
 
     @After
@@ -88,24 +88,6 @@ public class MyTvScreensTest {
             }
         }
         tv.stop();
-    }
-
-    private void connect() throws Exception {
-        DevInfo picked = new DevInfo();
-        picked.setIp(tv.ip());
-        picked.setMac(tv.state().mac);
-        picked.setBoxId(tv.state().boxId);
-        picked.setBoxName(tv.state().tvName);
-        DeviceSearchManager.connectedDev = picked;
-        BoxManager.port = tv.port();
-        ConnectionManager.getInstance().connectWithName(tv.ip(), tv.port(), tv.state().packageName);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ConnectionManager.getInstance().isConnected() && AppGlobals.isMuted;
-            }
-        });
-        tv.state().received.clear();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -416,17 +398,5 @@ public class MyTvScreensTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets time pass (the main thread's clock 10 times faster than the wall) until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 }

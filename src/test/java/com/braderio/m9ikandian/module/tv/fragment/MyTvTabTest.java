@@ -1,8 +1,8 @@
 package com.braderio.m9ikandian.module.tv.fragment;
 
+import static com.braderio.m9ikandian.module.tv.TvLink.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,20 +16,16 @@ import android.widget.TextView;
 
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.AppContext;
-import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.db.AppDbManager;
 import com.braderio.m9ikandian.base.dialog.ComDialog;
-import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.base.entity.RecentUsedInfo;
 import com.braderio.m9ikandian.component.Phone;
 import com.braderio.m9ikandian.component.activity.MainActivity;
-import com.braderio.m9ikandian.model.connect.BoxManager;
 import com.braderio.m9ikandian.model.connect.ConnectTestApp;
-import com.braderio.m9ikandian.model.connect.ConnectionManager;
-import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
+import com.braderio.m9ikandian.module.tv.TvLink;
 import com.braderio.m9ikandian.module.tv.activity.TvAppsManagerActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvCleanTrashActivity;
 import com.braderio.m9ikandian.module.tv.jsbridge.TvAppStoreJsBridge;
@@ -45,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.tv.StandInTv;
@@ -77,23 +72,6 @@ public class MyTvTabTest {
         tv.stop();
     }
 
-    private void connect() throws Exception {
-        DevInfo picked = new DevInfo();
-        picked.setIp(tv.ip());
-        picked.setMac(tv.state().mac);
-        picked.setBoxId(tv.state().boxId);
-        picked.setBoxName(tv.state().tvName);
-        DeviceSearchManager.connectedDev = picked;
-        BoxManager.port = tv.port();
-        ConnectionManager.getInstance().connectWithName(tv.ip(), tv.port(), tv.state().packageName);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ConnectionManager.getInstance().isConnected() && AppGlobals.isMuted;
-            }
-        });
-    }
-
     private MyTvFragment openTvTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.rb_tv_tab_main_ac).performClick();
@@ -109,7 +87,7 @@ public class MyTvTabTest {
         db.clearRecentUsed();
         db.saveRecentUsed(new RecentUsedInfo("com.tv.music", ""));
         db.saveRecentUsed(new RecentUsedInfo("com.gone.app", ""));
-        connect();
+        TvLink.connect(tv);
         StandInTv.State state = tv.state();
         long used = state.totalMemory - state.availMemory;
         final String score = String.valueOf(100 - (int) (used * 100 / state.totalMemory));
@@ -151,7 +129,7 @@ public class MyTvTabTest {
         state.adTrash = 0;
         state.totalCleanSize = 300L * 1024 * 1024;
         state.lastCleanTime = System.currentTimeMillis() - 3 * 3600 * 1000L - 60000;
-        connect();
+        TvLink.connect(tv);
 
         MyTvFragment tab = openTvTab();
         final View page = tab.getView();
@@ -178,7 +156,7 @@ public class MyTvTabTest {
         // The tab is there when the TV logs in (100), as it is from the app's start.
         tv.state().storeVersions.put("com.tv.video", 31);
         final View page = openTvTab().getView();
-        connect();
+        TvLink.connect(tv);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -229,7 +207,7 @@ public class MyTvTabTest {
     public void clearingTheRecentAppsEmptiesTheRecordAndHidesThem() throws Exception {
         AppDbManager db = AppDbManager.getInstance(AppContext.mContext);
         db.saveRecentUsed(new RecentUsedInfo("com.tv.video", ""));
-        connect();
+        TvLink.connect(tv);
         MyTvFragment tab = openTvTab();
         final View page = tab.getView();
         await(new Callable<Boolean>() {
@@ -259,17 +237,5 @@ public class MyTvTabTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets time pass (the main thread's clock 10 times faster than the wall) until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 }
