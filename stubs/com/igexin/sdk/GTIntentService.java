@@ -15,9 +15,20 @@ import com.igexin.sdk.message.GTTransmitMessage;
  */
 public abstract class GTIntentService extends Service {
 
+    static final String EXTRA_PID = "pid";
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    /** The push SDK starts this service with an event; the only one it has here is its pid. */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.hasExtra(EXTRA_PID)) {
+            onReceiveServicePid(this, intent.getIntExtra(EXTRA_PID, 0));
+        }
+        return START_NOT_STICKY;
     }
 
     public abstract void onReceiveServicePid(Context context, int pid);

@@ -2,10 +2,13 @@
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
 
 /**
  * Stand-in for the Getui push SDK's PushManager (outside code, a push service). There is no push
- * server here: starting and registering do nothing, and binding an alias succeeds.
+ * server here: starting starts the app's push service, registering hands the app's intent service
+ * the push service's pid, and binding an alias succeeds.
  */
 public class PushManager {
 
@@ -17,10 +20,12 @@ public class PushManager {
 
     /** Starts the push service; the app names its own service class that hosts it. */
     public void initialize(Context context, Class<?> userServiceClass) {
+        context.startService(new Intent(context, userServiceClass));
     }
 
     /** Names the app's GTIntentService that receives client id, messages and command results. */
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> userIntentServiceClass) {
+        context.startService(new Intent(context, userIntentServiceClass).putExtra(GTIntentService.EXTRA_PID, Process.myPid()));
     }
 
     public boolean bindAlias(Context context, String alias) {

@@ -41,6 +41,9 @@ public class WebRouter {
         route(WebConstants.sportsListUrl, "com.braderio.m9ikandian.module.film.component.activity.SportListDetailActivity");
         route(WebConstants.loginSignUrl, "com.braderio.m9ikandian.module.me.activity.EditSignActivity");
         route(WebConstants.aboutUrl, "com.braderio.m9ikandian.module.me.activity.AboutActivity");
+        route(WebConstants.settingsUrl, "com.braderio.m9ikandian.module.me.activity.SetActivity");
+        route(WebConstants.favoriteFilmUrl, "com.braderio.m9ikandian.module.me.activity.NewCollectActivity");
+        route(WebConstants.orderFilmUrl, "com.braderio.m9ikandian.module.me.activity.BespokeActivity");
         route(WebConstants.feedbackSuccessUrl, "com.braderio.m9ikandian.module.me.activity.FeedBackSuccessActivity");
         route(WebConstants.feedbackBrandUrl, "com.braderio.m9ikandian.module.me.activity.SelectBrandActivity");
         route(WebConstants.appDetailUrl, "com.braderio.m9ikandian.module.tv.activity.TvAppDetailActivity");

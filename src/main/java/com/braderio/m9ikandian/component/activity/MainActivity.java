@@ -15,9 +15,12 @@ import android.widget.RadioGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.igexin.sdk.PushManager;
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
+import com.braderio.m9ikandian.component.service.InitPushService;
+import com.braderio.m9ikandian.component.service.MyIntentService;
 import com.braderio.m9ikandian.module.film.component.fragment.FilmHomePageFragment;
 import com.braderio.m9ikandian.module.film.discovery.fragment.FindFragment;
 import com.braderio.m9ikandian.module.me.activity.PlayRecordActivity;
@@ -94,6 +97,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         tabGroup.setOnCheckedChangeListener(this);
         readIntentExtras(getIntent());
         registerReceiver(toHomeReceiver, new IntentFilter(PlayRecordActivity.ACTION_RESULT_PLAYRECORD));
+        PushManager.getInstance().initialize(this.getApplicationContext(), InitPushService.class);
+        PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), MyIntentService.class);
         if (tabGroup.getCheckedRadioButtonId() == View.NO_ID) {
             showFirstTab();
         }

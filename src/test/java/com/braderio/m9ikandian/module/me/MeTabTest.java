@@ -14,10 +14,15 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import com.braderio.kangjiakandian.R;
+import com.braderio.m9ikandian.base.web.WebConstants;
 import com.braderio.m9ikandian.component.activity.MainActivity;
+import com.braderio.m9ikandian.module.me.activity.BespokeActivity;
+import com.braderio.m9ikandian.module.me.activity.NewCollectActivity;
+import com.braderio.m9ikandian.module.me.activity.SetActivity;
 import com.braderio.m9ikandian.module.me.crop.CropBuilder;
 import com.braderio.m9ikandian.module.me.crop.CropImageActivity;
 import com.braderio.m9ikandian.module.me.fragment.FragmentMy;
@@ -55,6 +60,21 @@ public class MeTabTest {
         assertEquals("我的(3)", myTab.getText().toString());
         main.setSelectSum(0);
         assertEquals("我的", myTab.getText().toString());
+    }
+
+    @Test
+    public void theMyPagesLinksOpenSettingsFavouritesAndBookings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_my_tab_main_ac).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment my = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_my_tab_main_ac));
+        WebView page = MeScreens.webView(my.getView());
+        String[] links = {WebConstants.settingsUrl, WebConstants.favoriteFilmUrl, WebConstants.orderFilmUrl};
+        Class<?>[] screens = {SetActivity.class, NewCollectActivity.class, BespokeActivity.class};
+        for (int i = 0; i < links.length; i++) {
+            assertTrue(links[i], MeScreens.follow(page, links[i]));
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

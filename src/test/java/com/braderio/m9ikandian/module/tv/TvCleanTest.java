@@ -299,6 +299,28 @@ public class TvCleanTest {
     }
 
     @Test
+    public void deepCleanCleansAGroupPickedWhileFolded() throws Exception {
+        TvLink.connect(tv, 65);
+        final TvDepthCleanActivity screen = open(TvDepthCleanActivity.class).get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "深度清理".equals(text(screen, R.id.tv_depth_clean_clean));
+            }
+        });
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rcv_depth_clean);
+        row(list, R.id.tv_section_name, "无用安装包").findViewById(R.id.iv_section_select).performClick();
+        screen.findViewById(R.id.tv_depth_clean_clean).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(3, tv.state().files.size());
+    }
+
+    @Test
     public void flowMonitorShowsTheTvsRatesAndTotals() throws Exception {
         TvLink.connect(tv, 65);
         final TvFlowActivity screen = open(TvFlowActivity.class).get();
@@ -372,6 +394,8 @@ public class TvCleanTest {
         assertEquals("MB/S", text(screen, R.id.tv_tv_upload_speed_size_unit));
         assertEquals("1.50", text(screen, R.id.tv_download_speed_size));
         assertEquals("10", text(screen, R.id.tv_network_bandwidth_size));
+        String delay = text(screen, R.id.tv_network_delay_size);
+        assertTrue("ping's average in whole ms, not the preset 35.52: " + delay, delay.matches("\\d+"));
         assertEquals(Arrays.asList(68, 68), received(68));
     }
 

@@ -106,6 +106,7 @@ public class LoginActivity extends BaseActivity implements JsCallback {
 
     @Override
     public void initPage(@Nullable Bundle savedInstanceState) {
+        pendingFinish = false;
         logoutRequested = getIntent().getBooleanExtra(EXTRA_IS_LOGINOUT, false);
         navigateUrl = getIntent().getStringExtra("extra_navigate_url");
         type = getIntent().getIntExtra(EXTRA_TYPE, type);

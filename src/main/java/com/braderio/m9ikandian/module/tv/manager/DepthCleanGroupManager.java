@@ -97,7 +97,15 @@ public class DepthCleanGroupManager implements NodeCheckListener {
     }
 
     public ArrayList<Object> getSelectedItems() {
-        return adapter.getData();
+        ArrayList<Object> selected = new ArrayList<>();
+        for (ArrayList<DepthCleanItemBean> group : groups.values()) {
+            for (int i = 0; group != null && i < group.size(); i++) {
+                if (group.get(i).isSelected) {
+                    selected.add(group.get(i));
+                }
+            }
+        }
+        return selected;
     }
 
 }

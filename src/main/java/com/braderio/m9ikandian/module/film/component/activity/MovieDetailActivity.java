@@ -791,9 +791,9 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 // The details path closes this screen but returns false, so the WebView still
                 // handles the URL. The highlights path opens the tidbits screen and consumes the
                 // URL.
-                if (TextUtils.equals(uri.getPath(), WebConstants.videoDetailsUrl)) {
+                if (TextUtils.equals(uri.getPath(), Uri.parse(WebConstants.videoDetailsUrl).getPath())) {
                     finish();
-                } else if (TextUtils.equals(uri.getPath(), WebConstants.highlightsPlayUrl)) {
+                } else if (TextUtils.equals(uri.getPath(), Uri.parse(WebConstants.highlightsPlayUrl).getPath())) {
                     String id = uri.getQueryParameter("id");
                     String videoId = uri.getQueryParameter("videoId");
                     Intent tidbitsIntent = new Intent(MovieDetailActivity.this, MovieTidbitsActivity.class);

@@ -596,9 +596,9 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
         webComponent.addInterceptor(new UrlInterceptor() {
             @Override
             public boolean shouldOverrideUrl(WebView view, Uri uri) {
-                if (TextUtils.equals(uri.getPath(), WebConstants.videoDetailsUrl)) {
+                if (TextUtils.equals(uri.getPath(), Uri.parse(WebConstants.videoDetailsUrl).getPath())) {
                     finish();
-                } else if (TextUtils.equals(uri.getPath(), WebConstants.highlightsPlayUrl)) {
+                } else if (TextUtils.equals(uri.getPath(), Uri.parse(WebConstants.highlightsPlayUrl).getPath())) {
                     String id = uri.getQueryParameter("id");
                     String highlightsVideoId = uri.getQueryParameter("videoId");
 
