@@ -21,6 +21,14 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=; [ -d src/main/assets ] && assets="-A src/main/assets"
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml $assets "${res[@]}" \
-  ${extra:+--extra-packages $extra} -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
+  --custom-package com.braderio.kangjiakandian ${extra:+--extra-packages $extra} \
+  -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' \
   $t/resources.ap_ $PWD/src/main/AndroidManifest.xml > $t/test-classes/com/android/tools/test_config.properties
+# The remote-control edition: the same resources linked again under its application id (YkTestRunner).
+mkdir -p $t/yk
+sed 's/\(package\|android:authorities\)="com\.braderio\.m9ikandian/&yk/' src/main/AndroidManifest.xml > $t/yk/AndroidManifest.xml
+aapt package -f --auto-add-overlay -M $t/yk/AndroidManifest.xml $assets "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -F $t/yk/resources.ap_
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' \
+  $t/yk/resources.ap_ $t/yk/AndroidManifest.xml > $t/test-classes/com/android/tools/yk_test_config.properties

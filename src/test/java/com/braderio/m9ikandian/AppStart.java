@@ -79,14 +79,14 @@ public class AppStart {
         StandInTv tv = StandInTv.start();
         next = splash(launcher);
         if (next != null) {
-            connect(open(next), tv);
+            connect(open(next), R.id.tv_conn_name_home_title_bar, tv);
         }
     }
 
-    /** On the main screen: opens the connect popup from the title bar and picks the stand-in TV. */
-    private void connect(Activity main, StandInTv tv) throws Exception {
+    /** On a home screen: opens the connect popup from its title bar view and picks the stand-in TV. */
+    void connect(Activity main, int titleBarConnect, StandInTv tv) throws Exception {
         shot(main);
-        main.findViewById(R.id.tv_conn_name_home_title_bar).performClick();
+        main.findViewById(titleBarConnect).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View row = null;
         long end = System.currentTimeMillis() + 20000;
@@ -151,7 +151,7 @@ public class AppStart {
         return Phone.awaitNextStarted(1000);
     }
 
-    private Activity open(Intent intent) throws Exception {
+    Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = intent.getComponent() == null
                 ? Phone.built(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name)
                 : Phone.built(intent.getComponent().getClassName());
@@ -160,7 +160,7 @@ public class AppStart {
         return activity;
     }
 
-    private void shot(Activity activity) throws Exception {
+    void shot(Activity activity) throws Exception {
         shot(activity, (++screens) + "-" + activity.getClass().getSimpleName());
     }
 

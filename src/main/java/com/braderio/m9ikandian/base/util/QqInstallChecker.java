@@ -8,14 +8,13 @@ import android.content.Context;
 public class QqInstallChecker {
 
     private static final String YK_PACKAGE = "com.braderio.m9ikandianyk";
+    private static final String KANGJIA_PACKAGE = "com.braderio.kangjiakandian";
 
     /**
-     * True for the Kangjia edition, whose first start skips the guide. No edition package for it
-     * appears in the code: com.braderio.kangjiakandian is the namespace of the resources every
-     * edition shares (R), not an edition, so no edition this code knows of is it.
+     * True for the Kangjia edition, whose first start skips the guide.
      */
     public static boolean isKangjiakandian(Context context) {
-        return false;
+        return KANGJIA_PACKAGE.equals(context.getPackageName());
     }
 
     /**
