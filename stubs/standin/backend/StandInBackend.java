@@ -26,6 +26,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -40,10 +41,16 @@ import java.util.concurrent.Executors;
  * call): a small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver). It answers from its own
  * data files (data/*.json next to this file: path to JSON answer) and from a state that what
  * clients post changes: home tabs per device (updateTag, then selectTag with Last-Modified /
- * If-Modified-Since), play records (addplay, then getPlayRecordByDIdOrUId and lastplay), avatars
- * (updateHead, then my/init), "want to see" marks, registered devices, push status, and every statistics report
- * (kept and counted). Image, script and page URLs it hands out point back at itself; it serves a
- * 1x1 PNG for images, a short text for scripts and a small HTML page for pages.
+ * If-Modified-Since, and getTagByAll for the device that last asked or saved), play records
+ * (addplay, then getPlayRecordByDIdOrUId and lastplay), avatars (uploadImage keeps the posted
+ * image and serves it at the address it answers; updateHead, then my/init), users made by
+ * third-party sign-in (a token from the platform and the user's id; my/init knows them), unread
+ * messages per user or device (read once its messages page is served), "want to see" marks,
+ * registered devices, push status, and every statistics report (kept and counted). The later
+ * pages of the day's articles and short videos (selectByIndexTwo, getShortVideoInfoTwo) are pages
+ * of the first-of-day lists. Image, script and page URLs it hands out point back at itself; it
+ * serves a 1x1 PNG for images, a short text for scripts, a small HTML page for pages, and for each
+ * clip (/jitvui/clip/NAME.html) a player page whose source is NAME.mp4, a tiny real video.
  *
  * <pre>
  * StandInBackend backend = StandInBackend.start();   // one per class loader, free loopback port
@@ -109,6 +116,9 @@ public final class StandInBackend {
     private static final byte[] PNG_1X1 = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
+    private static final int PAGE_SIZE = 10;
+    private static final String MESSAGES_PAGE = "/jitvui/webresources/page/my/new-message.html";
+
     private static StandInBackend running;
 
     private final Gson gson = new Gson();
@@ -126,6 +136,9 @@ public final class StandInBackend {
     private final Map<String, Set<String>> wantSee = new HashMap<>();
     private final Map<String, String> devices = new LinkedHashMap<>();
     private final Map<String, String> pushStatus = new HashMap<>();
+    private String tabDevice = "";
+    private final Map<String, JsonObject> thirdUsers = new HashMap<>();
+    private final Set<String> messagesRead = new HashSet<>();
 
     private HttpServer server;
     private String base;
@@ -324,6 +337,9 @@ public final class StandInBackend {
         if (reportPaths.contains(request.path)) {
             return report(request);
         }
+        if (request.path.startsWith("/jitvui/clip/")) {
+            return clip(request.path);
+        }
         String path = request.path;
         if (path.endsWith(".png") || path.endsWith(".jpg")) {
             return new Answer(200, "image/png", PNG_1X1);
@@ -373,6 +389,15 @@ public final class StandInBackend {
     private void registerHandlers() {
         on("/jitvui/action/selectTag.action", this::selectTag);
         on("/jitvui/action/updateTag.action", this::updateTag);
+        on("/jitvui/action/homeAction/getTagByAll.action", this::tagsOfLastDevice);
+        on("/jitvui/action/HotPage/selectByIndexTwo.action",
+                request -> laterPage(request, "/jitvui/action/HotPage/selectByIndex.action", "result"));
+        on("/jitvui/action/shortVideo/getShortVideoInfoTwo.action",
+                request -> laterPage(request, "/jitvui/action/shortVideo/getShortVideoInfo.action", "mapList"));
+        on("/jitvui/action/uploadImage.action", this::uploadImage);
+        on("/jitvui/third/platform/login.action", this::thirdLogin);
+        on("/jitvui/action/pushSave/selectSumInfo2.action", this::unreadSum);
+        on(MESSAGES_PAGE, this::messagesPage);
         on("/jitvui/action/mobile/play/addplay.action", this::addPlay);
         on("/jitvui/action/playRecord/getPlayRecordByDIdOrUId.action", this::playRecords);
         on("/jitvui/mobile/playrecord/lastplay.action", this::lastPlay);
@@ -401,6 +426,7 @@ public final class StandInBackend {
     /** Home tabs of a device: {title: shown tabs, deleteTitle: hidden tabs}, with Last-Modified. */
     private synchronized Answer selectTag(Request request) {
         String device = request.param("deviceId");
+        tabDevice = device;
         JsonObject model = tabs.get(device);
         String modified = tabsModified.get(device);
         if (model == null) {
@@ -420,6 +446,7 @@ public final class StandInBackend {
         model.add("title", parseArray(request.param("title")));
         model.add("deleteTitle", parseArray(request.param("deleteTitle")));
         String device = request.param("deviceId");
+        tabDevice = device;
         tabs.put(device, model);
         String previous = tabsModified.get(device);
         long now = System.currentTimeMillis() / 1000 * 1000;
@@ -429,6 +456,28 @@ public final class StandInBackend {
         }
         tabsModified.put(device, modified);
         return json("{\"code\":\"0\"}");
+    }
+
+    /** The tab model of the device that last asked for or saved its tabs (this path names none). */
+    private synchronized Answer tagsOfLastDevice(Request request) {
+        JsonObject model = tabs.get(tabDevice);
+        if (model == null) {
+            model = dataCopy("/jitvui/action/selectTag.action").getAsJsonObject();
+        }
+        return json(gson.toJson(model));
+    }
+
+    /** Page pageIndex (PAGE_SIZE items a page) of the list under listKey in firstPath's data. */
+    private Answer laterPage(Request request, String firstPath, String listKey) {
+        JsonArray all = dataCopy(firstPath).getAsJsonObject().getAsJsonArray(listKey);
+        int page = Math.max(1, parseInt(request.param("pageIndex"), 1));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+            items.add(all.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add(listKey, items);
+        return json(gson.toJson(answer));
     }
 
     private static JsonArray parseArray(String text) {
@@ -519,15 +568,66 @@ public final class StandInBackend {
         return json("{\"code\":\"0\",\"head\":" + gson.toJson(request.param("head")) + "}");
     }
 
-    /** The "me" page data of a user: the data file's fields plus the avatar the user set. */
+    /**
+     * Keeps the posted image (the raw body) and serves it at an address of its own; the answer is
+     * that address as plain text.
+     */
+    private synchronized Answer uploadImage(Request request) {
+        final byte[] image = request.body;
+        String path = "/jitvui/upload/image-" + requests(request.path).size() + ".jpg";
+        on(path, served -> new Answer(200, "image/jpeg", image));
+        return new Answer(200, "text/plain;charset=UTF-8", (base + path).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Third-party sign-in: data is the Base64 of the platform's user map (JSON with uid); the token
+     * is made from platformType and uid, and my/init knows that user from then on.
+     */
+    private synchronized Answer thirdLogin(Request request) {
+        JsonObject user = new JsonParser().parse(new String(Base64.getMimeDecoder().decode(request.param("data")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        if (!user.has("uid")) {
+            return status(400);
+        }
+        String token = "third-" + request.param("platformType") + "-" + user.get("uid").getAsString();
+        thirdUsers.put(token, user);
+        return json("{\"ok\":\"1\",\"token\":" + gson.toJson(token) + "}");
+    }
+
+    /** The "me" page data of a user: the data file's fields, a signed-in user's name and avatar. */
     private synchronized Answer myInit(Request request) {
         JsonObject answer = dataCopy("/jitvui/action/my/init.action").getAsJsonObject();
+        JsonObject user = thirdUsers.get(request.param("userToken"));
+        if (user != null && user.has("name")) {
+            answer.add("nickName", user.get("name"));
+        }
         String head = heads.get(request.param("userToken"));
         if (head != null) {
             answer.addProperty("head", head);
         }
         answer.addProperty("login", request.param("userToken").isEmpty() ? "0" : "1");
         return json(gson.toJson(answer));
+    }
+
+    /** The unread messages (data's $messages) of a user (userToken) or, without one, a device (userId). */
+    private synchronized Answer unreadSum(Request request) {
+        String token = request.param("userToken");
+        String owner = token.isEmpty() ? request.param("userId") : token;
+        JsonObject answer = dataCopy("/jitvui/action/pushSave/selectSumInfo2.action").getAsJsonObject();
+        answer.addProperty("sum", messagesRead.contains(owner) ? 0 : data.get("$messages").getAsJsonArray().size());
+        return json(gson.toJson(answer));
+    }
+
+    /** The messages page: lists the messages and marks them read for its user or device. */
+    private synchronized Answer messagesPage(Request request) {
+        String token = request.param("userToken");
+        messagesRead.add(token.isEmpty() ? request.param("uniqueIdentifier") : token);
+        StringBuilder page = new StringBuilder("<html><body><ul>");
+        for (JsonElement message : data.get("$messages").getAsJsonArray()) {
+            page.append("<li>").append(message.getAsJsonObject().get("title").getAsString()).append("</li>");
+        }
+        page.append("</ul></body></html>");
+        return new Answer(200, "text/html;charset=UTF-8", page.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Marks or unmarks a short video as "want to see" for a device; ok "1". */
@@ -592,6 +692,20 @@ public final class StandInBackend {
             return status(400);
         }
         return json(expand(data.get("/jitvui/app/tv/lastest/version.action")));
+    }
+
+    /** A clip's player page (NAME.html, its source NAME.mp4) or its video, the data's tiny clip.mp4. */
+    private Answer clip(String path) throws IOException {
+        if (path.endsWith(".mp4")) {
+            return new Answer(200, "video/mp4", Files.readAllBytes(new File(findDataDir(), "clip.mp4").toPath()));
+        }
+        if (!path.endsWith(".html")) {
+            return status(404);
+        }
+        String video = base + path.substring(0, path.length() - ".html".length()) + ".mp4";
+        String page = "<html><body><div id=\"movie_player\"><video class=\"video-js\"><source src=\"" + video
+                + "\" type=\"video/mp4\"></video></div></body></html>";
+        return new Answer(200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     private static int parseInt(String text, int otherwise) {

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.PlaybackPrefs;
 import com.braderio.m9ikandian.base.entity.HotWordModel;
+import com.braderio.m9ikandian.base.entity.ThirdLoginModel;
 import com.braderio.m9ikandian.base.entity.WholeNetSearchModel;
 import com.braderio.m9ikandian.base.proxy.HomeApiProxy;
 import com.braderio.m9ikandian.base.proxy.WholeNetSearchProxy;
+import com.braderio.m9ikandian.base.remote.MiscRepository;
 import com.braderio.m9ikandian.base.remote.SearchRepository;
 import com.braderio.m9ikandian.base.remote.VideoRepository;
+import com.braderio.m9ikandian.util.net.Base64Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +24,8 @@ import org.robolectric.annotation.Config;
 import standin.backend.StandInBackend;
 
 /**
- * Home tabs and content (HomeApiProxy over VideoRepository) and the whole-net search sources
- * (WholeNetSearchProxy over SearchRepository), through the real NetworkClient.
+ * Home tabs and content (HomeApiProxy over VideoRepository), third-party sign-in, and the whole-net
+ * search sources (WholeNetSearchProxy over SearchRepository), through the real NetworkClient.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BackendTestApp.class)
@@ -40,10 +43,10 @@ public class HomeContentTest {
     public void savedTabOrderComesBackWithLastModified() throws Exception {
         String device = "home-device";
         PlaybackPrefs prefs = PlaybackPrefs.getInstance(AppContext.mContext);
-        assertTrue(fetchTabs(null, device).contains("推荐"));
+        assertTrue(fetchTabs(null, device).contains("热点"));
         String firstDate = prefs.getHomeTabDate();
 
-        home.reportEvent("", device, "[{\"id\":\"4\",\"name\":\"体育\"}]", "[{\"id\":\"1\",\"name\":\"推荐\"}]");
+        home.reportEvent("", device, "[{\"id\":\"4\",\"name\":\"体育\"}]", "[{\"id\":\"1\",\"name\":\"热点\"}]");
         Answers.await(() -> !StandInBackend.start().requests("/jitvui/action/updateTag.action").isEmpty());
 
         String tabs = fetchTabs(firstDate, device);
@@ -51,6 +54,18 @@ public class HomeContentTest {
         String secondDate = prefs.getHomeTabDate();
         assertTrue(!secondDate.equals(firstDate));
         assertNull("unchanged tabs answer 304 without a body", fetchTabs(secondDate, device));
+    }
+
+    @Test
+    public void thirdPartySignInMakesAUserThatMyInitKnows() throws Exception {
+        String platformUser = Base64Utils.encode("{\"uid\":\"qq-42\",\"name\":\"小明\"}".getBytes("UTF-8"));
+        Answers.Result<ThirdLoginModel> login = new Answers.Result<>();
+        home.thirdLogin(platformUser, 2, "Android", "third-device", login);
+        assertEquals("1", login.await().value.getOk());
+
+        Answers.Result<String> me = new Answers.Result<>();
+        MiscRepository.getInstance().fetchByUrl(login.value.getToken(), me);
+        assertTrue(me.await().value, me.value.contains("小明"));
     }
 
     @Test

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.braderio.kangjiakandian.R;
+import com.braderio.m9ikandian.base.PlaybackPrefs;
 import com.braderio.m9ikandian.base.network.BackendTestApp;
 import com.braderio.m9ikandian.component.activity.MainActivity;
+import com.braderio.m9ikandian.module.me.MeScreens;
 import com.braderio.m9ikandian.module.film.discovery.fragment.FindFragment;
 
 import org.junit.Test;
@@ -19,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.backend.StandInBackend;
+
 /**
  * The main screen's discovery tab: hot articles and short videos, each tab switch reported as the
- * module being left.
+ * module being left; after the day's first requests the later ones still bring them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BackendTestApp.class)
@@ -42,5 +48,35 @@ public class FindTabTest {
         pages.setCurrentItem(FindFragment.TAB_VIDEO);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FindFragment.TYPE_VIDEO, FindFragment.currentTabType);
+    }
+
+    @Test
+    public void laterTheSameDayTheFindTabStillShowsArticlesAndVideos() throws Exception {
+        PlaybackPrefs.instance = null; // no tab date kept from an earlier test's phone
+        StandInBackend backend = StandInBackend.start();
+        String articles = "/jitvui/action/HotPage/selectByIndex.action";
+        String videos = "/jitvui/action/shortVideo/getShortVideoInfo.action";
+        int articlesAsked = backend.requests(articles).size();
+        int videosAsked = backend.requests(videos).size();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager home = (ViewPager) main.findViewById(R.id.vp_re_home_fragment);
+        MeScreens.await(() -> home.getAdapter() != null);
+        for (int i = 0; i < home.getAdapter().getCount(); i++) {
+            if ("大咖说".equals(home.getAdapter().getPageTitle(i))) {
+                home.setCurrentItem(i);
+            }
+        }
+        MeScreens.await(() -> backend.requests(articles).size() > articlesAsked
+                && backend.requests(videos).size() > videosAsked);
+
+        main.findViewById(R.id.rb_find_tab_main_ac).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View find = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_find_tab_main_ac)).getView();
+        MeScreens.await(() -> shown(find, R.id.rv_hot_article) > 0 && shown(find, R.id.rv_video_list) > 0);
+    }
+
+    private static int shown(View screen, int listId) {
+        RecyclerView list = (RecyclerView) screen.findViewById(listId);
+        return list == null ? 0 : list.getAdapter().getItemCount();
     }
 }
