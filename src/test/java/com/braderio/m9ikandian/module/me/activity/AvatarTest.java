@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.braderio.m9ikandian.base.AppUtils;
@@ -65,7 +66,8 @@ public class AvatarTest {
         ARouter.getInstance().build("/module_me/login")
                 .withString("extra_navigate_url", ApiUrls.appPath + "/page/my/personalDetail.html").navigation();
         LoginActivity login = MeScreens.open(MeScreens.nextStarted());
-        MeScreens.follow(MeScreens.webView(login.findViewById(MeResource.IdRes.web_com_web)), "jitvappclass://takePhoto//");
+        WebView page = MeScreens.webView(login.findViewById(MeResource.IdRes.web_com_web));
+        MeScreens.follow(page, "jitvappclass://takePhoto//");
         List<Fragment> shown = login.getSupportFragmentManager().getFragments();
         ((DialogFragment) shown.get(shown.size() - 1)).getDialog()
                 .findViewById(MeResource.IdRes.tv_take_album_select_photo).performClick();
@@ -77,8 +79,9 @@ public class AvatarTest {
         cropping.findViewById(MeResource.IdRes.tv_done_crop_image_ac).performClick();
         shadowOf(login).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropping).getResultIntent());
 
+        // Uploaded and set as the head: the page is told to show the user anew.
+        MeScreens.await(() -> "javascript: pageinit()".equals(MeScreens.lastScript(page)));
         StandInBackend backend = StandInBackend.start();
-        MeScreens.await(() -> !backend.requests("/jitvui/action/updateHead.action").isEmpty());
         String head = backend.requests("/jitvui/action/updateHead.action").get(0).param("head");
         byte[] posted = backend.requests("/jitvui/action/uploadImage.action").get(0).body;
         try (InputStream served = new URL(head).openStream()) {
