@@ -14,6 +14,7 @@ import com.braderio.m9ikandian.common.listener.ConnectionStateHandler;
 import com.braderio.m9ikandian.common.listener.PacketRecvListener;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
+import com.liulishuo.filedownloader.FileDownloader;
 
 /**
  * The app's Application (named in the manifest). It is AppContext, which holds the context, the
@@ -39,6 +40,8 @@ public class M9iApp extends AppContext {
         NetworkClient.init(this, ApiUrls.HOST);
         PrefKeys.getInstance(this).init();
         ARouter.init(this);
+        // Downloads (self-update, the speech plug-in) run in FileDownloader's service.
+        FileDownloader.setup(this);
         // The TV link's app-wide handlers.
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         ConnectionManager.getInstance().addStatusListener(new ConnectionStateHandler());

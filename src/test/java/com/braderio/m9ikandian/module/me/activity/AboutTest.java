@@ -14,9 +14,11 @@ import android.widget.RadioButton;
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.network.BackendTestApp;
 import com.braderio.m9ikandian.base.web.WebConstants;
+import com.braderio.m9ikandian.component.Phone;
 import com.braderio.m9ikandian.component.activity.MainActivity;
 import com.braderio.m9ikandian.module.me.MeResource;
 import com.braderio.m9ikandian.module.me.MeScreens;
+import com.braderio.m9ikandian.module.tv.TvLink;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +27,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+
 /**
- * "About us", a link of the "my" page: it shows the app's version and checks the backend for a
- * newer one.
+ * "About us", a link of the "my" page: it shows the app's version, checks the backend for a
+ * newer one and downloads and installs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BackendTestApp.class)
 public class AboutTest {
 
     @Test
-    public void theMyPagesAboutLinkShowsTheVersionAndOffersTheUpdate() throws Exception {
+    public void theMyPagesAboutLinkShowsTheVersionAndInstallsTheUpdate() throws Exception {
         MeScreens.network(true);
+        Phone.mountSdCard(); // the update goes to the SD card's downloads folder
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.rb_my_tab_main_ac)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -56,5 +61,17 @@ public class AboutTest {
         MeScreens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(FeedbackTest.withText(offer.getWindow().getDecorView(), "最新版本：1.1") != null);
+
+        // "Update now": FileDownloader fetches the package from the stand-in, then the installer opens on it.
+        FeedbackTest.withText(offer.getWindow().getDecorView(), "立即更新").performClick();
+        TvLink.await(() -> {
+            Phone.runStartedServices();
+            return shadowOf(about).peekNextStartedActivity() != null;
+        });
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        InputStream apk = about.getContentResolver().openInputStream(install.getData());
+        assertTrue(apk.read(new byte[64]) > 0);
     }
 }
