@@ -34,6 +34,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the vendor's HTTP backend (the "/jitvui/..." server the app's Retrofit services
@@ -385,6 +387,8 @@ public final class StandInBackend {
         on("/jitvui/appliction/get/appupdatenum.action", this::appUpdateNum);
         on("/jitvui/app/tv/lastest/version.action", this::tvAppVersion);
         on("/jitvui/action/updateStatus.action", this::updateStatus);
+        on("/jitvui/sdkfile/get.action", this::sdkFile);
+        on("/jitvui/sdkfile/download.action", this::sdkDownload);
     }
 
     /** Statistics: every report is kept; the answer counts the reports of that path so far. */
@@ -592,6 +596,34 @@ public final class StandInBackend {
             return status(400);
         }
         return json(expand(data.get("/jitvui/app/tv/lastest/version.action")));
+    }
+
+    /** Where the plug-in of a speech SDK (sdk_name) for a CPU (cpu) is downloaded from. */
+    private Answer sdkFile(Request request) {
+        return json("{\"downloadUrl\":" + gson.toJson(base + "/jitvui/sdkfile/download.action?sdk_name="
+                + request.param("sdk_name") + "&cpu=" + request.param("cpu")) + "}");
+    }
+
+    /**
+     * The iFlytek ("xunfei") speech plug-in: a zip of cpu/libmsc.so, the stand-in library the build
+     * made for this machine (found on java.library.path); 404 for another SDK or without the library.
+     */
+    private Answer sdkDownload(Request request) throws IOException {
+        File lib = null;
+        for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
+            if (new File(dir, "libmsc.so").isFile()) {
+                lib = new File(dir, "libmsc.so");
+            }
+        }
+        if (lib == null || !"xunfei".equals(request.param("sdk_name"))) {
+            return status(404);
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(request.param("cpu") + "/libmsc.so"));
+            out.write(Files.readAllBytes(lib.toPath()));
+        }
+        return new Answer(200, "application/zip", zip.toByteArray());
     }
 
     private static int parseInt(String text, int otherwise) {

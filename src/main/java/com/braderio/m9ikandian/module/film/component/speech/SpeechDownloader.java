@@ -82,7 +82,8 @@ public class SpeechDownloader {
     }
 
     private void downloadPlugin(String url) {
-        pluginDir = StorageUtils.getDownloadsDir(mContext);
+        // Unpacked into the lib folder, where SpeechManager.loadNativeLib loads it from later.
+        pluginDir = StorageUtils.getLibDir(mContext);
         if (downloading) {
             Log.i(LOG_TAG, "正在下载ing...");
         } else {
