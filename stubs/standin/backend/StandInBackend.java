@@ -35,6 +35,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the vendor's HTTP backend (the "/jitvui/..." server the app's Retrofit services
@@ -410,6 +412,8 @@ public final class StandInBackend {
         on("/jitvui/appliction/get/appupdatenum.action", this::appUpdateNum);
         on("/jitvui/app/tv/lastest/version.action", this::tvAppVersion);
         on("/jitvui/action/updateStatus.action", this::updateStatus);
+        on("/jitvui/sdkfile/get.action", this::sdkFile);
+        on("/jitvui/sdkfile/download.action", this::sdkDownload);
     }
 
     /** Statistics: every report is kept; the answer counts the reports of that path so far. */
@@ -706,6 +710,34 @@ public final class StandInBackend {
         String page = "<html><body><div id=\"movie_player\"><video class=\"video-js\"><source src=\"" + video
                 + "\" type=\"video/mp4\"></video></div></body></html>";
         return new Answer(200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Where the plug-in of a speech SDK (sdk_name) for a CPU (cpu) is downloaded from. */
+    private Answer sdkFile(Request request) {
+        return json("{\"downloadUrl\":" + gson.toJson(base + "/jitvui/sdkfile/download.action?sdk_name="
+                + request.param("sdk_name") + "&cpu=" + request.param("cpu")) + "}");
+    }
+
+    /**
+     * The iFlytek ("xunfei") speech plug-in: a zip of cpu/libmsc.so, the stand-in library the build
+     * made for this machine (found on java.library.path); 404 for another SDK or without the library.
+     */
+    private Answer sdkDownload(Request request) throws IOException {
+        File lib = null;
+        for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
+            if (new File(dir, "libmsc.so").isFile()) {
+                lib = new File(dir, "libmsc.so");
+            }
+        }
+        if (lib == null || !"xunfei".equals(request.param("sdk_name"))) {
+            return status(404);
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(request.param("cpu") + "/libmsc.so"));
+            out.write(Files.readAllBytes(lib.toPath()));
+        }
+        return new Answer(200, "application/zip", zip.toByteArray());
     }
 
     private static int parseInt(String text, int otherwise) {
