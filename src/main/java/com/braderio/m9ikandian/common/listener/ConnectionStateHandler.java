@@ -93,6 +93,7 @@ public class ConnectionStateHandler implements ConnectStateListener {
         // side.
         if (state == TvConnection.ConnectState.DISCONNECT) {
             AppGlobals.isPlaying = false;
+            AppGlobals.isMuted = false;
 
             DeviceSearchManager.getInstance(AppContext.mContext).stopSearch();
             ConnectController.getInstance().dismissPushServer();
@@ -196,6 +197,7 @@ public class ConnectionStateHandler implements ConnectStateListener {
         // ERROR does the same cleanup as DISCONNECT but makes no reconnect attempt.
         if (state == TvConnection.ConnectState.ERROR) {
             AppGlobals.isPlaying = false;
+            AppGlobals.isMuted = false;
 
             //stop 搜索和心跳定时
             DeviceSearchManager.getInstance(AppContext.mContext).stopSearch();

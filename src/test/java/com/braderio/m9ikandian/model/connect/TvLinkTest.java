@@ -14,11 +14,14 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.ApiUrls;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppUtils;
+import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.entity.DevInfo;
+import com.braderio.m9ikandian.component.activity.MainActivity;
 import com.braderio.m9ikandian.model.connect.channel.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.channel.TvConnection;
@@ -173,6 +176,32 @@ public class TvLinkTest {
             }
         });
         assertFalse(ConnectionManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void tvAppStartedAgainAfterTheLinkDroppedIsLinkedAgain() throws Exception {
+        ClientConfig.init(app);
+        final TextView title = (TextView) Robolectric.buildActivity(MainActivity.class).setup().get()
+                .findViewById(R.id.tv_conn_name_home_title_bar);
+        DeviceSearchManager.connectedDev = announceAndFind();
+        tv.announce();
+        recorder.await(100);
+        assertEquals("客厅电视", title.getText().toString());
+
+        // The TV app stops: the main screen's title bar says "not connected".
+        tv.stop();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.getString(R.string.no_conn_dev).equals(title.getText().toString());
+            }
+        });
+        // It starts again: its announcement links the phone again, which logs in.
+        recorder.packets.clear();
+        tv = StandInTv.start();
+        tv.announce();
+        recorder.await(100);
+        assertEquals("客厅电视", title.getText().toString());
     }
 
     private DevInfo announceAndFind() throws Exception {

@@ -389,8 +389,7 @@ public class FilmTitleBar extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * DISCONNECT and ERROR are both ignored in this bar. Title changes come through onEvent
-     * instead.
+     * DISCONNECT and ERROR show "not connected"; the login packet (onPacket) shows the TV again.
      */
     private class ConnectStatusListener implements com.braderio.m9ikandian.model.connect.channel.ConnectStateListener {
 
@@ -398,8 +397,8 @@ public class FilmTitleBar extends RelativeLayout implements View.OnClickListener
         public void onStateChanged(TvConnection.ConnectState state) {
             switch (state) {
                 case DISCONNECT:
-                    break;
                 case ERROR:
+                    showNoDevice();
                     break;
             }
         }
