@@ -1,5 +1,8 @@
 package com.braderio.m9ikandian.common.base;
 
+import android.content.Intent;
+import android.content.IntentFilter;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.braderio.m9ikandian.base.ApiUrls;
 import com.braderio.m9ikandian.base.AppContext;
@@ -14,6 +17,7 @@ import com.braderio.m9ikandian.common.listener.ConnectionStateHandler;
 import com.braderio.m9ikandian.common.listener.PacketRecvListener;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
+import com.braderio.m9ikandian.module.controller.receiver.ScreenReceiver;
 
 /**
  * The app's Application (named in the manifest). It is AppContext, which holds the context, the
@@ -44,5 +48,10 @@ public class M9iApp extends AppContext {
         ConnectionManager.getInstance().addStatusListener(new ConnectionStateHandler());
         ConnectEventManager.getInstance().addObserver(new ConnectEventHandler());
         ConnectionManager.getInstance().addPacketListener(new PacketRecvListener());
+        // Screen off opens the lock-screen remote; Android tells only receivers registered at run time.
+        IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screen.addAction(Intent.ACTION_SCREEN_ON);
+        screen.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(new ScreenReceiver(), screen);
     }
 }
