@@ -379,7 +379,7 @@ public class AdbController {
                                         byte[] re = new byte[length - 4 - 8 * size];
                                         for (int j = 0; j < size; j++) {
                                             if (j == size - 1) {
-                                                position += (8 + chunkSize);
+                                                position = j * (8 + chunkSize) + 8;
 
                                                 System.arraycopy(byteBuffer.array(), position,
                                                         re, length - 8 - 8 * size - relSize + 8, relSize - 8);
