@@ -119,6 +119,8 @@ public class StandInTv {
         public volatile long systemTrash = 120L * 1024 * 1024;
         public volatile long appTrash = 80L * 1024 * 1024;
         public volatile long adTrash = 5L * 1024 * 1024;
+        /** Memory trash: what the TV's apps left in memory (56 counts it, 57 clears it). */
+        public volatile long memoryTrash = 30L * 1024 * 1024;
         public volatile long lastCleanTime;
         public volatile long lastCleanSize;
         public volatile long totalCleanSize;
@@ -134,10 +136,14 @@ public class StandInTv {
         public volatile int netSpeed = 1536;
         public volatile long uploadSpeed = 2L * 1024 * 1024;
         public final Map<String, Integer> netApps = new ConcurrentHashMap<>();
-        /** Bytes each app moved over the net in all (HTTP /flowMonitor/). */
+        /** Bytes each app moved over the net in all, and in the last seven days (HTTP /flowMonitor/). */
         public final Map<String, Long> flowTotals = new ConcurrentHashMap<>();
+        public final Map<String, Long> flowWeek = new ConcurrentHashMap<>();
         public final List<TvFile> files = new CopyOnWriteArrayList<>();
-        /** The picture the TV shows; the video or song it plays (null: none), paused or not, where (ms). */
+        /**
+         * The picture the TV shows; the video or song it plays (null: none), paused or not, where
+         * (ms; it moves on with time while it plays, see position()).
+         */
         public volatile String shownPicture;
         public volatile TvFile playing;
         public volatile boolean paused;
@@ -153,7 +159,12 @@ public class StandInTv {
         public volatile long castBytes;
         public volatile String castState;
         public volatile int castPosition;
-        /** Key codes received (43 and 102), in order. */
+        /** The play list item (1, 38) the TV plays in its player app; null: none. */
+        public volatile JSONObject playItem;
+        /** Whether the TV app takes screenshots (login, 63); the PNGs it took (63), by path. */
+        public volatile boolean canScreenShot = true;
+        public final Map<String, byte[]> screenshots = new ConcurrentHashMap<>();
+        /** Key codes received (43 and 102: the phone's codes), in order. */
         public final List<Integer> keys = new CopyOnWriteArrayList<>();
         /** Control codes received, in order. */
         public final List<Integer> received = new CopyOnWriteArrayList<>();
@@ -191,6 +202,8 @@ public class StandInTv {
             netApps.put("直播", 256);
             flowTotals.put("电视视频", 900L * 1024 * 1024);
             flowTotals.put("直播", 300L * 1024 * 1024);
+            flowWeek.put("电视视频", 150L * 1024 * 1024);
+            flowWeek.put("直播", 60L * 1024 * 1024);
         }
 
         public App app(String packageName) {
@@ -482,7 +495,7 @@ public class StandInTv {
                 r.put("channelType", "");
                 r.put("channelNumber", "");
                 r.put("canRecord", state.canRecord);
-                r.put("canScreenShot", false);
+                r.put("canScreenShot", state.canScreenShot);
                 r.put("canScreenRecording", false);
                 r.put("useToMuch", false);
                 r.put("rootPath", "/sdcard");
@@ -542,13 +555,54 @@ public class StandInTv {
                 replies.add(new Object[]{30, r});
                 break;
             }
-            case 43: // remote key
+            case 43: // remote key, in the phone's own code
             case 102:
-                key(req.optInt("keyCode"));
+                phoneKey(req.optInt("keyCode"));
                 break;
-            case 45: // volume set by the phone
-                state.volume = Math.max(0, Math.min(state.maxVolume, req.optInt("curVolume")));
+            case 45: { // volume set by the phone; curVolume -1: the phone's key 7 (up) or 8 (down) steps it
+                int key = req.optInt("key");
+                if (req.optInt("curVolume") >= 0) {
+                    state.volume = Math.max(0, Math.min(state.maxVolume, req.optInt("curVolume")));
+                } else if (key == 7 || key == 8) {
+                    press(PHONE_KEYS[key]);
+                }
                 break;
+            }
+            case 1: // play list: the TV plays the item asked for (playPackageName's, else the first)
+            case 38: { // in its player app -> 13 and 16; without that player -> 39 (the phone offers to install it)
+                JSONArray list = req.optJSONArray("playList");
+                JSONObject item = null;
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    if (item == null || list.getJSONObject(i).optString("packageName").equals(req.optString("playPackageName"))) {
+                        item = list.getJSONObject(i);
+                    }
+                }
+                if (item == null) {
+                    break;
+                }
+                App player = state.app(item.optString("packageName"));
+                if (player == null) {
+                    replies.add(new Object[]{39, item});
+                    break;
+                }
+                state.playItem = item;
+                state.foregroundApp = player.packageName;
+                replies.add(new Object[]{13, new JSONObject(item.toString()).put("isMute", state.mute)});
+                replies.add(new Object[]{16, r.put("isPlaying", true).put("appId", item.optString("appId"))});
+                break;
+            }
+            case 63: { // screenshot: the TV app saves a PNG of the screen and serves it (TvHttp /screenShot/)
+                String url = "";
+                if (state.canScreenShot) {
+                    String path = "/sdcard/Pictures/Screenshots/" + System.currentTimeMillis() + ".png";
+                    state.screenshots.put(path, screenshot());
+                    url = "http://" + ip + ":" + state.httpPort + "/screenShot/?filePath=" + path;
+                }
+                r.put("canScreenShot", state.canScreenShot);
+                r.put("screenUrl", url);
+                replies.add(new Object[]{63, r});
+                break;
+            }
             case 53: { // mirror the screen (TvMirror): order 1 start -> 53, 2/3 grades, 0 stop
                 synchronized (this) {
                     if (mirror == null) {
@@ -577,10 +631,10 @@ public class StandInTv {
                 r.put("appTrash", state.appTrash);
                 r.put("adTrash", state.adTrash);
                 r.put("softTrash", 0);
-                r.put("memoryTrash", state.totalMemory - state.availMemory);
+                r.put("memoryTrash", state.memoryTrash);
                 r.put("cleanApkSize", apk);
                 r.put("cleanApkNumber", count(4));
-                r.put("TotalSize", state.systemTrash + state.appTrash + state.adTrash + apk);
+                r.put("TotalSize", state.systemTrash + state.appTrash + state.adTrash + state.memoryTrash + apk);
                 replies.add(new Object[]{56, r});
                 break;
             }
@@ -588,7 +642,7 @@ public class StandInTv {
                 if (!req.optBoolean("status")) {
                     break;
                 }
-                long cleaned = state.systemTrash + state.appTrash + state.adTrash + apkSize();
+                long cleaned = state.systemTrash + state.appTrash + state.adTrash + state.memoryTrash + apkSize();
                 for (TvFile file : state.files) {
                     if (file.type == 4) {
                         state.files.remove(file);
@@ -597,6 +651,7 @@ public class StandInTv {
                 state.systemTrash = 0;
                 state.appTrash = 0;
                 state.adTrash = 0;
+                state.memoryTrash = 0;
                 state.lastCleanTime = System.currentTimeMillis();
                 state.lastCleanSize = cleaned;
                 state.totalCleanSize += cleaned;
@@ -655,7 +710,7 @@ public class StandInTv {
                 }
                 break;
             }
-            case 70: { // storage by kind
+            case 70: { // storage by kind; the space as the storage screen shows it ("15.65GB")
                 long total = 16L * 1024 * 1024 * 1024;
                 long used = 0;
                 for (TvFile file : state.files) {
@@ -665,8 +720,8 @@ public class StandInTv {
                 r.put("videoNum", count(2));
                 r.put("musicNum", count(3));
                 r.put("apkNum", count(4));
-                r.put("availableMemory", String.valueOf(total - used));
-                r.put("totalMemory", String.valueOf(total));
+                r.put("availableMemory", size(total - used));
+                r.put("totalMemory", size(total));
                 r.put("pictureRatio", ratio(1, total));
                 r.put("videoRatio", ratio(2, total));
                 r.put("musicRatio", ratio(3, total));
@@ -723,6 +778,7 @@ public class StandInTv {
                 if (file != null && file.type != 2 && file.type != 3) {
                     file = null;
                 }
+                position();
                 TvFile playing = state.playing;
                 int op = req.optInt("operateType");
                 if (playing == null && (file == null || op == 2 || op == 3)) {
@@ -779,7 +835,9 @@ public class StandInTv {
                     state.foregroundApp = pkg;
                     break;
                 }
-                App app = new App(req.optString("appId"), pkg, req.optString("appName"), req.optInt("versionCode"),
+                Integer offered = state.storeVersions.get(pkg); // the store's version, when it has the app
+                App app = new App(req.optString("appId"), pkg, req.optString("appName"),
+                        offered != null ? offered : req.optInt("versionCode"),
                         req.optString("versionName"), req.optLong("appSize"));
                 for (int status : new int[]{-1, 0, 1}) {
                     JSONObject step = new JSONObject();
@@ -948,6 +1006,7 @@ public class StandInTv {
             state.playing = file;
             state.paused = false;
             state.progress = 0;
+            progressSince = System.currentTimeMillis();
         } else if (file.type == 4) {
             String name = file.path.substring(file.path.lastIndexOf('/') + 1).replace(".apk", "");
             if (state.app("apk." + name) == null) {
@@ -956,13 +1015,26 @@ public class StandInTv {
         }
     }
 
+    private volatile long progressSince;
+
+    /** Where the playing file is (ms): it moves on with time while it plays, up to its length, not while paused. */
+    private int position() {
+        long now = System.currentTimeMillis();
+        TvFile playing = state.playing;
+        if (playing != null && !state.paused) {
+            state.progress = (int) Math.min(playing.duration, state.progress + now - progressSince);
+        }
+        progressSince = now;
+        return state.progress;
+    }
+
     /** The playback state (79): result 0 while something plays, else 1; playState 0 playing, 1 paused. */
     private JSONObject mediaStatus(int result) throws JSONException {
         TvFile playing = state.playing;
         JSONObject r = new JSONObject();
         r.put("operateResult", result);
         r.put("fileType", playing != null ? playing.type : 0);
-        r.put("progress", playing != null ? state.progress : 0);
+        r.put("progress", playing != null ? position() : 0);
         r.put("totalProgress", playing != null ? playing.duration : 0);
         r.put("playState", state.paused ? 1 : 0);
         return r;
@@ -1072,8 +1144,27 @@ public class StandInTv {
         }
     }
 
+    /**
+     * The Android key each of the phone's key codes names: 0 up, 1 down, 2 left, 3 right, 4 OK,
+     * 5 home, 6 back, 7 volume up, 8 volume down, 9 power, 10 menu.
+     */
+    private static final int[] PHONE_KEYS = {19, 20, 21, 22, 23, 3, 4, 24, 25, 26, 82};
+
+    /** A key in the phone's own code (43, 102), acted on as the Android key it names. */
+    void phoneKey(int code) {
+        state.keys.add(code);
+        if (code >= 0 && code < PHONE_KEYS.length) {
+            press(PHONE_KEYS[code]);
+        }
+    }
+
+    /** An Android key code (ADB "input keyevent"). */
     void key(int keyCode) {
         state.keys.add(keyCode);
+        press(keyCode);
+    }
+
+    private void press(int keyCode) {
         if (keyCode == 24) { // KEYCODE_VOLUME_UP
             state.volume = Math.min(state.maxVolume, state.volume + 1);
             state.mute = false;
@@ -1084,6 +1175,30 @@ public class StandInTv {
         } else if (keyCode == 3) { // KEYCODE_HOME
             state.foregroundApp = null;
         }
+    }
+
+    /** The TV's screen as a PNG at its screen size: the picture its mirror sends (TvMirror). */
+    byte[] screenshot() {
+        try {
+            return TvMirror.screen(state, TvMirror.SCREEN_WIDTH, TvMirror.SCREEN_HEIGHT, "png");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A size as the app's screens write one: two decimals and its unit, B to GB ("15.65GB"). */
+    private static String size(long bytes) {
+        if (bytes < 1024) {
+            return bytes + "B";
+        }
+        double value = bytes / 1024.0;
+        String[] units = {"KB", "MB", "GB"};
+        int i = 0;
+        while (value >= 1024 && i < units.length - 1) {
+            value /= 1024;
+            i++;
+        }
+        return String.format(java.util.Locale.US, "%.2f%s", value, units[i]);
     }
 
     private int count(int type) {

@@ -35,9 +35,6 @@ public class TvAdb {
     static final int CLSE = 0x45534c43;
 
     private static final int MAX_DATA = 256 * 1024;
-    /** The bytes of a 1x1 PNG, what screencap writes. */
-    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     private final StandInTv tv;
     private final String ip;
@@ -208,7 +205,7 @@ public class TvAdb {
             }
         }
         if (words.length >= 3 && words[0].equals("screencap") && words[1].equals("-p")) {
-            state.adbFiles.put(words[2], PNG);
+            state.adbFiles.put(words[2], tv.screenshot());
             return "";
         }
         if (words.length >= 3 && words[0].equals("pm") && words[1].equals("install")) {

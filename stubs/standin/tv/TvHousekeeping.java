@@ -46,7 +46,8 @@ final class TvHousekeeping {
         http.on("/flowMonitor/", new TvHttp.Handler() {
             @Override
             public TvHttp.Answer handle(TvHttp.Request request) throws JSONException {
-                return TvHttp.json(flowMonitor(tv.state()));
+                String type = request.param("flowType");
+                return TvHttp.json(flowMonitor(tv.state(), type == null ? 1 : Integer.parseInt(type)));
             }
         });
         http.on("/flow/apps", new TvHttp.Handler() {
@@ -140,21 +141,28 @@ final class TvHousekeeping {
         }
     }
 
-    static JSONObject flowMonitor(StandInTv.State state) throws JSONException {
+    /** By flowType: each app's total of the last seven days (2) or of all time (1, 3), the rates now, both totals. */
+    static JSONObject flowMonitor(StandInTv.State state, int flowType) throws JSONException {
         JSONArray traffic = new JSONArray();
-        long total = 0;
-        for (Map.Entry<String, Long> app : state.flowTotals.entrySet()) {
+        for (Map.Entry<String, Long> app : (flowType == 2 ? state.flowWeek : state.flowTotals).entrySet()) {
             Integer now = state.netApps.get(app.getKey());
             traffic.put(new JSONObject().put("appName", app.getKey()).put("iconPath", "/icons/" + app.getKey() + ".png")
                     .put("total", app.getValue()).put("diff", now == null ? 0 : now * 1024L));
-            total += app.getValue();
+        }
+        long week = 0;
+        for (long bytes : state.flowWeek.values()) {
+            week += bytes;
+        }
+        long total = 0;
+        for (long bytes : state.flowTotals.values()) {
+            total += bytes;
         }
         int down = 0;
         for (int speed : state.netApps.values()) {
             down += speed;
         }
         return new JSONObject().put("downloadRate", down + "KB/s").put("uploadRate", state.uploadSpeed / 1024 + "KB/s")
-                .put("weekFlow", total / (1024 * 1024) + "MB").put("totalFlow", total / (1024 * 1024) + "MB")
+                .put("weekFlow", week / (1024 * 1024) + "MB").put("totalFlow", total / (1024 * 1024) + "MB")
                 .put("trafficList", traffic);
     }
 

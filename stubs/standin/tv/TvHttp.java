@@ -109,6 +109,13 @@ public class TvHttp {
                 return picture == null ? status(404) : new Answer(200, "image/png", picture);
             }
         });
+        on("/screenShot/", new Handler() {
+            @Override
+            public Answer handle(Request request) {
+                byte[] screenshot = TvHttp.this.tv.state().screenshots.get(request.param("filePath"));
+                return screenshot == null ? status(404) : new Answer(200, "image/png", screenshot);
+            }
+        });
         on("/volume/", new Handler() {
             @Override
             public Answer handle(Request request) throws JSONException {

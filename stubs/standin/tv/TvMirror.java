@@ -173,14 +173,19 @@ public class TvMirror {
 
     /** The TV's screen at the record size, as a JPEG. */
     private byte[] picture() throws IOException {
+        return screen(tv.state(), width, height, "jpg");
+    }
+
+    /** The TV's screen at this size in this image format: the frames' picture, and screenshots' (png). */
+    static byte[] screen(StandInTv.State state, int width, int height, String format) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        String app = tv.state().foregroundApp;
+        String app = state.foregroundApp;
         g.setColor(app == null ? new Color(0x1565C0) : new Color(0x404040 | (app.hashCode() & 0xBFBFBF)));
         g.fillRect(0, 0, width, height);
         g.dispose();
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", jpeg);
-        return jpeg.toByteArray();
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(image, format, picture);
+        return picture.toByteArray();
     }
 }

@@ -93,7 +93,7 @@ public class TvCleanTest {
     public void trashCleanFreesWhatTheTvReported() throws Exception {
         TvLink.connect(tv, 65);
         StandInTv.State state = tv.state();
-        final long reported = state.systemTrash + state.appTrash + state.adTrash + 50L * 1024 * 1024;
+        final long reported = state.systemTrash + state.appTrash + state.adTrash + state.memoryTrash + 50L * 1024 * 1024;
         final TvCleanTrashActivity screen = open(TvCleanTrashActivity.class).get();
 
         await(new Callable<Boolean>() {
@@ -102,9 +102,11 @@ public class TvCleanTest {
                 return "垃圾已经清理".equals(text(screen, R.id.tv_tv_cache_content));
             }
         });
+        // The screen showed what the TV then cleaned.
+        assertEquals(FormatUtil.formatSize(reported), text(screen, R.id.tv_trash_size) + text(screen, R.id.tv_trash_size_right));
         assertEquals(reported, tv.state().lastCleanSize);
         assertEquals(reported, tv.state().totalCleanSize);
-        assertEquals(0, tv.state().systemTrash + tv.state().appTrash + tv.state().adTrash);
+        assertEquals(0, tv.state().systemTrash + tv.state().appTrash + tv.state().adTrash + tv.state().memoryTrash);
         assertEquals(3, tv.state().files.size()); // the install package went with the trash
         assertEquals("已清理", text(screen, R.id.tv_one));
         // 56 asked, 57 started the clean on the TV, 57 ended the phone's run.
@@ -320,6 +322,14 @@ public class TvCleanTest {
         });
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_historr).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.view_now).getVisibility());
+        // The last seven days' page has the week's own total.
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View page = pagerPage(screen, 1);
+                return page != null && "210MB".equals(((TextView) page.findViewById(R.id.tv_flow_all_size)).getText().toString());
+            }
+        });
     }
 
     @Test

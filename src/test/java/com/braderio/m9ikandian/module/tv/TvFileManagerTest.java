@@ -90,6 +90,8 @@ public class TvFileManagerTest {
     public void browsesTheTvsFoldersAndOpensAPictureOnTheTv() throws Exception {
         TvFileManagerActivity manager = Robolectric.buildActivity(TvFileManagerActivity.class).setup().get();
         await(() -> manager.findViewById(R.id.tv_file_available).getVisibility() == View.VISIBLE);
+        assertEquals("可用: 15.65GB", text(manager, R.id.tv_file_available));
+        assertEquals("总计: 16.00GB", text(manager, R.id.tv_file_used));
         assertEquals("图片(1)", text(manager, R.id.tv_image_size));
         assertEquals("安装包(1)", text(manager, R.id.tv_apk_size));
 
@@ -134,12 +136,12 @@ public class TvFileManagerTest {
 
         TvMediaActivity remote = next(videos, TvMediaActivity.class);
         assertEquals("clip.mp4", text(remote, R.id.tv_title));
-        // "Next" on a video winds it on; the TV reports where it is.
+        // "Next" on a video winds it on 15 s from where it played to; the TV reports where it is.
         remote.findViewById(R.id.rl_media_next).performClick();
         SeekBar bar = (SeekBar) remote.findViewById(R.id.seekbar_video_music);
-        await(() -> bar.getProgress() == 15000);
+        await(() -> bar.getProgress() >= 15000);
         assertEquals(95 * 60 * 1000, bar.getMax());
-        assertEquals("00:00:15", text(remote, R.id.tv_media_current_time));
+        assertTrue(text(remote, R.id.tv_media_current_time).startsWith("00:00:1"));
         assertEquals("01:35:00", text(remote, R.id.tv_media_durition));
         remote.findViewById(R.id.iv_media_play).performClick();
         await(() -> tv.state().paused);
@@ -151,6 +153,27 @@ public class TvFileManagerTest {
         TvMediaControl bar2 = (TvMediaControl) videos.findViewById(R.id.tv_media_control);
         assertEquals(View.VISIBLE, bar2.getVisibility());
         assertEquals("clip.mp4", text(bar2, R.id.tv_control_title));
+    }
+
+    @Test
+    public void aSongOnTheTvMovesOnWhilePlayingAndStaysWhilePaused() throws Exception {
+        TvMusicActivity music = Robolectric.buildActivity(TvMusicActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) music.findViewById(R.id.rv_tv_image_activity);
+        await(() -> names(rows).contains("song.mp3"));
+        row(rows, "song.mp3").performClick();
+        TvMediaActivity remote = next(music, TvMediaActivity.class);
+        await(() -> tv.state().playing != null);
+        Thread.sleep(1000);
+        // Paused a second in, the TV says where the song is: the bar takes its length.
+        remote.findViewById(R.id.iv_media_play).performClick();
+        SeekBar bar = (SeekBar) remote.findViewById(R.id.seekbar_video_music);
+        await(() -> bar.getMax() == 4 * 60 * 1000);
+        int pausedAt = bar.getProgress();
+        assertTrue(pausedAt >= 1000 && pausedAt < 10000);
+        Thread.sleep(1000);
+        remote.findViewById(R.id.iv_media_play).performClick();
+        await(() -> !tv.state().paused);
+        assertTrue(tv.state().progress - pausedAt < 500);
     }
 
     @Test

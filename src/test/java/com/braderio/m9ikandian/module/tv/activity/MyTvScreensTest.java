@@ -329,6 +329,30 @@ public class MyTvScreensTest {
     }
 
     @Test
+    public void anUpdateInstallsTheVersionTheStoreOffers() throws Exception {
+        tv.state().storeVersions.put("com.tv.music", 15);
+        TvAppsManagerActivity manager = open(TvAppsManagerActivity.class, null);
+        // The update section comes first, with the one app the store has a newer version of.
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView updates = (RecyclerView) manager.findViewById(R.id.rv_tv_app_category_ac);
+                return updates != null && updates.getAdapter().getItemCount() == 1;
+            }
+        });
+        final RecyclerView updates = (RecyclerView) manager.findViewById(R.id.rv_tv_app_category_ac);
+        layout(updates);
+        updates.getChildAt(0).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return updates.getChildAt(0).findViewById(R.id.view_success_item_app_update).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(15, tv.state().app("com.tv.music").versionCode);
+    }
+
+    @Test
     public void anAppPageInstallsItsAppOnTheTvAndHearsItsProgress() throws Exception {
         Intent intent = new Intent().putExtra("extra_navigate_url", "http://127.0.0.1/page/app/detail.html");
         TvAppDetailActivity page = open(TvAppDetailActivity.class, intent);
