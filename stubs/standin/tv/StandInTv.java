@@ -28,6 +28,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the phone's port 21087 on 127.0.0.1 and serves the TCP control channel (frames of a 28-byte
  * header of seven big-endian ints, then the Base64 of a JSON text): it answers the login (100) and
  * computes its replies from the small TV state it keeps (apps, volume, memory, trash, files).
+ * Keys come in the phone's own codes (43, 102: 0 up ... 10 menu) and act as the Android keys they
+ * name (home leaves the app in front, volume keys step the volume; 45 with curVolume -1 steps it by
+ * key 7 or 8); a play list (1, 38) has the TV play the item asked for in its player app (13, 16) or
+ * ask for that player (39); a video or song it plays moves on with time until paused; a
+ * screenshot (63, ADB screencap) is a PNG of its screen at 1920x1080, the picture its mirror sends.
  * The control channel is the TV app's: it is open only while the TV app is installed and running.
  * The TV itself also answers ADB on its port 5555 (TvAdb: shell commands and sync push, from its
  * state), takes an uploaded TV app on its HTTP install service, port 7890 (TvInstallService), and
@@ -573,7 +578,8 @@ public class StandInTv {
                 JSONArray list = req.optJSONArray("playList");
                 JSONObject item = null;
                 for (int i = 0; list != null && i < list.length(); i++) {
-                    if (item == null || list.getJSONObject(i).optString("packageName").equals(req.optString("playPackageName"))) {
+                    String pkg = list.getJSONObject(i).optString("packageName");
+                    if (item == null || pkg.equals(req.optString("playPackageName"))) {
                         item = list.getJSONObject(i);
                     }
                 }

@@ -23,7 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * stream that OPEN asks for by name, the last byte of the name being its terminator as adbd takes
  * it: "shell:cmd" (OKAY, the output as one WRTE, CLSE) and "sync:" (SEND/DATA/DONE into the TV's
  * files, STAT, RECV, QUIT). The shell knows what the phone runs, answered from the TV's state:
- * pm list packages [| grep p], input keyevent N, screencap -p path, pm install [-r] path and
+ * pm list packages [| grep p], input keyevent N (an Android key code), screencap -p path (a PNG of
+ * the TV's screen, StandInTv.screenshot), pm install [-r] path and
  * am startservice -n pkg/cls (which starts the TV app).
  */
 public class TvAdb {

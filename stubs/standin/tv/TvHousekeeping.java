@@ -15,7 +15,8 @@ import java.util.Map;
  * scanState 1 = the step is done;</li>
  * <li>{@code /deepTrash/} (form dataList = {packageNameList, filePathList, ...}): cleans what the
  * list names: an app's package (its cache and memory), the app cache and ad entries, files by path;</li>
- * <li>{@code /flowMonitor/?flowType=1|2|3}: rates now, week and total flow, per-app traffic;</li>
+ * <li>{@code /flowMonitor/?flowType=1|2|3}: rates now, the week's and all-time flow, each app's
+ * traffic of the period asked for (2 the last seven days, else all time);</li>
  * <li>{@code /flow/apps}: the apps using the net now (bytes per second);</li>
  * <li>{@code /mobile/}: takes the phone's upload and answers how many bytes came.</li>
  * </ul>

@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * loopback address and the httpPort the login reply (100) gives, so the phone's TV-side paths
  * (ApiUrls.URL_HOST + path) land here. Each path has a handler that computes its answer from the
  * TV's state; add a path with {@code on(path, handler)} (a trailing '/' does not matter). A path
- * with no handler answers 404.
+ * with no handler answers 404. The screenshots the TV app took (63) are at /screenShot/?filePath=.
  *
  * <pre>
  * tv.http().on("/flow/apps", new TvHttp.Handler() { ... });

@@ -26,7 +26,8 @@ import javax.imageio.ImageIO;
  * this server. To every phone that connects it sends pictures of its screen, refreshGrade * 2 a
  * second, each framed as [int totalLen][int infoLen][infoLen bytes of JPEG] (big-endian,
  * totalLen = 8 + infoLen); it never reads from the link. Stop closes the streams. The picture is
- * the record size, one colour for the home screen and another for each foreground app.
+ * the record size, one colour for the home screen and another for each foreground app; the TV's
+ * screenshots are the same picture at its screen size (screen, StandInTv.screenshot).
  */
 public class TvMirror {
 
