@@ -119,6 +119,7 @@ public class TvCleanTest {
         tv.state().systemTrash = 0;
         tv.state().appTrash = 0;
         tv.state().adTrash = 0;
+        tv.state().memoryTrash = 0;
         tv.state().files.clear();
         TvLink.connect(tv, 65);
         final TvCleanTrashActivity screen = open(TvCleanTrashActivity.class).get();

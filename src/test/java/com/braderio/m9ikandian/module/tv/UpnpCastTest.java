@@ -185,16 +185,17 @@ public class UpnpCastTest {
         });
 
         // The volume popup shows the TV's volume; sliding it down sends the volume-down key.
+        final int shown = tv.state().volume;
         player.findViewById(R.id.iv_upnp_music_voice).performClick();
         final SeekBar volume = (SeekBar) shadowOf(Phone.app()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.upnp_vertical_seekbar);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return volume.getMax() == tv.state().maxVolume && volume.getProgress() == tv.state().volume;
+                return volume.getMax() == tv.state().maxVolume && volume.getProgress() == shown;
             }
         });
-        volume.setProgress(tv.state().volume - 2);
+        volume.setProgress(shown - 2);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
