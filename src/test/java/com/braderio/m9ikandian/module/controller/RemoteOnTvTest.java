@@ -5,13 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 
 import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.base.DialogScreenShot;
 import com.braderio.m9ikandian.component.Phone;
 import com.braderio.m9ikandian.model.connect.ConnectTestApp;
-import com.braderio.m9ikandian.model.connect.ScaledSleepClock;
 import com.braderio.m9ikandian.module.controller.activity.NewControlActivity;
 import com.braderio.m9ikandian.module.tv.TvLink;
 
@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -37,7 +39,7 @@ import standin.tv.StandInTv;
  * screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ConnectTestApp.class, shadows = ScaledSleepClock.class)
+@Config(application = ConnectTestApp.class)
 public class RemoteOnTvTest {
 
     private StandInTv tv;
@@ -77,19 +79,20 @@ public class RemoteOnTvTest {
 
     @Test
     public void theScreenshotButtonShowsTheTvsScreen() throws Exception {
+        // The screenshot shows for three seconds of the phone's clock: each one shown is kept.
+        final List<DialogScreenShot> shown = new ArrayList<>();
+        remote.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(FragmentManager manager, Fragment fragment) {
+                if (fragment instanceof DialogScreenShot) {
+                    shown.add((DialogScreenShot) fragment);
+                }
+            }
+        }, false);
         remote.findViewById(ControllerResources.IdRes.iv_control_menu_main_screen_shot).performClick();
-        await(() -> shot() != null);
-        BufferedImage picture = ImageIO.read(new URL(shot().getArguments().getString("extra_url")));
+        await(() -> !shown.isEmpty());
+        BufferedImage picture = ImageIO.read(new URL(shown.get(0).getArguments().getString("extra_url")));
         assertEquals(1920, picture.getWidth());
         assertEquals(1080, picture.getHeight());
-    }
-
-    private DialogScreenShot shot() {
-        for (Fragment fragment : remote.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogScreenShot) {
-                return (DialogScreenShot) fragment;
-            }
-        }
-        return null;
     }
 }
