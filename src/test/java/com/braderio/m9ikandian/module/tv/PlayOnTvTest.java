@@ -1,4 +1,4 @@
-package com.braderio.m9ikandian.model.connect;
+package com.braderio.m9ikandian.module.tv;
 
 import static com.braderio.m9ikandian.module.tv.TvLink.await;
 import static org.junit.Assert.assertEquals;
@@ -9,9 +9,10 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.component.Phone;
+import com.braderio.m9ikandian.model.connect.ConnectTestApp;
+import com.braderio.m9ikandian.model.connect.ScaledSleepClock;
 import com.braderio.m9ikandian.module.film.component.activity.MovieDetailActivity;
 import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
-import com.braderio.m9ikandian.module.tv.TvLink;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +47,9 @@ public class PlayOnTvTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         page.pause().stop().destroy();
         tv.stop();
-        await(() -> !ConnectionManager.getInstance().isConnected());
-        ConnectTestApp.reset();
     }
 
     @Test
