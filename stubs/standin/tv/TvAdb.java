@@ -23,7 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * stream that OPEN asks for by name, the last byte of the name being its terminator as adbd takes
  * it: "shell:cmd" (OKAY, the output as one WRTE, CLSE) and "sync:" (SEND/DATA/DONE into the TV's
  * files, STAT, RECV, QUIT). The shell knows what the phone runs, answered from the TV's state:
- * pm list packages [| grep p], input keyevent N, screencap -p path, pm install [-r] path and
+ * pm list packages [| grep p], input keyevent N (an Android key code), screencap -p path (a PNG of
+ * the TV's screen, StandInTv.screenshot), pm install [-r] path and
  * am startservice -n pkg/cls (which starts the TV app).
  */
 public class TvAdb {
@@ -35,9 +36,6 @@ public class TvAdb {
     static final int CLSE = 0x45534c43;
 
     private static final int MAX_DATA = 256 * 1024;
-    /** The bytes of a 1x1 PNG, what screencap writes. */
-    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     private final StandInTv tv;
     private final String ip;
@@ -208,7 +206,7 @@ public class TvAdb {
             }
         }
         if (words.length >= 3 && words[0].equals("screencap") && words[1].equals("-p")) {
-            state.adbFiles.put(words[2], PNG);
+            state.adbFiles.put(words[2], tv.screenshot());
             return "";
         }
         if (words.length >= 3 && words[0].equals("pm") && words[1].equals("install")) {
