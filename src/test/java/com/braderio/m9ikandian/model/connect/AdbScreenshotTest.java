@@ -50,6 +50,7 @@ public class AdbScreenshotTest {
         ConnectPhone phone = new ConnectPhone();
         Phone.mountSdCard();
         tv = StandInTv.start();
+        tv.state().canScreenShot = false; // the TV app takes none itself: the remote goes through ADB
         // The TV app's announcement and the search's ADB probe list the TV; the user picks it and
         // the TV app's announcements link it.
         final TipPopup popup = phone.openPopup();
