@@ -18,15 +18,12 @@ import android.widget.TextView;
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.AppGlobals;
 import com.braderio.m9ikandian.base.ClientConfig;
-import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.component.Phone;
-import com.braderio.m9ikandian.model.connect.BoxManager;
 import com.braderio.m9ikandian.model.connect.ConnectTestApp;
-import com.braderio.m9ikandian.model.connect.ConnectionManager;
-import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.module.mirror.component.activity.ReverseScreenActivity;
 import com.braderio.m9ikandian.module.mirror.manager.MirrorManager;
 import com.braderio.m9ikandian.module.mirror.socket.ReScreenClient;
+import com.braderio.m9ikandian.module.tv.TvLink;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,21 +62,13 @@ public class ReverseScreenTest {
         Phone.onWifi("127.0.0.1");
         ClientConfig.init(Phone.app());
         tv = StandInTv.start();
-        // The TV the user picked, linked as its announcement links it (UdpReceiver); the login
-        // reply tells the phone the TV can mirror.
-        DevInfo picked = new DevInfo();
-        picked.setIp(tv.ip());
-        picked.setMac(tv.state().mac);
-        picked.setBoxId(tv.state().boxId);
-        picked.setBoxName(tv.state().tvName);
-        DeviceSearchManager.connectedDev = picked;
-        BoxManager.port = tv.port();
+        // The TV the user picked, linked and logged in; the login reply tells the phone the TV can mirror.
         AppGlobals.isSeeking = false;
-        ConnectionManager.getInstance().connectWithName(tv.ip(), tv.port(), tv.state().packageName);
+        TvLink.connect(tv);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ConnectionManager.getInstance().isConnected() && AppGlobals.isPlaying && AppGlobals.isSeeking;
+                return AppGlobals.isPlaying && AppGlobals.isSeeking;
             }
         });
     }
