@@ -58,7 +58,9 @@ public class AboutTest {
 
         // The backend has 1.1 (code 2) for this 1.0 (code 1).
         MeScreens.follow(page, "jitvappclass://checkUpdate");
-        MeScreens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // "正在检查新版本.." shows first; the offer replaces it when the backend answers.
+        MeScreens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && FeedbackTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新") != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(FeedbackTest.withText(offer.getWindow().getDecorView(), "最新版本：1.1") != null);
 
