@@ -47,7 +47,8 @@ public class HomeContentTest {
         String firstDate = prefs.getHomeTabDate();
 
         home.reportEvent("", device, "[{\"id\":\"4\",\"name\":\"体育\"}]", "[{\"id\":\"1\",\"name\":\"热点\"}]");
-        Answers.await(() -> !StandInBackend.start().requests("/jitvui/action/updateTag.action").isEmpty());
+        Answers.await(() -> StandInBackend.start().requests("/jitvui/action/updateTag.action").stream()
+                .anyMatch(saved -> device.equals(saved.param("deviceId")))); // not another test's device
 
         String tabs = fetchTabs(firstDate, device);
         assertTrue(tabs, tabs.indexOf("体育") < tabs.indexOf("deleteTitle"));
