@@ -250,7 +250,7 @@ public class TimeWheelView extends View {
      */
     private void rebuildItems() {
         isUpdating = true;
-        items.clear();
+        ArrayList<WheelItem> items = new ArrayList<>();
         //数据源的大小
         for (int i = 0; i < dataList.size(); i++) {
             WheelItem item = new WheelItem();
@@ -260,6 +260,7 @@ public class TimeWheelView extends View {
             item.y = (int) (i * unitHeight);
             items.add(item);
         }
+        this.items = items;
         isUpdating = false;
         updateCyclicActive(cyclic);
     }
@@ -411,6 +412,7 @@ public class TimeWheelView extends View {
 
     // 设置可见元素及其偏移量
     private void updateVisibleItems() {
+        final ArrayList<WheelItem> items = this.items;
         if (!items.isEmpty()) {
             if (isCyclicActive) { // 可循环
                 // Wraps scrollOffset into the total height of all rows. Java's % keeps the sign of

@@ -266,11 +266,15 @@ public abstract class BaseController implements Serializable {
     }
 
     public void showRetryDialog() {
-        // Unlike the other dialog methods, this is not posted and runs on the calling thread.
         if (id == ConnectHelper.getInstance(AppContext.mContext).getStartTime()) {
-            ConnectController.getInstance().dismissPushServer();
-            ConnectingDialog.getInstance(0).dismiss();
-            ConnectController.getInstance().showPushFailDialog(AppContext.getInstance().getFragmentManager(), null, 1);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ConnectController.getInstance().dismissPushServer();
+                    ConnectingDialog.getInstance(0).dismiss();
+                    ConnectController.getInstance().showPushFailDialog(AppContext.getInstance().getFragmentManager(), null, 1);
+                }
+            });
         }
     }
 
