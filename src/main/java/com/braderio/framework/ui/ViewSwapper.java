@@ -44,7 +44,9 @@ public class ViewSwapper {
                 index = parent.indexOfChild(v);
                 // Replays a switch requested before the target was attached.
                 if (pendingKey != NO_KEY) {
-                    switchTo(pendingKey);
+                    int key = pendingKey;
+                    pendingKey = NO_KEY;
+                    switchTo(key);
                 }
             }
 
@@ -53,6 +55,10 @@ public class ViewSwapper {
 
             }
         });
+        if (target.getWindowToken() != null) {
+            parent = (ViewGroup) target.getParent();
+            index = parent.indexOfChild(target);
+        }
     }
 
     public void registerLayout(int key, @LayoutRes int layoutId) {
