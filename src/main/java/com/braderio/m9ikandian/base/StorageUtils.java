@@ -100,15 +100,16 @@ public class StorageUtils {
 
     /**
      * Each getter uses the SD path, which ends with a separator, when storage is writable.
-     * Otherwise it falls back to the internal files directory. That fallback has no trailing
-     * separator and is the same directory for every getter.
+     * Otherwise it falls back to the internal files directory. The downloads, images and lib
+     * fallbacks keep the SD layout under that directory; the others have no trailing separator
+     * and share it.
      */
     public static String getDownloadsDir(Context context) {
         String dir = null;
         try {
             dir = getSdCardPath() + DOWNLOADS_PATH;
         } catch (FileNotFoundException e) {
-            dir = context.getFilesDir().getAbsolutePath();
+            dir = context.getFilesDir().getAbsolutePath() + File.separator + DOWNLOADS_PATH;
             e.printStackTrace();
         }
         ensureDirExists(dir);
@@ -182,7 +183,7 @@ public class StorageUtils {
         try {
             dir = getSdCardPath() + IMAGES_PATH;
         } catch (FileNotFoundException e) {
-            dir = context.getFilesDir().getAbsolutePath();
+            dir = context.getFilesDir().getAbsolutePath() + File.separator + IMAGES_PATH;
             e.printStackTrace();
         }
         ensureDirExists(dir);
@@ -257,7 +258,7 @@ public class StorageUtils {
         try {
             dir = getSdCardPath() + LIB_PATH;
         } catch (FileNotFoundException e) {
-            dir = context.getFilesDir().getAbsolutePath();
+            dir = context.getFilesDir().getAbsolutePath() + File.separator + LIB_PATH;
             e.printStackTrace();
         }
         ensureDirExists(dir);
