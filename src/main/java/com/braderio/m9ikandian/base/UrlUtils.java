@@ -116,6 +116,9 @@ public class UrlUtils {
         Context mContext = context;
         String savePath = StorageUtils.getImagesDir(mContext);
         Bitmap bm = decodeSampledBitmap(imagePath, max_size, max_h);
+        if (bm == null) {
+            return imagePath;
+        }
         String fileName = savePath + "IMG_"
                 + new SimpleDateFormat("yyyyMMdd_HHmmss_").format(new Date())
                 + quality + ".jpg";
