@@ -249,6 +249,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 } else {
                     if (!TextUtils.isEmpty(data)) {
                         FilmNotificationModel model = JsonUtils.fromJsonOrNull(data, FilmNotificationModel.class);
+                        if (model == null) {
+                            return;
+                        }
                         String imgUrl = model.getImg();
                         String title = model.getTicker();
 

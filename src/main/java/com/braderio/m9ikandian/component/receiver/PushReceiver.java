@@ -226,8 +226,10 @@ public class PushReceiver extends BroadcastReceiver {
                     break;
 
                 case TYPE_UPDATE_TIPS:
-                    // fromJsonOrNull can return null, and model is used without a check.
                     FilmNotificationModel model = JsonUtils.fromJsonOrNull(data, FilmNotificationModel.class);
+                    if (model == null) {
+                        break;
+                    }
                     int versionCode = model.getVersionCode();
                     if (versionCode > AppVersionUtils.getVersionCode(mContext)) {
                         // The update dialog is only offered while the app is in the foreground.
@@ -295,9 +297,12 @@ public class PushReceiver extends BroadcastReceiver {
     private void showNotification(final String data, final String type) {
         Log.i("MyPushReceiver", "notification data: " + data);
 
-        // model comes from fromJsonOrNull and is dereferenced without a null check.
+        // model comes from fromJsonOrNull; a payload it cannot read posts nothing.
         final FilmNotificationModel model = JsonUtils.fromJsonOrNull(data,
                 FilmNotificationModel.class);
+        if (model == null) {
+            return;
+        }
         final String name = model.getName();
         final String info = model.getInfo();
         final String imgUrl = model.getImg();

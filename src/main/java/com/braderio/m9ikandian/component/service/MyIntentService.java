@@ -203,7 +203,7 @@ public class MyIntentService extends GTIntentService {
                 FilmNotificationModel updateData = JsonUtils.fromJsonOrNull(data, FilmNotificationModel.class);
                 // The dialog appears only for a version code above the installed one, and only
                 // while the app is in the foreground.
-                if (updateData.getVersionCode() > AppVersionUtils.getVersionCode(mContext)) {
+                if (updateData != null && updateData.getVersionCode() > AppVersionUtils.getVersionCode(mContext)) {
                     if (!ActivityLifecycleTracker.isBackground()) {
                         showUpdateDialog();
                     }
@@ -288,6 +288,9 @@ public class MyIntentService extends GTIntentService {
 
         FilmNotificationModel model = JsonUtils.fromJsonOrNull(data,
                 FilmNotificationModel.class);
+        if (model == null) {
+            return;
+        }
         String title = model.getName();
         String info = model.getInfo();
         String controlImageUrl = model.getImg();
