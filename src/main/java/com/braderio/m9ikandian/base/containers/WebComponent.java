@@ -354,7 +354,8 @@ public class WebComponent extends FrameLayout implements ObjectObserver {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-
+        ObjectNotifier.getInstance().removeObserver(this);
+        ObjectNotifier.getInstance().addObserver(this);
     }
 
     @Override
