@@ -1,9 +1,9 @@
 package com.braderio.m9ikandian.base.dialog;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -37,7 +37,8 @@ public abstract class FloatWindow {
     }
     private void initLayoutParams(WindowManager.LayoutParams params){
         // default parameters are only built when the subclass supplies none
-        if (adjustLayoutParams(params) == null){
+        layoutParams = adjustLayoutParams(params);
+        if (layoutParams == null){
             layoutParams = new WindowManager.LayoutParams();
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             layoutParams.format = PixelFormat.RGBA_8888;
@@ -71,7 +72,7 @@ public abstract class FloatWindow {
     }
     private boolean hasOverlayPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-          return android.support.v4.content.ContextCompat.checkSelfPermission(AppContext.mContext, "android.permission.SYSTEM_ALERT_WINDOW") == PackageManager.PERMISSION_GRANTED;
+          return Settings.canDrawOverlays(AppContext.mContext);
         }
         return true;
     }

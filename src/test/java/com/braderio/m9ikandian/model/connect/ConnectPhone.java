@@ -3,7 +3,6 @@ package com.braderio.m9ikandian.model.connect;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +15,7 @@ import com.braderio.m9ikandian.component.Phone;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.List;
@@ -34,7 +34,7 @@ final class ConnectPhone {
 
     ConnectPhone() throws Exception {
         Phone.onWifi("127.0.0.1");
-        shadowOf(Phone.app()).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW);
+        ShadowSettings.setCanDrawOverlays(true);
         ClientConfig.init(Phone.app());
         screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
