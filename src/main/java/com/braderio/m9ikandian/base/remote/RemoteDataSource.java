@@ -76,13 +76,15 @@ public class RemoteDataSource implements DataSource {
         NetworkClient.createService(DeviceInfoApi.class).getMenu(account, secret).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Examples: 204 with an empty body is dropped, 302 with a body is delivered, and
-                // 404 is dropped.
+                // Examples: 204 with an empty body is reported as an error, 302 with a body is
+                // delivered, and 404 is reported as an error.
                 int code = response.code();
                 // Only 2xx/3xx responses with a body are passed on
                 if (code >= 200 && code < 400
                         && response.body() != null) {
                     callback.onSuccess(response.body());
+                } else {
+                    callback.onError(code, response.message());
                 }
             }
 
