@@ -232,8 +232,7 @@ public class TvInfoRemoteSource implements TvInfoSource {
         NetworkClient.createService(TvInfoApi.class).cleanGarbage(ApiUrls.URL_HOST + "/deepClean/", cpuRateMaxValue, memoryRateMaxValue).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> mResultBean) {
-                // A null body invokes neither onSuccess nor onError, so the caller never hears
-                // back for that response.
+                // A null body is reported through onError with the HTTP status code.
                 String result = mResultBean.body();
                 if (result != null) {
                     // "NOT_USE" in the body is reported as an error with the HTTP status code
@@ -243,6 +242,8 @@ public class TvInfoRemoteSource implements TvInfoSource {
                     } else {
                         callback.onSuccess(result);
                     }
+                } else {
+                    callback.onError(mResultBean.code(), mResultBean.message());
                 }
             }
 
@@ -271,7 +272,7 @@ public class TvInfoRemoteSource implements TvInfoSource {
     @Override
     public void getTvStatus(String packageName, final ResultCallback<String> callback) {
         // Same "NOT_USE" handling as getTvFlowCount: the marker becomes onError with the HTTP
-        // status, and a null body notifies nobody.
+        // status, and a null body also becomes onError with the HTTP status.
         NetworkClient.createService(TvInfoApi.class).getAppByPackage(ApiUrls.URL_HOST + "/checkApp/", packageName).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> mResultBean) {
@@ -282,6 +283,8 @@ public class TvInfoRemoteSource implements TvInfoSource {
                     } else {
                         callback.onSuccess(result);
                     }
+                } else {
+                    callback.onError(mResultBean.code(), mResultBean.message());
                 }
             }
 
