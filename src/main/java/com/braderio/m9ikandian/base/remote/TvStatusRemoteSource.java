@@ -29,11 +29,15 @@ public class TvStatusRemoteSource implements TvStatusSource {
 
     @Override
     public void getTvStandby(final ResultCallback<String> callback) {
-        // Every transport failure is reported with code -1 and the exception message; a null body
-        // is forwarded to onSuccess.
+        // Every transport failure is reported with code -1 and the exception message; an HTTP
+        // error status is reported with its code and message.
         NetworkClient.createService(TvWebResourceApi.class).getTvUtilJs().enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> mResultBean) {
+                if (!mResultBean.isSuccessful()) {
+                    callback.onError(mResultBean.code(), mResultBean.message());
+                    return;
+                }
                 callback.onSuccess(mResultBean.body());
             }
 
@@ -50,6 +54,10 @@ public class TvStatusRemoteSource implements TvStatusSource {
         NetworkClient.createService(TvWebResourceApi.class).getVideoUrlJs().enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> mResultBean) {
+                if (!mResultBean.isSuccessful()) {
+                    callback.onError(mResultBean.code(), mResultBean.message());
+                    return;
+                }
                 callback.onSuccess(mResultBean.body());
             }
 
