@@ -36,6 +36,7 @@ public class ExtraRouteInterceptor extends PathRouteInterceptor {
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, target.getRequestCode());
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
             return true;
