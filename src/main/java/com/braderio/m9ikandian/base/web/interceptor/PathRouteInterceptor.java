@@ -39,7 +39,11 @@ public class PathRouteInterceptor implements UrlInterceptor {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
-            context.startActivity(Intent.createChooser(intent, context.getString(ResourceIds.string.please_choose_browser)));
+            Intent chooser = Intent.createChooser(intent, context.getString(ResourceIds.string.please_choose_browser));
+            if (!(context instanceof Activity)) {
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(chooser);
             return true;
         }
 
