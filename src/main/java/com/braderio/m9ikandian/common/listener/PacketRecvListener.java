@@ -662,9 +662,12 @@ public class PacketRecvListener implements PacketListener {
                 @Override
                 public void onSuccess(String s) {
                     if (s != null) {
-                        // This can return null for a reply that is not valid JSON, and getData is
-                        // then called on that null.
+                        // This can return null for a reply that is not valid JSON; such a reply
+                        // is ignored.
                         AppFromTvModel checkTvUpdateModel = JsonUtils.fromJsonOrNull(s, AppFromTvModel.class);
+                        if (checkTvUpdateModel == null) {
+                            return;
+                        }
 
                         List<AppInfoModel> data = checkTvUpdateModel.getData();
                         List<AppTvUpdateBean> appTvUpdateBeen = new ArrayList<AppTvUpdateBean>();
