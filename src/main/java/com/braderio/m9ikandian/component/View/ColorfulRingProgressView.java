@@ -159,7 +159,7 @@ public class ColorfulRingProgressView extends View {
 
     public void setFgColorStart(int fgColorStart) {
         this.fgColorStart = fgColorStart;
-        fgShader = new SweepGradient(x, y, gradientColors, null);
+        fgShader = new SweepGradient(x, y, fgColorStart, fgColorEnd);
         refreshView();
     }
 
@@ -169,7 +169,7 @@ public class ColorfulRingProgressView extends View {
 
     public void setFgColorEnd(int fgColorEnd) {
         this.fgColorEnd = fgColorEnd;
-        fgShader = new SweepGradient(x, y, gradientColors, null);
+        fgShader = new SweepGradient(x, y, fgColorStart, fgColorEnd);
         refreshView();
     }
 
