@@ -165,9 +165,9 @@ public class GuideActivity extends BaseActivity {
         if (info != null) {
             String s = info.getChannel();
             Map<String, String> map = info.getExtraInfo();
-            Log.d("testuser",s);
-            Log.d("testuser",map.get("installResourceType").toString());
-            Log.d("testuser",map.get("installResourceNumber").toString());
+            Log.d("testuser",String.valueOf(s));
+            Log.d("testuser",String.valueOf(map.get("installResourceType")));
+            Log.d("testuser",String.valueOf(map.get("installResourceNumber")));
         }
     }
 
