@@ -152,6 +152,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment next = tabFragments.get(tabId);
         if (next == null) {
+            next = getSupportFragmentManager().findFragmentByTag(String.valueOf(tabId));
+            if (next != null) {
+                tabFragments.put(tabId, next);
+            }
+        }
+        if (next == null) {
             next = createTabFragment(tabId);
             if (next == null) {
                 return;
