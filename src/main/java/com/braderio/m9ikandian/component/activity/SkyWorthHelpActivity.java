@@ -54,7 +54,7 @@ public class SkyWorthHelpActivity extends BaseActivity {
                 setTitle(title == null ? "使用帮助" : title);
             }
         });
-        webComponent.loadUrl("https://www.baidu.com/");
+        webComponent.loadUrl(mBaseUrl);
     }
 
     private void readUrlFromIntent(Intent intent) {
