@@ -407,7 +407,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                     GetBottomTabModel tabsModel = JsonUtils.fromJsonOrNull(json, GetBottomTabModel.class);
-                    final List<BottomTabInfo> tabs2 = tabsModel.getList();
+                    final List<BottomTabInfo> tabs2 = tabsModel != null ? tabsModel.getList() : null;
                     if (tabs2 != null) {
                         for (final BottomTabInfo tab : tabs2) {
                             final String tabPath = StorageUtils.getTabDir(SplashActivity.this);
@@ -457,8 +457,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     String body = response.body();
                     if (body != null) {
                         DepthManagementModel model = JsonUtils.fromJsonOrNull(body,DepthManagementModel.class);
-                        Log.d(LOG_TAG, " show deep = " + model.status);
-                        AppUtils.setDeptManagement(SplashActivity.this, model.status);
+                        if (model != null) {
+                            Log.d(LOG_TAG, " show deep = " + model.status);
+                            AppUtils.setDeptManagement(SplashActivity.this, model.status);
+                        }
                     }
                 }
             }
