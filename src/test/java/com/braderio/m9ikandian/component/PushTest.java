@@ -1,10 +1,12 @@
 package com.braderio.m9ikandian.component;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.webkit.CookieSyncManager;
 
 import com.braderio.m9ikandian.base.ApiUrls;
@@ -49,5 +51,13 @@ public class PushTest {
                 .onReceiveMessageData(main, new GTTransmitMessage("{\"type\":\"cleanCookies\"}".getBytes()));
         Intent signIn = new Intent(main, LoginActivity.class).putExtra("extra_navigate_url", ApiUrls.REGISTER_PAGE_URL);
         assertFalse(Robolectric.buildActivity(LoginActivity.class, signIn).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aForcedLogoutWithNoScreenInFrontSignsOut() {
+        CookieSyncManager.createInstance(Phone.app());
+        Robolectric.setupService(MyIntentService.class)
+                .onReceiveMessageData(Phone.app(), new GTTransmitMessage("{\"type\":\"cleanCookies\"}".getBytes()));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(Phone.app()).getString("token", null));
     }
 }

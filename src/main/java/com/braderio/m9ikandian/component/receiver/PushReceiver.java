@@ -252,10 +252,12 @@ public class PushReceiver extends BroadcastReceiver {
                     intent.setPackage(mContext.getPackageName());
                     mContext.sendBroadcast(intent);
                     // Built on the current activity, which may be null when no screen is in front.
-                    CleanCookiesDialog dialog = new CleanCookiesDialog.Builder(M9iApp.getInstance()
-                            .getCurrentActivity()).build();
-                    LoginActivity.pendingFinish = true;
-                    dialog.show();
+                    if (M9iApp.getInstance().getCurrentActivity() != null) {
+                        CleanCookiesDialog dialog = new CleanCookiesDialog.Builder(M9iApp.getInstance()
+                                .getCurrentActivity()).build();
+                        LoginActivity.pendingFinish = true;
+                        dialog.show();
+                    }
                     break;
 
                 default:
@@ -372,14 +374,14 @@ public class PushReceiver extends BroadcastReceiver {
                         if (instance.getCurrentActivity() != null) {
                             // Live-channel links also send a reservation packet to the TV when one
                             // is connected.
-                            if (url.contains("selectchannel=zhibotai")) {
+                            if (url != null && url.contains("selectchannel=zhibotai")) {
                                 intent.setClass(mContext, PlayLiveDetailActivity.class);
                                 intent.putExtra("extra_navigate_url", UrlUtils.addDefaultParams(url));
                                 if (AppGlobals.isPlaying) {
                                     ConnectionManager.getInstance().sendPacket(new LiveReservedPacket
                                             (name, model.getChannelName()));
                                 }
-                            } else if (url.contains("VideoDetails")) {
+                            } else if (url != null && url.contains("VideoDetails")) {
                                 intent.setClass(mContext, MovieDetailActivity.class);
                                 intent.putExtra("extra_navigate_url", UrlUtils.addDefaultParams(url) +
                                         "&typeId=54");

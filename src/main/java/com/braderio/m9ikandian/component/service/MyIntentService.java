@@ -235,7 +235,7 @@ public class MyIntentService extends GTIntentService {
             case TYPE_CLEAN_COOKIES:
                     // Forced logout clears the stored token and all WebView cookies, marks
                     // FragmentMy for refresh, broadcasts the token clear, then shows the logout
-                    // dialog on the current activity.
+                    // dialog on the current activity, if there is one.
                     SharedPreferences perferences =
                             PreferenceManager.getDefaultSharedPreferences(AppGlobals.mContext);
                     perferences.edit().putString("token", "").apply();
@@ -244,9 +244,11 @@ public class MyIntentService extends GTIntentService {
                     FragmentMy.reloadOnResume = true;
                     Intent mCleanUserTokon = new Intent("action_clean_usertokon");
                     mContext.sendBroadcast(mCleanUserTokon);
-                    CleanCookiesDialog editDialog = new CleanCookiesDialog.Builder(M9iApp.getApp().getCurrentActivity()).build();
-                    LoginActivity.pendingFinish = true;
-                    editDialog.show();
+                    if (M9iApp.getApp().getCurrentActivity() != null) {
+                        CleanCookiesDialog editDialog = new CleanCookiesDialog.Builder(M9iApp.getApp().getCurrentActivity()).build();
+                        LoginActivity.pendingFinish = true;
+                        editDialog.show();
+                    }
                 break;
             default:
                 break;
