@@ -351,7 +351,7 @@ public class MyIntentService extends GTIntentService {
                         // Otherwise it goes through SplashActivity, carrying the push type and the
                         // URL.
                         if (M9iApp.getApp().getCurrentActivity() != null) {
-                            if (url.contains("selectchannel=zhibotai")) {
+                            if (url != null && url.contains("selectchannel=zhibotai")) {
                                 toLaunch.setClass(mContext, PlayLiveDetailActivity.class);
                                 toLaunch.putExtra("extra_navigate_url", UrlUtils.addDefaultParams(url));
                                 if (AppGlobals.isPlaying) {
@@ -359,7 +359,7 @@ public class MyIntentService extends GTIntentService {
                                     // TV, but only while one is connected.
                                     ConnectionManager.getInstance().sendPacket(new LiveReservedPacket(title, model.getChannelName()));
                                 }
-                            } else if (url.contains("VideoDetails")) {
+                            } else if (url != null && url.contains("VideoDetails")) {
                                 toLaunch.setClass(mContext, MovieDetailActivity.class);
                                 toLaunch.putExtra("extra_navigate_url",
                                         UrlUtils.addDefaultParams(url)+ "&typeId=54");
