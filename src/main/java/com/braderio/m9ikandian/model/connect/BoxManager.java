@@ -24,6 +24,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -161,13 +162,18 @@ public class BoxManager {
 		} else {
 			// Stored before the tasks start because the reSendOrder task sends this key.
 			this.key = key;
-			new ConnectTask().executeOnExecutor(Executors.newCachedThreadPool(),
-					new String[] { reConnectTaskName });
-			new ConnectTask().executeOnExecutor(
-					Executors.newCachedThreadPool(),
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			executor.execute(new Runnable() {
+				@Override
+				public void run() {
+					new ConnectTask().runTask(reConnectTaskName);
+				}
+			});
+			new ConnectTask().executeOnExecutor(executor,
 					new String[] { reInitTaskName });
-			new ConnectTask().executeOnExecutor(Executors.newCachedThreadPool(),
+			new ConnectTask().executeOnExecutor(executor,
 					new String[] { reSendOrderTaskName });
+			executor.shutdown();
 		}
 	}
 	/**
@@ -181,13 +187,13 @@ public class BoxManager {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					new ConnectTask().executeOnExecutor(Executors.newCachedThreadPool(),
-							new String[] { reConnectTaskName });
-					new ConnectTask().executeOnExecutor(
-							Executors.newCachedThreadPool(),
+					new ConnectTask().runTask(reConnectTaskName);
+					ExecutorService executor = Executors.newSingleThreadExecutor();
+					new ConnectTask().executeOnExecutor(executor,
 							new String[] { reInitTaskName });
-					new ConnectTask().executeOnExecutor(Executors.newCachedThreadPool(),
+					new ConnectTask().executeOnExecutor(executor,
 							new String[] { taskName });
+					executor.shutdown();
 				}
 			}).start();
 
