@@ -170,7 +170,7 @@ public abstract class BaseController implements Serializable {
      * is listed in ConnMacs.txt.
      */
     private void resolveFallback() {
-        if (url == null && isCachedMac(DeviceSearchManager.connectedDev.getMac())) {
+        if (TextUtils.isEmpty(url) && isCachedMac(DeviceSearchManager.connectedDev.getMac())) {
             sendConnSuccess();
         } else {
             sendConnFailed();
