@@ -55,7 +55,9 @@ public class DeviceInfoTask extends BaseController {
                     // Only the first read, at most 1024 bytes, is parsed, so the whole reply must
                     // arrive in one read.
                     int len = in.read(buffer, 0, buffer.length);
-                    bos.write(buffer, 0, len);
+                    if (len > 0) {
+                        bos.write(buffer, 0, len);
+                    }
                     JSONObject dev = new JSONObject(bos.toString());
                     // optInt gives 0 when "port" is missing, which selects the channel fallback
                     // below.
@@ -67,6 +69,12 @@ public class DeviceInfoTask extends BaseController {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 return 0;
