@@ -137,7 +137,11 @@ public class MiCodeController extends BaseController implements DialogMiCode.OnC
                                 DialogMiCode dialog = new DialogMiCode();
                                 dialog.setListener(MiCodeController.this);
                                 dialog.setText("验证码错误，请重新输入");
-                                dialog.show(AppContext.getInstance().getCurrentActivity().getSupportFragmentManager(), "");
+                                try {
+                                    dialog.show(AppContext.getInstance().getCurrentActivity().getSupportFragmentManager(), "");
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         });
                     }

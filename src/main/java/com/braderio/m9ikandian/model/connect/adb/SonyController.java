@@ -114,7 +114,11 @@ public class SonyController extends BaseController implements DialogMiCode.OnCod
                 } else if (code == 401) {
                     final DialogMiCode dialog = new DialogMiCode();
                     dialog.setListener(SonyController.this);
-                    dialog.show(AppContext.getInstance().getCurrentActivity().getSupportFragmentManager(), "");
+                    try {
+                        dialog.show(AppContext.getInstance().getCurrentActivity().getSupportFragmentManager(), "");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
