@@ -93,11 +93,11 @@ public class SonyController extends BaseController implements DialogMiCode.OnCod
 
                     if (null != getCookie) {
                         if (ip.equals(DeviceSearchManager.connectedDev.getIp())) {
-                            // indexOf returns -1 when there is no ';', and then substring throws,
-                            // because -1 is always below the length.
+                            // indexOf returns -1 when there is no ';', and then the whole
+                            // value is used as the cookie.
                             int indexStart = getCookie.indexOf(";");
                             if (indexStart < getCookie.length()) {
-                                String json = String.format("{\"cookie\":\"%s\"}", getCookie.substring(0, indexStart));
+                                String json = String.format("{\"cookie\":\"%s\"}", getCookie.substring(0, indexStart < 0 ? getCookie.length() : indexStart));
                                 // The cookie before the first ';' is saved as device args, then
                                 // connection type 9 runs off the callback thread.
                                 DeviceSearchManager.connectedDev.setArgs(json);
