@@ -376,7 +376,7 @@ public class AdbController {
                                         int size = length / 65544 + 1;
                                         int position = 0;
                                         int relSize = length % 65544 - 8;
-                                        byte[] re = new byte[length - 4 - 8 * size];
+                                        byte[] re = new byte[length - 8 - 8 * size];
                                         for (int j = 0; j < size; j++) {
                                             if (j == size - 1) {
                                                 position = j * (8 + chunkSize) + 8;
