@@ -7,6 +7,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 /**
  * UDP socket wrapper for broadcast discovery. If socket creation fails, the error is only printed
@@ -38,16 +39,16 @@ public class UdpClient {
 			running = true;
 			try {
 				while (running) {
-					// Each datagram is cut to 1024 bytes, and getData returns the full 1024-byte
-					// array, so the listener sees the unused tail as zeros unless it knows the
-					// payload's length.
+					// Each datagram is cut to 1024 bytes, and the listener gets only the bytes
+					// actually received.
 					DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
 					// Blocks here, so stop takes effect only after the next datagram or the socket
 					// timeout; a timeout exception also ends the loop and closes the socket.
 					socket.receive(packet);
 					if (listener != null) {
 						listener.onPacket(packet.getAddress().getHostAddress(), packet.getPort(),
-								packet.getData());
+								Arrays.copyOfRange(packet.getData(), packet.getOffset(),
+										packet.getOffset() + packet.getLength()));
 					}
 				}
 				socket.disconnect();

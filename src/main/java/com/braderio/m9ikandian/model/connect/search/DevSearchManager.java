@@ -696,6 +696,9 @@ public class DevSearchManager implements ITvProtocol.OnProtocolReceiver {
     }
 
     private void handleKonkaReply(String address, int port, byte[] data) {
+        if (data.length < 12) {
+            return;
+        }
         String reply = new String(data).trim();
         ByteBuffer buf = ByteBuffer.wrap(data);
         buf.getShort();
