@@ -46,8 +46,9 @@ public class ArpScanner {
 	private void pingSubnet(Context context) {
 		String localIp = getLocalIp(context);
 		String substring = localIp.substring(0, localIp.lastIndexOf(".") + 1);
+		DatagramSocket ds = null;
 		try {
-			DatagramSocket ds = new DatagramSocket();
+			ds = new DatagramSocket();
 			String s = "1";
 			byte[] bytes = s.getBytes();
 
@@ -67,6 +68,10 @@ public class ArpScanner {
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
+		} finally {
+			if (ds != null) {
+				ds.close();
+			}
 		}
 	}
 
