@@ -42,6 +42,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,9 +59,11 @@ public class DeviceSearchManager implements
 
     public static List<DeviceRes> deviceResList = new ArrayList<>();
 
-    private static Map<String, DevInfo> devInfoMap = new HashMap<>();
-    private static final List<DevInfo> devInfoList = new ArrayList<>();
-    public static DevInfo connectedDev = new DevInfo();
+    private static Map<String, DevInfo> devInfoMap =
+            Collections.synchronizedMap(new HashMap<String, DevInfo>());
+    private static final List<DevInfo> devInfoList =
+            Collections.synchronizedList(new ArrayList<DevInfo>());
+    public static volatile DevInfo connectedDev = new DevInfo();
 
     private DevDbManager deviceDb;
     private Context mContext;
@@ -412,6 +415,7 @@ public class DeviceSearchManager implements
         // First report for an IP inserts the device; later reports for the same IP either merge a
         // protocol handler (boxId 101), replace the entry when the new one ranks higher, or only
         // refresh the image of the connected device.
+        synchronized (DeviceSearchManager.class) {
         DevInfo saved = devInfoMap.get(ip);
         if (saved == null) {
             devInfoMap.put(ip, devInfo);
@@ -487,6 +491,7 @@ public class DeviceSearchManager implements
                     });
                 }
             }
+        }
         }
         // Listeners are notified on the main thread after every report, even when nothing in the
         // list changed.
@@ -1069,11 +1074,13 @@ public class DeviceSearchManager implements
      * map, so a fresh search starts with it present.
      */
     public void resetDevices() {
-        devInfoList.clear();
-        devInfoMap.clear();
-        if (!TextUtils.isEmpty(connectedDev.getIp())) {
-            devInfoList.add(connectedDev);
-            devInfoMap.put(connectedDev.getIp(), connectedDev);
+        synchronized (DeviceSearchManager.class) {
+            devInfoList.clear();
+            devInfoMap.clear();
+            if (!TextUtils.isEmpty(connectedDev.getIp())) {
+                devInfoList.add(connectedDev);
+                devInfoMap.put(connectedDev.getIp(), connectedDev);
+            }
         }
     }
 
