@@ -48,12 +48,23 @@ public class RenameDevDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getSerializable(EXTRA_NAME) != null) {
+            devInfo = (DevInfo) savedInstanceState.getSerializable(EXTRA_NAME);
+        }
         // Back press and outside touches do not close this dialog. Only the cancel button or a
         // successful rename dismisses it.
         setCancelable(false);
         setStyle(0, 0);
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devInfo != null) {
+            outState.putSerializable(EXTRA_NAME, devInfo);
+        }
+    }
 
     @Override
     protected int getLayoutId() {
