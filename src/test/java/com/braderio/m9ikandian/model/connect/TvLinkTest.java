@@ -47,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -110,6 +112,18 @@ public class TvLinkTest {
         assertEquals(tv.state().mac, dev.getMac());
         assertEquals(101, dev.getBoxId());
         assertFalse(ConnectionManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void aStrayTextPacketOnTheAnnouncementPortLeavesTheListingWorking() throws Exception {
+        // Another app's plain text on the port is neither JSON nor Base64; the TV's announcement
+        // after it is still heard.
+        byte[] text = "hello!".getBytes("UTF-8");
+        DatagramSocket socket = new DatagramSocket();
+        socket.send(new DatagramPacket(text, text.length, InetAddress.getByName(StandInTv.PHONE_IP),
+                StandInTv.PHONE_PORT));
+        socket.close();
+        assertEquals(tv.state().mac, announceAndFind().getMac());
     }
 
     @Test

@@ -231,7 +231,7 @@ public class UdpReceiver extends Thread {
                                 }
                             }
                         }
-                    } catch (JsonSyntaxException e) {
+                    } catch (JsonSyntaxException | IllegalArgumentException e) {
                         // neither plain nor Base64 JSON: skip this packet
                     }
                 }
