@@ -35,9 +35,9 @@ public class ConnectEventManager {
         // The event must be an Integer; any other type throws here before any observer runs.
         int state = (int) stateChangeEvent;
         synchronized (lock) {
-            // Observers run while the lock is held. Adding or removing an observer from inside
-            // onEvent changes the list mid-loop.
-            for (ConnectStateListener observer : mObservers) {
+            // Observers run while the lock is held, over a copy of the list, so adding or removing
+            // an observer from inside onEvent does not disturb this loop.
+            for (ConnectStateListener observer : new ArrayList<>(mObservers)) {
                 observer.onEvent(stateChangeEvent);
             }
         }
