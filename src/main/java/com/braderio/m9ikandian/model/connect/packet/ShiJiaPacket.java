@@ -94,7 +94,7 @@ public class ShiJiaPacket {
                 ", crc=" + crc +
                 ", endTag=" + endTag +
                 ", number=" + number +
-                ", body='" + new String(body) + '\'' +
+                ", body='" + (body == null ? "null" : new String(body)) + '\'' +
                 '}';
     }
 }
