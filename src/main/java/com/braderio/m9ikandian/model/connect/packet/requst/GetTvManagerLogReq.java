@@ -45,9 +45,9 @@ public class GetTvManagerLogReq extends BasePacket {
             totalCleanSize = json.optLong("totalCleanSize");
             garbageSize = json.optLong("garbageSize");
             memoryScore = json.optInt("memoryScore");
-            // Read with optInt although the field is a long, so a value above Integer.MAX_VALUE is
-            // not read as its long value.
-            availMemory = json.optInt("availMemory");
+            // Read with optLong to match the long field, so a value above Integer.MAX_VALUE is
+            // read as its long value.
+            availMemory = json.optLong("availMemory");
             usedMemoryPercent = json.optInt("usedMemoryPercent");
             lastCleanMemoryPercent = json.optInt("lastCleanMemoryPercent");
         } catch (JSONException e) {
