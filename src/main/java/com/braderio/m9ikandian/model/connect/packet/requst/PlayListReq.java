@@ -151,12 +151,12 @@ public class PlayListReq extends BasePacket {
      */
     public boolean play(String data) {
         boolean flag = true;
-        // fromJsonOrNull may return null, and the next lines dereference it without a check.
+        // fromJsonOrNull may return null, which is handled like an empty list.
         PlayListServer playListServer = JsonUtils.fromJsonOrNull(data, PlayListServer.class);
         String bestPkg = NotificationSettings.getLivePlayers(AppContext.mContext)[0];
         // A ctrlType of "com_play" uses control type 1. Anything else uses 38.
-        setCtrlType("com_play".equals(playListServer.ctrlType) ? 1 : 38);
-        if (playListServer.list == null || playListServer.list.isEmpty()) {
+        setCtrlType(playListServer != null && "com_play".equals(playListServer.ctrlType) ? 1 : 38);
+        if (playListServer == null || playListServer.list == null || playListServer.list.isEmpty()) {
             ToastUtils.showToast(AppContext.mContext, "播放数据已过期");
             flag = false;
         } else {
