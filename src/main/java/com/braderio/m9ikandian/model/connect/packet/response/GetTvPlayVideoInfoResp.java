@@ -93,7 +93,7 @@ public class GetTvPlayVideoInfoResp extends BasePacket {
 			getState = jsonObject.optString("getState");
 			taoTVConfig = jsonObject.optString("taoTVConfig");
 			realPlayUrl = jsonObject.optString("realPlayUrl");
-			poltId = jsonObject.optString("taoTVConfig");
+			poltId = jsonObject.optString("poltId");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
