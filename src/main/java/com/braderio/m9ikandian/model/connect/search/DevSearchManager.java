@@ -268,6 +268,7 @@ public class DevSearchManager implements ITvProtocol.OnProtocolReceiver {
             Log.e(TAG, "addDevInfo: this mac is null or \"\"");
             return;
         }
+        synchronized (lock) {
         applyChangeName(dev);
         DevInfo info = devMap.get(mac);
         if (info == null) {
@@ -312,6 +313,7 @@ public class DevSearchManager implements ITvProtocol.OnProtocolReceiver {
                             + ", data = [" + "conn" + "]");
                 }
             }
+        }
         }
         notifyListeners();
         mHandler.post(new Runnable() {
