@@ -436,9 +436,9 @@ public class TipPopup extends BasePopupWindow implements View.OnClickListener, W
             wifiSettingsView.setOnClickListener(new NoWifiSearchView.OnOpenWifiSettingsListener() {
                 @Override
                 public void onOpenWifiSettings(View view, int wifiState) {
-                    int value = android.support.v4.content.ContextCompat.checkSelfPermission(view.getContext(), Settings.ACTION_WIFI_SETTINGS);
-                    if (value == PackageManager.PERMISSION_GRANTED) {
-                        Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                    PackageManager packageManager = view.getContext().getPackageManager();
+                    if (intent.resolveActivity(packageManager) != null) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                     } else {
@@ -578,11 +578,11 @@ public class TipPopup extends BasePopupWindow implements View.OnClickListener, W
 
         searchAnim.start();
 
-        // DeviceSearchManager.connectedDev must be non-null here. A new heartbeat starts only when
-        // it has an IP and no earlier heartbeat thread is still alive, so showing the popup again
-        // does not stack threads.
-        if (!TextUtils.isEmpty(DeviceSearchManager.connectedDev.getIp()) && (heartbeatThread == null || !heartbeatThread.isAlive())) {
-            heartbeatThread = new PingThread(DeviceSearchManager.connectedDev.getIp(), new PingThread.PingListener() {
+        // A new heartbeat starts only when a device is connected, it has an IP and no earlier
+        // heartbeat thread is still alive, so showing the popup again does not stack threads.
+        if (DeviceSearchManager.connectedDev != null && !TextUtils.isEmpty(DeviceSearchManager.connectedDev.getIp()) && (heartbeatThread == null || !heartbeatThread.isAlive())) {
+            final DevInfo pingDev = DeviceSearchManager.connectedDev;
+            heartbeatThread = new PingThread(pingDev.getIp(), new PingThread.PingListener() {
                 @Override
                 public void onError() {
                     // onError arrives on the ping thread, so the device reset and list change are
@@ -591,9 +591,8 @@ public class TipPopup extends BasePopupWindow implements View.OnClickListener, W
                         @Override
                         public void run() {
                             ConnectionManager.getInstance().resetDevice();
-                            // Index 0 is expected to hold the connected device. dismiss() moves it
-                            // to the front when the popup is hidden.
-                            devList.remove(0);
+                            // The pinged device is removed from the list wherever it is.
+                            devList.remove(pingDev);
                             devAdapter.notifyDataSetChanged();
                         }
                     });
