@@ -82,6 +82,11 @@ public class AppListControlPop extends DialogFragment implements View.OnClickLis
                 // If the result is null, the wait view stays visible and no adapter is attached.
                 if (result != null) {
                     AppFromTvModel model = JsonUtils.fromJsonOrNull(result, AppFromTvModel.class);
+                    if (model == null) {
+                        ToastUtils.showToast(fragmentManager, "获取电视端应用失败，请重新尝试");
+                        hideWaitView();
+                        return;
+                    }
                     mList = model.getData();
                     // This is ceiling division by eight: 17 apps give 2 + 1 = 3 pages, 16 give 2
                     // pages and 0 give 0 pages.

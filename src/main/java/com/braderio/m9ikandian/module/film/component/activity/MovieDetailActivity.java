@@ -1390,7 +1390,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             void parseAppList(String data) {
                 if (data != null) {
                     AppFromTvModel appFromTvModel = JsonUtils.fromJsonOrNull(data, AppFromTvModel.class);
-                    installedApps = appFromTvModel.getData();
+                    installedApps = appFromTvModel == null ? null : appFromTvModel.getData();
                     if (installedApps != null && installedApps.size() > 0) {
                         for (int i = 0; i < playSources.size(); i++) {
                             for (int j = 0; j < installedApps.size(); j++) {
@@ -1425,7 +1425,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             void parseAppList(String data) {
                 if (data != null) {
                     AppFromTvModel appFromTvModel = JsonUtils.fromJsonOrNull(data, AppFromTvModel.class);
-                    installedApps = appFromTvModel.getData();
+                    installedApps = appFromTvModel == null ? null : appFromTvModel.getData();
                 }
             }
 

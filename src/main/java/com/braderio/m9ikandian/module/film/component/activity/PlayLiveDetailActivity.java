@@ -983,7 +983,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
                 String data1 = (String) data;
                 if (data1 != null) {
                     AppFromTvModel model = JsonUtils.fromJsonOrNull(data1, AppFromTvModel.class);
-                    appInfos = model.getData();
+                    appInfos = model == null ? null : model.getData();
                     if (appInfos != null && appInfos.size() > 0) {
                         for (int i = 0; i < playSourceList.size(); i++) {
                             for (int j = 0; j < appInfos.size(); j++) {
@@ -1013,7 +1013,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
                 String data1 = (String) data;
                 if (data1 != null) {
                     AppFromTvModel model = JsonUtils.fromJsonOrNull(data1, AppFromTvModel.class);
-                    appInfos = model.getData();
+                    appInfos = model == null ? null : model.getData();
                 }
             }
 

@@ -1037,7 +1037,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
                         if (json != null) {
 
                             AppFromTvModel appFromTvModel = JsonUtils.fromJsonOrNull(json, AppFromTvModel.class);
-                            tvApps = appFromTvModel.getData();
+                            tvApps = appFromTvModel == null ? null : appFromTvModel.getData();
 
                             if (tvApps != null && tvApps.size() > 0) {
                                 for (int i = 0; i < playSources.size(); i++) {
@@ -1074,7 +1074,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
                     public void handleResponse(String json) {
                         if (json != null) {
                             AppFromTvModel appFromTvModel = JsonUtils.fromJsonOrNull(json, AppFromTvModel.class);
-                            tvApps = appFromTvModel.getData();
+                            tvApps = appFromTvModel == null ? null : appFromTvModel.getData();
 
                         }
                     }
