@@ -150,6 +150,7 @@ public class CtrlTraditionFragment extends BaseFragment implements View.OnClickL
             if (handler == null) {
                 handler = new Handler();
             }
+            handler.removeCallbacksAndMessages(null);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
