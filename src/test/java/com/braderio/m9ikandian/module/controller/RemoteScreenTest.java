@@ -75,4 +75,16 @@ public class RemoteScreenTest {
         assertTrue(hint.getBackground() instanceof AnimationDrawable);
         assertTrue(LockScreenActivity.isVisible);
     }
+
+    @Test
+    public void lockScreenRemoteSwitchesBetweenItsRemotesEachTime() {
+        LockScreenActivity remote = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        idle();
+        // Keys, swipe pad, keys, swipe pad.
+        for (int i = 0; i < 3; i++) {
+            remote.findViewById(ControllerResources.IdRes.iv_switch_control_ac).performClick();
+            idle();
+        }
+        assertTrue(remote.findViewById(ControllerResources.IdRes.iv_ctrl_ctrl_slide_fr) instanceof ControlSlide);
+    }
 }

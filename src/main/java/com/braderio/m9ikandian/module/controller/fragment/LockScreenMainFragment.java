@@ -52,6 +52,7 @@ public class LockScreenMainFragment extends BaseFragment implements View.OnClick
     private boolean vibrateOn; // 是否开启震动
     private View titleBarLine;
     private LockScreenActivity lockScreenActivity;
+    private int currentMode; // 当前显示的遥控器模式
 
     private VolumeView volumeUpView;
     private VolumeView volumeDownView;
@@ -184,6 +185,7 @@ public class LockScreenMainFragment extends BaseFragment implements View.OnClick
     private void showFragment(int mode) {
         // Each remote fragment is created once and reused on later switches.
         Fragment target = null;
+        currentMode = mode;
         if (mode == MODE_TRADITIONAL) {
             if (traditionFragment == null) {
                 traditionFragment = CtrlTraditionFragment.newInstance();
@@ -199,9 +201,9 @@ public class LockScreenMainFragment extends BaseFragment implements View.OnClick
     }
 
     private void toggleControlMode() {
-        // The new mode is the opposite of the stored setting, not of the fragment on screen, and
-        // showFragment writes nothing back.
-        int currMode = AppUtils.getControlType(getActivity());
+        // The new mode is the opposite of the remote last shown by showFragment; the stored
+        // setting is only read when the fragments are first set up.
+        int currMode = currentMode;
         showFragment(currMode == MODE_TRADITIONAL ? MODE_SLIDE : MODE_TRADITIONAL);
     }
 
