@@ -176,13 +176,14 @@ public class ControlSlide extends View implements View.OnTouchListener {
 							startY = y;
 							direction = 1;
 							sendKey(1);
+							moved = true;
 						} else if (y - startY < -1.0f * moveThreshold) {
 							startX = x;
 							startY = y;
 							direction = 0;
 							sendKey(0);
+							moved = true;
 						}
-						moved = true;
 					} else {
 						if (absX > 1.5 * absY) {
 							if (x - startX > moveThreshold) {
@@ -190,19 +191,21 @@ public class ControlSlide extends View implements View.OnTouchListener {
 								startY = y;
 								direction = 3;
 								sendKey(3);
+								moved = true;
 							} else if (x - startX < -1.0f * moveThreshold) {
 								startX = x;
 								startY = y;
 								direction = 2;
 								sendKey(2);
+								moved = true;
 							}
-							moved = true;
 						}
 					}
 					if(slideListener!=null){
 						slideListener.onTouchMove();
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					direction = -1;
 					stopRepeat();
