@@ -29,7 +29,7 @@ public class ControlVolumeMove extends View implements ControlVolumeSlide.Volume
 	private Paint paint;
 
 	public ControlVolumeMove(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ControlVolumeMove(Context context, AttributeSet attrs) {
