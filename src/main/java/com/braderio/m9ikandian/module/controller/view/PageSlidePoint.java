@@ -28,7 +28,7 @@ public class PageSlidePoint extends View {
 	private int currentPage;
 	private float pageOffset;
 	public PageSlidePoint(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public PageSlidePoint(Context context, AttributeSet attrs) {
