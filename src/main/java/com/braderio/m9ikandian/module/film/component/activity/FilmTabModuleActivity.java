@@ -926,7 +926,7 @@ public class FilmTabModuleActivity extends BaseActivity implements View.OnClickL
      * has been started.
      */
     private void openLiveDetails() {
-        if (mPlayLiveInfo != null) {
+        if (mPlayLiveInfo != null && mPlayLiveInfo.getResult() != null && mPlayLiveInfo.getResult().size() > 0) {
             PlayLiveInfoModel.ResultBean bean = mPlayLiveInfo.getResult().get(0);
             // Field values are concatenated raw, and the whole URL is encoded once below as a
             // single value. Only the first result entry is used, so getResult() must be non-empty
