@@ -119,11 +119,12 @@ public class FilterActivity extends BaseActivity implements SerializationService
 
         // 如果没有路由参数,则使用HomeTabInfo构造路由地址.
         if (TextUtils.isEmpty(mBaseUrl)) {
-            // This path needs homeTabInfo from EXTRA_TYPE. For example, it builds siftingsPageUrl
+            // This path uses homeTabInfo from EXTRA_TYPE when present. For example, it builds siftingsPageUrl
             // + "?videoType=<resourceId>&selectType=<filterValue>" before the common parameters
-            // are added.
+            // are added; without homeTabInfo the videoType parameter is omitted.
             mBaseUrl = UrlUtils.addCommonParams(ApiUrls.siftingsPageUrl
-                    + "?videoType=" + homeTabInfo.getResourceId() + "&selectType=" + filterValue, true);
+                    + (homeTabInfo == null ? "?" : "?videoType=" + homeTabInfo.getResourceId() + "&")
+                    + "selectType=" + filterValue, true);
         } else {
             mBaseUrl = UrlUtils.addCommonParams(mBaseUrl, true);
         }
