@@ -260,7 +260,8 @@ public class HomeTabMgrActivity extends BaseActivity {
             int toPosition = target.getAdapterPosition();
             // Neither end may be 0 or 1. For example, moving 4 to 2 removes index 4 and reinserts
             // it at 2. Returns true even when the move is refused.
-            if (!(toPosition == 0 || fromPosition == 0 || toPosition == 1 || fromPosition == 1)) {
+            if (fromPosition != RecyclerView.NO_POSITION && toPosition != RecyclerView.NO_POSITION
+                    && !(toPosition == 0 || fromPosition == 0 || toPosition == 1 || fromPosition == 1)) {
                 HomeTabInfo item = showTabs.remove(fromPosition);
                 showTabs.add(toPosition, item);
                 showTabAdapter.notifyItemMoved(fromPosition, toPosition);
