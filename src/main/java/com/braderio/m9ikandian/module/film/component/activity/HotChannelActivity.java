@@ -182,7 +182,9 @@ public class HotChannelActivity extends BaseActivity {
                 currentPage = position;
             }
         });
-        commonNavigator.getAdapter().getTitleView(this, 0);
+        if (!tabTitles.isEmpty()) {
+            commonNavigator.getAdapter().getTitleView(this, 0);
+        }
     }
 
     private class ChannelPagerAdapter extends FragmentPagerAdapter {
