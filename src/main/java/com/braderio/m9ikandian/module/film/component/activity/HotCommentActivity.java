@@ -197,7 +197,7 @@ public class HotCommentActivity extends BaseActivity implements View.OnClickList
                         .navigation(HotCommentActivity.this, requestCodeLogin);
             } else if ("loginModule.judgmentLogin".equals(method)) {
                 AppGlobals.lastSource = data;
-            } else if ("share".equals(method)) {
+            } else if ("share".equals(method) && shareInfo != null) {
                 ShareSelectDialog
                         .newInstance(shareInfo.getTitle(),
                                 shareInfo.getInfo(),
