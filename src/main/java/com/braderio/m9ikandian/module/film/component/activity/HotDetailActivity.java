@@ -91,6 +91,8 @@ public class HotDetailActivity extends BaseActivity implements View.OnClickListe
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
         titleView.setText(name);
@@ -230,7 +232,7 @@ public class HotDetailActivity extends BaseActivity implements View.OnClickListe
                         .navigation(HotDetailActivity.this, requestCodeLogin);
             } else if ("loginModule.judgmentLogin".equals(method)) {
                 AppGlobals.lastSource = data;
-            } else if ("share".equals(method)) {
+            } else if ("share".equals(method) && shareInfo != null) {
                 ShareSelectDialog
                         .newInstance(shareInfo.getTitle(),
                                 shareInfo.getInfo(),
