@@ -277,14 +277,15 @@ public class LocalWebPlayActivity extends BaseActivity implements
     }
 
     /**
-     * "end" is ignored. Any other value becomes the play URL. If nothing is playing, the guide
-     * popup is shown and casting waits for a connect event in onEvent. Otherwise isCasting is
-     * cleared so the URL is sent right away.
+     * "end" is ignored. Any other value becomes the play URL and clears isCasting. If nothing is
+     * playing, the guide popup is shown and casting waits for a connect event in onEvent.
+     * Otherwise the URL is sent right away.
      */
     private void handlePlayUrl(String url) {
         if (!url.equals("end")) {
             playUrl = url;
             if (!AppGlobals.isPlaying) {
+                isCasting = false;
                 showCastPopup(webComponent);//弹出引投屏引导
             } else {
                 isCasting = false;
@@ -298,7 +299,7 @@ public class LocalWebPlayActivity extends BaseActivity implements
      * appears as soon as the packet is handed to ConnectionManager, without waiting for any reply.
      */
     private void castPlayUrl() {
-        if (!isCasting) {
+        if (!isCasting && playUrl != null) {
             UpnpPathReq pathReq = new UpnpPathReq();
             pathReq.upnpPath = playUrl;
             ConnectionManager.getInstance().sendPacket(pathReq);
