@@ -232,8 +232,8 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
         // the stub.
         View loadingDialog = LayoutInflater.from(this).inflate(FilmResources.LayoutRes.layout_loading, null);
         addViewStub.addView(loadingDialog, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        // On every finished load: hide the cover, push the connection status (1 or 0), then pass
-        // the connected box id to regulationResource, then report the duration.
+        // On every finished load: hide the cover, push the connection status (1 or 0), then, when
+        // connected, pass the connected box id to regulationResource, then report the duration.
         webComponent.setWebViewCallback(new WebViewCallback() {
             @Override
             public void onPageFinished(WebView webView, String url) {
@@ -241,10 +241,10 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
                 if (webComponent != null) {
                     if(DeviceSearchManager.hasConnectedBox()) {
                         webComponent.evaluateScript("javascript:getConnectStatus(" + 1 + ")");
+                        webComponent.evaluateScript("javascript: regulationResource(" + DeviceSearchManager.connectedDev.getBoxId() + ")");
                     }else{
                         webComponent.evaluateScript("javascript:getConnectStatus(" + 0 + ")");
                     }
-                    webComponent.evaluateScript("javascript: regulationResource(" + DeviceSearchManager.connectedDev.getBoxId() + ")");
                 }
                 reportPageDuration();
             }
@@ -595,7 +595,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
                     public void run() {
                         // At most one of the three play dialogs is shown at a time; the call is
                         // skipped while any of them is showing.
-                        if ((selectPlayLinkDialog == null || selectPlayLinkDialog.getDialog() == null || !selectPlayLinkDialog.getDialog().isShowing())
+                        if (playSourceList != null && (selectPlayLinkDialog == null || selectPlayLinkDialog.getDialog() == null || !selectPlayLinkDialog.getDialog().isShowing())
                                 && (willPlayListDialog == null || willPlayListDialog.getDialog() == null || !willPlayListDialog.getDialog().isShowing())
                                 && (choosePlayLinkDialog == null || choosePlayLinkDialog.getDialog() == null || !choosePlayLinkDialog.getDialog().isShowing())) {
                             // With a box connected the select dialog is used; otherwise the choose
@@ -938,7 +938,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
      * manager.
      */
     private void showWillPlayList(PlayResultResp playResultResp) {
-        if ((willPlayListDialog == null || willPlayListDialog.getDialog() == null || !willPlayListDialog.getDialog().isShowing())
+        if (playSourceList != null && (willPlayListDialog == null || willPlayListDialog.getDialog() == null || !willPlayListDialog.getDialog().isShowing())
                 && (selectPlayLinkDialog == null || selectPlayLinkDialog.getDialog() == null || !selectPlayLinkDialog.getDialog().isShowing())
                 && (choosePlayLinkDialog == null || choosePlayLinkDialog.getDialog() == null || !choosePlayLinkDialog.getDialog().isShowing())) {
             willPlayListDialog = new WillPlayListDialog();
@@ -1045,7 +1045,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
      * Image of the first source whose appId equals the current appId, or null when none matches.
      */
     private String getSelectedImgUrl() {
-        for (int i = 0; i < playSourceList.size(); i++) {
+        for (int i = 0; playSourceList != null && i < playSourceList.size(); i++) {
             if (playSourceList.get(i).getAppId()==(appId)) {
                 return playSourceList.get(i).getImgbig();
             }
