@@ -192,6 +192,7 @@ public class PlayVideoToTvActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ConnectionManager.getInstance().removePacketListener(this);
         displayManager.detach();
         release();
 
