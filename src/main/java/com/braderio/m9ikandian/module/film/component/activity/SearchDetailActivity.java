@@ -370,8 +370,9 @@ public class SearchDetailActivity extends BaseActivity
 	private void onPlayUrlReceived(String url) {
 		if (!url.equals("end")) {
 			playUrl = url;
-			// When nothing is playing, the URL is only kept and the tip popup is shown. Otherwise
-			// casted is reset so the new URL is sent right away.
+			casted = false;
+			// casted is reset for each new URL. When nothing is playing, the URL is only kept and
+			// the tip popup is shown; otherwise the new URL is sent right away.
 			if (!AppGlobals.isPlaying) {
 				showPopup(titleLayout);
 			} else {
@@ -384,7 +385,7 @@ public class SearchDetailActivity extends BaseActivity
 	private void castPlayUrl() {
 		// casted makes each playUrl go out at most once, whether the send comes from here or from
 		// a connection event.
-		if (!casted) {
+		if (!casted && playUrl != null) {
 			UpnpPathReq req = new UpnpPathReq();
 			req.upnpPath = playUrl;
 			ConnectionManager.getInstance().sendPacket(req);
