@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.module.film;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
@@ -9,13 +10,17 @@ import android.support.v4.view.ViewPager;
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.ApiUrls;
 import com.braderio.m9ikandian.base.ClientConfig;
+import com.braderio.m9ikandian.base.entity.HomeTabInfo;
 import com.braderio.m9ikandian.base.PlaybackPrefs;
 import com.braderio.m9ikandian.base.network.BackendTestApp;
 import com.braderio.m9ikandian.base.proxy.HomeApiProxy;
 import com.braderio.m9ikandian.base.remote.VideoRepository;
 import com.braderio.m9ikandian.component.activity.MainActivity;
 import com.braderio.m9ikandian.module.film.component.activity.FilmTabModuleActivity;
+import com.braderio.m9ikandian.module.film.component.activity.ReserveActivity;
+import com.braderio.m9ikandian.module.film.component.activity.SectionActivity;
 import com.braderio.m9ikandian.module.me.MeScreens;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +77,18 @@ public class FilmHomeTest {
         MeScreens.await(() -> pages.getAdapter() != null);
         assertEquals("[体育, 精选]", titles(pages.getAdapter()).toString());
         assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void theHotSectionsReserveButtonOpensTheReserveScreen() {
+        HomeTabInfo hot = new Gson().fromJson("{\"id\":\"1\",\"name\":\"热点\",\"resourceId\":\""
+                + FilmTabModuleActivity.HOT_TAB_ID + "\",\"url\":\"" + ApiUrls.appPath + "/index.html\"}", HomeTabInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionActivity.class)
+                .putExtra(SectionActivity.EXTRA_TAB_INFO, hot);
+        SectionActivity section = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
+        section.findViewById(R.id.rl_reserve_re_section_ac).performClick();
+        assertEquals(ReserveActivity.class.getName(),
+                shadowOf(section).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static List<CharSequence> titles(PagerAdapter adapter) {

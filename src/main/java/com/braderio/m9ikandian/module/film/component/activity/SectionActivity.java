@@ -237,7 +237,7 @@ public class SectionActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
         if (id == FilmResources.IdRes.rl_reserve_re_section_ac) {
-            if (reserveId.equals(tabInfo.getId())) {
+            if (reserveId.equals(tabInfo.getResourceId())) {
                 startActivity(new Intent(this, ReserveActivity.class));
             } else {
                 Intent intent = new Intent(this, FilterActivity.class);
