@@ -190,6 +190,7 @@ public class ChoosePlayLinkDialog extends BaseBottomDialog {
                 if (linkIndex == i) {
                     // Set only when linkIndex matches a row; dismiss clears it again.
                     userChoseLink = true;
+                    playResult.setAppId(String.valueOf(info.getAppId()));
                     chooseBtn.setVisibility(View.GONE);
                     checkedBtn.setVisibility(View.VISIBLE);
                 } else {

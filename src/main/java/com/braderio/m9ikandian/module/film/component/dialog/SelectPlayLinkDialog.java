@@ -100,7 +100,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
     @Override
     protected void initData() {
 
-        // Nothing else in this class assigns playResult, so this default is what dismiss() reads.
+        // Default that dismiss() reads until selectSource() sets the chosen source's app id.
         if (playResult == null) {
             playResult = new PlayResultResp();
             playResult.setAppName("播放器");
@@ -321,6 +321,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
 
                     //倒计时，结束后关闭对话框
                     selectedAppId = playSource.getAppId();
+                    playResult.setAppId(String.valueOf(selectedAppId));
                     // 200 ticks of 10 ms each is about 2 s. The label shows ticks / 100: "2" at
                     // the start, "1" at 100, "0" at 0.
                     countdownTicks = 200;
