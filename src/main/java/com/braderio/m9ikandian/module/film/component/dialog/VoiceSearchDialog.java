@@ -76,8 +76,8 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener,
     private int layoutId;
 
     /**
-     * Static, so one value is shared by every dialog instance. Neither the constructor nor dismiss
-     * resets it, so a new dialog starts in whatever status the last one left.
+     * Static, so one value is shared by every dialog instance. The constructor resets it to
+     * STATUS_IDLE, so a new dialog does not start in whatever status the last one left.
      */
     public static int currentStatus = STATUS_IDLE;
 
@@ -140,6 +140,7 @@ public class VoiceSearchDialog extends Dialog implements View.OnClickListener,
         this.context = context;
         this.layoutId = layoutResId;
         this.callback = callback;
+        currentStatus = STATUS_IDLE;
     }
 
     @Override
