@@ -426,6 +426,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
     @Override
     public void dismiss() {
         counting = false;
+        mHandler.removeCallbacksAndMessages(null);
 
         // Runs on every close path, including install clicks and the end of a countdown. It needs
         // playResult from initData(). The posted task runs after this call, including

@@ -404,6 +404,7 @@ public class WillPlayListDialog extends BaseBottomDialog {
     public void dismiss() {
         // Clearing this flag makes the next pending tick stop rescheduling itself.
         countingDown = false;
+        mHandler.removeCallbacksAndMessages(null);
         // Control is passed to the main handler, so the route and the toast run only after
         // super.dismiss() has returned. The listed package is excluded from this redirect.
         if (MyAppInfo.isLowPlayer(playResult.getAppId())){
