@@ -326,13 +326,16 @@ public class FilmTabModuleActivity extends BaseActivity implements View.OnClickL
         }
 
         // Identical JSON is ignored, so a repeated response does not rebuild the fragments or the
-        // adapter. mLastTabJson is updated before parsing, so the same text is never applied
+        // adapter. mLastTabJson is updated once the text parses, so the same text is never applied
         // twice.
         if (!mLastTabJson.equals(json)) {
+            TabModel data = JsonUtils.fromJsonOrNull(json, TabModel.class);
+            if (data == null) {
+                return;
+            }
             mLastTabJson = json;
             mTabs.clear();
             if (mTabs.size() == 0) {
-                TabModel data = JsonUtils.fromJsonOrNull(json, TabModel.class);
                 List<HomeTabInfo> tabs;
                 tabs = data.getList();
                 if (tabs != null) {

@@ -293,10 +293,13 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
         if (TextUtils.isEmpty(tabInfosJson) || lastTabJson.equals(tabInfosJson)) {
             return;
         }
+        TabModel tabModel = JsonUtils.fromJsonOrNull(tabInfosJson, TabModel.class);
+        if (tabModel == null) {
+            return;
+        }
         lastTabJson = tabInfosJson;
         tabs.clear();
         if (tabs.size() == 0) {
-            TabModel tabModel = JsonUtils.fromJsonOrNull(tabInfosJson, TabModel.class);
             List<HomeTabInfo> listTabs = tabModel.getList();
             if (listTabs != null) {
                 tabs = listTabs;
