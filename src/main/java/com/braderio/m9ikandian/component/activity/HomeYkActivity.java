@@ -153,19 +153,21 @@ public class HomeYkActivity extends BaseActivity implements View.OnClickListener
             String homeTabContent = tabDBInfos.get(0).getHometabData();
             Log.i("db_cache", "SplashActivity拿数据库:" + homeTabContent);
             TabModel tabModel = JsonUtils.fromJsonOrNull(homeTabContent, TabModel.class);
-            // The visible list is searched before the hidden one, so a matching visible tab wins.
-            // If neither list matches, movieTab stays null and the movie tab is built with null.
-            for (HomeTabInfo tabInfo : tabModel.getList()) {
-                if ("电视剧".equals(tabInfo.getName())) {
-                    this.movieTab = tabInfo;
-                    break;
-                }
-            }
-            if (this.movieTab == null) {
-                for (HomeTabInfo tabInfo : tabModel.getListHide()) {
+            if (tabModel != null) {
+                // The visible list is searched before the hidden one, so a matching visible tab wins.
+                // If neither list matches, movieTab stays null and the movie tab is built with null.
+                for (HomeTabInfo tabInfo : tabModel.getList()) {
                     if ("电视剧".equals(tabInfo.getName())) {
                         this.movieTab = tabInfo;
                         break;
+                    }
+                }
+                if (this.movieTab == null) {
+                    for (HomeTabInfo tabInfo : tabModel.getListHide()) {
+                        if ("电视剧".equals(tabInfo.getName())) {
+                            this.movieTab = tabInfo;
+                            break;
+                        }
                     }
                 }
             }

@@ -97,6 +97,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
     private long loadStartTime;
     private boolean userVisible;
     private ProgressController progressHelper;
+    private ProgressBar progressBar;
     private boolean pageReady;
     private boolean pageIdReady;
     private FragmentActivity activity;
@@ -168,15 +169,25 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
 
         // Decides in loadWebPage whether the URL is loaded directly or only after the cache
         // lookup.
-        isTvStation = "电视台".equals(tabInfo.getName());
+        isTvStation = tabInfo != null && "电视台".equals(tabInfo.getName());
     }
 
     /**
      * 重新刷新页面
      */
     public void reload() {
-        // Each call builds a new WebComponent, spring view and progress bar and adds them to
-        // parentLayout again. It also registers the connection observer again.
+        // Each call removes the previous spring view and progress bar from parentLayout, destroys
+        // the previous WebView, and builds new ones. It also registers the connection observer
+        // again.
+        if (springView != null) {
+            parentLayout.removeView(springView);
+        }
+        if (progressBar != null) {
+            parentLayout.removeView(progressBar);
+        }
+        if (webComponent != null) {
+            webComponent.getWebView().destroy();
+        }
         loadTabInfo();
         initViews();
         setupPacketListener();
@@ -252,6 +263,9 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
         if (tabInfo != null) {
             loadWebPage();
             if ("影视TV".equals(tabInfo.getName())) {
+                if (loginPacketListener != null) {
+                    ConnectionManager.getInstance().removePacketListener(loginPacketListener);
+                }
                 loginPacketListener = new HomeTabFragment.LoginPacketListener();
                 ConnectionManager.getInstance().addPacketListener(loginPacketListener);
             }
@@ -398,6 +412,9 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
                 }
 
                 TabModel tabModel = JsonUtils.fromJsonOrNull(tabJsonString, TabModel.class);
+                if (tabModel == null) {
+                    return;
+                }
                 List<HomeTabInfo> tabList = tabModel.getList();
                 for (HomeTabInfo homeTabInfo : tabList) {
                     if ("电视剧".equals(homeTabInfo.getName())) {
@@ -415,6 +432,9 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
                         }
                     }
                 }
+                if (tabInfo == null) {
+                    return;
+                }
                 loadWebPage();
             }
 
@@ -426,15 +446,13 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
     }
 
     /**
-     * The database read runs on its own thread while fetchCachedData starts the network request,
-     * and nothing orders the two. applyCachedData uses whatever cachedContent holds when the fetch
-     * callback arrives. A null id loads no page at all.
+     * The database read runs on its own thread, and fetchCachedData starts the network request
+     * on mHandler once that read has finished. A null id loads no page at all.
      */
     private void loadCache(String homeTabId) {
         if (homeTabId != null) {
             Thread thread = new Thread(new HomeTabFragment.HomeContentLoader(homeTabId));
             thread.start();
-            fetchCachedData();
         }
     }
 
@@ -823,6 +841,12 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
             synchronized (this) {
                 cachedContent = AppDbManager.getInstance(getHostActivity()).getHomeContentByIndexId(resourceId);
             }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    fetchCachedData();
+                }
+            });
         }
     }
 
@@ -831,7 +855,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
      */
     private void initSpringView() {
         springView = new SpringView(getHostActivity(), webComponent.getWebView());
-        if ("com.cantv.remote.assistant.android".equals(AppContext.mContext.getPackageName()) && "电视台".equals(tabInfo.getName())) {
+        if ("com.cantv.remote.assistant.android".equals(AppContext.mContext.getPackageName()) && tabInfo != null && "电视台".equals(tabInfo.getName())) {
             springView.setEnable(false);
         }
         parentLayout.addView(springView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1069,7 +1093,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
      * The bar is full width and 12 px high. Its maximum of 100 matches the WebView progress range.
      */
     private void initProgressBar() {
-        ProgressBar progressBar = new ProgressBar(
+        progressBar = new ProgressBar(
                 getHostActivity(), null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
         Drawable drawable = getResources().getDrawable(UikitResources.DrawableRes.bg_web_view_progress);
