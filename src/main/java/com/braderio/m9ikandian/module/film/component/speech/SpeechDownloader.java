@@ -64,7 +64,9 @@ public class SpeechDownloader {
 
             @Override
             public void onError(int status, String message) {
-
+                if (listener != null) {
+                    listener.onDownloadError();
+                }
             }
         });
     }
