@@ -612,7 +612,7 @@ public class SpeechManager implements VoiceCommandDialog.VoiceCommandListener, V
                             voiceCommandDialog.dismiss();
                             release();
                         }
-                        searchCallback.callback(resultTxt);
+                        searchCallback.callback(searchResult);
                         sendSpeechRequest(3, 0,searchResult);
                     } else if (mode == MODE_SEARCH) {
                         if (voiceSearchDialog != null && voiceSearchDialog.isShowing()) {
