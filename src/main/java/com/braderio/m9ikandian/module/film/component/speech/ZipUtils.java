@@ -15,12 +15,17 @@ public class ZipUtils {
 
     public static void unzip(String zipPath, String outDir) throws IOException {
         File root = new File(outDir);
+        String rootPath = root.getCanonicalPath();
         ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath));
         try {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(root, entry.getName());
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(rootPath) && !filePath.startsWith(rootPath + File.separator)) {
+                    throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
