@@ -324,7 +324,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
     public void onStateChanged(TvConnection.ConnectState state) {
         switch (state) {
             case IDLE:
-                if(!DeviceSearchManager.hasConnectedBox()){
+                if(networkTip != null && !DeviceSearchManager.hasConnectedBox()){
                     networkTip.showPopup(topBarLayout, 0, 0, NetworkUtils.isWifi(this));
                 }
                 break;
