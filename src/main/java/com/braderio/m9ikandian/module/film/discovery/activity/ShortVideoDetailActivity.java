@@ -101,7 +101,8 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
             public Object dispatch(String s, final String value) {
                 final SHARE_MEDIA platform;
                 if ("share".equals(s)) {
-                    ShareSelectDialog.newInstance(videoInfo.getAuthor(), videoInfo.getTitle(), shareUrl, videoInfo.getVideoCover())
+                    String url = shareUrl != null ? shareUrl : UrlUtils.addCommonParams(getIntent().getStringExtra("extra_navigate_url"), false);
+                    ShareSelectDialog.newInstance(videoInfo.getAuthor(), videoInfo.getTitle(), url, videoInfo.getVideoCover())
                             .show(getSupportFragmentManager(), "");
 
                 } else if ("tvPlaysfilm".equals(s)) {
