@@ -80,10 +80,14 @@ public class ShortTadbitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (!TextUtils.isEmpty(videoInfo.getVideoLength())) {
                 viewHolder.durationView.setText(videoInfo.getVideoLength());
+            } else {
+                viewHolder.durationView.setText("");
             }
 
             if (!TextUtils.isEmpty(videoInfo.getVideoName())) {
                 viewHolder.relationTitleView.setText(videoInfo.getVideoName());
+            } else {
+                viewHolder.relationTitleView.setText("");
             }
 
             // The year, type and area line is written only when area is non-empty. Year and type
@@ -93,6 +97,8 @@ public class ShortTadbitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String relationInfo = videoInfo.getVideoYear() + " | " + videoInfo.getVideoType() + " | " + videoInfo.getVideoArea();
 
                 viewHolder.relationInfoView.setText(relationInfo);
+            } else {
+                viewHolder.relationInfoView.setText("");
             }
 
             int comments = videoInfo.getComments();
