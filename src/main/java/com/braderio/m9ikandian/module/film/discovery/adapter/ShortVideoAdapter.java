@@ -213,6 +213,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             //隐藏想看操作
             holder.wantSeeStatusLayout.setVisibility(View.GONE);
+            holder.bottomBar.setVisibility(View.VISIBLE);
             // The want-see layout is hidden first and made visible again only for rows with a
             // non-empty relevance state other than "1" when showActions is true. An empty
             // relevance state leaves the film layouts as the recycled holder had them.
