@@ -59,6 +59,7 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
      * Starts at 1; page 1 replaces the list and the cache, higher pages are appended.
      */
     private int pageIndex = 1;
+    private boolean loadingMore;
     public static final String TYPE_HOT_ARTICLE = "64";
     public static final String ACTION_REFRESH = "refresh";
     public static final String STATE_EMPTY = "0";
@@ -109,6 +110,7 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
         if(!NetworkUtils.isNetworkAvailable(getActivity())) {
             noNetworkView.setVisibility(View.VISIBLE);
             hideLoading();
+            lastNetState = 5;
         }
         // Must run before loadArticles, because fetchArticles reads firstLoad.
         if (isRefreshedToday()) {
@@ -200,9 +202,10 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
             super.onScrollStateChanged(recyclerView, newState);
             // Asks for the next page when scrolling stops with the last item in view, e.g. 20
             // items and last visible index 19.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !loadingMore &&
                     lastVisibleItem + 1 == articleAdapter
                             .getItemCount()) {
+                loadingMore = true;
                 pageIndex++;
                 fetchArticles(null);
             }
@@ -285,6 +288,7 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
                             public void onSuccess(Object result) {
                                 // The callback's result is cast to a list of HotArticleInfo.
                                 List<HotArticleInfo> articleList = (List<HotArticleInfo>) result;
+                                loadingMore = false;
                                 handleArticles(articleList);
                             }
 
@@ -292,6 +296,10 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
                             public void onError(int code, String description) {
                                 // On error the current list stays as it was; only the loading view
                                 // fades.
+                                loadingMore = false;
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
                                 hideLoading();
                             }
                         });
@@ -301,8 +309,8 @@ public class HotArticleFragment extends BaseFragment implements ObjectObserver, 
         try {
             // An empty or null page 1 leaves the cache untouched.
             if (pageIndex == 1) {
-                articles = articleList;
-                if (articles != null && articles.size() > 0) {
+                if (articleList != null && articleList.size() > 0) {
+                    articles = articleList;
                     HotArticleLocalSource.getInstance(getActivity()).clearArticles();
                     HotArticleLocalSource.getInstance(getActivity()).saveArticles(articles);
                 }

@@ -146,6 +146,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
         if (!NetworkUtils.isNetworkAvailable(getHostActivity())) {
             noNetworkView.setVisibility(View.VISIBLE);
             showLoadingAnimation();
+            lastPlayerState = 5;
         }
 
     }

@@ -164,6 +164,7 @@ public class ShortVideoTableFragment extends BaseFragment
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 			noNetworkView.setVisibility(View.VISIBLE);
 			showLoadingAnimation();
+			lastState = 5;
 		}
 	}
 
@@ -195,9 +196,9 @@ public class ShortVideoTableFragment extends BaseFragment
 			}
 
 			public void handleVideoList(List<VideoListInfo> data) {
-				// Later pages append, and an empty later page shows a toast. Page 1 replaces
-				// videoList with the reply list itself. The adapter only receives a non-empty
-				// list.
+				// Later pages append, and an empty later page shows a toast. A non-empty page 1
+				// replaces videoList with the reply list itself. The adapter only receives a
+				// non-empty list.
 				if (pageIndex != 1) {
 					if (data == null || data.size() == 0) {
 						Toast.makeText(getActivity(), getString(FilmResources.FilmStringRes.hot_article_load_more_data), Toast.LENGTH_SHORT).show();
@@ -205,7 +206,7 @@ public class ShortVideoTableFragment extends BaseFragment
 					if (videoList != null && data != null) {
 						videoList.addAll(data);
 					}
-				} else {
+				} else if (data != null && data.size() > 0) {
 					videoList = data;
 				}
 				if (videoList != null && videoList.size() > 0) {
