@@ -155,7 +155,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
      * The first request of a new day-of-year always asks for film data and saves the day, so later
      * calls that day ask only while HotArticleFragment.firstLoad is set.
      */
-    private void loadVideoList(String checkType) {
+    private void loadVideoList(final String checkType) {
 
         boolean loadFilmData = false;
 
@@ -181,6 +181,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
                 ClientConfig.deviceId, versionCode, categoryId, new ResultCallback() {
                     @Override
                     public void onSuccess(Object o) {
+                        isLoading = false;
                         onVideoListLoaded((List<VideoTadbitsInfo>) o);
                     }
 
@@ -188,13 +189,15 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
                     public void onError(int errorRescode, String errorReason) {
                         // A failed request also fades out the loading overlay, so it never stays
                         // up; the list keeps its previous contents.
+                        isLoading = false;
+                        if (checkType == null && pageIndex > 1) pageIndex--;
                         showLoadingAnimation();
                     }
                 });
     }
 
     /**
-     * Page 1 replaces the list reference with the result, while later pages append to it. A null
+     * Page 1 replaces the list reference with a non-empty result, while later pages append to it. A null
      * or empty first page leaves the adapter showing its old data. An empty later page only shows
      * a toast, and pageIndex stays advanced.
      */
@@ -204,7 +207,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
                 Toast.makeText(getHostActivity(), getString(R.string.hot_article_load_more_data), Toast.LENGTH_SHORT).show();
             }
             if (videoList != null && videoItemList != null) videoList.addAll(videoItemList);
-        } else {
+        } else if (videoItemList != null && videoItemList.size() > 0) {
             videoList = videoItemList;
         }
         if (videoList != null && videoList.size() > 0) {
@@ -215,7 +218,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
     }
 
     /**
-     * Set in onVideoClick and read later by parseAndPlay and onActivityResult, so both act on the
+     * Set in onVideoClick and read later by parseAndPlay, so it acts on the
      * last video tapped to play.
      */
     private int currentPosition = 0;
@@ -349,11 +352,12 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // Fires each time scrolling stops with the final adapter item visible, and each firing
-            // requests the next page.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE
+            // Fires each time scrolling stops with the final adapter item visible and no page
+            // loading, and each firing requests the next page.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading
                     && lastVisibleItem + 1 == videoAdapter.getItemCount()) {
                 Log.i(LOG_TAG, "onScrollStateChanged 加载更多");
+                isLoading = true;
                 pageIndex++;
                 loadVideoList(null);
             }
@@ -365,6 +369,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
         // Item clicks do not update currentPosition; that index only comes from play clicks.
         VideoTadbitsInfo info = videoList.get(position);
         if (info != null) {
+            detailPosition = position;
             Intent intent = new Intent(getHostActivity(), ShortTadbitsDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("extra_navigate_url", ApiUrls.webBaseUrl + "/newPage/highlights/highlights.html?id=" +
@@ -378,13 +383,15 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
     public static final int REQUEST_CODE_DETAIL = 35;
     public static final int RESULT_CODE_DELETE = 23;
 
+    private int detailPosition = 0;
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A delete result from the detail screen removes the entry at currentPosition,
+        // A delete result from the detail screen removes the entry at detailPosition,
         // bounds-checked against the current list size.
-        if (requestCode == REQUEST_CODE_DETAIL && resultCode == RESULT_CODE_DELETE && currentPosition < videoList.size()) {
+        if (requestCode == REQUEST_CODE_DETAIL && resultCode == RESULT_CODE_DELETE && detailPosition < videoList.size()) {
             videoAdapter.selectedPosition = -1;
-            videoList.remove(currentPosition);
+            videoList.remove(detailPosition);
             videoAdapter.notifyDataSetChanged();
             videoPlayer.resetPlayer();
             releasePlayer();

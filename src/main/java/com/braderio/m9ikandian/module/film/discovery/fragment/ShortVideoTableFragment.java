@@ -90,6 +90,8 @@ public class ShortVideoTableFragment extends BaseFragment
 	public int playerState = 3;
 	private int lastState = 3;
 	private int currentPosition = 0;
+	private int detailPosition = 0;
+	private boolean isLoading;
 	public static final String TYPE_INITIAL = "0";
 	public static final String TYPE_REFRESH = "1";
 	public static final int REQUEST_CODE_DETAIL = 35;
@@ -168,7 +170,7 @@ public class ShortVideoTableFragment extends BaseFragment
 		}
 	}
 
-	private void loadVideoList(String refreshType) {
+	private void loadVideoList(final String refreshType) {
 		boolean forceRefresh = false;
 		int lastDay = AppUtils.getSameDayDays(AppContext.mContext);
 		long currentTime = System.currentTimeMillis();
@@ -192,6 +194,7 @@ public class ShortVideoTableFragment extends BaseFragment
 		videoInfoProxy.getVideoList(forceRefresh, pageIndex, refreshType,ClientConfig.deviceId,versionCode,typeId, new ResultCallback() {
 			@Override
 			public void onSuccess(Object response) {
+				isLoading = false;
 				handleVideoList((List<VideoListInfo>) response);
 			}
 
@@ -219,6 +222,8 @@ public class ShortVideoTableFragment extends BaseFragment
 
 			@Override
 			public void onError(int error, String msg) {
+				isLoading = false;
+				if (refreshType == null && pageIndex > 1) pageIndex--;
 				showLoadingAnimation();
 			}
 		});
@@ -361,11 +366,12 @@ public class ShortVideoTableFragment extends BaseFragment
 			super.onScrollStateChanged(recyclerView, newState);
 			// Load more when scrolling stops with the last item visible. For example, with 20
 			// items a last visible position of 19 matches 19 + 1 == 20 and moves to page 2. Every
-			// idle stop at the bottom advances pageIndex by one. Paging passes null as the refresh
-			// type.
-			if (newState == RecyclerView.SCROLL_STATE_IDLE
+			// idle stop at the bottom with no page loading advances pageIndex by one. Paging passes
+			// null as the refresh type.
+			if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading
 				&& lastVisiblePosition + 1 == adapter.getItemCount()) {
 				Log.i(LOG_TAG,"onScrollStateChanged 加载更多");
+				isLoading = true;
 				pageIndex++;
 				loadVideoList(null);
 			}
@@ -388,6 +394,7 @@ public class ShortVideoTableFragment extends BaseFragment
 		// Opened for a result so RESULT_CODE_REMOVE can drop an entry on return.
 		VideoListInfo item = videoList.get(position);
 		if (item != null) {
+			detailPosition = position;
 			reportVideoClick(item.getTitle());
 			Intent intent = new Intent(getActivity(), ShortVideoDetailActivity.class);
 			Bundle bundle = new Bundle();
@@ -424,12 +431,11 @@ public class ShortVideoTableFragment extends BaseFragment
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// This removes the entry at currentPosition, which only onVideoPlay sets (0 until then).
-		// It is not necessarily the entry whose detail page was opened.
+		// This removes the entry whose detail page was opened.
 		if (requestCode == REQUEST_CODE_DETAIL && resultCode == RESULT_CODE_REMOVE) {
-			if (currentPosition < videoList.size()) {
+			if (detailPosition < videoList.size()) {
 				adapter.playingPosition = -1;
-				videoList.remove(currentPosition);
+				videoList.remove(detailPosition);
 				adapter.notifyDataSetChanged();
 				videoPlayer.resetPlayer();
 				releasePlayer();
@@ -472,6 +478,7 @@ public class ShortVideoTableFragment extends BaseFragment
 	public void onCommentClick(int position) {
 		VideoListInfo item = videoList.get(position);
 		if (item != null) {
+			detailPosition = position;
 			reportVideoClick(item.getTitle());
 			Intent intent = new Intent(getActivity(), ShortVideoDetailActivity.class);
 			Bundle bundle = new Bundle();
