@@ -173,7 +173,9 @@ public class ShortVideoFragment extends BaseFragment {
                 selectedPosition = position;
             }
         });
-        navigator.getAdapter().getTitleView(getHostActivity(), 0);
+        if (navigator.getAdapter().getCount() > 0) {
+            navigator.getAdapter().getTitleView(getHostActivity(), 0);
+        }
     }
 
     private void reportTabClick(int position) {
