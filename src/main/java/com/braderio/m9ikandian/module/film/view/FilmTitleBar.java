@@ -65,6 +65,7 @@ public class FilmTitleBar extends RelativeLayout implements View.OnClickListener
 
     private List<String> searchTexts = new ArrayList<>();
     private ConnectStatusListener connectListener;
+    private boolean popupReleased;
 
     private FilmTitleBar(Context context) {
         this(context, null, (Builder) null);
@@ -357,6 +358,11 @@ public class FilmTitleBar extends RelativeLayout implements View.OnClickListener
             connectListener = new ConnectStatusListener();
         }
         ConnectionManager.getInstance().addStatusListener(connectListener);
+        if (popupReleased) {
+            connectManager = new TipPopup(mContext);
+            popupReleased = false;
+        }
+        connectManager.setTagAndListener(this, "homeTitle");
         super.onAttachedToWindow();
     }
 
@@ -377,6 +383,7 @@ public class FilmTitleBar extends RelativeLayout implements View.OnClickListener
         connectManager.setTagAndListener(null, "");
         if (connectManager != null) {
             connectManager.release();
+            popupReleased = true;
         }
 
         super.onDetachedFromWindow();
