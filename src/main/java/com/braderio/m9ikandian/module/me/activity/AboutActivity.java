@@ -47,6 +47,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        stateSaved = false;
     }
 
     private void handleIntent(Intent intent) {
@@ -75,7 +76,7 @@ public class AboutActivity extends BaseActivity {
         public Object dispatch(String method, String msgObj) {
             if ("checkUpdate".equals(method)) {
                 showMessage("\u6b63\u5728\u68c0\u67e5\u65b0\u7248\u672c..");
-                if (!settingDialog.pendingUpdate) {
+                if (settingDialog == null || !settingDialog.pendingUpdate) {
                     if (downloadHelper != null && downloadHelper.getUpdateState() == 1) {
                         runOnUiThread(new Runnable() {
                             @Override

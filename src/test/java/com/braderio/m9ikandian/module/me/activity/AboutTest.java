@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,5 +78,18 @@ public class AboutTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         InputStream apk = about.getContentResolver().openInputStream(install.getData());
         assertTrue(apk.read(new byte[64]) > 0);
+    }
+
+    @Test
+    public void backFromTheBackgroundCheckingForUpdatesStillShowsItsDialog() throws Exception {
+        MeScreens.network(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class)
+                .putExtra("extra_navigate_url", WebConstants.aboutUrl);
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class, intent).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
+        WebView page = MeScreens.webView(controller.get().findViewById(MeResource.IdRes.wc_content_activity_base_web));
+
+        MeScreens.follow(page, "jitvappclass://checkUpdate");
+        MeScreens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }
