@@ -325,6 +325,7 @@ public class BaiduActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        ConnectEventManager.getInstance().removeObserver(this);
         if (castPopup != null) {
             castPopup.release();
         }
