@@ -347,6 +347,8 @@ public class LoginActivity extends BaseActivity implements JsCallback {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                pushImgDialog.dismiss();
+                ToastUtils.showToast(LoginActivity.this, "上传失败");
             }
         });
     }
