@@ -66,6 +66,9 @@ public class PraiseCommentActivity extends BaseActivity implements JsCallback {
         } else if ("highlightsUrl".equals(actionName)) {
             Log.d(LOG_TAG, "onMethodCall: " + param);
             VideoTadbitsInfo videoInfo = JsonUtils.fromJsonOrNull(param, VideoTadbitsInfo.class);
+            if (videoInfo == null) {
+                return null;
+            }
             String url = ApiUrls.CLOUD_URL + "/newPage/highlights/highlights.html?id=" + videoInfo.getId()
                     + "&relationId=" + videoInfo.getRelationId() + "&title=" + videoInfo.getTitle()
                     + "&videoCover=" + videoInfo.getVideoCover();
