@@ -28,11 +28,20 @@ public class DialogSeting extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && mText == null) {
+			mText = savedInstanceState.getString("mText");
+		}
 		// The dialog cannot be cancelled, so only the button closes it.
 		setCancelable(false);
 		pendingUpdate = false;
 
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mText", mText);
 	}
 
 	@Nullable
