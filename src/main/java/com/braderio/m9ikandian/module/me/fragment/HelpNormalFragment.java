@@ -207,8 +207,8 @@ public class HelpNormalFragment extends BaseFragment {
             // data.
             tvDevs.clear();
             boxDevs.clear();
-            tvDevs.addAll(tvs);
-            boxDevs.addAll(boxes);
+            if (tvs != null) tvDevs.addAll(tvs);
+            if (boxes != null) boxDevs.addAll(boxes);
             tvAdapter.notifyDataSetChanged();
             boxAdapter.notifyDataSetChanged();
         }
