@@ -36,7 +36,7 @@ public class ReScreenSocket {
 
     /**
      * Runs on a new thread because the Socket constructor blocks and Android forbids network
-     * access on the main thread. Connection failures are only logged.
+     * access on the main thread. Connection failures are logged and reported via error().
      */
     public void connect(final String ip, final int port, final DataCallback dataCallback) {
         new Thread(new Runnable() {
@@ -57,6 +57,9 @@ public class ReScreenSocket {
 
                 } catch (Exception e) {
                     Log.e(TAG, "++++ connect exception : ", e);
+                    if (callback != null) {
+                        callback.error();
+                    }
                 }
             }
         }).start();
@@ -113,12 +116,14 @@ public class ReScreenSocket {
      * The reader runs on its own thread; the connect thread ends after starting it.
      */
     private void startReceiving(final DataCallback dataCallback) {
-        receiver = new SocketReader();
+        final Socket readSocket = socket;
+        final SocketReader reader = new SocketReader();
+        receiver = reader;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                receiver.readPackets(socket, callback, dataCallback);
+                reader.readPackets(readSocket, callback, dataCallback);
             }
         }).start();
     }
