@@ -128,6 +128,12 @@ public class SocketReader {
         long cur = 0;
         for (; length > 0; length -= cur) {
             cur = in.skip(length);
+            if (cur <= 0) {
+                if (in.read() == -1) {
+                    throw new IOException("end of stream");
+                }
+                cur = 1;
+            }
         }
         return in;
     }
