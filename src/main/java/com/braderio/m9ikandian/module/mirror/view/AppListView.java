@@ -138,7 +138,7 @@ public class AppListView extends RelativeLayout implements AppListAdapter.Select
 
         if (appInfos != null && appInfos.size() > 0) {
             for (int i = 0; i < appInfos.size(); i++) {
-                String[] info = appInfos.get(i).split("-");
+                String[] info = appInfos.get(i).split("-", 3);
                 AppInfoModel app = new AppInfoModel(info[0], info[1], info[2]);
                 savedApps.add(app);
             }
