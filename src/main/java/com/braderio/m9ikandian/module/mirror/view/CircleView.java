@@ -103,8 +103,11 @@ public class CircleView extends ImageView {
         }
         updateShader();
 
-        // rectF spans the whole view and is built in onSizeChanged.
+        // rectF spans the whole view and is built in onSizeChanged, or here if it is still missing.
         if (type == TYPE_ROUND) {
+            if (rectF == null) {
+                rectF = new RectF(0, 0, getWidth(), getHeight());
+            }
             canvas.drawRoundRect(rectF, borderRadius, borderRadius, paint);
         } else {
             // Centred at (radius, radius), which fits the square size set in onMeasure.
@@ -127,10 +130,10 @@ public class CircleView extends ImageView {
             return bd.getBitmap();
         }
 
-        // Other drawables are drawn into a bitmap at their intrinsic size. createBitmap rejects
-        // zero or negative sizes.
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
+        // Other drawables are drawn into a bitmap at their intrinsic size, or at the view size when
+        // they have none. createBitmap rejects zero or negative sizes.
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(getWidth(), 1);
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
