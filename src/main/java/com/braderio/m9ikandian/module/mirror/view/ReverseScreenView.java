@@ -82,7 +82,13 @@ public class ReverseScreenView extends SurfaceView implements SurfaceHolder.Call
                             queueLock.lock();
                             byte[] data = frameQueue.poll();
                             queueLock.unlock();
+                            if (data == null) {
+                                continue;
+                            }
                             Bitmap temp = BitmapFactory.decodeByteArray(data, 0, data.length);
+                            if (temp == null) {
+                                continue;
+                            }
 
                             if (currentBitmap != null && !currentBitmap.isRecycled()) {
                                 currentBitmap.recycle();
@@ -246,13 +252,13 @@ public class ReverseScreenView extends SurfaceView implements SurfaceHolder.Call
         if (screenWidth > bitmapWidth) {
             rateX = (float) screenWidth / bitmapWidth;
         } else {
-            rateX = (float) bitmapWidth / screenWidth;
+            rateX = (float) screenWidth / bitmapWidth;
         }
 
         if (screenHeight > bitmapHeight) {
             rateY = (float) screenHeight / bitmapHeight;
         } else {
-            rateY = (float) bitmapHeight / screenHeight;
+            rateY = (float) screenHeight / bitmapHeight;
         }
 
         return rateX > rateY ? rateY : rateX;
