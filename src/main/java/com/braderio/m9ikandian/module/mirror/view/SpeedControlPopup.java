@@ -341,7 +341,7 @@ public class SpeedControlPopup extends BasePopupWindow implements View.OnClickLi
     }
 
     /**
-     * At a limit only that side's button changes; the other keeps whatever the last call set. If
+     * At a limit that side's button is disabled and the other is enabled again. If
      * qualityMax is 1, the first branch wins and the add button is never disabled.
      */
     private void updateQualityButtons() {
@@ -349,10 +349,16 @@ public class SpeedControlPopup extends BasePopupWindow implements View.OnClickLi
             qualityMinusBtn.setClickable(false);
             qualityMinusBtn.setBackgroundResource(ShapeRes.shape_rsctr_btn_left_press);
             qualityMinusBtn.setAlpha(0.8f);
+            qualityAddBtn.setClickable(true);
+            qualityAddBtn.setBackgroundResource(ShapeRes.shape_rsctr_btn_right);
+            qualityAddBtn.setAlpha(1);
         } else if (qualityLevel == qualityMax) {
             qualityAddBtn.setClickable(false);
             qualityAddBtn.setBackgroundResource(ShapeRes.shape_rsctr_btn_right_press);
             qualityAddBtn.setAlpha(0.8f);
+            qualityMinusBtn.setClickable(true);
+            qualityMinusBtn.setBackgroundResource(ShapeRes.shape_rsctr_btn_left);
+            qualityMinusBtn.setAlpha(1);
         } else {
             qualityAddBtn.setClickable(true);
             qualityMinusBtn.setClickable(true);
@@ -371,10 +377,16 @@ public class SpeedControlPopup extends BasePopupWindow implements View.OnClickLi
             speedMinusBtn.setClickable(false);
             speedMinusBtn.setBackgroundResource(ShapeRes.shape_rsctr_btn_left_press);
             speedMinusBtn.setAlpha(0.8f);
+            speedAddBtn.setClickable(true);
+            speedAddBtn.setBackgroundResource(ShapeRes.shape_rsctr_btn_right);
+            speedAddBtn.setAlpha(1);
         } else if (speedLevel == speedMax) {
             speedAddBtn.setClickable(false);
             speedAddBtn.setBackgroundResource(ShapeRes.shape_rsctr_btn_right_press);
             speedAddBtn.setAlpha(0.8f);
+            speedMinusBtn.setClickable(true);
+            speedMinusBtn.setBackgroundResource(ShapeRes.shape_rsctr_btn_left);
+            speedMinusBtn.setAlpha(1);
         } else {
             speedAddBtn.setClickable(true);
             speedMinusBtn.setClickable(true);
