@@ -215,7 +215,7 @@ public class ScreenTouchListener implements ScaleGestureDetector.OnScaleGestureL
                 clampedX = false;
             }
         } else {// 移动开始之前，右边空出了，无法向左移动
-            if (0 - newX > left) {
+            if (0 - newX >= left) {
                 newX = -left;
                 clampedX = true;
             } else {
@@ -231,7 +231,7 @@ public class ScreenTouchListener implements ScaleGestureDetector.OnScaleGestureL
                 clampedY = false;
             }
         } else {// 移动开始之前，下面空出了，无法向上移动
-            if (0 - newY > bottom) {
+            if (0 - newY >= bottom) {
                 newY = -bottom;
                 clampedY = true;
             } else {
