@@ -105,6 +105,10 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
               return;
             }
             DepthManagementModel deptModel = JsonUtils.fromJsonOrNull(model, DepthManagementModel.class);
+            if (deptModel == null) {
+              ToastUtils.showToast(DepthManagementActivity.this, getString(R.string.net_request_filid_please_try_ageain));
+              return;
+            }
             // Overwrites any ctrl type from the JSON, so the packet always goes out as 23.
             deptModel.setCtrlType(23);
             ConnectionManager.getInstance().sendPacket(deptModel);
