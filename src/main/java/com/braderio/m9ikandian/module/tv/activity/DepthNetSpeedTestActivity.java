@@ -76,6 +76,8 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
 
     private boolean speedReported;
 
+    private boolean pollCompleted;
+
     @Override
     public int getLayoutResId() {
         return R.layout.activity_depth_speed_test;
@@ -145,6 +147,10 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
+        speedReported = false;
+        phoneUploadDone = false;
+        pingDone = false;
+        pollCompleted = false;
         uploadTestFile();
 
         new Thread(new Runnable() {
@@ -165,6 +171,7 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
                 // Completion needs all three results: the ping average, the phone upload and the
                 // TV's reported upload speed. Until then the check re-posts itself every 2000 ms.
                 if(pingDone && phoneUploadDone && speedReported){ //测试完成
+                    pollCompleted = true;
                     Glide.with(DepthNetSpeedTestActivity.this)
                             .load(R.drawable.ic_circle)
                             .into(rightCircleView);
@@ -202,12 +209,23 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
         super.onPause();
         if(handler != null ){
             // A pending poll is dropped and the handler is nulled. showTvProgressAndPoll checks
-            // for null, so an upload callback arriving after pause starts no poll. onStart builds
-            // a new handler and reruns the whole test.
+            // for null, so an upload callback arriving after pause starts no poll. onResume builds
+            // a new handler and resumes polling; onStart builds one and reruns the whole test.
             handler.removeCallbacks(pollRunnable);
             handler = null;
         }
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(handler == null && pollRunnable != null){
+            handler = new Handler();
+            if(phoneUploadDone && !pollCompleted){
+                handler.postDelayed(pollRunnable, 2000);
+            }
+        }
     }
 
     /**
