@@ -394,6 +394,10 @@ public class MyAppsActivity extends BaseActivity
                 if (result != null) {
                     Log.d(logTag, "result =" + result);
                     AppFromTvModel appFromTvModel = JsonUtils.fromJsonOrNull(result, AppFromTvModel.class);
+                    if (appFromTvModel == null) {
+                        loadingDataView.hide();
+                        return;
+                    }
                     List<AppInfoModel> appList_tv = appFromTvModel.getData();
                     // splitApps only appends, so all three lists are cleared here; otherwise a
                     // second load would duplicate every entry.
@@ -409,19 +413,26 @@ public class MyAppsActivity extends BaseActivity
                         String json = "{\"data\":" + localAppsInfo.getAppsList() + "}";
                         AppFromTvModel localModel = JsonUtils.fromJsonOrNull(json, AppFromTvModel.class);
                         List<AppInfoModel> localApplist = localModel.getData();
-                        // For each TV app, scan the saved list and append the TV app when a saved
-                        // entry has the same package name, so matched apps keep the TV's order.
+                        // For each saved entry, append the TV app with the same package name, so
+                        // matched apps keep the saved order.
                         // compareHaveEqual counts saved entries with a different name; with 3
                         // saved entries, index i is recorded in unGetApplist once that count
                         // reaches 2.
+                        for (int j = 0; j < localApplist.size(); j++) {
+                            for (int i = 0; i < appList_tv.size(); i++) {
+                                if (appList_tv.get(i).getPackageName() != null
+                                        && localApplist.get(j).getPackageName() != null
+                                        && localApplist.get(j).getPackageName().equals(appList_tv.get(i).getPackageName())) {
+                                    appList.add(appList_tv.get(i));
+                                }
+                            }
+                        }
                         for (int i = 0; i < appList_tv.size(); i++) {
                             int compareHaveEqual = 0;
                             for (int j = 0; j < localApplist.size(); j++) {
                                 if (appList_tv.get(i).getPackageName() != null
                                         && localApplist.get(j).getPackageName() != null) {
-                                    if (localApplist.get(j).getPackageName().equals(appList_tv.get(i).getPackageName())) {
-                                        appList.add(appList_tv.get(i));
-                                    } else {
+                                    if (!localApplist.get(j).getPackageName().equals(appList_tv.get(i).getPackageName())) {
                                         compareHaveEqual++;
                                     }
                                     if (compareHaveEqual == localApplist.size() - 1) {
@@ -510,11 +521,11 @@ public class MyAppsActivity extends BaseActivity
                     + "move toPosition =" + toPosition);
 
             // Remove at the source index, then insert at the target index. Every drag step moves
-            // appList and then refreshes the whole adapter.
+            // appList and then notifies the adapter of the single move.
             AppInfoModel fromApp = appList.remove(fromPosition);
             appList.add(toPosition, fromApp);
             appsAdapter.setData(appList, systemAppList);
-            appsAdapter.notifyDataSetChanged();
+            appsAdapter.notifyItemMoved(fromPosition, toPosition);
             return true;
         }
 
