@@ -53,7 +53,7 @@ public class ParentSetActivity extends BaseActivity implements View.OnClickListe
     private boolean isTiming = false;
     private long hours = 10, minutes = 30, seconds = 0;
     private boolean countingDown = true;
-    private Thread countdownThread;
+    private volatile Thread countdownThread;
 
     public ParentSetActivity() {
     }
@@ -316,9 +316,12 @@ public class ParentSetActivity extends BaseActivity implements View.OnClickListe
      * 用线程每秒发一次消息，让倒计时-1
      */
     private void startCountdownThread() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
         countdownThread = new Thread(new Runnable() {
             public void run() {
-                while (countingDown) {
+                while (countingDown && Thread.currentThread() == countdownThread) {
                     try {
                         Thread.sleep(1000);
                         Message msg = Message.obtain();
