@@ -49,6 +49,7 @@ public class TvApkActivity extends BaseActivity implements View.OnClickListener,
     private RelativeLayout noFilesLayout;
     private TextView initContentView;
     private RelativeLayout bottomEditLayout;
+    private int sentOperateType;
 
     @Override
     public int getLayoutResId() {
@@ -156,6 +157,7 @@ public class TvApkActivity extends BaseActivity implements View.OnClickListener,
         req.fileType = file.getFileType();
         req.operateType = 1;
         req.filePath = file.getFilePath();
+        sentOperateType = 1;
         ConnectionManager.getInstance().sendPacket(req);
     }
 
@@ -182,7 +184,7 @@ public class TvApkActivity extends BaseActivity implements View.OnClickListener,
         // 73: result of a file operation request
         if(data.getCtrlType() == 73){
             TvFileOperateReq resp = (TvFileOperateReq) data;
-            if(resp.operateResult == 0) {
+            if(resp.operateResult == 0 && sentOperateType == 1) {
                 ARouter.getInstance().build("/module_control/control").navigation();
             }
         }
@@ -234,6 +236,7 @@ public class TvApkActivity extends BaseActivity implements View.OnClickListener,
                 TvFileOperateReq req = new TvFileOperateReq();
                 req.operateType = 2;
                 req.deletePathArray = deletePathArray;
+                sentOperateType = 2;
                 ConnectionManager.getInstance().sendPacket(req);
 
                 Iterator<TvFileInfo> iterator = fileList.iterator();
