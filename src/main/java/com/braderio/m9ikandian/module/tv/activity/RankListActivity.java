@@ -190,7 +190,7 @@ public class RankListActivity extends BaseActivity  implements
             public void loadAppList(String result) {
                 if (result != null) {
                     Log.d(TAG, "has get tv apps  list");
-                    webComponent.loadUrl("javascript:" + "installData" + "(" + result + ")");
+                    webComponent.loadUrl("javascript:" + "installData" + "(JSON.parse('" + escapeJsString(result) + "'))");
                 }
             }
 

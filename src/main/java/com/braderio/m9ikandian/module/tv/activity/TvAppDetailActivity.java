@@ -108,7 +108,7 @@ public class TvAppDetailActivity extends BaseActivity implements PacketListener 
             public void pushAppList(String appsInfo){
                 if(appsInfo != null) {
                     Log.d(TAG,"has get tv apps  list");
-                    webView.loadUrl("javascript:installData(" + appsInfo + ")");
+                    webView.loadUrl("javascript:installData(JSON.parse(" + toJsString(appsInfo) + "))");
                 }
             }
         });

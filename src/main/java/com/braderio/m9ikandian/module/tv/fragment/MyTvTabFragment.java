@@ -33,6 +33,8 @@ import com.braderio.m9ikandian.module.tv.jsbridge.TvAppStoreJsBridge;
 import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 
+import org.json.JSONObject;
+
 public class MyTvTabFragment extends BaseFragment implements ConnectStateListener, PacketListener, com.braderio.m9ikandian.model.connect.event.ConnectStateListener {
 
     private static final String EXTRA_TAB_INFO = "extra_tab_info";
@@ -118,7 +120,7 @@ public class MyTvTabFragment extends BaseFragment implements ConnectStateListene
             public void handleAppList(String data) {
                 if (data != null) {
                     Log.d(TAG,"has get tv apps  list");
-                    webComponent.loadUrl("javascript:installData(" + data + ")");
+                    webComponent.loadUrl("javascript:installData(JSON.parse(" + JSONObject.quote(data) + "))");
                 }
             }
 

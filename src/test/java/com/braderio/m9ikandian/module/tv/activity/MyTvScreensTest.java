@@ -365,7 +365,7 @@ public class MyTvScreensTest {
                 return url != null && url.startsWith("javascript:installData(");
             }
         });
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"packageName\":\"com.tv.live\""));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("\\u0022packageName\\u0022\\u003a\\u0022com.tv.live\\u0022"));
 
         // The page's install button: the bridge asks the TV to start the app, which it installs first.
         String app = "{\"status\":\"open\",\"id\":\"77\",\"name\":\"天气\",\"pageName\":\"com.tv.weather\","

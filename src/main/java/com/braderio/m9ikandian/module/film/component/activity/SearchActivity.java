@@ -401,7 +401,7 @@ public class SearchActivity extends BaseActivity implements PacketListener {
             public void installTvApps(String list) {
                 if (list != null) {
                     Log.d(TAG, "has get tv apps  list");
-                    webComponent.loadUrl("javascript:installData(" + list + ")");
+                    webComponent.loadUrl("javascript:installData(JSON.parse('" + escapeJsString(list) + "'))");
                 }
             }
         });
