@@ -266,9 +266,12 @@ public class TvAppsManagerActivity extends BaseActivity implements View.OnClickL
                     sortInfo.setName("全部");
                     // The local list always forms exactly one section with typeId 110.
                     sortInfo.setTypeId(110);
-                    List<AppInfoModel> appFromTvModel = JsonUtils
-                        .fromJsonOrNull(result, AppFromTvModel.class).getData();
-                    sortInfo.getList().addAll(appFromTvModel);
+                    AppFromTvModel tvModel = JsonUtils
+                        .fromJsonOrNull(result, AppFromTvModel.class);
+                    if (tvModel != null) {
+                        List<AppInfoModel> appFromTvModel = tvModel.getData();
+                        sortInfo.getList().addAll(appFromTvModel);
+                    }
                     response.getList().add(sortInfo);
                     list.addAll(response.getList());
                     adapter.notifyDataSetChanged();
@@ -369,9 +372,11 @@ public class TvAppsManagerActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public void run() {
                                     SystemClock.sleep(3000);
-                                    loadAppSortData();
+                                    if (!isFinishing()) {
+                                        loadAppSortData();
+                                    }
                                 }
-                            });
+                            }).start();
                         }
                     });
         }
