@@ -321,9 +321,8 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
         gasAA.setDuration(500);
         gasView.startAnimation(gasAA);
 
-        // A separate Handler is used here, so clearing mHandler in onDestroy does not stop this
-        // post.
-        new Handler().postDelayed(new Runnable() {
+        // Posted through mHandler, so onDestroy drops it with the other steps.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 第二次进发动画
@@ -447,6 +446,7 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
 
@@ -513,13 +513,13 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
 
     private void showScreenShot(String url) {
         loadingText.setVisibility(View.GONE);
-        // The screenshot dialog is dismissed 3 seconds later by its own Handler.
+        // The screenshot dialog is dismissed 3 seconds later through mHandler.
         final DialogScreenShot cDc = DialogScreenShot.newInstance(url, this);
         cDc.show(getSupportFragmentManager(), null);
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                cDc.dismiss();
+                cDc.dismissAllowingStateLoss();
             }
         }, 3000);
     }
