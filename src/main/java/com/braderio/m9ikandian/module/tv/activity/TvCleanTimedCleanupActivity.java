@@ -17,8 +17,8 @@ import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.dialog.TvCleanTimeSelectDialog;
 
 /**
- * Reads the TV's timed-cleanup settings on start (type 0) and writes them back on every pause
- * (type 1). cleanTime 0 means off, 1 daily, 2 weekly and 3 monthly; cleanStandard is the junk size
+ * Reads the TV's timed-cleanup settings on start (type 0) and, once they have been read, writes
+ * them back on every pause (type 1). cleanTime 0 means off, 1 daily, 2 weekly and 3 monthly; cleanStandard is the junk size
  * threshold in bytes.
  */
 public class TvCleanTimedCleanupActivity extends BaseActivity implements View.OnClickListener, PacketListener, TvCleanTimeSelectDialog.OnTimeSelectListener {
@@ -36,6 +36,8 @@ public class TvCleanTimedCleanupActivity extends BaseActivity implements View.On
     private TextView cleanOpportunityText;
 
     private boolean timedEnabled = false;
+
+    private boolean settingsLoaded = false;
 
     private int cleanTime;
 
@@ -82,8 +84,11 @@ public class TvCleanTimedCleanupActivity extends BaseActivity implements View.On
 
     @Override
     protected void onPause() {
-        // Saves before removing the listener, and on every pause, whether or not anything changed.
-        saveCleanupSettings();
+        // Saves before removing the listener, on every pause after the TV's settings have been read,
+        // whether or not anything changed.
+        if (settingsLoaded) {
+            saveCleanupSettings();
+        }
         ConnectionManager.getInstance().removePacketListener(this);
         super.onPause();
     }
@@ -102,6 +107,7 @@ public class TvCleanTimedCleanupActivity extends BaseActivity implements View.On
         switch (packet.getCtrlType()) {
             case 64:
                 GetTvTimedCleanupReq req = (GetTvTimedCleanupReq) packet;
+                settingsLoaded = true;
 
                 cleanTime = req.cleanTime;
                 cleanStandard = req.cleanStandard;
