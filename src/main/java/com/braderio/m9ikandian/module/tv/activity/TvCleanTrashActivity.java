@@ -85,6 +85,8 @@ public class TvCleanTrashActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean scanFinished;  //扫描完成
     private boolean activityPaused = false;  //activity处于暂停状态
+    private boolean cleanPollPending = false;  // clean poll stopped by a pause, resumed in onResume
+    private boolean emptyResultPending = false;  // "already clean" close held back by a pause
     private Handler mHandler;
     private ComDialog cleanDialog;
     private TipPopup connPopup;
@@ -203,6 +205,14 @@ public class TvCleanTrashActivity extends BaseActivity implements View.OnClickLi
         // activityPaused gates the delayed UI steps. It is cleared here and set in onPause, so
         // scan and clean steps only advance while the activity is in the foreground.
         activityPaused = false;
+        if (emptyResultPending) {
+            emptyResultPending = false;
+            onCleanFinished(false);
+        }
+        if (cleanPollPending) {
+            cleanPollPending = false;
+            postCleanPoll();
+        }
         // Listeners live only between onResume and onPause, so a 56 or 57 packet arriving while
         // paused is never seen by this screen.
         ConnectionManager.getInstance().addPacketListener(this);
@@ -306,24 +316,30 @@ public class TvCleanTrashActivity extends BaseActivity implements View.OnClickLi
             // Cleaning started on the TV. The runnable reposts itself every 500 ms until the
             // staged scan display has finished (scanFinished), so the cleaning animation never
             // overlaps the scan reveal. Once activityPaused is true it stops reposting, and the
-            // chain does not restart on resume.
+            // chain restarts on resume.
             case 57:
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!activityPaused) {
-                            if (scanFinished)
-                                startCleaningAnimation();
-                            else
-                                mHandler.postDelayed(this, 500);
-                        }
-                    }
-                }, 500);
+                postCleanPoll();
 
                 break;
             default:
                 break;
         }
+    }
+
+    private void postCleanPoll() {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!activityPaused) {
+                    if (scanFinished)
+                        startCleaningAnimation();
+                    else
+                        mHandler.postDelayed(this, 500);
+                } else {
+                    cleanPollPending = true;
+                }
+            }
+        }, 500);
     }
 
     /**
@@ -528,10 +544,12 @@ public class TvCleanTrashActivity extends BaseActivity implements View.OnClickLi
                     scanFinished = true;
                     trashCircle.clearAnimation();
                     // Nothing to clean, so no clean request went out in case 56. The run is closed
-                    // here with the "already clean" result, unless the activity is paused.
+                    // here with the "already clean" result, or on resume if the activity is paused.
                     if (totalSize == 0) {
                         if (!activityPaused) {
                             onCleanFinished(false);
+                        } else {
+                            emptyResultPending = true;
                         }
                     }
                 }
