@@ -240,7 +240,7 @@ public class TvDepthCleanActivity extends BaseActivity implements View.OnClickLi
         switch (scanStep) {
             case SCAN_SYSTEM_CACHE:
                 DepthCleanSystemModel sysCacheModel = JsonUtils.fromJsonOrNull(response, DepthCleanSystemModel.class);
-                if (sysCacheModel.getScanState() != 0) {
+                if (sysCacheModel != null && sysCacheModel.getScanState() != 0) {
                     // A response counts for the step current when it arrives, not the one it was
                     // requested for. Incrementing only when scanState is non-zero means a pending
                     // step is simply asked for again on the next five-second tick.
@@ -295,7 +295,7 @@ public class TvDepthCleanActivity extends BaseActivity implements View.OnClickLi
                 break;
             case SCAN_AD:
                 DepthCleanAdModel adModel = JsonUtils.fromJsonOrNull(response, DepthCleanAdModel.class);
-                if (adModel.getScanState() != 0) {
+                if (adModel != null && adModel.getScanState() != 0) {
                     ++scanStep;
                     Log.d(TAG, " has get VIDEO_AD");
                     ArrayList<DepthCleanItemBean> videoAdvList = (ArrayList<DepthCleanItemBean>) adModel.getVideoAdvList();
@@ -316,7 +316,7 @@ public class TvDepthCleanActivity extends BaseActivity implements View.OnClickLi
                 break;
             case SCAN_UNINSTALL_REST:
                 DepthCleanUninstallModel uninstallModel = JsonUtils.fromJsonOrNull(response, DepthCleanUninstallModel.class);
-                if (uninstallModel.getScanState() != 0) {
+                if (uninstallModel != null && uninstallModel.getScanState() != 0) {
                     Log.d(TAG, " has get UNINSTALL_REST");
                     ++scanStep;
                     ArrayList<DepthCleanItemBean> uninstallRest = new ArrayList<>();
@@ -335,7 +335,7 @@ public class TvDepthCleanActivity extends BaseActivity implements View.OnClickLi
                 break;
             case SCAN_UNUSED_APK:
                 DepthCleanApkModel apkModel = JsonUtils.fromJsonOrNull(response, DepthCleanApkModel.class);
-                if (apkModel.getScanState() != 0) {
+                if (apkModel != null && apkModel.getScanState() != 0) {
                     ++scanStep;
                     Log.d(TAG, " has get UNUSED_APK");
                     ArrayList<DepthCleanItemBean> apkList = (ArrayList<DepthCleanItemBean>) apkModel.getApkList();
@@ -355,7 +355,7 @@ public class TvDepthCleanActivity extends BaseActivity implements View.OnClickLi
                 break;
             case SCAN_MEMORY:
                 DepthCleanMemoryModel memoryModel = JsonUtils.fromJsonOrNull(response, DepthCleanMemoryModel.class);
-                if (memoryModel.getScanState() != 0) {
+                if (memoryModel != null && memoryModel.getScanState() != 0) {
                     ++scanStep;
                     Log.d(TAG, " has get MEMORY_GARBAGE");
                     ArrayList<DepthCleanItemBean> memoryList = (ArrayList<DepthCleanItemBean>) memoryModel.getAppMemoryList();
@@ -375,7 +375,7 @@ public class TvDepthCleanActivity extends BaseActivity implements View.OnClickLi
                 break;
             case SCAN_BIG_FILE:
                 DepthCleanBigFileModel bigFileModel = JsonUtils.fromJsonOrNull(response, DepthCleanBigFileModel.class);
-                if (bigFileModel.getScanState() != 0) {
+                if (bigFileModel != null && bigFileModel.getScanState() != 0) {
                     scanStep = 0;
                     Log.d(TAG, " has get BIG_FILE");
                     ArrayList<DepthCleanItemBean> bigFileList = new ArrayList<>();
@@ -676,6 +676,7 @@ public class TvDepthCleanActivity extends BaseActivity implements View.OnClickLi
         // callback is not assumed to run on the main thread.
         if (state == 1 || state == 4) {
             if (handler != null || scanRunnable != null) {
+                handler.removeCallbacks(scanRunnable);
                 handler.postDelayed(scanRunnable, 5 * 1000);
             }
             // The scan request packet is re-sent each time the connection comes back.
