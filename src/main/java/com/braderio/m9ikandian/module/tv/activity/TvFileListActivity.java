@@ -73,7 +73,7 @@ public class TvFileListActivity extends BaseActivity implements View.OnClickList
     private TextView pathText;
     private int fileType;
     /**
-     * Integer.MAX_VALUE means no item has been clicked yet. It always fails the bounds check in
+     * Integer.MAX_VALUE means no item has been clicked since the last delete. It always fails the bounds check in
      * onPacket.
      */
     private int currentPosition = Integer.MAX_VALUE;
@@ -187,6 +187,7 @@ public class TvFileListActivity extends BaseActivity implements View.OnClickList
                 }
                 request.deletePathArray = array;
                 ConnectionManager.getInstance().sendPacket(request);
+                currentPosition = Integer.MAX_VALUE;
                 //初始化数据
                 Iterator<TvFileInfo> iterator = fileList.iterator();
                 while (iterator.hasNext()) {
