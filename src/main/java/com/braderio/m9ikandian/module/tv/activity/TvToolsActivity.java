@@ -57,6 +57,7 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout rlTrashCleanCount;
     private TextView tvTrashCleanCount;
     private ReportSender statistics;
+    private final Handler dismissHandler = new Handler();
 
     @Override
     public int getLayoutResId() {
@@ -170,6 +171,7 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissHandler.removeCallbacksAndMessages(null);
         if (cleanPopup != null) {
             // The popup holds resources tied to this activity and is released when the activity is
             // destroyed.
@@ -184,9 +186,9 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
         final DialogScreenShot dialog = DialogScreenShot.newInstance(url, this);
         dialog.show(getSupportFragmentManager(), null);
         // the preview closes itself after three seconds
-        new Handler().postDelayed(new Runnable() {
+        dismissHandler.postDelayed(new Runnable() {
             public void run() {
-                dialog.dismiss();
+                dialog.dismissAllowingStateLoss();
             }
         }, 3000L);
     }
