@@ -285,20 +285,23 @@ public class TvMusicActivity extends BaseActivity implements View.OnClickListene
             // The reload is asynchronous, so the search below runs on the locally pruned list.
             loadFileList("");
             TvFileInfo info = MediaPlaylist.getInstance().getCurrentFile();
-            // If the playing music file is no longer in the list, position keeps its earlier value
-            // before setPlaylist and playAt use it.
+            // If the playing music file is no longer in the list, the playlist is left as it was.
             if (info != null && info.getFileType() == 3) {
+                boolean found = false;
                 for (int i = 0; i < fileInfos.size(); i++) {
                     if (info.getFilePath().equals(fileInfos.get(i).getFilePath())) {
                         position = i;
+                        found = true;
                         break;
                     }
                 }
-                MediaPlaylist.getInstance().setPlaylist(fileInfos, position);
-                MediaPlaylist.getInstance().playAt(position);
-                if (playing) {
-                    adapter.setPlayingState(position, true);
-                    adapter.notifyDataSetChanged();
+                if (found) {
+                    MediaPlaylist.getInstance().setPlaylist(fileInfos, position);
+                    if (playing) {
+                        MediaPlaylist.getInstance().playAt(position);
+                        adapter.setPlayingState(position, true);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         }
@@ -373,6 +376,9 @@ public class TvMusicActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onNextClick() {
+        if (fileInfos.isEmpty()) {
+            return;
+        }
         adapter.setPlayingState(position, false);
         adapter.notifyItemChanged(position);
         position++;

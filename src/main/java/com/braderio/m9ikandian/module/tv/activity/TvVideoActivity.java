@@ -323,17 +323,21 @@ public class TvVideoActivity extends BaseActivity implements
             // After a delete, the playing file's new index is found so the shared playlist and
             // highlight follow it.
             if (currentFile != null && currentFile.getFileType() == 2) {
+                boolean found = false;
                 for (int i = 0; i < fileList.size(); i++) {
                     if (currentFile.getFilePath().equals(fileList.get(i).getFilePath())) {
                         this.position = i;
+                        found = true;
                         break;
                     }
                 }
-                MediaPlaylist.getInstance().setPlaylist(fileList, this.position);
-                MediaPlaylist.getInstance().playAt(this.position);
-                if (mediaPlaying) {
-                    fileAdapter.setPlayingState(this.position, true);
-                    fileAdapter.notifyDataSetChanged();
+                if (found) {
+                    MediaPlaylist.getInstance().setPlaylist(fileList, this.position);
+                    if (mediaPlaying) {
+                        MediaPlaylist.getInstance().playAt(this.position);
+                        fileAdapter.setPlayingState(this.position, true);
+                        fileAdapter.notifyDataSetChanged();
+                    }
                 }
             }
 
@@ -394,6 +398,9 @@ public class TvVideoActivity extends BaseActivity implements
 
     @Override
     public void onNextClick() {
+        if (fileList.isEmpty()) {
+            return;
+        }
         fileAdapter.setPlayingState(position, false);
         fileAdapter.notifyItemChanged(position);
         position++;
