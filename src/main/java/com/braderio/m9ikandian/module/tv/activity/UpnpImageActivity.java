@@ -490,13 +490,9 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
             isFlatMode = false;
             isTimeSplitMode = true;
             isLetterSplitMode = false;
-            if (null == timeSectionList) {
-                buildTimeSections();
-            }
+            buildTimeSections();
         } else if (mode == 1) { // 字母分隔
-            if (null == letterSectionList) {
-                buildLetterSections();
-            }
+            buildLetterSections();
             isFlatMode = false;
             isTimeSplitMode = false;
             isLetterSplitMode = true;
