@@ -184,11 +184,6 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
     @Override
     protected void onPause() {
         super.onPause();
-        // Pairs with the register call in initData.
-        ConnectEventManager.getInstance().removeObserver(this);
-        // Once paused, the screen counts as casting, so onStart keeps the UPnP service running and
-        // onEvent stops reacting.
-        this.isNativePlay = false;
     }
 
     @Override
@@ -283,6 +278,8 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
     protected void onDestroy() {
         // The connect menu is released before the base class finishes tearing down.
         if (connectMenu != null) connectMenu.release();
+        // Pairs with the register call in initData.
+        ConnectEventManager.getInstance().removeObserver(this);
         super.onDestroy();
     }
 
