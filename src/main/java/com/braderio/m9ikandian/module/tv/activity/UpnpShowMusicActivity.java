@@ -121,6 +121,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initPage(@Nullable Bundle savedInstanceState) {
         handleIntent(getIntent());
+        if (mPathList == null) return;
         initViews();
         setupPlayer();
         if (ConnectionManager.getInstance().isConnected())
@@ -303,7 +304,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 String path = advancePosition(1);
                 playVideoPath(path);
-                return false;
+                return true;
             }
         });
         mVVVoice.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -775,9 +776,14 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
                 UpnpPlayer.getInstance().markSelectionChanged();
                 UpnpPlayer.getInstance().interruptWait();
                 if (nativeMode) {//本地播放逻辑
-                    // audioPaths is rebuilt from the new list before it is indexed.
-                    buildAudioPaths();
-                    String path = audioPaths.get(currentPosition);
+                    // For music, audioPaths is rebuilt from the new list before it is indexed.
+                    String path;
+                    if (musicMode) {
+                        buildAudioPaths();
+                        path = audioPaths.get(currentPosition);
+                    } else {
+                        path = mPathList.get(currentPosition).getPath();
+                    }
                     if (path != null) {
                         if (musicMode) {
                             playAudio(mMediaPlayer, path);
@@ -788,6 +794,8 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
                 }
             } else {
                 mPathList = selectList;
+                if (nativeMode && musicMode)
+                    buildAudioPaths();
                 currentPosition = item;
                 UpnpPlayer.getInstance().setPlaylist(mPathList, currentPosition);
 
@@ -999,6 +1007,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
      */
     public void startProgressTimer() {
 
+        cancelProgressTimer();
         progressTimer = new Timer();
         progressTimer.schedule(new TimerTask() {
             @Override
