@@ -103,6 +103,8 @@ public class UpnpListAdapter
                     // removed position and selectedIndex as it stands after removal.
                     if (selectedIndex == position) {
                         selectedIndex = -1;
+                    } else if (position < selectedIndex) {
+                        selectedIndex--;
                     }
                     // This removes by index, and the captured position is used as the index.
                     items.remove(position);
@@ -154,6 +156,8 @@ public class UpnpListAdapter
                 public void onClick(View v) {
                     if (selectedIndex == position) {
                         selectedIndex = -1;
+                    } else if (position < selectedIndex) {
+                        selectedIndex--;
                     }
                     items.remove(position);
                     if (itemListener != null) {
