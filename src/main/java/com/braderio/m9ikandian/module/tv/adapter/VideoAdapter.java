@@ -69,9 +69,14 @@ public class VideoAdapter extends RecyclerView.Adapter {
         }
         // May return a ready bitmap at once. Otherwise the callback fills the thumbnail later, and
         // the default icon shows meanwhile.
+        final String path = upnpRecyclerBean.getPathList().get(position).getPath();
+        holder.thumbnail.setTag(path);
         Bitmap bitmap = BitmapLoader.getInstance().loadVideoThumbnail(upnpRecyclerBean.getPathList().get(position).getPath(), imageLayoutParams.width, imageLayoutParams.height, new BitmapLoader.BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, String imagePath) {
+                if (holder.thumbnail.getTag() != path) {
+                    return;
+                }
                 if (bitmap != null) {
                     holder.thumbnail.setImageBitmap(bitmap);
                 } else {
