@@ -69,26 +69,26 @@ public class AppUpdatePacketHandler implements PacketListener {
                         return;
                     }
                     TvAppUpdateFragment.AppUpdateAdapter.AppUpdateViewHolder holder = findHolder(statusResp.packageName);
-                    if (holder != null) {
-                        if (holder.progressBar != null) {
-                            holder.progressBar.setProgress(statusResp.progress);
-                            AppInfoModel app = appInfoMap.get(statusResp.packageName);
-                            if (app == null) {
-                                // On the first report for a package, the model is taken from the
-                                // holder's position and stored in the map.
-                                int position = holder.getAdapterPosition();
-                                app = list.get(position);
-                                app.progress = statusResp.progress;
-                                app.updateStatus = 1;
-                                appInfoMap.put(statusResp.packageName, app);
-                                holder.statusView.setText(R.string.module_tv_updating);
-                                holder.statusView.setBackgroundColor(0);
-                            } else {
-                                holder.statusView.setBackgroundColor(0);
-                                app.progress = statusResp.progress;
-                                app.updateStatus = 1;
-                            }
+                    AppInfoModel app = appInfoMap.get(statusResp.packageName);
+                    boolean first = app == null;
+                    if (first) {
+                        // On the first report for a package, the model is taken from the
+                        // list position of the package and stored in the map.
+                        int position = indexOfPackage(statusResp.packageName);
+                        if (position < 0) {
+                            return;
                         }
+                        app = list.get(position);
+                        appInfoMap.put(statusResp.packageName, app);
+                    }
+                    app.progress = statusResp.progress;
+                    app.updateStatus = 1;
+                    if (holder != null && holder.progressBar != null) {
+                        holder.progressBar.setProgress(statusResp.progress);
+                        if (first) {
+                            holder.statusView.setText(R.string.module_tv_updating);
+                        }
+                        holder.statusView.setBackgroundColor(0);
                     }
                 }
                 break;
