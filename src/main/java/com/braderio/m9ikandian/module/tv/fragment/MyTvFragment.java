@@ -751,6 +751,9 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
             public void onSuccess(String result) {
                 if (result != null) {
                     AppFromTvModel serverList = JsonUtils.fromJsonOrNull(result, AppFromTvModel.class);
+                    if (serverList == null) {
+                        return;
+                    }
                     List<AppInfoModel> array = serverList.getData();
                     // Keeps recent entries whose package appears in the server list, in recentList
                     // order. A package listed twice by the server is added twice.
