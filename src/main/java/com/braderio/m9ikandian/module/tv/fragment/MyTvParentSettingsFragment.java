@@ -119,6 +119,9 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
             minute = (int) ((ms % 3600) / 60);
             second = (int) ((ms % 3600) % 60);
             timing = true;
+            if (timeText != null) {
+                timeText.setVisibility(View.VISIBLE);
+            }
             startCountdown();
             Log.d(TAG, "coverTime:" + ms + "--> hour:" + hour + " minute:" + minute + " second:" + second);
         }
@@ -139,6 +142,7 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
                 entity.tvParentSettingWeight = 2;
             } else if (timeRuning == 2) {
                 parentControlOn = false;
+                timing = false;
                 tipText.setText("未开启家长设置，点击进入开启家长设置");
                 timeText.setText("");
                 entity.tvParentSettingWeight = 0;
@@ -169,6 +173,8 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
                                 handler.sendMessage(msg);
                             }
                         }
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
