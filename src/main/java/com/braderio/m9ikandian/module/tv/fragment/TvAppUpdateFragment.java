@@ -137,6 +137,8 @@ public class TvAppUpdateFragment extends BaseFragment {
             final AppInfoModel appInfo = list.get(position);
             // Bound states: 0 can update, 1 updating with live progress, 2 shows the bar at 100, 3
             // success. Any other value hides the status, progress and success views.
+            viewHolder.statusView.setVisibility(View.VISIBLE);
+            viewHolder.progressBar.setVisibility(View.VISIBLE);
             if (appInfo.updateStatus == 0) {//可更新
                 viewHolder.statusView.setText(TvR.StringRes.update);
                 viewHolder.statusView.setBackgroundResource(TvR.DrawableRes.shape_item_tv_app_tv_update_bg);
