@@ -52,15 +52,15 @@ public class DepthCleanGroupManager implements NodeCheckListener {
     }
 
     public void addItem(String groupName, DepthCleanItemBean item) {
-        groups.get(groupsByName.get(groupName)).add(item);
+        groups.get(groupName).add(item);
     }
 
-    public void removeItem(String groupName, ExpandableNode node) {
-        groups.get(groupsByName.get(groupName)).remove(node);
+    public void removeItem(String groupName, DepthCleanItemBean item) {
+        groups.get(groupName).remove(item);
     }
 
     public void removeGroup(String groupName) {
-        groups.remove(groupsByName.get(groupName));
+        groups.remove(groupName);
         groupsByName.remove(groupName);
     }
 
