@@ -65,6 +65,7 @@ public class MediaPlaylist {
     }
 
     public void playNext() {
+        if (playlist != null && playlist.isEmpty()) return;
         // Wraps around, e.g. with 3 files, position 2 advances to 3 and becomes 0.
         position++;
         checkPosition();
