@@ -50,12 +50,10 @@ public class UpnpHelper {
      * Stop any running upnp playback (slideshow + audio).
      */
     public static void stopUpnpPlayback() {
-        if (AppGlobals.isMuted) {
-            UpnpPlayer.getInstance().slideshowEnabled = false;
-            UpnpPlayer.getInstance().sequentialPlay = false;
-            UpnpPlayer.getInstance().stopAndClear();
-            UpnpPlayer.getInstance().shutdown();
-        }
+        UpnpPlayer.getInstance().slideshowEnabled = false;
+        UpnpPlayer.getInstance().sequentialPlay = false;
+        UpnpPlayer.getInstance().stopAndClear();
+        UpnpPlayer.getInstance().shutdown();
     }
 
     /**
