@@ -99,7 +99,7 @@ public class UpnpPlayer implements Runnable {
         }
         // Restarts the server on the same port when the existing one reports it is not running.
         if (!isServerReady()) {
-            UpnpServer.startServer(53254);
+            upnpServer = UpnpServer.startServer(53254);
         }
         if (worker == null) {
             stopped = false;
@@ -265,6 +265,10 @@ public class UpnpPlayer implements Runnable {
                 return;
             } catch (Exception ie) {
                 ie.printStackTrace();
+                if (stopped) {
+                    return;
+                }
+                SystemClock.sleep(1000);
             }
         }
     }
