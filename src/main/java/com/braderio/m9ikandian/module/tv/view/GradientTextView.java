@@ -17,8 +17,8 @@ public class GradientTextView extends TextView {
     private LinearGradient gradient;
     private Rect textBounds = new Rect();
 
-    private int startColor = 0;// 默认渐变颜色开始颜色
-    private int endColor = 0x0f;// 默认渐变颜色结束颜色
+    private int startColor = getCurrentTextColor();// 默认渐变颜色开始颜色
+    private int endColor = getCurrentTextColor();// 默认渐变颜色结束颜色
 
     public GradientTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
