@@ -97,7 +97,7 @@ public class MemoryIndicator extends View {
             rect.left = (float) (Width * (redRatio + greenRatio + blueRatio + purpleRatio));
             paint.setColor(Color.parseColor("#8F9FAA"));
             canvas.drawRoundRect(rect, getHeight() / 2, getHeight() / 2, paint);
-        } else{
+        } else if (redRatio == 0 && greenRatio == 0 && blueRatio == 0 && purpleRatio == 0) {
             rect.left = 0;
             paint.setColor(Color.parseColor("#8F9FAA"));
             canvas.drawRoundRect(rect, getHeight() / 2, getHeight() / 2, paint);
