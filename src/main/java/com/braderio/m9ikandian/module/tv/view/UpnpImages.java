@@ -51,10 +51,11 @@ public class UpnpImages extends RelativeLayout {
     }
 
     private void initView() {
-        // The layout is inflated straight into this view. The child views are looked up only in
-        // onFinishInflate, which the framework calls only when this view itself comes from XML.
+        // The layout is inflated straight into this view. The child views are looked up in
+        // onFinishInflate, which is also called here so views created in code have them too.
         // setLists needs those lookups done first.
         view = LayoutInflater.from(context).inflate(R.layout.incould_upnp_images, this, true);
+        onFinishInflate();
         mPoint = new Point();
         // Both x and y hold 145 dp converted to pixels for the current screen density.
         mPoint.set(DensityUtil.dpToPx(context, 145.0F), DensityUtil.dpToPx(context, 145.0F));
@@ -91,7 +92,7 @@ public class UpnpImages extends RelativeLayout {
         hideAllImages();
         // The list size is capped at four. For example, 6 items give 4 and 3 items give 3. The 1
         // case returns before the grid loop.
-        int size = 1;
+        int size = 0;
         if (iconList.size() >= 4) {
             size = 4;
         } else if (iconList.size() >= 3) {
