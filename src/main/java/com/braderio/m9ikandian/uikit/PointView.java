@@ -32,7 +32,7 @@ public class PointView extends View {
     private int spacing;
 
     public PointView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PointView(Context context, AttributeSet attrs) {
