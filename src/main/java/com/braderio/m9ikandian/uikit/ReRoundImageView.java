@@ -124,6 +124,9 @@ public class ReRoundImageView extends ImageView {
 
         updateShader();
         if (type == TYPE_ROUND_RECT) {
+            if (rectF == null) {
+                rectF = new RectF(0, 0, getWidth(), getHeight());
+            }
             canvas.drawRoundRect(rectF, borderRadius, borderRadius, paint);
         } else {
             canvas.drawCircle(radius, radius, radius, paint);
@@ -144,9 +147,15 @@ public class ReRoundImageView extends ImageView {
         }
 
         // Non-bitmap drawables are drawn into a new bitmap at their intrinsic size. Drawables
-        // without one report -1, and createBitmap throws for sizes of zero or less.
+        // without one report -1, so the view size (at least 1 px) is used instead.
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
+        if (w <= 0) {
+            w = Math.max(1, getWidth());
+        }
+        if (h <= 0) {
+            h = Math.max(1, getHeight());
+        }
 
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
