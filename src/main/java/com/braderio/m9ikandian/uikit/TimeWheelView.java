@@ -81,6 +81,9 @@ public class TimeWheelView extends View {
 
     public TimeWheelView(Context context) {
         super(context);
+        wheelHeight = itemNumber * unitHeight;
+        visibleItems = new WheelItem[itemNumber + 2];
+        mainHandler = new Handler(Looper.getMainLooper());
         rebuildItems();
     }
 
@@ -689,6 +692,9 @@ public class TimeWheelView extends View {
         this.itemNumber = itemNumber;
         this.wheelHeight = unitHeight * itemNumber;
         this.visibleItems = new WheelItem[itemNumber + 2];
+        updateCyclicActive(cyclic);
+        // Forces onMeasure to rebuild the rows with the new unitHeight.
+        lastHeight = 0;
         requestLayout();
     }
 
