@@ -27,7 +27,7 @@ public class VolumeView extends View {
     private Rect bounds;
 
     public VolumeView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VolumeView(Context context, AttributeSet attrs) {
@@ -55,9 +55,9 @@ public class VolumeView extends View {
      * drawable转bitmap
      */
     private Bitmap toBitmap(Drawable drawable) {
-        // Both attributes must be BitmapDrawables; a missing attribute gives null, and getBitmap
-        // then throws.
-        return ((BitmapDrawable) drawable).getBitmap();
+        // Both attributes must be BitmapDrawables; a missing attribute gives a null bitmap, which
+        // onDraw skips.
+        return drawable == null ? null : ((BitmapDrawable) drawable).getBitmap();
     }
 
     @Override
@@ -73,8 +73,10 @@ public class VolumeView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //按下的时候需要绘制两幅图片
-        canvas.drawBitmap(baseBitmap, null, bounds, bitmapPaint);
-        if (running) {
+        if (baseBitmap != null) {
+            canvas.drawBitmap(baseBitmap, null, bounds, bitmapPaint);
+        }
+        if (running && pressedBitmap != null) {
             canvas.drawBitmap(pressedBitmap, null, bounds, alphaPaint);
         }
     }
