@@ -200,6 +200,7 @@ public class WheelView extends ScrollView {
         // offset rows above and below the middle one; offset 1 shows 3 rows.
         visibleCount = offset * 2 + 1;
 
+        itemContainer.removeAllViews();
         for (String item : items) {
             itemContainer.addView(createItemView(item));
         }
