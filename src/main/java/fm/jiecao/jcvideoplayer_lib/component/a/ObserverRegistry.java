@@ -37,13 +37,12 @@ public class ObserverRegistry {
     }
 
     /**
-     * Calls observers in registration order while holding the lock, so a callback that adds or
-     * removes an observer runs under the same lock on the same thread and changes the list in the
-     * middle of the loop.
+     * Calls observers in registration order while holding the lock, iterating over a copy of the
+     * list, so a callback that adds or removes an observer does not change the list being looped.
      */
     public void notifyObservers(Object object){
         synchronized(lock){
-            for (Observer observer : mObservers) {
+            for (Observer observer : new ArrayList<Observer>(mObservers)) {
                 observer.onChanged(object);
             }
         }
