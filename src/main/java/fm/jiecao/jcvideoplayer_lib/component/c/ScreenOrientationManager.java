@@ -133,6 +133,7 @@ public class ScreenOrientationManager {
 						}
 						lastOrientation = 1;
 					}
+					portrait = lastOrientation != 0;
 					break;
 			}
 		}
