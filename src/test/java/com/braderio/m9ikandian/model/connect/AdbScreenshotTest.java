@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.braderio.m9ikandian.base.AppGlobals;
@@ -82,16 +83,22 @@ public class AdbScreenshotTest {
 
         // On the remote the user takes a screenshot of the TV (a file under 64 KB: one chunk).
         final NewControlActivity remote = Robolectric.buildActivity(NewControlActivity.class).setup().get();
-        remote.findViewById(R.id.iv_control_menu_main_screen_shot).performClick();
+        // The picture shows for 3 s of the main clock, which other tests' leftover workers can
+        // move on between two looks, so the dialog is caught as it starts.
         final DialogScreenShot[] shown = new DialogScreenShot[1];
+        remote.getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentStarted(FragmentManager fm, Fragment fragment) {
+                        if (fragment instanceof DialogScreenShot) {
+                            shown[0] = (DialogScreenShot) fragment;
+                        }
+                    }
+                }, false);
+        remote.findViewById(R.id.iv_control_menu_main_screen_shot).performClick();
         ConnectPhone.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Fragment fragment : remote.getSupportFragmentManager().getFragments()) {
-                    if (fragment instanceof DialogScreenShot) {
-                        shown[0] = (DialogScreenShot) fragment;
-                    }
-                }
                 return shown[0] != null;
             }
         });
