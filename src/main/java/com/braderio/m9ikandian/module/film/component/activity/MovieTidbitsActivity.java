@@ -190,10 +190,10 @@ public class MovieTidbitsActivity extends BaseActivity
     * @param url - the url of the detail page.
     */
    private void loadAndPlay(String url, final String title) {
-      if (fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getNetStatus(MovieTidbitsActivity.this) == 4 &&
-            fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getShowFlag(MovieTidbitsActivity.this)) {
+      if (fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.getNetStatus(MovieTidbitsActivity.this) == 4 &&
+            fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.getShowFlag(MovieTidbitsActivity.this)) {
          player.ahB();
-         fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setShowFlag(MovieTidbitsActivity.this, false);
+         fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.setShowFlag(MovieTidbitsActivity.this, false);
       }
       Connection connection = Jsoup.connect(url);
       Document document = null;

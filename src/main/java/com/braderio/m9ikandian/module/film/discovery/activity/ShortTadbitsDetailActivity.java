@@ -263,10 +263,10 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
     }
 
     private void playFromPage(final String playUrl) {
-        if (fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getNetStatus(this) == 4
-                && fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getShowFlag(this)) {
+        if (fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.getNetStatus(this) == 4
+                && fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.getShowFlag(this)) {
             videoPlayer.ahB();
-            fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setShowFlag(this, false);
+            fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.setShowFlag(this, false);
         }
 
         // 从页面中解析出真实的播放地址

@@ -240,10 +240,10 @@ public class ShortVideoDetailActivity extends BaseActivity implements Orientatio
     }
 
     private void requestPlaySource(String id, String sn) {
-        if (fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getNetStatus(this) == 4
-                && fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getShowFlag(this)) {
+        if (fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.getNetStatus(this) == 4
+                && fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.getShowFlag(this)) {
             videoPlayer.ahB();
-            fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setShowFlag(this, false);
+            fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.setShowFlag(this, false);
         }
         VideoInfoProxy proxy = new VideoInfoProxy(RemoteVideoSource.getInstance());
         proxy.getPlaySource(id, sn, new ResultCallback() {

@@ -125,7 +125,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
         netStateMonitor = OrientationSwitcher.getInstance(AppContext.mContext);
         netStateMonitor.setCallback(this);
         ObjectNotifier.getInstance().addObserver(this);
-        fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setShowFlag(getContext(), true);
+        fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.setShowFlag(getContext(), true);
         handler = new Handler();
 
         videoList = new ArrayList<>();
@@ -272,10 +272,10 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
     private void playVideo(String url, String title) {
         // Runs the player call and clears the flag only when both settings checks pass; after that
         // the flag stays false for later clicks.
-        if (fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getNetStatus(getContext()) == 4
-                && fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getShowFlag(getContext())) {
+        if (fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.getNetStatus(getContext()) == 4
+                && fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.getShowFlag(getContext())) {
             if (videoPlayer != null) videoPlayer.recycle();
-            fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setShowFlag(getContext(), false);
+            fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.setShowFlag(getContext(), false);
         }
         parseAndPlay(url, title);
     }
@@ -440,7 +440,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
             public void run() {
                 if (state == 3) {
                     playerState = 3;
-                    fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
+                    fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
                     noNetworkView.setVisibility(View.GONE);
                     // The list is reloaded only on the change away from state 5; lastPlayerState
                     // is updated here and in the state-5 branch, so 3 and 4 alternating never
@@ -452,7 +452,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
                     }
                 } else if (state == 4) {
                     playerState = 4;
-                    fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
+                    fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
                     noNetworkView.setVisibility(View.GONE);
                     if (lastPlayerState == 5) {//无网络切视频模式
                         loadingLayout.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
                     }
                 } else if (state == 5) {
                     playerState = 5;
-                    fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
+                    fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
                     lastPlayerState = state;
                     noNetworkView.setVisibility(View.VISIBLE);
                 }

@@ -150,7 +150,7 @@ public class ShortVideoTableFragment extends BaseFragment
 		networkMonitor.setCallback(this);
 		// 注册观察者所有被观察者状态变化回调
 		ObjectNotifier.getInstance().addObserver(this);
-		fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setShowFlag(getContext(), true);
+		fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.setShowFlag(getContext(), true);
 		handler = new Handler();
 		videoList = new ArrayList<>();
 		layoutManager = new LinearLayoutManager(getActivity());
@@ -288,12 +288,12 @@ public class ShortVideoTableFragment extends BaseFragment
 	private void playVideo(String url, String source) {
 		// Code 4 is the same value onChanged passes to setNetStatus for state 4. The flag set true by setShowFlag in
 		// initData is cleared here after recycle runs.
-		if (fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getNetStatus(getContext()) == 4) {
-			if (fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.getShowFlag(getContext())) {
+		if (fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.getNetStatus(getContext()) == 4) {
+			if (fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.getShowFlag(getContext())) {
 				if (videoPlayer != null) {
 					videoPlayer.recycle();
 				}
-				fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setShowFlag(getContext(), false);
+				fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.setShowFlag(getContext(), false);
 			}
 		}
 		loadPlaySource(url, source);
@@ -564,7 +564,7 @@ public class ShortVideoTableFragment extends BaseFragment
 			public void run() {
 				if (state2 == 3) {
 					playerState = 3;
-					fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
+					fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
 					noNetworkView.setVisibility(View.GONE);
 					if (lastState == 5) {
 						loadingLayout.setVisibility(View.VISIBLE);
@@ -573,7 +573,7 @@ public class ShortVideoTableFragment extends BaseFragment
 					}
 				}else if (state2 == 4) {
 					playerState = 4;
-					fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
+					fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
 					noNetworkView.setVisibility(View.GONE);
 					if (lastState == 5) {
 						loadingLayout.setVisibility(View.VISIBLE);
@@ -582,7 +582,7 @@ public class ShortVideoTableFragment extends BaseFragment
 					}
 				}else if (state2 == 5) {
 					playerState = 5;
-					fm.jiecao.jcvideoplayer_lib.component.b.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
+					fm.jiecao.jcvideoplayer_lib.component.prefs.PlayerPrefs.setNetStatus(AppContext.mContext, playerState);
 					lastState = state2;
 					noNetworkView.setVisibility(View.VISIBLE);
 				}

@@ -1,4 +1,4 @@
-package fm.jiecao.jcvideoplayer_lib.component.b;
+package fm.jiecao.jcvideoplayer_lib.component.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,4 +1,4 @@
-package fm.jiecao.jcvideoplayer_lib.component.a;
+package fm.jiecao.jcvideoplayer_lib.component.observer;
 
 import java.util.ArrayList;
 

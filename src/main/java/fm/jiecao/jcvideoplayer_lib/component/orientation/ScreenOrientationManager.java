@@ -1,4 +1,4 @@
-package fm.jiecao.jcvideoplayer_lib.component.c;
+package fm.jiecao.jcvideoplayer_lib.component.orientation;
 
 import android.content.Context;
 import android.hardware.Sensor;

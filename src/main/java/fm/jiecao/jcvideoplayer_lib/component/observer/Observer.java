@@ -1,4 +1,4 @@
-package fm.jiecao.jcvideoplayer_lib.component.a;
+package fm.jiecao.jcvideoplayer_lib.component.observer;
 
 /**
  * Callback for ObserverRegistry; the payload type is not fixed, so each receiver casts it.
