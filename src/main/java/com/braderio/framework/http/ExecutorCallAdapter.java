@@ -1,4 +1,4 @@
-package com.braderio.framework.a;
+package com.braderio.framework.http;
 
 import java.lang.reflect.Type;
 import java.util.concurrent.Executor;
