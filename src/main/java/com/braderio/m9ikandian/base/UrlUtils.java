@@ -113,8 +113,7 @@ public class UrlUtils {
      */
     public static String saveCompressedImage(Context context, String imagePath,
                                              int max_size, int max_h, int quality) {
-        Context mContext = context;
-        String savePath = StorageUtils.getImagesDir(mContext);
+        String savePath = StorageUtils.getImagesDir(context);
         Bitmap bm = decodeSampledBitmap(imagePath, max_size, max_h);
         if (bm == null) {
             return imagePath;
