@@ -55,6 +55,7 @@ import com.braderio.m9ikandian.model.connect.packet.ComPacket;
 import com.braderio.m9ikandian.model.connect.packet.CtrlTvPacket;
 import com.braderio.m9ikandian.model.connect.packet.LoginPacketReq;
 import com.braderio.m9ikandian.model.connect.packet.OpenAppResp;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.UpnpPositionPacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvManagerLogReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayListReq;
@@ -104,7 +105,7 @@ public class PacketRecvListener implements PacketListener {
         if (packet != null) {
             Log.i("SuperRecvListener", packet.toString());
             switch (packet.getCtrlType()) {
-                case 100:
+                case PacketFactory.LOGIN_REQ:
                     LoginPacketReq loginPacketReq = (LoginPacketReq) packet;
                     LoginSession.getInstance().setLoginRequest(loginPacketReq);
                     AppGlobals.isCached = loginPacketReq.mIsPlaying;
@@ -177,7 +178,7 @@ public class PacketRecvListener implements PacketListener {
                     // 查询电视的更新信息
                     checkAppUpdates();
                     break;
-                case 50:
+                case PacketFactory.RESPONSE_UPNP_POSITION:
                     UpnpPositionPacket upnpPositionPacket = (UpnpPositionPacket) packet;
                     // Only the playback position is forwarded to UpnpPlayer; the other
                     // fields of the packet are not used.
@@ -185,7 +186,7 @@ public class PacketRecvListener implements PacketListener {
                     int position = Integer.parseInt(upnpPositionPacket.getPosition());
                     instance.setPlayPosition(String.valueOf(position));
                     break;
-                case 11:
+                case PacketFactory.RESPONSE_INSTALL:
                     final InstallResp installResp = (InstallResp) packet;
                     if (installResp.status == 0) {
                         if (DeviceSearchManager.connectedDev.getBoxId() == 5) {
@@ -294,7 +295,7 @@ public class PacketRecvListener implements PacketListener {
                                         DeviceSearchManager.connectedDev.getMac());
                     }
                     break;
-                case 27:
+                case PacketFactory.RESPONSE_UNINSTALL_SUCCESS:
                     UnInstallResp unInstallResp = (UnInstallResp) packet;
                     // The uninstalled app's package and name are kept in static fields of
                     // CoolStartPoint before the report is sent, so other code can read them after
@@ -307,7 +308,7 @@ public class PacketRecvListener implements PacketListener {
                                     unInstallResp.getAppName(), ClientConfig.getDeviceId(), "1",
                                     DeviceSearchManager.connectedDev.getMac());
                     break;
-                case 15:
+                case PacketFactory.RESPONSE_DOWNLOAD:
                     DownloadStatusResp downloadStatusResp = (DownloadStatusResp) packet;
                     int status = downloadStatusResp.status;
                     if (status == 3) {
@@ -366,7 +367,7 @@ public class PacketRecvListener implements PacketListener {
                         // This compares the packet's ctrl type, not its status or type field, with
                         // 32. The case label already fixes the ctrl type at 15, so this condition
                         // is always true here.
-                        if (downloadStatusResp.getCtrlType() != 32) {
+                        if (downloadStatusResp.getCtrlType() != PacketFactory.REQUST_UPDATE_APP) {
                             ConnectController.getInstance().dismissPushServerFor(
                                     downloadStatusResp.packageName);
                         }
@@ -380,7 +381,7 @@ public class PacketRecvListener implements PacketListener {
                         }
                     }
                     break;
-                case 13:
+                case PacketFactory.RESPONSE_PLAY:
                     PlayResultResp playResultResp = (PlayResultResp) packet;
                     ScreenReceiver.lockScreenEnabled = true;
                     // The two toasts differ only in spacing. The isLowPlayer branch only changes
@@ -444,7 +445,7 @@ public class PacketRecvListener implements PacketListener {
                     // 播放成功标示
                     AppGlobals.playSucceeded = true;
                     break;
-                case 26:
+                case PacketFactory.RESPONSE_OPEN:
                     OpenAppResp openAppResp = (OpenAppResp) packet;
                     if (openAppResp.resultCode == 1) {
                         if (!TextUtils.isEmpty(openAppResp.appName)) {
@@ -490,7 +491,7 @@ public class PacketRecvListener implements PacketListener {
                                         DeviceSearchManager.connectedDev.getMac());
                     }
                     break;
-                case 16:
+                case PacketFactory.RESPONSE_PLAYING:
                     IsPlayingResp isPlayingResp = (IsPlayingResp) packet;
                     AppGlobals.isCached = isPlayingResp.isPlaying();
                     String appId = isPlayingResp.getAppId();
@@ -506,7 +507,7 @@ public class PacketRecvListener implements PacketListener {
                         AppGlobals.lastErrorCode = -1;
                     }
                     break;
-                case 75:
+                case PacketFactory.REQUST_TV_SHOW_UPDATE_DIALOG:
                     // The prompt is only shown while the app is in the foreground. A packet that
                     // arrives in the background is dropped, not queued.
                     if (!ActivityLifecycleTracker.isBackground()) {
@@ -539,18 +540,18 @@ public class PacketRecvListener implements PacketListener {
                         }
                     }
                     break;
-                case 84:
+                case PacketFactory.CTRL_BOX_ID:
                     // The 84 request is answered at once with a new BoxIdResp and nothing from the
                     // incoming packet is read.
                     BoxIdResp boxIdResp = new BoxIdResp();
                     ConnectionManager.getInstance().sendPacket(boxIdResp);
                     break;
-                case 77:
+                case PacketFactory.RESPONSE_UPDATE_INSTALL:
                     // Only the arrival time is recorded; the packet body is ignored. LoginSession
                     // keeps this as the latest contact time.
                     LoginSession.getInstance().setTimestamp(System.currentTimeMillis());
                     break;
-                case 401:
+                case PacketFactory.GET_TV_VOICE:
                     TvVoiceResp tvVoiceResp = (TvVoiceResp) packet;
                     if (tvVoiceResp.isMute()) {
                         // 弹出设备静音提示
@@ -558,13 +559,13 @@ public class PacketRecvListener implements PacketListener {
                                 "\u5f00\u5927\u97f3\u91cf\u624d\u80fd\u542c\u5230\u7535\u89c6\u58f0\u97f3\u54e6");
                     }
                     break;
-                case 42:
+                case PacketFactory.RESPONSE_CTRL_TV_TYPE:
                     CtrlTvPacket ctrlTvPacket = (CtrlTvPacket) packet;
                     // The control type can change after login; this keeps the connected device in
                     // step with the TV.
                     DeviceSearchManager.connectedDev.setCtrlType(ctrlTvPacket.getCtrlTvType());
                     break;
-                case 53:
+                case PacketFactory.CTRL_REVERSE_SCREEN:
                     TvReScrenResp tpr = (TvReScrenResp) packet;
                     // Both flags are stored before the checks below, so later reads of AppGlobals
                     // see the TV's latest answer even when mirroring does not start.
@@ -593,7 +594,7 @@ public class PacketRecvListener implements PacketListener {
                         }
                     }
                     break;
-                case 61:
+                case PacketFactory.CTRL_REVERSE_SCREEN_SIZE_VARY:
                     RsSizeVaryResp rsv = (RsSizeVaryResp) packet;
                     // After the cast, rst and rsv are null only when the packet is null, and
                     // onPacket already returned for that, so these checks never fail.
@@ -602,14 +603,14 @@ public class PacketRecvListener implements PacketListener {
                         MirrorManager.getInstance().onSizeVary(rsv.getWidth(), rsv.getHeight());
                     }
                     break;
-                case 55:
+                case PacketFactory.CTRL_REVERSE_SCREEN_INPUT_TEXT:
                     RsInputTextReq rst = (RsInputTextReq) packet;
                     if (rst != null) {
                         Log.i("re_screen", "action=" + rst.action);
                         MirrorManager.getInstance().onInputText(rst.action, rst.data);
                     }
                     break;
-                case 65:
+                case PacketFactory.REQUST_CLEAN_TRASH_MANAGER_LOG:
                     GetTvManagerLogReq mClearItem = (GetTvManagerLogReq) packet;
 
                     // Each cleanup figure from the TV's answer to the request sent at login is
@@ -622,7 +623,7 @@ public class PacketRecvListener implements PacketListener {
                     AppUtils.setAvailMemory(M9iApp.mContext, mClearItem.availMemory);
                     break;
 
-                case 67:
+                case PacketFactory.CTRL_SCREEN_SHORT_APPLY:
                     // The control page is opened only when it, or the app manager page, is not
                     // already in front, which avoids stacking a second copy.
                     if (!(M9iApp.getApp().getCurrentActivity() instanceof NewControlActivity)
@@ -637,7 +638,7 @@ public class PacketRecvListener implements PacketListener {
                     }
                     break;
 
-                case 46:
+                case PacketFactory.RESPONSE_CTRL_SHOW_CTRL:
                     if (!(M9iApp.getApp().getCurrentActivity() instanceof NewControlActivity)
                             && !(M9iApp.getApp().getCurrentActivity() instanceof TvAppsManagerActivity)) {
                         Activity mContext = M9iApp.getApp().getCurrentActivity();

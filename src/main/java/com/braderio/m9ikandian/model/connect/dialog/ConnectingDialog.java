@@ -16,6 +16,7 @@ import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.R;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
 
 /**
@@ -81,7 +82,7 @@ public class ConnectingDialog extends FloatWindow implements PacketListener {
         // Only control type 15 is handled, and the cast assumes such packets are
         // DownloadStatusResp.
         switch (basePacket.getCtrlType()) {
-            case 15:
+            case PacketFactory.RESPONSE_DOWNLOAD:
                 DownloadStatusResp info = (DownloadStatusResp) basePacket;
                 // Status 1 moves the bar; 2 and 3 close the window; 0 and any other value are
                 // ignored. Packets for other packages never touch this window.

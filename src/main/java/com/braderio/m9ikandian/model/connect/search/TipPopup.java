@@ -51,6 +51,7 @@ import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.LoginPacketReq;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.thread.PingThread;
 import com.braderio.m9ikandian.model.connect.view.NoDeviceView;
 import com.braderio.m9ikandian.uikit.NoWifiSearchView;
@@ -736,10 +737,10 @@ public class TipPopup extends BasePopupWindow implements View.OnClickListener, W
         int packetType = packet.getCtrlType();
         // Type 100 packets are cast to LoginPacketReq, and their canRecord flag is copied into
         // AppGlobals.isSeeking. Both listed types just redraw the speed texts.
-        if (packetType == 100) {
+        if (packetType == PacketFactory.LOGIN_REQ) {
             AppGlobals.isSeeking = ((LoginPacketReq) packet).canRecord;
             updateSpeedTexts();
-        } else if (packetType == 42) {
+        } else if (packetType == PacketFactory.RESPONSE_CTRL_TV_TYPE) {
             updateSpeedTexts();
         }
     }

@@ -29,6 +29,7 @@ import com.braderio.m9ikandian.base.report.UpdateManager;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.module.controller.ControllerResources;
 import com.braderio.m9ikandian.module.controller.dialog.ScreenShortApplyDialog;
 import com.braderio.m9ikandian.module.controller.fragment.MainCtrlFragment;
@@ -227,7 +228,7 @@ public class NewControlActivity extends BaseActivity implements PacketListener {
     public void onPacket(BasePacket packet) {
         switch (packet.getCtrlType()) {
             // Only ctrl type 67 is handled; all other packets are ignored.
-            case 67:
+            case PacketFactory.CTRL_SCREEN_SHORT_APPLY:
                 new ScreenShortApplyDialog().show(getSupportFragmentManager(), "");
                 break;
         }

@@ -13,6 +13,7 @@ import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.response.IsPlayingResp;
 import com.braderio.m9ikandian.module.controller.ControllerResources;
 import com.braderio.m9ikandian.module.controller.receiver.ScreenReceiver;
@@ -103,7 +104,7 @@ public class CtrlSlideFragment extends BaseFragment implements PacketListener {
     public void onPacket(BasePacket packet) {
         // Only packets with control type 16 are handled, and each one is cast to IsPlayingResp.
         // All other packets are ignored.
-        if (packet.getCtrlType() == 16) {
+        if (packet.getCtrlType() == PacketFactory.RESPONSE_PLAYING) {
             IsPlayingResp resp = (IsPlayingResp) packet;
             AppGlobals.isCached = resp.isPlaying();
             if (!resp.isPlaying()) {

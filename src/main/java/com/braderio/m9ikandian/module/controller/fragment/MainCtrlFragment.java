@@ -68,6 +68,7 @@ import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.CtrlTvPacket;
 import com.braderio.m9ikandian.model.connect.packet.CtrlTvVolumePacket;
 import com.braderio.m9ikandian.model.connect.packet.LoginPacketReq;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.ScrenShotReq;
 import com.braderio.m9ikandian.module.controller.ControllerResources.ColorRes;
 import com.braderio.m9ikandian.module.controller.ControllerResources.DrawableRes;
@@ -851,7 +852,7 @@ public class MainCtrlFragment extends BaseFragment implements View.OnClickListen
         // Code 100 is handled as a login packet. It carries the volume range and current level for
         // the bar, and the canRecord flag. That flag goes into AppGlobals.isSeeking, which the
         // switch button later checks.
-        if (ctrlType == 100) {
+        if (ctrlType == PacketFactory.LOGIN_REQ) {
             LoginPacketReq loginInfo = (LoginPacketReq) basePacket;
             if (volumeSeekBar != null) {
                 volumeSeekBar.setMax(loginInfo.maxVolume);
@@ -862,11 +863,11 @@ public class MainCtrlFragment extends BaseFragment implements View.OnClickListen
         }
         // This is a second check on 100, kept apart from the block above so the title is set from
         // the login packet's own type after the volume fields are applied.
-        if (ctrlType == 100) {
+        if (ctrlType == PacketFactory.LOGIN_REQ) {
             setTitleConnSuccess(((LoginPacketReq) basePacket).ctrlType);
-        } else if (ctrlType == 42) {
+        } else if (ctrlType == PacketFactory.RESPONSE_CTRL_TV_TYPE) {
             setTitleConnSuccess(((CtrlTvPacket) basePacket).getCtrlTvType());
-        } else if (ctrlType == 63) {
+        } else if (ctrlType == PacketFactory.REQUST_SCRENN_SHOT) {
             ScrenShotReq screenShotResponse = (ScrenShotReq) basePacket;
             // A response with code 63 clears the loading view in every case. This reopens the
             // screenshot button, which waits for that view to be GONE.

@@ -28,6 +28,7 @@ import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.LoginPacketReq;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.component.activity.SearchActivity;
@@ -226,7 +227,7 @@ public class FilmTitleBar extends RelativeLayout implements View.OnClickListener
         // Control type 100 is treated as a login reply, and the cast assumes every packet of that
         // type is a LoginPacketReq. Its canRecord flag becomes the global isSeeking, which gates
         // both the switch visibility and the reverse-cast click.
-        if (packet.getCtrlType() == 100) {
+        if (packet.getCtrlType() == PacketFactory.LOGIN_REQ) {
             LoginPacketReq req = (LoginPacketReq) packet;
 
             setTitleConnSuccess(req.ctrlType);

@@ -28,6 +28,7 @@ import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.LoginPacketReq;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.router.MainActivityService;
@@ -192,7 +193,7 @@ public class HomeTitleBar extends RelativeLayout implements View.OnClickListener
     public void onPacket(BasePacket packet) {
         // Control type 100 is treated as a login reply, and the cast assumes every packet of that
         // type is a LoginPacketReq. canRecord is copied into the global isSeeking.
-        if (packet.getCtrlType() == 100) {
+        if (packet.getCtrlType() == PacketFactory.LOGIN_REQ) {
             LoginPacketReq req = (LoginPacketReq) packet;
             setTitleConnSuccess(req.ctrlType);
             AppGlobals.isSeeking = req.canRecord;

@@ -19,6 +19,7 @@ import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.DepthManagementModel;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 import com.braderio.m9ikandian.module.tv.R;
@@ -135,7 +136,7 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
     // Only types 11 and 15 are handled; all other packets are ignored.
     switch (packet.getCtrlType()) {
       // install status
-      case 11:
+      case PacketFactory.RESPONSE_INSTALL:
         // Relies on type 11 packets always being InstallResp; any other class here throws
         // ClassCastException.
         InstallResp installResp = (InstallResp) packet;
@@ -150,7 +151,7 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
         }
         break;
       // download status
-      case 15:
+      case PacketFactory.RESPONSE_DOWNLOAD:
         DownloadStatusResp downloadStatusResp = (DownloadStatusResp) packet;
         // Status 0 shows the preparing label in grey. Progress below is applied for every status.
         if (downloadStatusResp.status == 0) {

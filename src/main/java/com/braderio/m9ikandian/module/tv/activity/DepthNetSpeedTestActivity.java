@@ -25,6 +25,7 @@ import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.DepthSpeedTestReq;
 import com.braderio.m9ikandian.module.tv.R;
 
@@ -369,7 +370,7 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
     public void onPacket(BasePacket packet) {
         // Type 0x44 packets are cast to DepthSpeedTestReq. The TV's upload speed comes from that
         // cast.
-        if(packet.getCtrlType()==0x44){
+        if(packet.getCtrlType()==PacketFactory.REQUST_DEPTH_SPEED_TEST){
             DepthSpeedTestReq req = (DepthSpeedTestReq) packet;
         reportedUploadSpeed = req.getUploadSpeed();
             //电视端上报的上传速率

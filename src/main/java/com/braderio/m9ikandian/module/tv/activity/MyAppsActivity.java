@@ -43,6 +43,7 @@ import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.OpenAppReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.UnInstallAppReq;
 import com.braderio.m9ikandian.model.connect.packet.response.UnInstallResp;
@@ -339,7 +340,7 @@ public class MyAppsActivity extends BaseActivity
     public void onPacket(BasePacket packet) {
         // Control type 27 is handled as an uninstall reply, so the packet is cast to
         // UnInstallResp.
-        if (packet.getCtrlType() == 27) {
+        if (packet.getCtrlType() == PacketFactory.RESPONSE_UNINSTALL_SUCCESS) {
             String packageName = ((UnInstallResp) packet).getPackageName();
             if (packageName != null) {
                 for (int i = 0; i < appList.size(); i++) {
@@ -355,7 +356,7 @@ public class MyAppsActivity extends BaseActivity
                     }
                 }
             }
-        } else if (packet.getCtrlType() == 100) {
+        } else if (packet.getCtrlType() == PacketFactory.LOGIN_REQ) {
             // After a successful load appList holds at least the add slot, so this reload runs
             // only when no load has filled the list yet.
             if (appList.size() == 0) {

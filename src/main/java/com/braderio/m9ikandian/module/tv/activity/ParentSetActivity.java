@@ -18,6 +18,7 @@ import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.response.ParentCtrlResp;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.module.tv.R;
@@ -245,7 +246,7 @@ public class ParentSetActivity extends BaseActivity implements View.OnClickListe
     public void onPacket(BasePacket packet) {
         int code = packet.getCtrlType();
         switch (code) {
-            case 83:
+            case PacketFactory.RESPONSE_TV_PARENT_SET:
                 ParentCtrlResp parentCtrlResp = (ParentCtrlResp) packet;
                 switch (parentCtrlResp.timeRuning) {
                     case 1:

@@ -27,6 +27,7 @@ import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
@@ -216,7 +217,7 @@ public class RankListActivity extends BaseActivity  implements
     public void onPacket(BasePacket packet) {
         int code = packet.getCtrlType();
         switch (code) {
-            case 15:
+            case PacketFactory.RESPONSE_DOWNLOAD:
                 DownloadStatusResp downloadStatusResp = (DownloadStatusResp) packet;
                 int status = downloadStatusResp.status;
                 String packageName = downloadStatusResp.packageName;
@@ -231,7 +232,7 @@ public class RankListActivity extends BaseActivity  implements
                         webComponent.loadUrl("javascript:progressBarChange('" + progress + "','2','" + escapeJsString(packageName) + "')");
                 }
             break;
-            case 11:
+            case PacketFactory.RESPONSE_INSTALL:
                 InstallResp installResp = (InstallResp) packet;
                 String packName = installResp.packageName;
                 int installStatus = installResp.status;

@@ -20,6 +20,7 @@ import com.braderio.m9ikandian.base.remote.TvInfoRemoteSource;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvFileOperateReq;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.adapter.FileListAdapter;
@@ -182,7 +183,7 @@ public class TvApkActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onPacket(BasePacket data) {
         // 73: result of a file operation request
-        if(data.getCtrlType() == 73){
+        if(data.getCtrlType() == PacketFactory.REQUST_TV_FILE_OPERATE){
             TvFileOperateReq resp = (TvFileOperateReq) data;
             if(resp.operateResult == 0 && sentOperateType == 1) {
                 ARouter.getInstance().build("/module_control/control").navigation();

@@ -22,6 +22,7 @@ import com.braderio.m9ikandian.base.web.jsbridge.JsCallback;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 import com.braderio.m9ikandian.model.connect.packet.response.StorageSpaceResp;
@@ -129,7 +130,7 @@ public class TvAppDetailActivity extends BaseActivity implements PacketListener 
     public void onPacket(BasePacket data) {
         switch (data.getCtrlType()) {
             // storage space report from the TV
-            case 81:
+            case PacketFactory.RESPONSE_TV_STOAGE_SPACE:
                 StorageSpaceResp storageSpaceResp = (StorageSpaceResp) data;
                 int storageStatus = storageSpaceResp.storageSpaceResult;
                 if (storageStatus == 1) {
@@ -137,7 +138,7 @@ public class TvAppDetailActivity extends BaseActivity implements PacketListener 
                 }
                 break;
             // download status of an app on the TV
-            case 15:
+            case PacketFactory.RESPONSE_DOWNLOAD:
                 DownloadStatusResp download = (DownloadStatusResp) data;
                 int status = download.status;
                 String packageName=download.packageName;
@@ -152,7 +153,7 @@ public class TvAppDetailActivity extends BaseActivity implements PacketListener 
                 }
                 break;
             // install status of an app on the TV
-            case 11:
+            case PacketFactory.RESPONSE_INSTALL:
                 InstallResp installResp=(InstallResp)data;
                 String packageName1 =installResp.packageName;
                 if(installResp.status==0){

@@ -37,6 +37,7 @@ import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.OpenAppResp;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 import com.braderio.m9ikandian.model.connect.packet.response.StorageSpaceResp;
 import com.braderio.m9ikandian.model.connect.packet.response.UnInstallResp;
@@ -453,9 +454,9 @@ public class TvAppsManagerActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onPacket(BasePacket packet) {
         int ctrlType = packet.getCtrlType();
-        if (ctrlType == 100) {// 重新获取数据
+        if (ctrlType == PacketFactory.LOGIN_REQ) {// 重新获取数据
             loadAppSortData();
-        } else if (packet.getCtrlType() == 27) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_UNINSTALL_SUCCESS) {
             // Two passes on purpose. Removing from an inner list while the for-each above walks it
             // would throw ConcurrentModificationException, so matches are only collected there. An
             // app listed in several sections is recorded once per section.
@@ -504,21 +505,21 @@ public class TvAppsManagerActivity extends BaseActivity implements View.OnClickL
                     updateTitle(curSection);
                 }
             }
-        } else if (ctrlType == 26) {// 打开应用回调
+        } else if (ctrlType == PacketFactory.RESPONSE_OPEN) {// 打开应用回调
             OpenAppResp response = (OpenAppResp) packet;
             // Only a resultCode of 1 refreshes the panel.
             if (response.resultCode == 1) {
                 refreshAppList();
             }
-        } else if (ctrlType == 11) {// 安装回调
+        } else if (ctrlType == PacketFactory.RESPONSE_INSTALL) {// 安装回调
             InstallResp installResp = (InstallResp) packet;
             // Only status 0 refreshes the panel.
             if (installResp.status == 0) {
                 refreshAppList();
             }
-        } else if (ctrlType == 46) {
+        } else if (ctrlType == PacketFactory.RESPONSE_CTRL_SHOW_CTRL) {
             refreshAppList();
-        } else if (packet.getCtrlType() == 81) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_TV_STOAGE_SPACE) {
             StorageSpaceResp storageSpaceResp = (StorageSpaceResp) packet;
             if (storageSpaceResp.storageSpaceResult == 1) {// 内存不足
                 showLowStorageDialog();

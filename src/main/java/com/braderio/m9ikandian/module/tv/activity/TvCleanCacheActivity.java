@@ -30,6 +30,7 @@ import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.CleanUpRAMPacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvRAMReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.ScrenShotReq;
 import com.braderio.m9ikandian.model.connect.packet.response.GetTvCacheResp;
@@ -463,7 +464,7 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onPacket(BasePacket packet) {
         switch (packet.getCtrlType()) {
-            case 30:
+            case PacketFactory.REQUST_GET_MEMORY:
                 // get used percent
                 GetTvRAMReq tvRAMReq = (GetTvRAMReq) packet;
                 String appInfo = "";
@@ -492,14 +493,14 @@ public class TvCleanCacheActivity extends BaseActivity implements View.OnClickLi
                     startOneKeySpeed();
                 }
                 break;
-            case 22:
+            case PacketFactory.REQUST_CLEAN_RAM:
                 // get cleaned percent
                 GetTvCacheResp tvCacheResp = (GetTvCacheResp) packet;
                 cleanedPercent = tvCacheResp.cleanedPercent;
                 Log.d(LOG_TAG, "cleanedPercent = " + cleanedPercent);
                 break;
 
-            case 63:
+            case PacketFactory.REQUST_SCRENN_SHOT:
                 ScrenShotReq screnShotReq = (ScrenShotReq) packet;
                 loadingText.setVisibility(View.GONE);
                 if (screnShotReq.canScreenShot && !TextUtils.isEmpty(screnShotReq.screenUrl)) {

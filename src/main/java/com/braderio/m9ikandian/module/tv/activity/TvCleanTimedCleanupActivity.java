@@ -12,6 +12,7 @@ import com.braderio.m9ikandian.base.widget.titlebar.TitleBar;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvTimedCleanupReq;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.dialog.TvCleanTimeSelectDialog;
@@ -105,7 +106,7 @@ public class TvCleanTimedCleanupActivity extends BaseActivity implements View.On
     @Override
     public void onPacket(BasePacket packet) {
         switch (packet.getCtrlType()) {
-            case 64:
+            case PacketFactory.REQUST_TIMED_CLEANUP:
                 GetTvTimedCleanupReq req = (GetTvTimedCleanupReq) packet;
                 settingsLoaded = true;
 

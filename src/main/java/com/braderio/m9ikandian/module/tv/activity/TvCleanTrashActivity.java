@@ -29,6 +29,7 @@ import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.CleanTvTrashReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvTrashReq;
 import com.braderio.m9ikandian.model.connect.packet.response.GetTvTrashResp;
@@ -294,7 +295,7 @@ public class TvCleanTrashActivity extends BaseActivity implements View.OnClickLi
             // Scan result from the TV. The six category sizes feed the staged display, while the
             // reported TotalSize alone decides whether a clean request is sent. With zero, nothing
             // is sent and showScanResults closes the run itself.
-            case 56:
+            case PacketFactory.REQUST_TRASH_SIZE:
                 GetTvTrashResp mResp = (GetTvTrashResp) packet;
                 totalSize = mResp.TotalSize;
                 systemTrash = mResp.systemTrash;
@@ -317,7 +318,7 @@ public class TvCleanTrashActivity extends BaseActivity implements View.OnClickLi
             // staged scan display has finished (scanFinished), so the cleaning animation never
             // overlaps the scan reveal. Once activityPaused is true it stops reposting, and the
             // chain restarts on resume.
-            case 57:
+            case PacketFactory.REQUST_CLEAN_TRASH:
                 postCleanPoll();
 
                 break;

@@ -21,6 +21,7 @@ import com.braderio.m9ikandian.base.remote.TvInfoRemoteSource;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvFileOperateReq;
 import com.braderio.m9ikandian.module.tv.TvR;
 import com.braderio.m9ikandian.module.tv.adapter.FileListAdapter2;
@@ -318,7 +319,7 @@ public class TvFileListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPacket(BasePacket packet) {
         //文件操作结果
-        if (packet.getCtrlType() == 73 && currentPosition >= 0 && currentPosition < fileList.size() && fileList.get(currentPosition).getFileType() == 4) {
+        if (packet.getCtrlType() == PacketFactory.REQUST_TV_FILE_OPERATE && currentPosition >= 0 && currentPosition < fileList.size() && fileList.get(currentPosition).getFileType() == 4) {
             TvFileOperateReq tvFileOperateReq = (TvFileOperateReq) packet;
             if (tvFileOperateReq.operateResult == 0) {
                 ARouter.getInstance().build("/module_control/control").navigation();

@@ -14,6 +14,7 @@ import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvFileReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvMediaReq;
 import com.braderio.m9ikandian.model.connect.packet.response.TvFilePlayQuitResp;
@@ -203,7 +204,7 @@ public class TvFileManagerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onPacket(BasePacket packet) {
-        if (packet.getCtrlType() == 70) {//文件信息
+        if (packet.getCtrlType() == PacketFactory.REQUST_TV_FILE_MANAGER) {//文件信息
             TvFileReq response = (TvFileReq) packet;
             calculatingText.setVisibility(View.GONE);
             availableText.setVisibility(View.VISIBLE);
@@ -251,7 +252,7 @@ public class TvFileManagerActivity extends BaseActivity implements View.OnClickL
             } else {
                 if (response.usb1Memory != null) usb1SizeText.setText(response.usb1Memory);
             }
-        } else if (packet.getCtrlType() == 79) {//媒体播放状态
+        } else if (packet.getCtrlType() == PacketFactory.REQUST_TV_MEDIA_PLAY) {//媒体播放状态
             TvMediaReq req = (TvMediaReq) packet;
             // Labels change only on result 0. Type 2 marks video as playing, 3 marks music, and
             // any other type resets both.
@@ -270,7 +271,7 @@ public class TvFileManagerActivity extends BaseActivity implements View.OnClickL
                     musicSizeText.setTextColor(Color.parseColor("#303030"));
                 }
             }
-        } else if (packet.getCtrlType() == 80) {//退出播放
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_TV_PLAY_QUET) {//退出播放
             TvFilePlayQuitResp resp = (TvFilePlayQuitResp) packet;
             // Quitting playback always restores both labels to the plain count and default color.
             videoSizeText.setText(String.format("视频(%s)", "" + videoNum));

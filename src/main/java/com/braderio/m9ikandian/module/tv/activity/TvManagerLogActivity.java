@@ -12,6 +12,7 @@ import com.braderio.m9ikandian.base.widget.titlebar.TitleBar;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvManagerLogReq;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.util.net.FormatUtil;
@@ -106,7 +107,7 @@ public class TvManagerLogActivity extends BaseActivity implements View.OnClickLi
         // Only control type 65 is handled. Its payload is read as a GetTvManagerLogReq, so the
         // cast relies on type 65 always carrying that class.
         switch (packet.getCtrlType()) {
-            case 65:
+            case PacketFactory.REQUST_CLEAN_TRASH_MANAGER_LOG:
                 GetTvManagerLogReq reqPacket = (GetTvManagerLogReq) packet;
                 // A lastCleanTime of 0 means no clean was recorded. Otherwise the text uses
                 // diffCleanTime sent by the TV, not the phone's clock.

@@ -14,6 +14,7 @@ import com.braderio.m9ikandian.base.entity.TvFileInfo;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvMediaReq;
 import com.braderio.m9ikandian.model.connect.packet.response.TvFilePlayQuitResp;
 import com.braderio.m9ikandian.module.tv.TvR;
@@ -262,7 +263,7 @@ public class TvMediaActivity extends BaseActivity implements View.OnClickListene
     public void onPacket(BasePacket packet) {
 
         // A status packet is applied only when operateResult is 0.
-        if (packet.getCtrlType() == 79) {
+        if (packet.getCtrlType() == PacketFactory.REQUST_TV_MEDIA_PLAY) {
             TvMediaReq req = (TvMediaReq) packet;
             if (req.operateResult == 0) {
 
@@ -299,7 +300,7 @@ public class TvMediaActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
-        } else if (packet.getCtrlType() == 80) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_TV_PLAY_QUET) {
             TvFilePlayQuitResp resp = (TvFilePlayQuitResp) packet;
             hasQuit = true;
         }

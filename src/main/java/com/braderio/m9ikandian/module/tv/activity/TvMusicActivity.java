@@ -20,6 +20,7 @@ import com.braderio.m9ikandian.base.remote.TvInfoRemoteSource;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvFileOperateReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvMediaReq;
 import com.braderio.m9ikandian.model.connect.packet.response.TvFilePlayQuitResp;
@@ -332,7 +333,7 @@ public class TvMusicActivity extends BaseActivity implements View.OnClickListene
         // Only a current playlist file of type 3 updates the control bar; that is the type
         // TvMediaActivity sends for music. With no current file, the bar is hidden and the
         // playlist cleared.
-        if (packet.getCtrlType() == 79) {
+        if (packet.getCtrlType() == PacketFactory.REQUST_TV_MEDIA_PLAY) {
             TvMediaReq req = (TvMediaReq) packet;
             TvFileInfo info = MediaPlaylist.getInstance().getCurrentFile();
             if (info != null) {
@@ -363,7 +364,7 @@ public class TvMusicActivity extends BaseActivity implements View.OnClickListene
                 mediaControl.setVisibility(View.GONE);
                 MediaPlaylist.getInstance().clearPlaylist();
             }
-        } else if (packet.getCtrlType() == 80) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_TV_PLAY_QUET) {
             TvFilePlayQuitResp resp = (TvFilePlayQuitResp) packet;
             // The TV stopped playback, so the bar is hidden and the row unmarked.
             hasQuit = true;

@@ -24,6 +24,7 @@ import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvNetSpeedReq;
 import com.braderio.m9ikandian.model.connect.packet.response.GetTvNetSpeedResp;
 import com.braderio.m9ikandian.module.tv.TvR;
@@ -254,7 +255,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPacket(final BasePacket packet) {
         switch (packet.getCtrlType()) {
-            case 58:
+            case PacketFactory.REQUST_NETWORK_SPEED:
                 // Packets of type 58 are cast to GetTvNetSpeedResp. status true marks the final
                 // result; false is a progress reading.
                 GetTvNetSpeedResp getNetReq = (GetTvNetSpeedResp) packet;

@@ -19,6 +19,7 @@ import com.braderio.m9ikandian.base.ToastUtils;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvSpeedCleanReq;
 import com.braderio.m9ikandian.module.tv.TvR;
 import com.braderio.m9ikandian.module.tv.adapter.FlowListAdapter;
@@ -178,7 +179,7 @@ public class TvSpeedCleanActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPacket(BasePacket response) {
-        if (response.getCtrlType() == 69) {
+        if (response.getCtrlType() == PacketFactory.REQUST_NET_SPEED_CLEAN) {
             // Type-69 packets are read as TvSpeedCleanReq to get the percent.
             percent = ((TvSpeedCleanReq) response).getPercent();
             Log.d("TvSpeedCleanActivity", "  percent" + percent);

@@ -33,6 +33,7 @@ import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.ComPacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvManagerLogReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.ScrenShotReq;
 import com.braderio.m9ikandian.model.connect.search.TipPopup;
@@ -205,7 +206,7 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
     public void onPacket(BasePacket packet) {
         // Packets of other control types are ignored here.
         switch (packet.getCtrlType()) {
-            case 63:
+            case PacketFactory.REQUST_SCRENN_SHOT:
                 ScrenShotReq screnShotReq = (ScrenShotReq) packet;
                 // The loading label is cleared for every reply, successful or not, so the
                 // screenshot guard can accept a new tap.
@@ -218,7 +219,7 @@ public class TvToolsActivity extends BaseActivity implements View.OnClickListene
                     showScreenshot(screnShotReq.screenUrl);
                 }
                 break;
-            case 65:
+            case PacketFactory.REQUST_CLEAN_TRASH_MANAGER_LOG:
                 GetTvManagerLogReq managerLogReq = (GetTvManagerLogReq) packet;
                 // A zero score leaves the plain icon in place, so only a nonzero value replaces it
                 // with the number badge.

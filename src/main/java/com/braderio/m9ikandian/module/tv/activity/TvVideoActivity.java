@@ -20,6 +20,7 @@ import com.braderio.m9ikandian.base.entity.TvFileListModel;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvFileOperateReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvMediaReq;
 import com.braderio.m9ikandian.model.connect.packet.response.TvFilePlayQuitResp;
@@ -347,7 +348,7 @@ public class TvVideoActivity extends BaseActivity implements
 
     @Override
     public void onPacket(BasePacket pkt) {
-        if (pkt.getCtrlType() == 79) {
+        if (pkt.getCtrlType() == PacketFactory.REQUST_TV_MEDIA_PLAY) {
             TvMediaReq mediaReq = (TvMediaReq) pkt;
             TvFileInfo currentFile = MediaPlaylist.getInstance().getCurrentFile();
             if (currentFile != null) {
@@ -384,7 +385,7 @@ public class TvVideoActivity extends BaseActivity implements
                 MediaPlaylist.getInstance().clearPlaylist();
             }
 
-        } else if (pkt.getCtrlType() == 80) {
+        } else if (pkt.getCtrlType() == PacketFactory.RESPONSE_TV_PLAY_QUET) {
             // A quit packet clears the highlight at the last known position and hides the control
             // bar.
             TvFilePlayQuitResp quitResp = (TvFilePlayQuitResp) pkt;

@@ -7,6 +7,7 @@ import android.view.View;
 import com.braderio.m9ikandian.base.entity.AppInfoModel;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 import com.braderio.m9ikandian.module.tv.R;
@@ -59,7 +60,7 @@ public class AppUpdatePacketHandler implements PacketListener {
     @Override
     public void onPacket(BasePacket packet) {
         switch (packet.getCtrlType()) {
-            case 15:
+            case PacketFactory.RESPONSE_DOWNLOAD:
                 DownloadStatusResp statusResp = (DownloadStatusResp) packet;
                 // Only type 32 downloads with status 1 are handled; packets without a package name
                 // are ignored.
@@ -94,7 +95,7 @@ public class AppUpdatePacketHandler implements PacketListener {
                 break;
             // Install status 0 marks the app as updating at 100; status 1 marks it installed and
             // shows the installed view.
-            case 11:
+            case PacketFactory.RESPONSE_INSTALL:
                 InstallResp installResp = (InstallResp) packet;
                 if (installResp.type == 32) {
                     TvAppUpdateFragment.AppUpdateAdapter.AppUpdateViewHolder holder = findHolder(installResp.packageName);

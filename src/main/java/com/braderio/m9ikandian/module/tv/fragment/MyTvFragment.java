@@ -52,6 +52,7 @@ import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvManagerLogReq;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
@@ -494,7 +495,7 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onPacket(BasePacket packet) {
         switch (packet.getCtrlType()) {
-            case 15:
+            case PacketFactory.RESPONSE_DOWNLOAD:
                 DownloadStatusResp resp = (DownloadStatusResp) packet;
                 int status = resp.status;
                 String pkgName = resp.packageName;
@@ -507,7 +508,7 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
                     webComponent.loadUrl("javascript:progressBarChange('" + process + "','2','" + escapeJsString(pkgName) + "')");
                 }
                 break;
-            case 11:
+            case PacketFactory.RESPONSE_INSTALL:
                 InstallResp installResp = (InstallResp) packet;
                 String pkgNameResp = installResp.packageName;
                 // Install start (0) and success (1) both report progress 100, with states '3' and
@@ -521,7 +522,7 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
                     refreshUpdateCountAndNotify();
                 }
                 break;
-            case 65:
+            case PacketFactory.REQUST_CLEAN_TRASH_MANAGER_LOG:
                 // The log reply swaps the loading text for the results. refreshTvInfo shows the
                 // loading text just before it sends the request.
                 trashTotalText.setVisibility(View.VISIBLE);
@@ -529,16 +530,16 @@ public class MyTvFragment extends BaseFragment implements View.OnClickListener, 
                 cleanInfoText.setVisibility(View.GONE);
                 showManagerLog((GetTvManagerLogReq) packet);
                 break;
-            case 81:
+            case PacketFactory.RESPONSE_TV_STOAGE_SPACE:
                 StorageSpaceResp storageResp = (StorageSpaceResp) packet;
                 if (storageResp.storageSpaceResult == 1) {//内存不足
                     showLowStorageDialog();
                 }
                 break;
-            case 100:
+            case PacketFactory.LOGIN_REQ:
                 refreshUpdateCountAndNotify();
                 break;
-            case 27:
+            case PacketFactory.RESPONSE_UNINSTALL_SUCCESS:
                 refreshRecentUsed();
                 refreshUpdateCountAndNotify();
                 break;

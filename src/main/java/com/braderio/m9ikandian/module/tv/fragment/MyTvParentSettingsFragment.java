@@ -15,6 +15,7 @@ import com.braderio.m9ikandian.base.entity.TvTipsEntity;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.response.ParentCtrlResp;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.activity.ParentSetActivity;
@@ -131,7 +132,7 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
     public void onPacket(BasePacket packet) {
         // Only control type 0x53 is handled, and it is cast to ParentCtrlResp. timeRuning 1 means
         // on, 2 means off; any other value just saves the entity unchanged.
-        if (packet.getCtrlType() == 0x53) {
+        if (packet.getCtrlType() == PacketFactory.RESPONSE_TV_PARENT_SET) {
             ParentCtrlResp resp = (ParentCtrlResp) packet;
             int timeRuning = resp.timeRuning;
             TvTipsEntity entity = TvTipsStore.getTvTips(getContext());

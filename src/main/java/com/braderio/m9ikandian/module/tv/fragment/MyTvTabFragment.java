@@ -26,6 +26,7 @@ import com.braderio.m9ikandian.model.connect.channel.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 import com.braderio.m9ikandian.module.tv.R;
@@ -194,7 +195,7 @@ public class MyTvTabFragment extends BaseFragment implements ConnectStateListene
     @Override
     public void onPacket(BasePacket packet) {
         switch(packet.getCtrlType()){
-            case 11:
+            case PacketFactory.RESPONSE_INSTALL:
                 //安装进度
                 InstallResp installResp = (InstallResp) packet;
                 String installPackageName = installResp.packageName;
@@ -209,7 +210,7 @@ public class MyTvTabFragment extends BaseFragment implements ConnectStateListene
                 }
                 break;
 
-            case 15:
+            case PacketFactory.RESPONSE_DOWNLOAD:
                 //下载进度
                 DownloadStatusResp resp = (DownloadStatusResp) packet;
                 int status = resp.status;

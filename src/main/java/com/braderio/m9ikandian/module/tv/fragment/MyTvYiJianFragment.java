@@ -15,6 +15,7 @@ import com.braderio.m9ikandian.base.TvTipsStore;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvManagerLogReq;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.activity.TvCleanTrashActivity;
@@ -128,7 +129,7 @@ public class MyTvYiJianFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPacket(BasePacket packet) {
         // Only control type 65 is cast to GetTvManagerLogReq; other packets are ignored.
-        if (packet.getCtrlType() == 65) {
+        if (packet.getCtrlType() == PacketFactory.REQUST_CLEAN_TRASH_MANAGER_LOG) {
             GetTvManagerLogReq response = (GetTvManagerLogReq) packet;
             if (isAdded()) {
                 refreshView(response);

@@ -11,6 +11,7 @@ import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvFileReq;
 import com.braderio.m9ikandian.module.tv.TvR;
 import com.braderio.m9ikandian.module.tv.activity.TvApkActivity;
@@ -108,7 +109,7 @@ public class TvFileFragment extends BaseFragment implements
 	public void onPacket(BasePacket packet) {
 		// Only packets with control type 70 are handled, and they are cast to TvFileReq; every
 		// other packet is ignored.
-		if (packet.getCtrlType() == 70) {
+		if (packet.getCtrlType() == PacketFactory.REQUST_TV_FILE_MANAGER) {
 			TvFileReq fileReq = (TvFileReq) packet;
 			// The calculating hint is swapped for the available and total labels once data
 			// arrives.

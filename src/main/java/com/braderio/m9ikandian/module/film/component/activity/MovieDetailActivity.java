@@ -355,7 +355,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onPacket(BasePacket packet) {
-        if (packet.getCtrlType() == 13) { // Box回传的PlautResultPacket
+        if (packet.getCtrlType() == PacketFactory.RESPONSE_PLAY) { // Box回传的PlautResultPacket
             final PlayResultResp playResult = (PlayResultResp) packet;
             final String packageName = playResult.getPackageName();
             if (packageName != null) {
@@ -380,7 +380,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }, delay);
             }
-        } else if (packet.getCtrlType() == 39) {//服务器未安装播放器弹出
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_PLAY_VIDEO_SELECT) {//服务器未安装播放器弹出
             SelPlayResp resppp = (SelPlayResp) packet;
             String name = resppp.getAppName();
             final String string = String.format(getString(FilmResources.FilmStringRes.install_player2), name);
@@ -434,22 +434,22 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-        } else if (packet.getCtrlType() == 62) {  //检查升级
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_TV_UPDATE) {  //检查升级
             TvNeedUpdateResp tvNeedUpdateResp = (TvNeedUpdateResp) packet;
             if (tvNeedUpdateResp.update) {
                 showUpgradeDialog();
             }
-        } else if (packet.getCtrlType() == 100) {
+        } else if (packet.getCtrlType() == PacketFactory.LOGIN_REQ) {
             if (noConnectionView != null) {
                 noConnectionView.setVisibility(View.GONE);
             }
-        } else if (packet.getCtrlType() == 81) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_TV_STOAGE_SPACE) {
             StorageSpaceResp storageSpaceResp = (StorageSpaceResp) packet;
             // A result of 1 means the TV storage is full.
             if (storageSpaceResp.storageSpaceResult == 1) {
                 showStorageFullDialog();
             }
-        } else if (packet.getCtrlType() == 15) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_DOWNLOAD) {
             DownloadStatusResp downloadStatusResp = (DownloadStatusResp) packet;
             int state = downloadStatusResp.status;
             if (state == 2) {
@@ -460,7 +460,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-        } else if (packet.getCtrlType() == 11) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_INSTALL) {
             InstallResp installResp = (InstallResp) packet;
             // Marks every source whose package name equals the installed one, so duplicate
             // packages are all updated.

@@ -55,6 +55,7 @@ import com.braderio.m9ikandian.model.connect.channel.TvConnection;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 import com.braderio.m9ikandian.model.connect.packet.response.PlayResultResp;
 import com.braderio.m9ikandian.model.connect.packet.response.SelPlayResp;
@@ -844,12 +845,12 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onPacket(BasePacket packet) {
         int delay = 0;
-        if (packet.getCtrlType() == 81) {
+        if (packet.getCtrlType() == PacketFactory.RESPONSE_TV_STOAGE_SPACE) {
             StorageSpaceResp storageSpaceResp = (StorageSpaceResp) packet;
             if (storageSpaceResp.storageSpaceResult == 1) {
                 showStorageDialog();
             }
-        } else if (packet.getCtrlType() == 13) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_PLAY) {
             final PlayResultResp playResultResp = (PlayResultResp) packet;
             String packageName = playResultResp.getPackageName();
             if (packageName != null) {
@@ -868,7 +869,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
                 }, delay);
             }
 
-        } else if (packet.getCtrlType() == 11) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_INSTALL) {
             InstallResp installResp = (InstallResp) packet;
             // Marks every source with the reported package as installed, but only when status and
             // type are both 1 and a source list is present.
@@ -879,7 +880,7 @@ public class PlayLiveDetailActivity extends BaseActivity implements View.OnClick
                     }
                 }
             }
-        } else if (packet.getCtrlType() == 39) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_PLAY_VIDEO_SELECT) {
             final SelPlayResp installSelResp = (SelPlayResp) packet;
             String name = installSelResp.getAppName();
             String title = String.format(getString(FilmResources.FilmStringRes.install_player2), name);

@@ -50,6 +50,7 @@ import com.braderio.m9ikandian.model.connect.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.channel.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 import com.braderio.m9ikandian.module.film.R;
@@ -212,7 +213,7 @@ public class SearchActivity extends BaseActivity implements PacketListener {
     @Override
     public void onPacket(BasePacket basePacket) {
         switch (basePacket.getCtrlType()) {
-            case 0x0F:// 下载状态
+            case PacketFactory.RESPONSE_DOWNLOAD:// 下载状态
                 DownloadStatusResp downloadStatusResp = (DownloadStatusResp) basePacket;
                 int downloadStatus = downloadStatusResp.status;
                 String packageName = downloadStatusResp.packageName;
@@ -235,7 +236,7 @@ public class SearchActivity extends BaseActivity implements PacketListener {
                         break;
                 }
                 break;
-            case 0x0B:
+            case PacketFactory.RESPONSE_INSTALL:
                 // 安装中，安装完成
                 InstallResp installResp = (InstallResp) basePacket;
                 String installPackageName = installResp.packageName;

@@ -272,7 +272,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
 
     @Override
     public void onPacket(BasePacket packet) {
-        if (packet.getCtrlType() == 13) {
+        if (packet.getCtrlType() == PacketFactory.RESPONSE_PLAY) {
             final PlayResultResp playResp = (PlayResultResp) packet;
             String packname = playResp.getPackageName();
             if (packname != null) {
@@ -289,7 +289,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
                     }
                 }, delay);
             }
-        } else if (packet.getCtrlType() == 39) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_PLAY_VIDEO_SELECT) {
             final SelPlayResp selPlayResp = (SelPlayResp) packet;
             String name = selPlayResp.getAppName();
             String info = String.format(getString(R.string.install_player2), name);
@@ -333,16 +333,16 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
                     }
                 }
             }
-        } else if (packet.getCtrlType() == 62) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_TV_UPDATE) {
             if (((TvNeedUpdateResp) packet).update) {
                 showUpgradeDialog();
             }
-        } else if (packet.getCtrlType() == 81) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_TV_STOAGE_SPACE) {
             /*内存容量回复结果*/
             if (((StorageSpaceResp) packet).storageSpaceResult == 1) {
                 showStorageFullDialog();
             }
-        } else if (packet.getCtrlType() == 15) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_DOWNLOAD) {
             /**
              * 收到当前下载状态的回复,包括当前下载恢复或者增加下载成功.
              */
@@ -357,7 +357,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
                     }
                 }
             }
-        } else if (packet.getCtrlType() == 11) {
+        } else if (packet.getCtrlType() == PacketFactory.RESPONSE_INSTALL) {
             /**
              * 当前已经安装完成播放源。
              */

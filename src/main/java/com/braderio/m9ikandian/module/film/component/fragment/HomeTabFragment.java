@@ -61,6 +61,7 @@ import com.braderio.m9ikandian.model.connect.event.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.device.DeviceSearchManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.LoginPacketReq;
+import com.braderio.m9ikandian.model.connect.packet.PacketFactory;
 import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.component.activity.FilmTabModuleActivity;
 import com.braderio.m9ikandian.module.film.entity.WebBannerPoint;
@@ -1127,7 +1128,7 @@ public class HomeTabFragment extends BaseFragment implements JsCallback, Connect
     private class LoginPacketListener implements PacketListener {
         @Override
         public void onPacket(BasePacket packet) {
-            if (packet != null && packet.getCtrlType() == 100) {
+            if (packet != null && packet.getCtrlType() == PacketFactory.LOGIN_REQ) {
                 LoginPacketReq request = (LoginPacketReq) packet;
                 if (webComponent != null && "preinstalled".equals(request.channelType) && "19".equals(request.channelNumber)) {
                     currentUrl = appendChannelParams(currentUrl, request);
