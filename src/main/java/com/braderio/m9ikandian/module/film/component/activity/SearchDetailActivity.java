@@ -376,7 +376,6 @@ public class SearchDetailActivity extends BaseActivity
 			if (!AppGlobals.isPlaying) {
 				showPopup(titleLayout);
 			} else {
-				casted = false;
 				castPlayUrl();
 			}
 		}
