@@ -42,8 +42,8 @@ public class MiscRepository implements MiscApi {
   @Override
   public void checkUpdate(int hardware, String token, int userId, String baiduVId,
       final ResultCallback<UpdateResponse> callback) {
-    // A new service proxy is built on every call. The device's Android API level and the build
-    // channel are sent along with the caller's arguments.
+    // A new service proxy is built on every call. The device's Android API level and the device
+    // id are sent along with the caller's arguments.
     NetworkClient.createService(CommonApi.class)
         .checkLatestVersion(hardware, token, userId, baiduVId, Build.VERSION.SDK_INT,
             ClientConfig.deviceId)

@@ -113,8 +113,8 @@ public class MyTvYiJianFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // Asks the TV for a fresh log only when the global refresh flag is set. The reply arrives
-        // later through onPacket.
+        // Asks the TV for a fresh log only while logged in to the TV (isMuted is set by the TV's
+        // login reply). The reply arrives later through onPacket.
         if (AppGlobals.isMuted) {
             ConnectionManager.getInstance().sendPacket(new GetTvManagerLogReq());
         }
