@@ -131,6 +131,8 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
 
     @Override
     public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
+        // Registered with each view, as onDestroyView unregisters.
+        EventBus.getInstance().register(this);
         initViews();
         loadWebContent();
     }
@@ -139,9 +141,6 @@ public class FragmentMy extends BaseFragment implements EventListener, RecordLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment registers in onCreate but unregisters in onDestroyView. After a view is
-        // destroyed and rebuilt, events stop arriving until onCreate runs again.
-        EventBus.getInstance().register(this);
         PlayRecordManager.getInstance().addListener(this);
     }
 
