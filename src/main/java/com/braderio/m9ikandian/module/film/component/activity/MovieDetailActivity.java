@@ -190,6 +190,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         parseIntent(getIntent());
         startLoading();
     }
