@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.braderio.m9ikandian.base.network.BackendTestApp;
 import com.braderio.m9ikandian.base.web.WebConstants;
 import com.braderio.m9ikandian.module.film.component.activity.MovieDetailActivity;
+import com.braderio.m9ikandian.module.film.component.activity.SportDetailActivity;
 import com.braderio.m9ikandian.module.me.MeScreens;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * A film detail screen on top, opened again offline with a title seen before, shows
+ * A film or sports detail screen on top, opened again offline with a title seen before, shows
  * that title's page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,11 @@ public class DetailRelaunchTest {
     @Test
     public void theFilmDetailOnTopLoadsTheNewTitle() throws Exception {
         relaunchLoadsTheNewTitle(MovieDetailActivity.class, WebConstants.videoDetailsUrl);
+    }
+
+    @Test
+    public void theSportsDetailOnTopLoadsTheNewTitle() throws Exception {
+        relaunchLoadsTheNewTitle(SportDetailActivity.class, WebConstants.sportsLiveUrl);
     }
 
     private static void relaunchLoadsTheNewTitle(Class<? extends Activity> screen, String page) throws Exception {

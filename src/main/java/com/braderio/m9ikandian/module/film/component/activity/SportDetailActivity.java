@@ -171,6 +171,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         loadIntentUrl(getIntent());
         initPage();
     }
