@@ -403,6 +403,7 @@ public class SearchDetailActivity extends BaseActivity
 
 	@Override
 	protected void onDestroy() {
+		ConnectEventManager.getInstance().removeObserver(this);
 		if (popup != null) {
 			popup.release();
 		}
