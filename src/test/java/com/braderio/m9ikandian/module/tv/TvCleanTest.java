@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.AppGlobals;
+import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.component.Phone;
 import com.braderio.m9ikandian.model.connect.ConnectTestApp;
@@ -241,6 +242,14 @@ public class TvCleanTest {
         assertEquals(FormatUtil.formatSize(300L * 1024 * 1024), text(screen, R.id.tv_last_clean_size));
         assertTrue(text(screen, R.id.tv_last_clean_time).length() > 0);
         assertEquals(View.GONE, screen.findViewById(R.id.tv_to_clean_memory).getVisibility());
+    }
+
+    @Test
+    public void cleanLogWithoutTvShowsTheStoredCleanSize() {
+        AppUtils.setLastCleanTime(Phone.app(), System.currentTimeMillis() - 3600 * 1000L);
+        AppUtils.setGarbageSize(Phone.app(), 300L * 1024 * 1024);
+        TvManagerLogActivity screen = open(TvManagerLogActivity.class).get();
+        assertEquals(FormatUtil.formatSize(300L * 1024 * 1024), text(screen, R.id.tv_last_clean_size));
     }
 
     @Test

@@ -76,7 +76,7 @@ public class TvManagerLogActivity extends BaseActivity implements View.OnClickLi
             }
             long totalCleanSize = AppUtils.getTrashTotalSize(this);
             tvTotalCleanSize.setText(FormatUtil.formatSize(totalCleanSize));
-            long lastCleanSize = AppUtils.getLastCleanTime(this);
+            long lastCleanSize = AppUtils.getGarbageSize(this);
             tvLastCleanSize.setText(FormatUtil.formatSize(lastCleanSize));
         }
         String lastConnTvName = AppUtils.getLastDevName(this);
