@@ -254,6 +254,34 @@ public class TvFileManagerTest {
     }
 
     @Test
+    public void deletingThePlayingSongWithAnotherStartsNoOtherSong() throws Exception {
+        tv.state().files.add(new StandInTv.TvFile("/sdcard/Music/tune.mp3", 3, 3L * 1024 * 1024, 150 * 1000));
+        tv.state().files.add(new StandInTv.TvFile("/sdcard/Music/waltz.mp3", 3, 3L * 1024 * 1024, 150 * 1000));
+        TvMusicActivity music = Robolectric.buildActivity(TvMusicActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) music.findViewById(R.id.rv_tv_image_activity);
+        await(() -> names(rows).size() == 3);
+        row(rows, "song.mp3").performClick();
+        TvMediaActivity remote = next(music, TvMediaActivity.class);
+        await(() -> tv.state().playing != null);
+        remote.findViewById(R.id.iv_back).performClick();
+        shadowOf(music).receiveResult(new Intent(music, TvMediaActivity.class),
+                shadowOf(remote).getResultCode(), shadowOf(remote).getResultIntent());
+        // Paused from the bar, the TV's answer tells the list the song plays.
+        music.findViewById(R.id.iv_contol_play).performClick();
+        await(() -> tv.state().paused);
+        Thread.sleep(200);
+
+        music.findViewById(R.id.tv_edit).performClick();
+        row(rows, "song.mp3").performClick();
+        row(rows, "tune.mp3").performClick();
+        music.findViewById(R.id.tv_delete).performClick();
+        // Resumed from the bar after the delete, so whatever the delete sent has reached the TV.
+        music.findViewById(R.id.iv_contol_play).performClick();
+        await(() -> tv.file("/sdcard/Music/song.mp3") == null && !tv.state().paused);
+        assertEquals("/sdcard/Music/song.mp3", tv.state().playing.path);
+    }
+
+    @Test
     public void aTvWhoseFileServerDoesNotAnswerShowsNoFiles() throws Exception {
         ApiUrls.URL_HOST = "http://" + tv.ip() + ":1";
         TvImageActivity pictures = Robolectric.buildActivity(TvImageActivity.class).setup().get();

@@ -259,6 +259,9 @@ public class TvMusicActivity extends BaseActivity implements View.OnClickListene
             deleteButton.setText(String.format(getString(TvR.StringRes.flie_manager_delete), "" + selectedPositions.size()));
             adapter.setList(fileInfos);
         } else if (id == TvR.IdRes.tv_delete) {
+            // Taken before rows are removed: the playlist shares fileInfos, so its index would
+            // then name another file.
+            TvFileInfo info = MediaPlaylist.getInstance().getCurrentFile();
             if (selectedPositions != null) {
                 JSONArray array = new JSONArray();
                 // Paths are read by index before any row is removed, because the indices refer to
@@ -272,8 +275,8 @@ public class TvMusicActivity extends BaseActivity implements View.OnClickListene
                 ConnectionManager.getInstance().sendPacket(req);
                 // Removal follows the selected flags, which must agree with the map keys.
                 for (Iterator<TvFileInfo> iterator = fileInfos.iterator(); iterator.hasNext(); ) {
-                    TvFileInfo info = iterator.next();
-                    if (info.selected) {
+                    TvFileInfo file = iterator.next();
+                    if (file.selected) {
                         iterator.remove();
                     }
                 }
@@ -285,7 +288,6 @@ public class TvMusicActivity extends BaseActivity implements View.OnClickListene
             bottomButtons.setVisibility(View.GONE);
             // The reload is asynchronous, so the search below runs on the locally pruned list.
             loadFileList("");
-            TvFileInfo info = MediaPlaylist.getInstance().getCurrentFile();
             // If the playing music file is no longer in the list, the playlist is left as it was.
             if (info != null && info.getFileType() == 3) {
                 boolean found = false;
