@@ -282,6 +282,34 @@ public class TvFileManagerTest {
     }
 
     @Test
+    public void deletingThePlayingVideoWithAnotherStartsNoOtherVideo() throws Exception {
+        tv.state().files.add(new StandInTv.TvFile("/sdcard/Movies/trailer.mp4", 2, 30L * 1024 * 1024, 2 * 60 * 1000));
+        tv.state().files.add(new StandInTv.TvFile("/sdcard/Movies/zoo.mp4", 2, 30L * 1024 * 1024, 2 * 60 * 1000));
+        TvVideoActivity videos = Robolectric.buildActivity(TvVideoActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) videos.findViewById(R.id.rv_tv_image_activity);
+        await(() -> names(rows).size() == 3);
+        row(rows, "clip.mp4").performClick();
+        TvMediaActivity remote = next(videos, TvMediaActivity.class);
+        await(() -> tv.state().playing != null);
+        remote.findViewById(R.id.iv_back).performClick();
+        shadowOf(videos).receiveResult(new Intent(videos, TvMediaActivity.class),
+                shadowOf(remote).getResultCode(), shadowOf(remote).getResultIntent());
+        // Paused from the bar, the TV's answer tells the list the video plays.
+        videos.findViewById(R.id.iv_contol_play).performClick();
+        await(() -> tv.state().paused);
+        Thread.sleep(200);
+
+        videos.findViewById(R.id.tv_edit).performClick();
+        row(rows, "clip.mp4").performClick();
+        row(rows, "trailer.mp4").performClick();
+        videos.findViewById(R.id.tv_delete).performClick();
+        // Resumed from the bar after the delete, so whatever the delete sent has reached the TV.
+        videos.findViewById(R.id.iv_contol_play).performClick();
+        await(() -> tv.file("/sdcard/Movies/clip.mp4") == null && !tv.state().paused);
+        assertEquals("/sdcard/Movies/clip.mp4", tv.state().playing.path);
+    }
+
+    @Test
     public void aTvWhoseFileServerDoesNotAnswerShowsNoFiles() throws Exception {
         ApiUrls.URL_HOST = "http://" + tv.ip() + ":1";
         TvImageActivity pictures = Robolectric.buildActivity(TvImageActivity.class).setup().get();

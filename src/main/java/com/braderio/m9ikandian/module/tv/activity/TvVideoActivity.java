@@ -287,6 +287,9 @@ public class TvVideoActivity extends BaseActivity implements
             deleteButton.setText(String.format(getString(TvR.StringRes.flie_manager_delete), "" + selectedPositions.size()));
             fileAdapter.setList(fileList);
         } else if (vId == TvR.IdRes.tv_delete) {
+            // Taken before rows are removed: the playlist shares fileList, so its index would
+            // then name another file.
+            TvFileInfo currentFile = MediaPlaylist.getInstance().getCurrentFile();
             // selectedPositions stays null until something is selected or all are selected.
             // Without it, only the edit bar is reset.
             if (selectedPositions != null) {
@@ -320,7 +323,6 @@ public class TvVideoActivity extends BaseActivity implements
             // replace it.
             loadFiles("");
             bottomButtonLayout.setVisibility(View.GONE);
-            TvFileInfo currentFile = MediaPlaylist.getInstance().getCurrentFile();
             // After a delete, the playing file's new index is found so the shared playlist and
             // highlight follow it.
             if (currentFile != null && currentFile.getFileType() == 2) {
