@@ -365,6 +365,30 @@ public class TvCleanTest {
     }
 
     @Test
+    public void flowMonitorListDropsAnAppTheTvNoLongerReports() throws Exception {
+        TvLink.connect(tv, 65);
+        final TvFlowActivity screen = open(TvFlowActivity.class).get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "768KB/s".equals(text(screen, R.id.tv_download_speed_flow_fr));
+            }
+        });
+        final RecyclerView list = (RecyclerView) pagerPage(screen, 0).findViewById(R.id.rc_flow_fragment);
+        row(list, R.id.tv_flow_app_name, "直播");
+        // The page asks the TV again every five seconds.
+        tv.state().flowTotals.remove("直播");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        row(list, R.id.tv_flow_app_name, "电视视频");
+        assertEquals(1, list.getChildCount());
+    }
+
+    @Test
     public void netCleanStopsTheAppsUsingTheTvsNet() throws Exception {
         tv.state().netSpeed = 1536;
         TvLink.connect(tv, 65);

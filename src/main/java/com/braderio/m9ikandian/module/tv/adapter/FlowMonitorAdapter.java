@@ -34,12 +34,13 @@ public class FlowMonitorAdapter extends RecyclerView.Adapter {
     }
 
     public void setTrafficList(List<TvFlowMonitorModel.TrafficListBean> trafficList) {
+        int oldSize = this.trafficList.size();
         this.trafficList.clear();
         this.trafficList.addAll(trafficList);
 
-        // With status set, the refresh goes through notifyItemRangeChanged over the whole range from 0. Otherwise the
-        // full data set is marked changed.
-        if (status) {
+        // With status set and the same number of rows, the refresh goes through notifyItemRangeChanged over the whole
+        // range from 0. Otherwise the full data set is marked changed.
+        if (status && oldSize == this.trafficList.size()) {
             notifyItemRangeChanged(0, this.trafficList.size());
         } else {
             notifyDataSetChanged();
