@@ -61,11 +61,6 @@ public class ImagePagerAdapter extends PagerAdapter {
 
   @Override
   public void destroyItem(ViewGroup container, int position, Object object) {
-    // Pages whose position is past the current data are not removed. For example, after data
-    // shrinks from 5 to 3 items, page 4 is skipped.
-    if (position > data.size() - 1) {
-      return;
-    }
     ((ViewPager) container).removeView((View) object);
   }
 
