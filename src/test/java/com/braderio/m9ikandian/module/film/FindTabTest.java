@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.PlaybackPrefs;
@@ -73,6 +74,21 @@ public class FindTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         View find = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_find_tab_main_ac)).getView();
         MeScreens.await(() -> shown(find, R.id.rv_hot_article) > 0 && shown(find, R.id.rv_video_list) > 0);
+    }
+
+    @Test
+    public void aTappedArticleTitleTurnsToTheReadColour() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_find_tab_main_ac).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_hot_article);
+        MeScreens.await(() -> list.getChildCount() > 0);
+        TextView title = (TextView) list.getChildAt(0).findViewById(R.id.tv_art_title);
+        assertEquals(0xFF333333, title.getCurrentTextColor());
+
+        list.getChildAt(0).findViewById(R.id.rl_item_frame).performClick();
+        MeScreens.await(() -> ((TextView) list.getChildAt(0).findViewById(R.id.tv_art_title)).getCurrentTextColor() != 0xFF333333);
+        assertEquals(0xFF9E9E9E, ((TextView) list.getChildAt(0).findViewById(R.id.tv_art_title)).getCurrentTextColor());
     }
 
     private static int shown(View screen, int listId) {

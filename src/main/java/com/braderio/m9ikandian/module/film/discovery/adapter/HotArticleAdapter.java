@@ -66,7 +66,7 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // picks the title color.
                 boolean isRead = AppDbManager.getInstance(context)
                         .isArticleRead(info.getId());
-                if (isRead) {
+                if (!isRead) {
                     singleImageHolder.titleView.setTextColor(context.getResources().getColor(FilmResources.Color2.discovery_hot_article_list_title_color));
                 } else {
 
@@ -115,7 +115,7 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (info != null) {
                 boolean isRead = AppDbManager.getInstance(context)
                         .isArticleRead(info.getId());
-                if (isRead) {
+                if (!isRead) {
                     multiImageHolder.titleView.setTextColor(context.getResources().getColor(FilmResources.Color2.discovery_hot_article_list_title_color));
                 } else {
 
