@@ -23,6 +23,7 @@ public class TidbitsModel extends BaseResponse {
         private String playUrl;
         private String img;
         private String time;
+        private String localLinks;
 
         public String getId() {
             return id;
@@ -50,6 +51,10 @@ public class TidbitsModel extends BaseResponse {
 
         public String getTime() {
             return time;
+        }
+
+        public String getLocalLinks() {
+            return localLinks;
         }
     }
 }

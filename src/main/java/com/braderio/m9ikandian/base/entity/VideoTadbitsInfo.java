@@ -102,4 +102,8 @@ public class VideoTadbitsInfo implements Serializable {
     public void setPlayLinks(String playLinks) {
         this.playLinks = playLinks;
     }
+
+    public void setLocalLinks(String localLinks) {
+        this.localLinks = localLinks;
+    }
 }

@@ -237,6 +237,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements Orientat
                                     videoInfo = new VideoTadbitsInfo();
                                     videoInfo.setId(videoInfoBean.getId());
                                     videoInfo.setPlayLinks(videoInfoBean.getPlayUrl());
+                                    videoInfo.setLocalLinks(videoInfoBean.getLocalLinks());
                                     videoInfo.setTitle(videoInfoBean.getTitle());
                                     videoInfo.setType(videoInfoBean.getType());
                                     videoInfo.setRelationId(videoInfoBean.getVideoId());
