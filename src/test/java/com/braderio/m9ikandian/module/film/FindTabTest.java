@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,14 +15,17 @@ import android.widget.TextView;
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.PlaybackPrefs;
 import com.braderio.m9ikandian.base.network.BackendTestApp;
+import com.braderio.m9ikandian.base.observer.ObjectNotifier;
 import com.braderio.m9ikandian.component.activity.MainActivity;
 import com.braderio.m9ikandian.module.me.MeScreens;
 import com.braderio.m9ikandian.module.film.discovery.fragment.FindFragment;
+import com.braderio.m9ikandian.module.film.discovery.fragment.ShortTidbitsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.backend.StandInBackend;
@@ -89,6 +93,35 @@ public class FindTabTest {
         list.getChildAt(0).findViewById(R.id.rl_item_frame).performClick();
         MeScreens.await(() -> ((TextView) list.getChildAt(0).findViewById(R.id.tv_art_title)).getCurrentTextColor() != 0xFF333333);
         assertEquals(0xFF9E9E9E, ((TextView) list.getChildAt(0).findViewById(R.id.tv_art_title)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aClosedHighlightsListNoLongerFollowsTheNetworkState() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.rb_find_tab_main_ac).performClick();
+        MeScreens.await(() -> find(screen.get().getSupportFragmentManager(), ShortTidbitsFragment.class) != null);
+        ShortTidbitsFragment highlights = find(screen.get().getSupportFragmentManager(), ShortTidbitsFragment.class);
+        screen.pause().stop().destroy();
+
+        ObjectNotifier.getInstance().notifyObservers(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, highlights.playerState);
+    }
+
+    /** The fragment of that type shown under the manager, at any depth. */
+    private static <T extends Fragment> T find(FragmentManager fragments, Class<T> type) {
+        if (fragments.getFragments() != null) {
+            for (Fragment fragment : fragments.getFragments()) {
+                if (type.isInstance(fragment)) {
+                    return type.cast(fragment);
+                }
+                T inner = fragment != null && fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
     }
 
     private static int shown(View screen, int listId) {

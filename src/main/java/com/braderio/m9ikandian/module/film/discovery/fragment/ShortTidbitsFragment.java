@@ -336,6 +336,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
     public void onDestroy() {
         super.onDestroy();
         fm.jiecao.jcvideoplayer_lib.g.ahw();
+        ObjectNotifier.getInstance().removeObserver(this);
     }
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {

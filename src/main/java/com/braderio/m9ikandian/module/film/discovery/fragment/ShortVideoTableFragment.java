@@ -387,6 +387,7 @@ public class ShortVideoTableFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         fm.jiecao.jcvideoplayer_lib.g.ahw();
+        ObjectNotifier.getInstance().removeObserver(this);
     }
 
 	@Override
