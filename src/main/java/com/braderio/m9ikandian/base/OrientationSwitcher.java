@@ -102,8 +102,8 @@ public class OrientationSwitcher {
     }
 
     /**
-     * Runs on the looper of the thread that created the switcher. 45–135 and 225–315 report
-     * portrait; 135–225 and 315–360 or 0–45 report landscape. The exact values 0, 45, 135, 225 and
+     * Runs on the looper of the thread that created the switcher. 315–360 or 0–45 and 135–225
+     * report portrait; 45–135 and 225–315 report landscape. The exact values 0, 45, 135, 225 and
      * 315, and -1, match nothing and change no state. A callback fires only when the state
      * changes.
      */
@@ -112,23 +112,23 @@ public class OrientationSwitcher {
             switch (msg.what) {
                 case MSG_SENSOR_ORIENTATION:
                     int orientation = msg.arg1;
-                    if (orientation > 45 && orientation < 135) {
+                    if ((orientation > 315 && orientation < 360)
+                            || (orientation > 0 && orientation < 45)) {
                         if(callback != null && currentOrientation != Surface.ROTATION_0) {
                              callback.onPortrait();
                         }
                         currentOrientation = Surface.ROTATION_0;
-                    } else if (orientation > 135 && orientation < 225) {
+                    } else if (orientation > 45 && orientation < 135) {
                         if(callback != null && currentOrientation != Surface.ROTATION_90) {
                             callback.onLandscape();
                         }
                         currentOrientation = Surface.ROTATION_90;
-                    } else if (orientation > 225 && orientation < 315) {
+                    } else if (orientation > 135 && orientation < 225) {
                         if(callback != null && currentOrientation != Surface.ROTATION_0) {
                             callback.onPortrait();
                         }
                         currentOrientation = Surface.ROTATION_0;
-                    } else if ((orientation > 315 && orientation < 360)
-                            || (orientation > 0 && orientation < 45)) {
+                    } else if (orientation > 225 && orientation < 315) {
                         if(callback != null && currentOrientation != Surface.ROTATION_90) {
                             callback.onLandscape();
                         }

@@ -536,16 +536,16 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
         // Orientation changes only touch the player while this tab is visible, as tracked by
         // setUserVisibleHint.
         if (isVisibleToUser) {
-            Log.i("ScreenSwitch", "screenChangeLandscape");
-            if (videoPlayer != null) videoPlayer.setFullScreenStatus(true);
+            Log.i("ScreenSwitch", "screenChangePortrait");
+            if (videoPlayer != null) videoPlayer.setFullScreenStatus(false);
         }
     }
 
     @Override
     public void onLandscape() {
         if (isVisibleToUser) {
-            Log.i("ScreenSwitch", "screenChangePortrait");
-            if (videoPlayer != null) videoPlayer.setFullScreenStatus(false);
+            Log.i("ScreenSwitch", "screenChangeLandscape");
+            if (videoPlayer != null) videoPlayer.setFullScreenStatus(true);
         }
     }
 
