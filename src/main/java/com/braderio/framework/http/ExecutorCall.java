@@ -36,32 +36,43 @@ public class ExecutorCall<T> implements Call<T> {
         delegate.enqueue(new retrofit2.Callback<T>() {
             @Override
             public void onResponse(retrofit2.Call<T> call, final Response<T> response) {
-                int code = response.code();
-                // 401 is checked before the general 4xx branch, so it reaches onUnauthorized
-                // rather than onClientError.
-                if (code >= 200 && code < 400) {
-                    callback.onSuccess(response);
-                } else if (code == 401) {
-                    callback.onUnauthorized(response);
-                } else if (code >= 400 && code < 500) {
-                    callback.onClientError(response);
-                } else if (code >= 500 && code < 600) {
-                    callback.onServerError(response);
-                } else {
-                    // Codes outside 200 to 599, such as 1xx, fall through to onFailure.
-                    callback.onFailure(new RuntimeException("Unexpected response "
-                            + response));
-                }
+                callbackExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        int code = response.code();
+                        // 401 is checked before the general 4xx branch, so it reaches
+                        // onUnauthorized rather than onClientError.
+                        if (code >= 200 && code < 400) {
+                            callback.onSuccess(response);
+                        } else if (code == 401) {
+                            callback.onUnauthorized(response);
+                        } else if (code >= 400 && code < 500) {
+                            callback.onClientError(response);
+                        } else if (code >= 500 && code < 600) {
+                            callback.onServerError(response);
+                        } else {
+                            // Codes outside 200 to 599, such as 1xx, fall through to onFailure.
+                            callback.onFailure(new RuntimeException("Unexpected response "
+                                    + response));
+                        }
+                    }
+                });
             }
 
             @Override
             public void onFailure(retrofit2.Call<T> call, final Throwable t) {
-                // IOExceptions count as network failures; any other throwable goes to onFailure.
-                if (t instanceof IOException) {
-                    callback.onNetworkFailure((IOException) t);
-                } else {
-                    callback.onFailure(t);
-                }
+                callbackExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // IOExceptions count as network failures; any other throwable goes to
+                        // onFailure.
+                        if (t instanceof IOException) {
+                            callback.onNetworkFailure((IOException) t);
+                        } else {
+                            callback.onFailure(t);
+                        }
+                    }
+                });
             }
         });
 
