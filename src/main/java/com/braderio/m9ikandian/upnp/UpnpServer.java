@@ -167,7 +167,7 @@ public class UpnpServer extends HttpServer {
     }
 
     public void restart() {
-        stop();
+        stopServer();
         startServer(53254);
     }
 

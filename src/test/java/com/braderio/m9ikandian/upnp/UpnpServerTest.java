@@ -1,11 +1,13 @@
 package com.braderio.m9ikandian.upnp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -44,6 +46,22 @@ public class UpnpServerTest {
         } finally {
             server.stop();
             file.delete();
+        }
+    }
+
+    @Test
+    public void aRestartedServerListensAgain() throws Exception {
+        InputStream console = System.in;
+        System.setIn(new ByteArrayInputStream(new byte[0])); // a phone has no console
+        UpnpServer server = UpnpServer.startServer(53254);
+        try {
+            server.restart();
+            assertTrue(UpnpServer.startServer(53254).isRunning());
+            // no file is cast yet, so the server answers 404
+            assertEquals(404, ((HttpURLConnection) new URL("http://127.0.0.1:53254/").openConnection()).getResponseCode());
+        } finally {
+            UpnpServer.startServer(53254).stopServer();
+            System.setIn(console);
         }
     }
 }
