@@ -85,7 +85,7 @@ public class DialogMiCode extends DialogFragment {
                         public void run() {
                             codeInput.setEnabled(true);
                             codeInput.setText("");
-                            dismiss();
+                            dismissAllowingStateLoss();
                         }
                     }, 1000);
                 }
