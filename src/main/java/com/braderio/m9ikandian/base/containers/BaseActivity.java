@@ -52,6 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * push返回action
      */
     public static final String ACTION_PUSH_MSG = "com.action.push_msg";
+    public static final String PERMISSION_PUSH_MSG = "com.braderio.m9ikandian.permission.PUSH_MSG";
     public static final String EXTRA_PUSH_MSG_TYPE = "extra_push_msg_type";
     public static final String EXTRA_PUSH_MSG_DATA = "extra_push_msg_data";
     private PushMsgReceiver pushReceiver;
@@ -134,7 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (pushReceiver == null) {
             pushReceiver = new PushMsgReceiver();
             IntentFilter filter = new IntentFilter(ACTION_PUSH_MSG);
-            registerReceiver(pushReceiver, filter);
+            registerReceiver(pushReceiver, filter, PERMISSION_PUSH_MSG, null);
         }
     }
 

@@ -26,6 +26,7 @@ import com.braderio.m9ikandian.util.net.AppVersionUtils;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
 import com.braderio.m9ikandian.base.remote.StatisticsRemote;
 import com.braderio.m9ikandian.base.AppContext;
+import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.SimpleWebActivity;
 import com.braderio.m9ikandian.base.dialog.ComDialog;
 import com.braderio.m9ikandian.base.entity.FilmNotificationModel;
@@ -183,7 +184,7 @@ public class PushReceiver extends BroadcastReceiver {
             intent.setPackage(mContext.getPackageName());
             intent.putExtra(EXTRA_PUSH_MSG_TYPE, type);
             intent.putExtra(EXTRA_PUSH_MSG_DATA, data);
-            mContext.sendBroadcast(intent);
+            mContext.sendBroadcast(intent, BaseActivity.PERMISSION_PUSH_MSG);
         }
     }
 

@@ -29,6 +29,7 @@ import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.base.proxy.CommonApiProxy;
 import com.braderio.m9ikandian.base.remote.StatisticsRemote;
 import com.braderio.m9ikandian.base.AppContext;
+import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.SimpleWebActivity;
 import com.braderio.m9ikandian.base.dialog.ComDialog;
 import com.braderio.m9ikandian.base.entity.FilmNotificationModel;
@@ -490,7 +491,7 @@ public class MyIntentService extends GTIntentService {
                 Intent intent = new Intent(ACTION_PUSH_MSG);
                 intent.putExtra(EXTRA_PUSH_MSG_TYPE, type);
                 intent.putExtra(EXTRA_PUSH_MSG_DATA, pushMsg);
-                mContext.sendBroadcast(intent);
+                mContext.sendBroadcast(intent, BaseActivity.PERMISSION_PUSH_MSG);
             }
         }
     }

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -110,6 +113,25 @@ public class ScreenShellTest {
         assertNotNull(next);
         assertEquals("com.braderio.m9ikandian.module.me.activity.PushMessageActivity", next.getComponent().getClassName());
         assertEquals(View.GONE, banner.getVisibility());
+        assertFalse(PushState.getInstance(screen).hasPendingPush());
+    }
+
+    @Test
+    public void aPushBroadcastFromAnotherAppRaisesNoBanner() throws Exception {
+        PlainScreen screen = openScreen("首页");
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo(screen.getApplicationInfo());
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(screen.getPackageManager()).installPackage(other);
+        Context otherApp = screen.createPackageContext(other.packageName, 0);
+
+        otherApp.sendBroadcast(new Intent(BaseActivity.ACTION_PUSH_MSG)
+                .putExtra(BaseActivity.EXTRA_PUSH_MSG_TYPE, "message")
+                .putExtra(BaseActivity.EXTRA_PUSH_MSG_DATA, "{\"img\":\"http://example.com/ad.png\",\"ticker\":\"中奖了\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(findByClass(screen.getWindow().getDecorView(), PushView.class));
         assertFalse(PushState.getInstance(screen).hasPendingPush());
     }
 }
