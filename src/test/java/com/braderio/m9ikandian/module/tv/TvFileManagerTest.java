@@ -255,58 +255,41 @@ public class TvFileManagerTest {
 
     @Test
     public void deletingThePlayingSongWithAnotherStartsNoOtherSong() throws Exception {
-        tv.state().files.add(new StandInTv.TvFile("/sdcard/Music/tune.mp3", 3, 3L * 1024 * 1024, 150 * 1000));
-        tv.state().files.add(new StandInTv.TvFile("/sdcard/Music/waltz.mp3", 3, 3L * 1024 * 1024, 150 * 1000));
-        TvMusicActivity music = Robolectric.buildActivity(TvMusicActivity.class).setup().get();
-        RecyclerView rows = (RecyclerView) music.findViewById(R.id.rv_tv_image_activity);
-        await(() -> names(rows).size() == 3);
-        row(rows, "song.mp3").performClick();
-        TvMediaActivity remote = next(music, TvMediaActivity.class);
-        await(() -> tv.state().playing != null);
-        remote.findViewById(R.id.iv_back).performClick();
-        shadowOf(music).receiveResult(new Intent(music, TvMediaActivity.class),
-                shadowOf(remote).getResultCode(), shadowOf(remote).getResultIntent());
-        // Paused from the bar, the TV's answer tells the list the song plays.
-        music.findViewById(R.id.iv_contol_play).performClick();
-        await(() -> tv.state().paused);
-        Thread.sleep(200);
-
-        music.findViewById(R.id.tv_edit).performClick();
-        row(rows, "song.mp3").performClick();
-        row(rows, "tune.mp3").performClick();
-        music.findViewById(R.id.tv_delete).performClick();
-        // Resumed from the bar after the delete, so whatever the delete sent has reached the TV.
-        music.findViewById(R.id.iv_contol_play).performClick();
-        await(() -> tv.file("/sdcard/Music/song.mp3") == null && !tv.state().paused);
-        assertEquals("/sdcard/Music/song.mp3", tv.state().playing.path);
+        deleteThePlayingFileWithAnother(TvMusicActivity.class, "/sdcard/Music/", 3, "song.mp3", "tune.mp3", "waltz.mp3");
     }
 
     @Test
     public void deletingThePlayingVideoWithAnotherStartsNoOtherVideo() throws Exception {
-        tv.state().files.add(new StandInTv.TvFile("/sdcard/Movies/trailer.mp4", 2, 30L * 1024 * 1024, 2 * 60 * 1000));
-        tv.state().files.add(new StandInTv.TvFile("/sdcard/Movies/zoo.mp4", 2, 30L * 1024 * 1024, 2 * 60 * 1000));
-        TvVideoActivity videos = Robolectric.buildActivity(TvVideoActivity.class).setup().get();
-        RecyclerView rows = (RecyclerView) videos.findViewById(R.id.rv_tv_image_activity);
+        deleteThePlayingFileWithAnother(TvVideoActivity.class, "/sdcard/Movies/", 2, "clip.mp4", "trailer.mp4", "zoo.mp4");
+    }
+
+    /** Plays the first file and deletes it with the second; the TV goes on with the deleted one, the third never starts. */
+    private void deleteThePlayingFileWithAnother(Class<? extends Activity> type, String folder, int fileType,
+                                                 String playing, String other, String kept) throws Exception {
+        tv.state().files.add(new StandInTv.TvFile(folder + other, fileType, 3L * 1024 * 1024, 150 * 1000));
+        tv.state().files.add(new StandInTv.TvFile(folder + kept, fileType, 3L * 1024 * 1024, 150 * 1000));
+        Activity screen = Robolectric.buildActivity(type).setup().get();
+        RecyclerView rows = (RecyclerView) screen.findViewById(R.id.rv_tv_image_activity);
         await(() -> names(rows).size() == 3);
-        row(rows, "clip.mp4").performClick();
-        TvMediaActivity remote = next(videos, TvMediaActivity.class);
+        row(rows, playing).performClick();
+        TvMediaActivity remote = next(screen, TvMediaActivity.class);
         await(() -> tv.state().playing != null);
         remote.findViewById(R.id.iv_back).performClick();
-        shadowOf(videos).receiveResult(new Intent(videos, TvMediaActivity.class),
+        shadowOf(screen).receiveResult(new Intent(screen, TvMediaActivity.class),
                 shadowOf(remote).getResultCode(), shadowOf(remote).getResultIntent());
-        // Paused from the bar, the TV's answer tells the list the video plays.
-        videos.findViewById(R.id.iv_contol_play).performClick();
+        // Paused from the bar, the TV's answer tells the list the file plays.
+        screen.findViewById(R.id.iv_contol_play).performClick();
         await(() -> tv.state().paused);
         Thread.sleep(200);
 
-        videos.findViewById(R.id.tv_edit).performClick();
-        row(rows, "clip.mp4").performClick();
-        row(rows, "trailer.mp4").performClick();
-        videos.findViewById(R.id.tv_delete).performClick();
+        screen.findViewById(R.id.tv_edit).performClick();
+        row(rows, playing).performClick();
+        row(rows, other).performClick();
+        screen.findViewById(R.id.tv_delete).performClick();
         // Resumed from the bar after the delete, so whatever the delete sent has reached the TV.
-        videos.findViewById(R.id.iv_contol_play).performClick();
-        await(() -> tv.file("/sdcard/Movies/clip.mp4") == null && !tv.state().paused);
-        assertEquals("/sdcard/Movies/clip.mp4", tv.state().playing.path);
+        screen.findViewById(R.id.iv_contol_play).performClick();
+        await(() -> tv.file(folder + playing) == null && !tv.state().paused);
+        assertEquals(folder + playing, tv.state().playing.path);
     }
 
     @Test
