@@ -22,6 +22,7 @@ import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.ClientConfig;
 import com.braderio.m9ikandian.component.Phone;
 import com.braderio.m9ikandian.model.connect.ConnectTestApp;
+import com.braderio.m9ikandian.module.controller.activity.NewControlActivity;
 import com.braderio.m9ikandian.module.tv.activity.DepthManagementActivity;
 import com.braderio.m9ikandian.module.tv.activity.DepthNetSpeedTestActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvCleanCacheActivity;
@@ -482,7 +483,8 @@ public class TvCleanTest {
         opened.add(controller);
         final DepthManagementActivity screen = controller.get();
 
-        // The backend names the helper app; it goes to the TV as 23, which installs it and reports (15, 11).
+        // The backend names the helper app; it goes to the TV as 23, which installs it and reports
+        // (15, 11, 11); the last report turns the phone into the remote.
         screen.findViewById(R.id.tv_deep_start_management).performClick();
         await(new Callable<Boolean>() {
             @Override
@@ -490,12 +492,9 @@ public class TvCleanTest {
                 return tv.state().app("standin.tv.helper") != null && tv.state().received.contains(23);
             }
         });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ProgressBar) screen.findViewById(R.id.tv_deep_start_progress)).getProgress() == 100;
-            }
-        });
+        Intent remote = Phone.awaitNextStarted(5000);
+        assertEquals(NewControlActivity.class.getName(), remote.getComponent().getClassName());
+        assertEquals(100, ((ProgressBar) screen.findViewById(R.id.tv_deep_start_progress)).getProgress());
         assertEquals(screen.getString(R.string.text_tv_dept_start), text(screen, R.id.tv_deep_start_management));
     }
 
