@@ -50,6 +50,16 @@ public abstract class BaseDialog extends DialogFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // A kept dialog's old window would otherwise report its close after a turn of the phone
+        // and remove the dialog.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
     public <T extends View> T findView(@IdRes int id) {
         return (T) rootView.findViewById(id);
     }

@@ -93,6 +93,8 @@ public class ComDialog extends BaseDialog implements View.OnClickListener {
         private final ComDialog dialog = new ComDialog();
 
         public Builder(Context context) {
+            // Kept across a turn of the phone, so the texts and the listener stay.
+            dialog.setRetainInstance(true);
         }
 
         public Builder setTitle(String title) {

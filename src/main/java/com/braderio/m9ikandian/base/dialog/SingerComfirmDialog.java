@@ -64,6 +64,8 @@ public class SingerComfirmDialog extends BaseDialog implements View.OnClickListe
         private final SingerComfirmDialog dialog = new SingerComfirmDialog();
 
         public Builder(Context context) {
+            // Kept across a turn of the phone, so the texts and the listener stay.
+            dialog.setRetainInstance(true);
         }
 
         public Builder setTitle(String title) {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +66,32 @@ public class ComDialogTest {
             assertEquals(button == R.id.tv_negative_com_dialog ? "negative" : "positive", calls.get(0));
             assertFalse(dialog.isAdded());
         }
+    }
+
+    @Test
+    public void aTurnedPhoneKeepsTheDialogsTextAndListener() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final List<String> calls = new ArrayList<>();
+        ComDialog dialog = new ComDialog.Builder(controller.get()).setMessage("确定要待机吗？").setPositiveText("待机").build();
+        dialog.setButtonListener(new ComDialog.ButtonListener() {
+            @Override
+            public void onNegativeClick() {
+            }
+
+            @Override
+            public void onPositiveClick() {
+                calls.add("positive");
+            }
+        });
+        shown(controller.get(), dialog);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment again = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        View view = again.getView();
+        assertEquals("确定要待机吗？", ((TextView) view.findViewById(R.id.tv_message_com_dialog)).getText().toString());
+        view.findViewById(R.id.tv_positive_com_dialog).performClick();
+        assertEquals(1, calls.size());
     }
 
     @Test
