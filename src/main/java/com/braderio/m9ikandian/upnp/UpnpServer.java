@@ -94,7 +94,7 @@ public class UpnpServer extends HttpServer {
 
             if (randomRang.startsWith("-")) {// bytes=-N：从文件末尾往前计算起点
                 endTime = fileLength - 1;
-                startTime = fileLength - 1 - Long.parseLong(randomRang.substring("-".length()));
+                startTime = fileLength - Long.parseLong(randomRang.substring("-".length()));
 
             } else { // randomRang  9584640-
                 String temp[] = randomRang.split("-");

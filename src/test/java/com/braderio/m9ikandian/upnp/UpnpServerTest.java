@@ -50,6 +50,32 @@ public class UpnpServerTest {
     }
 
     @Test
+    public void servesTheLastBytesOfTheCastFileForASuffixRange() throws Exception {
+        File file = File.createTempFile("cast", ".mp4");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("0123456789".getBytes("UTF-8"));
+        out.close();
+        UpnpServer server = new UpnpServer(53254);
+        try {
+            server.setPath(file.getAbsolutePath());
+            HttpURLConnection get = (HttpURLConnection) new URL("http://127.0.0.1:53254/cast.mp4").openConnection();
+            get.setRequestProperty("Range", "bytes=-3");
+            assertEquals(206, get.getResponseCode());
+            assertEquals("bytes 7-9/10", get.getHeaderField("Content-Range"));
+            byte[] body = new byte[16];
+            int n = 0;
+            int read;
+            while ((read = get.getInputStream().read(body, n, body.length - n)) > 0) {
+                n += read;
+            }
+            assertEquals("789", new String(body, 0, n, "UTF-8"));
+        } finally {
+            server.stop();
+            file.delete();
+        }
+    }
+
+    @Test
     public void aRestartedServerListensAgain() throws Exception {
         InputStream console = System.in;
         System.setIn(new ByteArrayInputStream(new byte[0])); // a phone has no console
