@@ -76,6 +76,16 @@ public class UpnpServerTest {
     }
 
     @Test
+    public void aRequestWithAMalformedEscapeIsAnsweredAsBad() throws Exception {
+        UpnpServer server = new UpnpServer(53254);
+        try {
+            assertEquals(400, ((HttpURLConnection) new URL("http://127.0.0.1:53254/a%zz").openConnection()).getResponseCode());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aRestartedServerListensAgain() throws Exception {
         InputStream console = System.in;
         System.setIn(new ByteArrayInputStream(new byte[0])); // a phone has no console
