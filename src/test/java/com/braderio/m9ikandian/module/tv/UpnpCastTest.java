@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import com.braderio.m9ikandian.module.tv.activity.TvToolsActivity;
 import com.braderio.m9ikandian.module.tv.activity.UpFileActivity;
 import com.braderio.m9ikandian.module.tv.activity.UpnpActivity;
 import com.braderio.m9ikandian.module.tv.activity.UpnpImageActivity;
+import com.braderio.m9ikandian.module.tv.activity.UpnpImageListActivity;
 import com.braderio.m9ikandian.module.tv.activity.UpnpMusicActivity;
 import com.braderio.m9ikandian.module.tv.activity.UpnpShowImagesActivity;
 import com.braderio.m9ikandian.module.tv.activity.UpnpShowMusicActivity;
@@ -305,6 +307,39 @@ public class UpnpCastTest {
                 return first.equals(tv.state().castUrl);
             }
         });
+    }
+
+    /**
+     * A list brought back from the viewer's list screen plays on the TV from its first picture;
+     * the viewer, opened at the third, shows the first as well.
+     */
+    @Test
+    public void aListBroughtBackFromTheListScreenIsShownFromItsFirstPictureAsOnTheTv() throws Exception {
+        picture("one.jpg", 1000);
+        picture("two.jpg", 1100);
+        picture("three.jpg", 1200);
+        TvLink.connect(tv);
+        UpnpActivity tabs = open(new Intent(Phone.app(), UpnpActivity.class), UpnpActivity.class);
+        row(list(tabs, UpnpPictureFragment.class, R.id.rcv_upup_video), 0).performClick();
+        UpnpImageActivity grid = open(next(UpnpImageActivity.class), UpnpImageActivity.class);
+        row((RecyclerView) grid.findViewById(R.id.rv_upnp_images_videos), 2)
+                .findViewById(R.id.iv_item_recycler_images_videos).performClick();
+        UpnpShowImagesActivity shown = open(next(UpnpShowImagesActivity.class), UpnpShowImagesActivity.class);
+        ActivityController<?> viewer = opened.get(opened.size() - 1);
+        assertEquals("3", text(shown.getWindow().getDecorView(), R.id.tv_current_position));
+
+        shown.findViewById(R.id.iv_upnp_to_list).performClick();
+        Intent toList = next(UpnpImageListActivity.class);
+        UpnpImageListActivity listScreen = open(toList, UpnpImageListActivity.class);
+        viewer.pause().stop();
+        listScreen.onBackPressed();
+        // As on the phone, the result reaches the stopped viewer before it starts again.
+        shadowOf(shown).receiveResult(toList, shadowOf(listScreen).getResultCode(), shadowOf(listScreen).getResultIntent());
+        viewer.restart().resume();
+
+        assertEquals(0, UpnpPlayer.getInstance().currentIndex);
+        assertEquals(0, ((ViewPager) shown.findViewById(R.id.vp_showing_images)).getCurrentItem());
+        assertEquals("1", text(shown.getWindow().getDecorView(), R.id.tv_current_position));
     }
 
     /** Without a TV the picture opens on the phone only, ready to start casting; nothing is sent. */

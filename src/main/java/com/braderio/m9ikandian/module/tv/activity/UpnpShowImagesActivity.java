@@ -198,6 +198,9 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
             pagerAdapter.notifyDataSetChanged();
             thumbAdapter.setData(imageList);
             thumbAdapter.notifyDataSetChanged();
+            // Moves the pager (and, through onPageSelected, the thumbnails) to currentPosition,
+            // where onActivityResult set the player.
+            viewPager.setCurrentItem(currentPosition);
         }
         // The UPnP service is checked only while casting to the TV.
         if (!isNativePlay) UpnpHelper.ensureUpnpRunning(this);
@@ -455,9 +458,10 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
             // needRefresh is set.
             imageList = data.getParcelableArrayListExtra("list");
             needRefresh = true;
-            // A null or empty list leaves the player untouched; otherwise playback restarts from
-            // index 0 of the new list.
+            // A null or empty list leaves the player untouched; otherwise playback, and the screen
+            // with it, restarts from index 0 of the new list.
             if (imageList != null && imageList.size() > 0) {
+                currentPosition = 0;
                 UpnpPlayer.getInstance().setPlaylist(imageList, 0);
                 UpnpPlayer.getInstance().interruptWait();
             }
