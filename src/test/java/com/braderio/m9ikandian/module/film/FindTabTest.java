@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.module.film;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,20 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braderio.kangjiakandian.R;
 import com.braderio.m9ikandian.base.PlaybackPrefs;
+import com.braderio.m9ikandian.base.entity.HotArticleInfo;
 import com.braderio.m9ikandian.base.network.BackendTestApp;
 import com.braderio.m9ikandian.base.observer.ObjectNotifier;
 import com.braderio.m9ikandian.component.activity.MainActivity;
 import com.braderio.m9ikandian.module.me.MeScreens;
+import com.braderio.m9ikandian.module.film.discovery.adapter.HotArticleAdapter;
 import com.braderio.m9ikandian.module.film.discovery.fragment.FindFragment;
 import com.braderio.m9ikandian.module.film.discovery.fragment.ShortTidbitsFragment;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 import standin.backend.StandInBackend;
 
@@ -93,6 +100,23 @@ public class FindTabTest {
         list.getChildAt(0).findViewById(R.id.rl_item_frame).performClick();
         MeScreens.await(() -> ((TextView) list.getChildAt(0).findViewById(R.id.tv_art_title)).getCurrentTextColor() != 0xFF333333);
         assertEquals(0xFF9E9E9E, ((TextView) list.getChildAt(0).findViewById(R.id.tv_art_title)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aRecycledArticleRowShowsNoIconTitleOrAuthorTheNextArticleLacks() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_find_tab_main_ac).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_hot_article);
+        MeScreens.await(() -> list.getChildCount() > 0
+                && ((ImageView) list.getChildAt(0).findViewById(R.id.iv_art_icon)).getDrawable() instanceof GlideDrawable);
+        View row = list.getChildAt(0);
+
+        HotArticleInfo plain = new HotArticleInfo("a2", "", "", "", "", Collections.<String>emptyList(), "", 0, "", 0, false, "");
+        new HotArticleAdapter(main, Collections.singletonList(plain), null).onBindViewHolder(list.getChildViewHolder(row), 0);
+        assertNull(((ImageView) row.findViewById(R.id.iv_art_icon)).getDrawable());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_art_title)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_art_author)).getText().toString());
     }
 
     @Test

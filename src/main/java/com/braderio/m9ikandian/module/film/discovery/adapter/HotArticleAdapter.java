@@ -73,10 +73,12 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     singleImageHolder.titleView.setTextColor(context.getResources().getColor(FilmResources.Color2.discovery_hot_article_list_title_read_color));
                 }
 
+                singleImageHolder.titleView.setText("");
                 if (!TextUtils.isEmpty(info.getHeadline())) {
                     singleImageHolder.titleView.setText(info.getHeadline());
                 }
 
+                singleImageHolder.authorView.setText("");
                 if (!TextUtils.isEmpty(info.getAuthor())) {
                     singleImageHolder.authorView.setText(info.getAuthor());
                 }
@@ -86,7 +88,8 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 singleImageHolder.readCountView.setText(info.getDummyVisits() + "");
 
                 // Only an imgNumber of exactly 1 loads the icon. A value of 0 shows no image even
-                // when URLs are present.
+                // when URLs are present; the previous article's icon is cleared first.
+                Glide.clear(singleImageHolder.iconImage);
                 if (info.getImgNumber() == 1) {
                     List<String> imgUrlList = info.getImgUrlList();
                     if (imgUrlList != null && imgUrlList.size() > 0) {
@@ -121,10 +124,12 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     multiImageHolder.titleView.setTextColor(context.getResources().getColor(FilmResources.Color2.discovery_hot_article_list_title_read_color));
                 }
+                multiImageHolder.titleView.setText("");
                 if (!TextUtils.isEmpty(info.getHeadline())) {
                     multiImageHolder.titleView.setText(info.getHeadline());
                 }
 
+                multiImageHolder.authorView.setText("");
                 if (!TextUtils.isEmpty(info.getAuthor())) {
                     multiImageHolder.authorView.setText(info.getAuthor());
                 }
