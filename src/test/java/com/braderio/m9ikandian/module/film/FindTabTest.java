@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import standin.backend.StandInBackend;
@@ -117,6 +118,24 @@ public class FindTabTest {
         assertNull(((ImageView) row.findViewById(R.id.iv_art_icon)).getDrawable());
         assertEquals("", ((TextView) row.findViewById(R.id.tv_art_title)).getText().toString());
         assertEquals("", ((TextView) row.findViewById(R.id.tv_art_author)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledThreeImageArticleRowShowsNoThirdImageForATwoImageArticle() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_find_tab_main_ac).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_hot_article);
+        String image = StandInBackend.start().baseUrl() + "/jitvui/images/a1.png";
+        list.setAdapter(new HotArticleAdapter(main, Collections.singletonList(new HotArticleInfo("a3", "三图", "", "", "看点",
+                Arrays.asList(image, image, image), "", 0, "", 3, false, "")), null));
+        MeScreens.await(() -> list.getChildCount() > 0
+                && ((ImageView) list.getChildAt(0).findViewById(R.id.iv_art_image_right)).getDrawable() instanceof GlideDrawable);
+        View row = list.getChildAt(0);
+
+        new HotArticleAdapter(main, Collections.singletonList(new HotArticleInfo("a4", "两图", "", "", "看点",
+                Arrays.asList(image, image), "", 0, "", 2, false, "")), null).onBindViewHolder(list.getChildViewHolder(row), 0);
+        assertNull(((ImageView) row.findViewById(R.id.iv_art_image_right)).getDrawable());
     }
 
     @Test

@@ -138,8 +138,12 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // imgNumber decides how many slots get filled: 1 fills left, 2 fills left and
                 // middle, and 3 or more fills all three. Each branch needs at least that many
-                // URLs. For example, imgNumber 3 with only 2 URLs loads no image at all.
+                // URLs. For example, imgNumber 3 with only 2 URLs loads no image at all. All three
+                // are cleared first, so unfilled slots keep no image of the previous article.
                 int imgNumber = info.getImgNumber();
+                Glide.clear(multiImageHolder.imageLeft);
+                Glide.clear(multiImageHolder.imageMiddle);
+                Glide.clear(multiImageHolder.imageRight);
 
                 List<String> imgUrlList = info.getImgUrlList();
                 if (imgUrlList != null && imgUrlList.size() > 0) {
