@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -149,6 +151,16 @@ public class FindTabTest {
         ObjectNotifier.getInstance().notifyObservers(5);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, highlights.playerState);
+    }
+
+    @Test
+    public void closedVideoListsNoLongerWatchThePhonesTurns() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.rb_find_tab_main_ac).performClick();
+        SensorManager sensors = (SensorManager) screen.get().getSystemService(Context.SENSOR_SERVICE);
+        MeScreens.await(() -> !shadowOf(sensors).getListeners().isEmpty());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     /** The fragment of that type shown under the manager, at any depth. */

@@ -337,6 +337,7 @@ public class ShortTidbitsFragment extends BaseFragment implements ObjectObserver
         super.onDestroy();
         fm.jiecao.jcvideoplayer_lib.g.ahw();
         ObjectNotifier.getInstance().removeObserver(this);
+        if (netStateMonitor != null) netStateMonitor.stop();
     }
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {

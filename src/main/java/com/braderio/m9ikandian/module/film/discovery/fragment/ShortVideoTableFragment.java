@@ -388,6 +388,9 @@ public class ShortVideoTableFragment extends BaseFragment
         super.onDestroy();
         fm.jiecao.jcvideoplayer_lib.g.ahw();
         ObjectNotifier.getInstance().removeObserver(this);
+        if (networkMonitor != null) {
+            networkMonitor.stop();
+        }
     }
 
 	@Override
