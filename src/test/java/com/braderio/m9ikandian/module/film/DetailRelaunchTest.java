@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.network.BackendTestApp;
 import com.braderio.m9ikandian.base.web.WebConstants;
 import com.braderio.m9ikandian.module.film.component.activity.MovieDetailActivity;
@@ -20,9 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 /**
  * A film or sports detail screen on top, opened again offline with a title seen before, shows
- * that title's page.
+ * that title's page. Opened with no page link, it closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BackendTestApp.class)
@@ -36,6 +39,17 @@ public class DetailRelaunchTest {
     @Test
     public void theSportsDetailOnTopLoadsTheNewTitle() throws Exception {
         relaunchLoadsTheNewTitle(SportDetailActivity.class, WebConstants.sportsLiveUrl);
+    }
+
+    @Test
+    public void aDetailOpenedWithoutALinkClosesForASignedInUser() {
+        AppUtils.setToken(RuntimeEnvironment.getApplication(), "token-7");
+        for (Class<? extends Activity> screen : Arrays.asList(MovieDetailActivity.class, SportDetailActivity.class)) {
+            ActivityController<? extends Activity> detail = Robolectric.buildActivity(screen,
+                    new Intent(RuntimeEnvironment.getApplication(), screen)).create();
+            assertTrue(detail.get().isFinishing());
+            detail.destroy();
+        }
     }
 
     private static void relaunchLoadsTheNewTitle(Class<? extends Activity> screen, String page) throws Exception {

@@ -183,6 +183,9 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         // Order matters here. parseIntent sets mBaseUrl and resourceId, which initViews reads for
         // contains and loadUrl. startLoading needs the webComponent found in initViews.
         parseIntent(getIntent());
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         startLoading();
     }
@@ -602,7 +605,9 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
-        floatingWindowHelper.detach();
+        if (floatingWindowHelper != null) {
+            floatingWindowHelper.detach();
+        }
 
         if (loginReceiver != null) {
             unregisterReceiver(loginReceiver);
@@ -674,6 +679,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 
         if (mBaseUrl == null) {
             finish();
+            return;
         }
         String token = AppUtils.getToken(AppContext.getInstance());
         if (!TextUtils.isEmpty(token)) {

@@ -164,6 +164,9 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
     public void initPage(@Nullable Bundle savedInstanceState) {
         startTime = System.currentTimeMillis();
         loadIntentUrl(getIntent());
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         initPage();
     }
@@ -534,6 +537,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
         mBaseUrl = UrlUtils.addCommonParams(getIntent().getStringExtra("extra_navigate_url"), true);
         if (mBaseUrl == null) {
             finish();
+            return;
         }
         /**
          * 除去链接中的认证信息
