@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.braderio.m9ikandian.base.entity.WholeNetSearchModel;
 import com.braderio.m9ikandian.base.network.BackendTestApp;
 import com.braderio.m9ikandian.model.connect.event.ConnectEventManager;
+import com.braderio.m9ikandian.module.film.component.activity.LocalWebPlayActivity;
 import com.braderio.m9ikandian.module.film.component.activity.SearchDetailActivity;
 import com.braderio.m9ikandian.module.me.MeScreens;
 import com.google.gson.Gson;
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 
 /**
- * The whole-net search's site page, opened from a search result.
+ * The whole-net search's site page, opened from a search result, and the local play page a film
+ * page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BackendTestApp.class)
@@ -39,6 +41,20 @@ public class SearchDetailTest {
                 .putExtra("extra_index", 0).putExtra("extra_req_url", "http://127.0.0.1/site/1/index.html")
                 .putExtra("extra_type", false);
         ActivityController<SearchDetailActivity> site = Robolectric.buildActivity(SearchDetailActivity.class, intent).setup();
+        WebView page = MeScreens.webView(site.get().getWindow().getDecorView());
+        MeScreens.follow(page, "jitvappclass://giveVideoUrl//http://127.0.0.1/site/1/clip.mp4");
+        site.pause().stop().destroy();
+        int toasts = ShadowToast.shownToastCount();
+
+        ConnectEventManager.getInstance().notifyObservers(ConnectEventManager.EVENT_TYPE_1);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aClosedLocalPlayPageCastsNothingWhenATvConnects() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalWebPlayActivity.class)
+                .putExtra("extra_navigate_url", "http://127.0.0.1/site/1/index.html");
+        ActivityController<LocalWebPlayActivity> site = Robolectric.buildActivity(LocalWebPlayActivity.class, intent).setup();
         WebView page = MeScreens.webView(site.get().getWindow().getDecorView());
         MeScreens.follow(page, "jitvappclass://giveVideoUrl//http://127.0.0.1/site/1/clip.mp4");
         site.pause().stop().destroy();

@@ -206,6 +206,7 @@ public class LocalWebPlayActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        ConnectEventManager.getInstance().removeObserver(this);
         if (castPopup != null) {
             castPopup.release();
         }
