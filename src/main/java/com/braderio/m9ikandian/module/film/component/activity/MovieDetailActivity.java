@@ -426,7 +426,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                     if (installPlayDialog == null || !installPlayDialog.getName().equals(name)) {
                         installPlayDialog = InstallPlayDialog.newInstance(string, "安装后即可跳转播放。","取消","确定");
                         // getSelectedImageUrl walks playSources, which is set only by the
-                        // "sendResources" action.
+                        // "sendResources" action; before that the dialog gets no image.
                         installPlayDialog.setImgUrl(getSelectedImageUrl());
                         installPlayDialog.setSelPlayResp(resppp);
                         installPlayDialog.setName(name);
@@ -481,10 +481,10 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     }
     /**
      * Returns the large image of the first source whose appId equals selectedAppId, or null if
-     * none matches. playSources must already be set.
+     * none matches or playSources is not set yet.
      */
     private String getSelectedImageUrl(){
-        for (int i=0;i<playSources.size();i++){
+        for (int i=0;playSources != null && i<playSources.size();i++){
             if (playSources.get(i).getAppId() == selectedAppId){
                 return playSources.get(i).getImgbig();
             }

@@ -380,7 +380,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
 
 
     private String getAppImgUrl() {
-        for (int i = 0; i < playSources.size(); i++) {
+        for (int i = 0; playSources != null && i < playSources.size(); i++) {
             if (playSources.get(i).getAppId() == appId) {
                 return playSources.get(i).getImgbig();
             }
