@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.braderio.m9ikandian.base.AppUtils;
 import com.braderio.m9ikandian.base.network.BackendTestApp;
@@ -21,11 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Base64;
 
 /**
  * A film or sports detail screen on top, opened again offline with a title seen before, shows
- * that title's page. Opened with no page link, it closes.
+ * that title's page. Opened with no page link, it closes; it closes on back also when its page
+ * gave no collection state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BackendTestApp.class)
@@ -49,6 +53,20 @@ public class DetailRelaunchTest {
                     new Intent(RuntimeEnvironment.getApplication(), screen)).create();
             assertTrue(detail.get().isFinishing());
             detail.destroy();
+        }
+    }
+
+    @Test
+    public void aDetailWhosePageGaveNoCollectionStateClosesOnBack() throws Exception {
+        MeScreens.network(true);
+        String info = Base64.getEncoder().encodeToString(URLEncoder.encode("{\"name\":\"山间小路\"}", "UTF-8").getBytes());
+        for (Class<? extends Activity> screen : Arrays.asList(MovieDetailActivity.class, SportDetailActivity.class)) {
+            Activity detail = MeScreens.open(new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("extra_navigate_url", "http://127.0.0.1/page/film/detail.html?videoId=5&id=1"));
+            WebView page = MeScreens.webView(detail.getWindow().getDecorView());
+            MeScreens.follow(page, "jitvappclass://videoInfo//" + info);
+            MeScreens.follow(page, "jitvappclass://navGoBack//");
+            assertTrue(detail.isFinishing());
         }
     }
 

@@ -579,7 +579,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void finish() {
-        if (movieInfo != null && !movieInfo.getCollection().equals(collectionState)) {
+        if (movieInfo != null && !TextUtils.equals(movieInfo.getCollection(), collectionState)) {
             movieInfo.setCollection(collectionState);
             Intent intent = new Intent();
             intent.putExtra(extraMovieInfo, movieInfo);

@@ -472,7 +472,7 @@ public class SportDetailActivity extends BaseActivity implements PopupWindow.OnD
 
     @Override
     public void finish() {
-        if (movieInfo != null && !movieInfo.getCollection().equals(collection)) {
+        if (movieInfo != null && !TextUtils.equals(movieInfo.getCollection(), collection)) {
             movieInfo.setCollection(collection);
             Intent intent = new Intent();
             intent.putExtra(EXTRA_MOVIE_INFO, movieInfo);
