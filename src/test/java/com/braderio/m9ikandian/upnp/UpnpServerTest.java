@@ -30,49 +30,29 @@ public class UpnpServerTest {
         UpnpServer server = new UpnpServer(53254);
         try {
             server.setPath(file.getAbsolutePath());
-            HttpURLConnection get = (HttpURLConnection) new URL("http://127.0.0.1:53254/cast.mp4").openConnection();
-            get.setRequestProperty("Range", "bytes=2-5");
-            assertEquals(206, get.getResponseCode());
-            assertEquals("bytes 2-5/10", get.getHeaderField("Content-Range"));
-            assertEquals("video/mp4", get.getContentType());
-            InputStream in = get.getInputStream();
-            byte[] body = new byte[16];
-            int n = 0;
-            int read;
-            while ((read = in.read(body, n, body.length - n)) > 0) {
-                n += read;
-            }
-            assertEquals("2345", new String(body, 0, n, "UTF-8"));
+            assertRange("bytes=2-5", "bytes 2-5/10", "2345");
+            // A suffix range asks for the last N bytes.
+            assertRange("bytes=-3", "bytes 7-9/10", "789");
         } finally {
             server.stop();
             file.delete();
         }
     }
 
-    @Test
-    public void servesTheLastBytesOfTheCastFileForASuffixRange() throws Exception {
-        File file = File.createTempFile("cast", ".mp4");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("0123456789".getBytes("UTF-8"));
-        out.close();
-        UpnpServer server = new UpnpServer(53254);
-        try {
-            server.setPath(file.getAbsolutePath());
-            HttpURLConnection get = (HttpURLConnection) new URL("http://127.0.0.1:53254/cast.mp4").openConnection();
-            get.setRequestProperty("Range", "bytes=-3");
-            assertEquals(206, get.getResponseCode());
-            assertEquals("bytes 7-9/10", get.getHeaderField("Content-Range"));
-            byte[] body = new byte[16];
-            int n = 0;
-            int read;
-            while ((read = get.getInputStream().read(body, n, body.length - n)) > 0) {
-                n += read;
-            }
-            assertEquals("789", new String(body, 0, n, "UTF-8"));
-        } finally {
-            server.stop();
-            file.delete();
+    private static void assertRange(String range, String contentRange, String expected) throws Exception {
+        HttpURLConnection get = (HttpURLConnection) new URL("http://127.0.0.1:53254/cast.mp4").openConnection();
+        get.setRequestProperty("Range", range);
+        assertEquals(206, get.getResponseCode());
+        assertEquals(contentRange, get.getHeaderField("Content-Range"));
+        assertEquals("video/mp4", get.getContentType());
+        InputStream in = get.getInputStream();
+        byte[] body = new byte[16];
+        int n = 0;
+        int read;
+        while ((read = in.read(body, n, body.length - n)) > 0) {
+            n += read;
         }
+        assertEquals(expected, new String(body, 0, n, "UTF-8"));
     }
 
     @Test

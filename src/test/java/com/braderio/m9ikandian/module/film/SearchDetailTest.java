@@ -40,21 +40,19 @@ public class SearchDetailTest {
                 .putExtra("extra_name", "山间小路").putExtra("extra_list", (Serializable) sites.getList())
                 .putExtra("extra_index", 0).putExtra("extra_req_url", "http://127.0.0.1/site/1/index.html")
                 .putExtra("extra_type", false);
-        ActivityController<SearchDetailActivity> site = Robolectric.buildActivity(SearchDetailActivity.class, intent).setup();
-        WebView page = MeScreens.webView(site.get().getWindow().getDecorView());
-        MeScreens.follow(page, "jitvappclass://giveVideoUrl//http://127.0.0.1/site/1/clip.mp4");
-        site.pause().stop().destroy();
-        int toasts = ShadowToast.shownToastCount();
-
-        ConnectEventManager.getInstance().notifyObservers(ConnectEventManager.EVENT_TYPE_1);
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertClosedPageCastsNothing(Robolectric.buildActivity(SearchDetailActivity.class, intent));
     }
 
     @Test
     public void aClosedLocalPlayPageCastsNothingWhenATvConnects() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalWebPlayActivity.class)
                 .putExtra("extra_navigate_url", "http://127.0.0.1/site/1/index.html");
-        ActivityController<LocalWebPlayActivity> site = Robolectric.buildActivity(LocalWebPlayActivity.class, intent).setup();
+        assertClosedPageCastsNothing(Robolectric.buildActivity(LocalWebPlayActivity.class, intent));
+    }
+
+    /** The page is given a clip, then closed; a TV connecting afterwards gets no cast. */
+    private static void assertClosedPageCastsNothing(ActivityController<?> site) {
+        site.setup();
         WebView page = MeScreens.webView(site.get().getWindow().getDecorView());
         MeScreens.follow(page, "jitvappclass://giveVideoUrl//http://127.0.0.1/site/1/clip.mp4");
         site.pause().stop().destroy();
