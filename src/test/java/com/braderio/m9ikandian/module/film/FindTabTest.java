@@ -90,12 +90,17 @@ public class FindTabTest {
         MeScreens.await(() -> shown(find, R.id.rv_hot_article) > 0 && shown(find, R.id.rv_video_list) > 0);
     }
 
+    /** Opens the find tab and gives its hot-article list. */
+    private static RecyclerView hotArticles(MainActivity main) {
+        main.findViewById(R.id.rb_find_tab_main_ac).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RecyclerView) main.findViewById(R.id.rv_hot_article);
+    }
+
     @Test
     public void aTappedArticleTitleTurnsToTheReadColour() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_find_tab_main_ac).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_hot_article);
+        RecyclerView list = hotArticles(main);
         MeScreens.await(() -> list.getChildCount() > 0);
         TextView title = (TextView) list.getChildAt(0).findViewById(R.id.tv_art_title);
         assertEquals(0xFF333333, title.getCurrentTextColor());
@@ -108,9 +113,7 @@ public class FindTabTest {
     @Test
     public void aRecycledArticleRowShowsNoIconTitleOrAuthorTheNextArticleLacks() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_find_tab_main_ac).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_hot_article);
+        RecyclerView list = hotArticles(main);
         MeScreens.await(() -> list.getChildCount() > 0
                 && ((ImageView) list.getChildAt(0).findViewById(R.id.iv_art_icon)).getDrawable() instanceof GlideDrawable);
         View row = list.getChildAt(0);
@@ -125,9 +128,7 @@ public class FindTabTest {
     @Test
     public void aRecycledThreeImageArticleRowShowsNoThirdImageForATwoImageArticle() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_find_tab_main_ac).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_hot_article);
+        RecyclerView list = hotArticles(main);
         String image = StandInBackend.start().baseUrl() + "/jitvui/images/a1.png";
         list.setAdapter(new HotArticleAdapter(main, Collections.singletonList(new HotArticleInfo("a3", "三图", "", "", "看点",
                 Arrays.asList(image, image, image), "", 0, "", 3, false, "")), null));
